@@ -1,0 +1,217 @@
+package com.valtevo.me.j2me_client;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+import unnamed.Callback;
+import unnamed.Constants;
+import unnamed.Controller;
+import unnamed.DeckCanvas;
+import unnamed.DeckChannelScreen;
+import unnamed.Descriptor;
+import unnamed.EventDetailScreen;
+import unnamed.Item;
+import unnamed.J2mePhoneInfo;
+import unnamed.PushPluginController;
+import unnamed.ResourceManager;
+import unnamed.Screen;
+import unnamed.ServiceFactory;
+import unnamed.ServiceGroups;
+import unnamed.ServiceListener;
+import unnamed.StatusListener;
+import unnamed.StatusReport;
+import unnamed.Vector3;
+
+/**
+ * App entry class.
+ */
+public class ValtevoMidlet extends MIDlet implements Callback, StatusListener, ServiceListener {
+
+    public final static String VERSION = "1.0.9";
+
+    public static DeckCanvas display;
+    public static ValtevoMidlet midObj;
+    public boolean activated = true;
+    public static DeckChannelScreen currentDeckScreen;
+    public static boolean isMoving = false;
+    public static int screenWidth = 240;
+    public static int screenHeight = 320;
+    public static int headerHeight = 36;
+    public static int footerHeight = 22;
+
+    public final static boolean DEBUG = false;
+
+    boolean gotUserName = false;
+
+    /**
+     * midObj is set before DeckCanvas.getInstance(this), which stores the same midlet. Screen size
+     * then comes from a real DeckChannelScreen and replaces the 240x320 defaults.
+     */
+    public ValtevoMidlet() {
+        midObj = this;
+        display = DeckCanvas.getInstance(this);
+        ResourceManager.getInstance();
+        currentDeckScreen = new DeckChannelScreen("", null, null, Constants.defaultStyle);
+        screenWidth = currentDeckScreen.getWidth();
+        screenHeight = currentDeckScreen.getHeight();
+    }
+
+    /**
+     * Draws the header image, then the sync icon at x=168 and the positioning icon at x=192. Both
+     * icons are centred on headerHeight / 2, which is 18 by default.
+     */
+    public static void drawHeader(Graphics g) {
+        Controller control = PushPluginController.getInstance();
+        StatusReport status = control.getPluginState();
+        g.drawImage(ResourceManager.getInstance().getImage("/header_portrait.png"), 0, 0, Graphics.LEFT | Graphics.TOP);
+
+        Image img = null;
+        // Not busy shows "connecting". Busy and ready shows "synching". Busy and not ready shows
+        // "synched".
+        if (status.isBusy() == false) {
+            img = ResourceManager.getInstance().getImage("/status_connecting.png");
+        } else {
+            if (status.isReady()) {
+                img = ResourceManager.getInstance().getImage("/status_synching.png");
+            } else {
+                img = ResourceManager.getInstance().getImage("/status_synched.png");
+            }
+        }
+        g.drawImage(img, 168, headerHeight / 2, Graphics.LEFT | Graphics.VCENTER);
+
+        img = ResourceManager.getInstance().getImage("/status_not_positioned.png");
+        if (status.isActive()) {
+            img = ResourceManager.getInstance().getImage("/status_positioned.png");
+        }
+        g.drawImage(img, 192, headerHeight / 2, Graphics.LEFT | Graphics.VCENTER);
+    }
+
+    /**
+     * Listener and observer registration comes before handleEvent, so this object is already
+     * attached when it runs. The service group is attached only after that.
+     */
+    protected void startApp()
+    {
+        Controller control = PushPluginController.getInstance();
+
+        control.setBusy(false);
+        control.addListener(this);
+        control.attachNode(this, null);
+        control.addObserver(this);
+
+        // The coordinate passed to handleEvent is always null here.
+        Vector3 user_coordinate = null;
+
+        control.handleEvent(new ServiceFactory(new J2mePhoneInfo()),
+                user_coordinate, new Object[0], ResourceManager.getInstance());
+
+        control.attachNode(ServiceGroups.getGroup(), null);
+        display.setCurrentScreen(currentDeckScreen);
+    }
+
+    /**
+     * Busy is set here on pause and cleared again in startApp.
+     */
+    protected void pauseApp() {
+        Controller control = PushPluginController.getInstance();
+        control.setBusy(true);
+    }
+
+    protected void destroyApp(boolean unconditional) {
+        Controller controller = PushPluginController.getInstance();
+        controller.addGroup(ServiceGroups.getGroup());
+        controller.addGroup(this);
+        controller.removeObserver(this);
+        controller.removeListener(this);
+        controller.reset();
+    }
+
+    /**
+     * The branch runs only when activated equals state.isFailed() on entry. Afterwards activated
+     * always equals isFailed(), so the channel changes happen once per transition. A status code
+     * of 0 clears the status text.
+     */
+    public void receiveStatusUpdate(StatusReport state) {
+        if ((activated == false && state.isFailed()) || (activated && !state.isFailed())) {
+            activated = state.isFailed();
+            if (activated) {
+                currentDeckScreen.removeChannel(currentDeckScreen.channelNode);
+                EventDetailScreen.getInstance().setEventSet(EventDetailScreen.getInstance().tackButton);
+            } else {
+                currentDeckScreen.hideChannel(currentDeckScreen.channelNode);
+                EventDetailScreen.getInstance().clearEventSet(EventDetailScreen.getInstance().tackButton);
+            }
+        }
+        if (currentDeckScreen != null) {
+            if (state.getStatusCode() == 0) {
+                currentDeckScreen.setStatusText(null);
+            } else {
+                currentDeckScreen.setStatusText(state.getStatusText());
+            }
+        }
+
+        Screen screen = (Screen) display.getCurrentScreen();
+        if (screen != null) {
+            screen.refresh();
+        }
+    }
+
+    public void handleNewService(Descriptor service) {
+        // Exact, case-sensitive label match; getLabel() must not return null.
+        if (service.getLabel().equals("Valtevo Buzz")) {
+            PushPluginController.getInstance().setNodeFlag(service, (byte) 4, true);
+        }
+
+        // Walks the screen chain through next. The parent test uses the head screen's
+        // parentService, so either every screen in the chain gets the service or none does.
+        DeckChannelScreen cStyleScreen = currentDeckScreen;
+        while (cStyleScreen != null) {
+            if ((service.getParent() == null && currentDeckScreen.parentService == null)
+                    || (service.getParent() != null && service.getParent().equals(currentDeckScreen.parentService))) {
+                cStyleScreen.addChannel(service);
+            }
+            cStyleScreen = cStyleScreen.next;
+        }
+
+    }
+
+    /**
+     * Service changes and all event callbacks only refresh the head screen.
+     */
+    public void handleServiceChanged(Descriptor service) {
+        currentDeckScreen.refresh();
+    }
+
+    /**
+     * Same chain walk and head-screen parent test as handleNewService.
+     */
+    public void handleServiceDeleted(Descriptor descriptor) {
+        DeckChannelScreen cStyleScreen = currentDeckScreen;
+
+        while (cStyleScreen != null) {
+            if ((descriptor.getParent() == null && currentDeckScreen.parentService == null)
+                    || (descriptor.getParent() != null && descriptor.getParent().equals(currentDeckScreen.parentService))) {
+                cStyleScreen.removeChannel(descriptor);
+            }
+            cStyleScreen = cStyleScreen.next;
+        }
+
+    }
+
+    public void handleNewEvent(Item e, Descriptor service) {
+        currentDeckScreen.refresh();
+    }
+
+    public void handleEventChanged(Item e, Descriptor service) {
+        currentDeckScreen.refresh();
+    }
+
+    public void handleBulkEventChange(Descriptor service, Item[] added, Item[] removed) {
+        currentDeckScreen.refresh();
+    }
+
+    public void handleEventRemoved(Item e, Descriptor service) {
+        currentDeckScreen.refresh();
+    }
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+/**
+ * Base for entries, where subclasses supply getKind. New entries start with no label and zero
+ * flags.
+ */
+public abstract class AbstractEntry implements Observable
+{
+	private UserEvent data;
+	private String label;
+	private byte flags;
+	
+	public abstract byte getKind();
+	
+	public AbstractEntry(){
+		this.label=null;
+		this. flags=0;
+	}
+	
+	public byte getFlags() {
+		return this.flags;
+	}
+	public void setFlags(byte flags) {
+		this.flags = flags;
+	}
+
+	public void setData(UserEvent data) {
+		this.data = data;
+	}
+
+	public String getLabel() {
+		return this.label;
+	}
+
+	public void setLabel(String label) {
+		this.label = label;
+	}
+
+	public boolean equals(Object object){
+		// Every entry counts as equal to any object
+		return true;
+	}
+	
+}

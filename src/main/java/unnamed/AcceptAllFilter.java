@@ -1,0 +1,20 @@
+package unnamed;
+
+class AcceptAllFilter implements FixFilter {
+	private final ServiceFactory factory;
+
+	AcceptAllFilter(ServiceFactory factory) {
+		this.factory = factory;
+	}
+
+	/**
+	 * Every fix passes, and all get the same default priority.
+	 */
+	public boolean accepts(LocationFix obj) {
+		return true;
+	}
+
+	public byte getPriority(LocationFix obj) {
+		return (byte) AppConstants.DEFAULT_SHORT;
+	}
+}

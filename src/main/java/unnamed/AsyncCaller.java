@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Runnable that saves the controller's services, so the save can run on another thread.
+ */
+class AsyncCaller implements Runnable {
+
+    private final PushPluginController psc;
+
+    AsyncCaller(PushPluginController psc) {
+        this.psc = psc;
+    }
+
+    public void run() {
+        PushPluginController.saveServicesOf(this.psc);
+    }
+}

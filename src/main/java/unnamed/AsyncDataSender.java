@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Wraps one sendData call as a task and holds the payload until it runs.
+ */
+class AsyncDataSender implements Runnable {
+
+    private byte data[];
+    private final PositioningEngine sender;
+    
+    public AsyncDataSender(PositioningEngine sender, byte data[]) {
+        this.sender = sender;
+        this.data = data;
+    }
+    
+    public void run() {
+        PositioningEngine.sendData(sender, data);
+    }
+
+}

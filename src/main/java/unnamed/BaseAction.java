@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * An action exposes a type code and must be able to produce its own copy.
+ */
+public abstract class BaseAction implements Callback {
+
+    public abstract byte getType();
+
+    public abstract BaseAction copy();
+}

@@ -1,0 +1,266 @@
+package unnamed;
+
+import com.valtevo.me.j2me_client.ValtevoMidlet;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Chat view for one conversation item: a message list pane above a text input pane. The list is
+ * rebuilt whenever that item changes.
+ */
+public class ChatScreen extends MultiPaneScreen implements ParentScreen, EventObserver {
+
+    private ChildContainer messageList;
+    private ChildContainer inputForm;
+    private InputField textField;
+    private Item conversation;
+    public int screenHeight = 480;
+    public int screenWidth = 320;
+    boolean sendingActive = false;
+    private int pendingCount = 0;
+    private int tick = 0;
+    private int messageCount = 0;
+    /**
+     * Choosing this command shows the event detail screen; see onCommand.
+     */
+    LabeledCommand sendCommand = new LabeledCommand(StringTable.getInstance().describeShort((short) 51), 2, 1);
+    /**
+     * Set the first time the placeholder is cleared, so the clearing in handleKeyPressed runs only
+     * once.
+     */
+    private boolean typingPromptRemoved = false;
+
+    public ChatScreen(String title, Item conversation, AttributeSet as) {
+        super(title, as);
+        this.conversation = conversation;
+
+        addMenuCommand(sendCommand);  //adds the send command to the menu
+        setCommandHandler(this); //this screen handles its own commands
+
+        //the conversation body
+        messageList = new ChildContainer(true, Constants.CONTENT_PANE);
+        setContentPane(messageList);
+
+        //the form holding the text input field
+        inputForm = new ChildContainer(true, Constants.INPUT_PANE);
+        // handleKeyPressed checks for this placeholder text, so change both together.
+        textField = new InputField(null, "-start typing-", 100, 0, Constants.INPUT_FIELD);
+        inputForm.add((Widget) textField);
+        textField.setSize(25, 220);
+        textField.setStyle(InputField.STYLE_EDITABLE);
+        textField.setStyle(InputField.STYLE_WRAPPED);
+        addPane(32, inputForm); //add 'inputForm' with the textField
+
+        populateMessageScreen();
+
+        // Registers for change events on the descriptor found by the conversation's timestamp.
+        // handleEventChanged rebuilds the list from those events.
+        Descriptor event = PushPluginController.getInstance().findNode(conversation.getTimestamp());
+        PushPluginController.getInstance().attachNode(this, event);
+
+    }
+
+    public void paint2(Graphics g) {
+        super.paint2(g);
+        ValtevoMidlet.drawHeader(g);
+    }
+
+    public void sendMessage() {
+        try {
+            System.out.println("textField.getText()" + textField.getText());
+            // Empty input is not sent.
+            if (textField.getText().length() <= 0) return;
+
+            System.out.println("sending msg-->" + textField.getText().toString());
+            // Sending means setting the conversation's item name to the typed text. The field is
+            // then cleared.
+            PushPluginController.getInstance().setItemName(conversation, textField.getText().toString());
+            textField.setText("");
+        } catch (Exception e) {
+            System.out.println("Error while sending" + e);
+        }
+    }
+
+    /**
+     * Rebuilds the list from the conversation's tags. With no tags it shows a single placeholder
+     * line; otherwise it adds one line per tag and scrolls to the last. Exceptions are printed and
+     * swallowed.
+     */
+    public void populateMessageScreen() {
+        try {
+
+            Vector messages = new Vector();
+
+            messages = conversation.getTags();
+            messageList.removeAll();
+
+            if (messages.size() <= 0) {
+                TextComponent te = new TextComponent(null, "");
+                te.setText(StringTable.getInstance().describeShort((short) 21));
+                messageList.add(te);
+                messageList.scrollTo(6, te);
+                System.out.println("cMain.size()" + messageList.getChildCount());
+            } else {
+                System.out.println("messages.size()" + messages.size());
+                for (int i = 0; i < messages.size(); i++) {
+                    String txt;
+                    String suffix;
+
+                    Labeled2 l = (Labeled2) messages.elementAt(i);
+                    txt = l.getName();
+                    System.out.println("txt-(" + i + ")-> " + txt);
+
+                    // Every type except 0 gets a prefix string before its text.
+                    if (l.getType() != 0) {
+                        suffix = StringTable.getInstance().describeShort((short) 25);
+                        txt = suffix + ": " + txt;
+                    }
+
+                    switch (l.getType()) {
+                        // Type 0 lines are prefixed with the conversation body instead.
+                        case 0:
+                            TextComponent te3 = new TextComponent(null, "");
+                            te3.setText(conversation.getBody() + ": " + txt);
+                            messageList.add(te3);
+                            break;
+
+                        case 1:
+                            TextComponent te2 = new TextComponent(null, "");
+                            te2.setText(txt);
+                            messageList.add(te2);
+                            break;
+
+                        case 2:
+                            suffix = StringTable.getInstance().describeShort((short) 23);
+                            txt = "" + txt + suffix;
+                            TextComponent te1 = new TextComponent(null, "");
+                            te1.setText(txt);
+                            messageList.add(te1);
+                            break;
+
+                        // Types 3, 4 and 5 share one suffix.
+                        case 3:
+                        case 4:
+                        case 5:
+                            suffix = StringTable.getInstance().describeShort((short) 24);
+                            txt = "" + txt + suffix;
+                            TextComponent te2a = new TextComponent(null, "");
+                            te2a.setText(txt);
+                            messageList.add(te2a);
+                            break;
+
+                        default:
+                            TextComponent te2b = new TextComponent(null, "");
+                            te2b.setText(txt);
+                            messageList.add(te2b);
+                            break;
+                    }
+
+                    // messageCount is not reset here, so it keeps counting across rebuilds.
+                    messageCount = messageCount + 1;
+                }
+                messageList.scrollTo(6, messageList.getChild(messageList.getChildCount() - 1));
+            }
+
+        } catch (Exception e) {
+            System.out.println("Error while populateMessageScreen" + e);
+        }
+    }
+
+    /**
+     * With no current target, the key is handled as (-2, 6) instead of the real key. Otherwise it
+     * goes to the child pane.
+     */
+    public boolean handleKeyPressed(int i, int action) {
+        boolean HandlingMode = false;
+
+        if (getCurrentTarget() == null) {
+            //def handle event
+            HandlingMode = super.handleKeyPressed(-2, 6);
+        } else {
+            //give to child pane
+            HandlingMode = super.handleKeyPressed(i, action);
+        }
+
+        System.out.println("left is " + i + "action is" + action);
+        try {
+            String tmp = textField.getText();
+            // The first key press while the placeholder shows clears both the field and the
+            // message list. It then feeds an extra (-3, 2) key, whose result becomes the return
+            // value.
+            if (!typingPromptRemoved) {
+                if (tmp.startsWith("-start typing-")) {
+                    textField.setText("");
+                    messageList.removeAll();
+                    typingPromptRemoved = true;
+
+                    HandlingMode = super.handleKeyPressed(-3, 2);
+                }
+            }
+        } catch (Exception e) {
+        }
+
+
+        // Key -5 sends the text. While sendingActive is set, -5 instead sets the item's enabled
+        // state to the inverse of its starred flag and clears the flag. Keys -6 and -7 return to
+        // the event detail screen, and -8 clears sendingActive.
+        switch (i) {
+            case -5:
+                if (sendingActive) {
+                    PushPluginController.getInstance().setItemEnabled(conversation, !conversation.isStarred());
+                    sendingActive = false;
+                } else {
+                    sendMessage();
+                }
+                break;
+
+            case -6:
+                ValtevoMidlet.display.showScreen((SizeListener) EventDetailScreen.getInstance());          //backward command
+                break;
+
+            case -7:
+                ValtevoMidlet.display.showScreen((SizeListener) EventDetailScreen.getInstance());          //backward command
+                break;
+
+            case -8:
+                if (sendingActive) {
+                    sendingActive = false;
+                }
+                break;
+
+            default:
+                //do nothing
+                break;
+        }
+
+        return HandlingMode;
+    }
+
+    public void handleEventChanged(Item event, Descriptor connPlugIns) {
+        // Only changes to this conversation item trigger a rebuild.
+        if (event != conversation) return;
+        System.out.println("i am in event");
+        // Locking keeps concurrent change events from rebuilding the list at the same time.
+        synchronized (this) {
+            populateMessageScreen();
+        }
+    }
+
+    public void handleNewEvent(Item event2, Descriptor connPlugIns) {
+    }
+
+    public void handleEventRemoved(Item event2, Descriptor connPlugIns) {
+    }
+
+    public void handleBulkEventChange(Descriptor connPlugIns, Item[] newItems, Item[] removedItems) {
+    }
+
+    public void onCommand(LabeledCommand c, SizeListener l) {
+        if (c == sendCommand) {
+            ValtevoMidlet.display.showScreen((SizeListener) EventDetailScreen.getInstance());
+        }
+
+    }
+}

@@ -1,0 +1,85 @@
+package unnamed;
+
+import java.util.Random;
+
+public class ConnectionManager implements DataListener
+{
+    private TaskQueue scheduler;
+    private PushPluginController deckSession;
+    private Result settings;
+    private Sample config;
+    private static ConnectionManager instance;
+
+    /**
+     * Only the first instance constructed becomes the shared one. Later constructions do not
+     * replace it.
+     */
+    public ConnectionManager()
+    {
+        this.scheduler = new TaskQueue();
+        this.settings = new Result();
+        this.settings.setSuccessful(false);
+        this.settings.setPending(false);
+        this.settings.setData((byte)50, new byte[0]);
+
+        if (instance == null)
+        {
+            instance = this;
+        }
+    }
+
+    /**
+     * Yields a value from 0 up to, but not including, config.getTotal(). The generator is seeded
+     * with the current time.
+     */
+    public int randomDelay()
+    {
+        return (int)((new Random(System.currentTimeMillis())).nextFloat() * this.config.getTotal());
+    }
+
+    /**
+     * After this, getInstance builds a fresh manager.
+     */
+    public void shutdown()
+    {
+        this.scheduler.stop();
+        instance = null;
+    }
+
+    public static ConnectionManager getInstance()
+    {
+        if (instance == null)
+        {
+            instance = new ConnectionManager();
+        }
+
+        return instance;
+    }
+
+    public void setProfile(LocationFix profile)
+    {
+        this.deckSession.onLocationUpdate(profile);
+    }
+
+    public void scheduleConnect(UserEvent event, String label, String detail, Listener listener)
+    {
+        this.scheduler.enqueue(new RandomDelayTask(this, listener));
+
+        if (this.config.isVisible())
+        {
+            // The event must be a NearbyItem or the cast fails. The task is enqueued as repeating
+            // with 3500 as its interval.
+            this.scheduler.enqueueRepeating(new AutoAnswerTask(this, event, ((NearbyItem)event).getTimestamp()), 3500);
+        }
+    }
+
+    static PushPluginController deckSessionOf(ConnectionManager manager)
+    {
+        return manager.deckSession;
+    }
+
+    static Sample configOf(ConnectionManager manager)
+    {
+        return manager.config;
+    }
+}

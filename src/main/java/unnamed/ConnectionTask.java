@@ -1,0 +1,19 @@
+package unnamed;
+
+final class ConnectionTask implements Runnable
+{
+  private final AnalyticsClient owner;
+
+  private ConnectionTask(AnalyticsClient owner)
+  {
+    this.owner = owner;
+  }
+
+  /**
+   * Saves the owner's analytics queue each time this runs.
+   */
+  public void run()
+  {
+    AnalyticsClient.saveAnalyticsQueue(this.owner);
+  }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+class ControllerRunner implements Runnable {
+    private final PushPluginController controller;
+
+    ControllerRunner(PushPluginController ctrl) {
+        controller = ctrl;
+    }
+
+    /**
+     * Sets state 4 and notifies listeners, only when the controller has not yet received services.
+     */
+    public void run() {
+        if (!PushPluginController.hasServicesReceived(controller)) {
+            PushPluginController.getStatusOf(controller).setState((byte)4);
+            controller.notifyStatusListeners();
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ExtendedCallback extends Observable {
+	// purposely empty
+}

@@ -1,0 +1,50 @@
+package unnamed;
+
+public class FeedRequest extends AbstractStep {
+    private final ChannelCallback callback;
+    private final Descriptor position;
+    private final Feed feed;
+
+    public FeedRequest(Feed feed, Descriptor position, ChannelCallback callback) {
+        this.feed = feed;
+        this.position = position;
+            
+        setName(StringTable.getInstance().describeByte((byte)25) + "?" + "feedId" + "=" + feed.getId());
+        // Just constructing the request marks the feed with status 2.
+        feed.setStatus((byte)2);
+        this.callback = callback;
+    }
+
+    public void perform(Connection connection, Response response) throws ProtocolException {
+        // On failure the feed goes back to status 0 even when no callback is set.
+        boolean success = response.getBoolean("resp-succ");
+        if (!success) 
+            this.feed.updateStatus((byte)0);
+
+        if (!success && this.callback != null) {            
+            this.callback.onError(response.getString("resp-err"));
+        }
+    }
+
+    public String describe() {
+        String[] session = ((PushPluginController)PushPluginController.getInstance()).obtainSession();
+        // Returns null unless the session has exactly two entries, nonce first and session id
+        // second, with a non-empty nonce.
+        if (session != null && session.length == 2 && !"".equals(session[0])) {
+            String q = getName();
+            q = q + "&" + "traxUsername" + "=" + ((PushPluginController)PushPluginController.getInstance()).getUserName();
+
+            // The p parameter is sent only when a position is given.
+            if (this.position != null) {
+                q = q + "&" + "p" + "=" + this.position.getSize();
+            }
+
+            q = q + "&" + "hashedNonce" + "=" + session[0];
+            q = q + "&" + "sessionId" + "=" + session[1];
+
+            return q;
+        } else {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,100 @@
+package unnamed;
+
+/**
+ * Sends type-4 traffic addressed to this node alone to the local store and everything else to the
+ * next sender. Local requests stay pending until acknowledged or superseded.
+ */
+public class FilteringSender
+    implements Sender {
+  private ServiceProvider2 store;
+  private Sender next;
+  private Labeled config;
+  private PendingSet pending = new PendingSet();
+
+  public FilteringSender(final Sender next, final ServiceProvider2 store, final Labeled config) {
+    this.store = store;
+    this.next = next;
+    this.config = config;
+  }
+
+  public void send(final IdentifiedHandle request) {
+    byte type = request.getType();
+    // The key pairs the handle id with the request id. The same ids must be used to clear it
+    // later.
+    StringArrayKey pendingKey = new StringArrayKey(new String[] {request.getHandleId(), request.getId()});
+
+    if (type == 4 && isAddressedToThisNodeRequest( (NamedJob) request)) {
+      // requests to this node are kept pending and passed to the store
+      pending.add(pendingKey);
+      this.store.send(request);
+    }
+    else {
+      // any other request clears a matching pending entry and goes to the next sender
+      removePending(request.getHandleId(), request.getId());
+      next.send(request);
+    }
+  }
+
+  /**
+   * Acknowledges to the store only when the pair was pending, so a store acknowledgement happens
+   * at most once per pending entry.
+   */
+  private boolean removePending(final String pendingHandleId,
+                                  final String pendingRequestId) {
+    StringArrayKey k = new StringArrayKey(new String[] {pendingHandleId, pendingRequestId});
+
+    if (pending.contains(k)) {
+      pending.remove(k);
+      store.acknowledge(pendingHandleId, pendingRequestId);
+      return true;
+    }
+    else {
+      return false;
+    }
+  }
+
+  public void acknowledge(final String handleId, final String requestId) {
+    // An acknowledgement goes either to the store or to the next sender, never to both.
+    if (!removePending(handleId, requestId)) {
+      next.acknowledge(handleId, requestId);
+    }
+  }
+
+  public Service2 getService(final String handleId, final Describable query) {
+    if (query.getType() == 4 &&
+        isAddressedToThisNode( (ListPacket) query)) {
+      return this.store.getService(handleId, query);
+    }
+    else {
+      return next.getService(handleId, query);
+    }
+  }
+
+  private boolean isThisNode(String nodeId) {
+    // The label must be non-null, and a null node id never matches.
+    return config.getLabel().equals(nodeId);
+  }
+
+  private boolean isAddressedToThisNode(final ListPacket query) {
+    String[] nodeIds = query.getStrings();
+    // A query listing several node ids goes to the next sender even if this node is among them.
+    return (nodeIds.length == 1 && isThisNode(nodeIds[0]));
+  }
+
+  private boolean isAddressedToThisNodeRequest(final NamedJob request) {
+    return isThisNode(request.hasIds());
+  }
+
+  public boolean handle(final String handleId, final Describable query, final ResultCallback callback) {
+    if (query.getType() == 4 &&
+        isAddressedToThisNode( (ListPacket) query)) {
+      Service2 result = this.store.getService(handleId, query);
+      // Answered synchronously with code 0 before returning true.
+      callback.onResult(query, result, (byte) 0);
+      return true;
+    }
+    else {
+      return next.handle(handleId, query, callback);
+    }
+  }
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Stores images as PNG bytes and reads them back with Image.createImage.
+ */
+public class ImageSerializer implements Serializer {
+   private Image cachedImage;
+
+   public Object newInstance() {
+      // Every caller gets the same shared 1x1 image.
+      if(this.cachedImage == null) {
+         this.cachedImage = Image.createImage(1, 1);
+      }
+
+      return this.cachedImage;
+   }
+
+   public Object deserialize(byte[] bytes) {
+      return Image.createImage(bytes, 0, bytes.length);
+   }
+
+   public byte[] serialize(Object tmp) {
+      byte[] data = null;
+      Image ref = (Image)tmp;
+
+      try {
+         data = PngEncoder.encode(ref.getWidth(), ref.getHeight(), PngEncoder.pixelData(ref), PngEncoder.colorData(ref), PngEncoder.maskData(ref), PngEncoder.alphaData(ref));
+      } catch (IOException e) {
+         Log.log(6, "exception while creating PNG", e);
+      }
+
+      return data;
+   }
+
+   public boolean accepts(byte b) {
+      return true;
+   }
+}

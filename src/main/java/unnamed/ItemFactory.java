@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Builds observable values from strings and map images for items.
+ */
+public interface ItemFactory
+{
+  ObservableValue createValue(String value);
+  MapImage createImage(Item item, int labelName, int allowedLength, PacketListener label);
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * A single accessor for an object's label text.
+ */
+public interface Labeled
+{
+    String getLabel();
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Something with a name and a one-byte type code.
+ */
+public interface Labeled2 {
+
+	String getName();
+
+	byte getType();
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Implementations receive one TreeNode message per call.
+ */
+public interface MessageHandler
+{
+	public void handle(TreeNode message);
+}

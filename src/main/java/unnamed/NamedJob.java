@@ -1,0 +1,26 @@
+package unnamed;
+
+public abstract class NamedJob extends IdentifiedHandle implements StringHolder {
+
+    private String name;
+    private String label = null;
+
+    public NamedJob(String handleId, String jobId, String summary) {
+        super(handleId, jobId);
+        this.name = summary;
+    }
+
+    protected NamedJob() {
+    }
+
+    /**
+     * Returns the name given to the constructor or setName, possibly null.
+     */
+    public String hasIds() {
+        return name;
+    }
+
+    public void setName(String summary) {
+        this.name = summary;
+    }
+}

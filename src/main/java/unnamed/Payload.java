@@ -1,0 +1,44 @@
+package unnamed;
+
+import java.io.IOException;
+
+public abstract class Payload implements Persistable {
+
+	private ChannelItem[] entries;
+
+	private int count;
+
+	/*
+	 * (non-Javadoc)
+	 *
+	 * @see unnamed.Persistable#readFrom(unnamed.StreamCodec2)
+	 */
+	public void readFrom(StreamCodec2 o) throws IOException {
+		o.readOd(this);
+	}
+
+	/*
+	 * (non-Javadoc)
+	 *
+	 * @see unnamed.Persistable#writeTo(unnamed.StreamCodec2)
+	 */
+	public void writeTo(StreamCodec2 o) throws IOException {
+		o.writeOd(this);
+	}
+
+	public ChannelItem[] getEntries() {
+		return entries;
+	}
+
+	public void setEntries(ChannelItem[] entries) {
+		this.entries = entries;
+	}
+
+	public int getCount() {
+		return count;
+	}
+
+	public void setCount(int count) {
+		this.count = count;
+	}
+}

@@ -1,0 +1,66 @@
+package unnamed;
+
+import java.io.IOException;
+
+public class PeriodicJob implements TypedJob {
+
+    /**
+     * Cooldown delegate.
+     */
+    private Cooldown delegate;
+
+    public byte getType() {
+        return 1;
+    }
+
+    public String toString() {
+        StringBuffer b = new StringBuffer();
+        b.append("PeriodicJob (type=");
+        b.append(getType());
+        b.append(')');
+        b.append(", millis=");
+        b.append(delegate.getIntervalMillis());
+
+        return b.toString();
+    }
+
+    /*
+     * (non-Javadoc)
+     *
+     * @see unnamed.Persistable#writeTo(unnamed.StreamCodec2)
+     */
+    public void writeTo(StreamCodec2 o) throws IOException {
+        o.writeJob(this);
+        o.writeZeroShort();
+    }
+
+    /*
+     * (non-Javadoc)
+     *
+     * @see unnamed.Persistable#readFrom(unnamed.StreamCodec2)
+     */
+    public void readFrom(StreamCodec2 o) throws IOException {
+        o.readJob(this);
+        o.skipShortList();
+    }
+
+    public Cooldown getDelegate() {
+        return delegate;
+    }
+
+    public void setDelegate(Cooldown delegate) {
+        this.delegate = delegate;
+    }
+
+    public LocationFix process(LocationFix fix) {
+        return delegate.tryAcquire(fix);
+    }
+
+    public int calculate(CoordinateSystem position, Vector3 info) {
+        return delegate.priority(position, info);
+    }
+
+    public long getMillis() {
+        return delegate.remainingMillis();
+    }
+}

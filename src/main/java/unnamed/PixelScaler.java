@@ -1,0 +1,35 @@
+package unnamed;
+
+/**
+ * Static helpers that resample a packed pixel array by nearest-neighbour lookup.
+ */
+public final class PixelScaler {
+
+    private PixelScaler() {}
+
+    public static final int[] scale(int[] p, int w, int h, int nw, int nh) {
+        int[] q = new int[w * h];
+        scaleInto(p, w, h, nw, nh, q);
+        return q;
+    }
+
+    public static final void scaleInto(int[] p, int w, int h, int nw, int nh, int[] q) {
+        int i = 0, line = 0, size = p.length, qLength = q.length;
+        // Ratios are kept in hundredths, so 200 px down to 100 px gives 200. A zero nw or nh
+        // throws ArithmeticException.
+        final int
+        vertFactor = h * 100 / nh,
+        horizFactor = w * 100 / nw;
+        
+        for (int x = 0; x < qLength; x++) {
+            i = (i+1) % w;
+            if (i == 0) line++;
+            int j = nw * (line * 100 / vertFactor) + i * 100 / horizFactor;
+            // Clamp so the computed index never reads past either end of the source.
+            if (j >= size) j = size - 1;
+            if (j < 0) j = 0;
+            q[x] = p[j];
+        }
+    }
+
+}

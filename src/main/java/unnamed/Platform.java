@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds no members, so implementations supply only what TaskExecutor declares.
+ */
+public interface Platform extends TaskExecutor {
+}

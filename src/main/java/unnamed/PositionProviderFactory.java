@@ -1,0 +1,37 @@
+package unnamed;
+
+public class PositionProviderFactory implements EntryFactory
+{
+    /**
+     * Type 3 returns the given provider unchanged. Type 4 and every other type get a random
+     * waypoint provider built from the settings; only types other than 3 and 4 are logged as
+     * unrecognized.
+     */
+    public LocationProvider2 create(byte type, LocationProvider2 provider, SimulationSettings settings, Session session, String id)
+    {
+        boolean unrecognized = true;
+        switch(type)
+        {
+            case 3:
+            {
+                return provider;
+            }
+            case 4:
+            {
+                unrecognized = false;
+                break;
+            }
+        }
+
+        RandomPointFactory provider2 = new RandomPointFactory(
+            settings.getMinLatitude(), settings.getMinLongitude(),
+            settings.getMaxLatitude(), settings.getMaxLongitude(),
+            settings.getMinSpeed(), settings.getMaxSpeed(), settings.getMinPause(), settings.getMaxPause()
+        );
+        if (unrecognized && Logger.isEnabled(6))
+        {
+            Logger.log(6,"[com.valtevo.trax.client.TraXClient.PositionProviderFactoryFactory] unrecognized type of position source: "+ type +". Will anyway initialize RandomWaypointSimulator, which is probably not what you wanted.");
+        }
+        return provider2;
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * A data listener that can also be told to refresh itself.
+ */
+public interface Refreshable extends DataListener {
+
+    public void refresh();
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * Factory of those connections used for standardized endpoints.
+ */
+public interface ResourceFactory
+{
+   /**
+    * Get a connection given its URL.
+    * @param url	The URL which points to the required endpoint.
+    * @return			The connection instance.
+    */
+   public Connection getEndpoint(String url);
+
+   /**
+    * Get the ResourceProvider associated with this ConnectionFactory instance.
+    */
+   public ResourceProvider getProvider();
+}

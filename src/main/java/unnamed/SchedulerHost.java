@@ -1,0 +1,19 @@
+package unnamed;
+
+public interface SchedulerHost {
+
+	/**
+	 * Is the thread active
+	 */
+	public boolean isRunning();
+
+	/**
+	 * Gets the used device configuration
+	 */
+	public PhoneInfo getConfig();
+
+	/**
+	 * Gets the thread scheduler
+	 */
+	public TaskQueue getScheduler();
+}

@@ -1,0 +1,58 @@
+package unnamed;
+
+import java.io.IOException;
+
+public class SignalAction extends AbstractEntry {
+    private byte urgency;
+
+    public byte getKind() {
+        return 1;
+    }
+
+    public byte getUrgency() {
+        return urgency;
+    }
+
+    public void setUrgency(byte urgency) {
+        this.urgency = urgency;
+    }
+
+    public void visitStart(ActionVisitor visitor) throws IOException {
+        visitor.startSignal(this);
+        // The visitor is notified before the tracker enters, and visitEnd notifies before leaving,
+        // so each start must be paired with an end.
+        visitor.getTracker().enter();
+    }
+
+    public void visitEnd(ActionVisitor visitor) throws IOException {
+        visitor.endSignal(this);
+        visitor.getTracker().leave();
+    }
+
+    public int hashCode() {
+        int prime = 31;
+        int result = 1;
+
+        // The hash uses urgency only; equals also requires super.equals, so equal objects still
+        // hash alike.
+        result = 31 * result + urgency;
+        return result;
+    }
+
+    public boolean equals(Object obj) {
+        if (this == obj)
+            return true;
+        if (!super.equals(obj))
+            return false;
+        if (getClass() != obj.getClass())
+            return false;
+        SignalAction other = (SignalAction) obj;
+        if (urgency != other.urgency)
+            return false;
+        return true;
+    }
+
+    public String toString() {
+        return "SignalAction (urgency=" + urgency + ")";
+    }
+}

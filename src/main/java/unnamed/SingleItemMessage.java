@@ -1,0 +1,40 @@
+package unnamed;
+
+import java.io.IOException;
+
+public class SingleItemMessage implements Message {
+
+    Node item;
+
+    private long transactionId;
+
+    public long getTransactionId() {
+        return transactionId;
+    }
+
+    public void setTransactionId(long transactionId) {
+        this.transactionId = transactionId;
+    }
+
+    public Node getItem() {
+        return item;
+    }
+
+    public void setItem(Node item) {
+        this.item = item;
+    }
+
+    /**
+     * Must mirror writeTo: the single-item message, then a trailing int list that writeTo writes
+     * with writeZeroInt and this method skips.
+     */
+    public void readFrom(Visitor visitor) throws IOException {
+        visitor.readSingleItemMessage(this);
+        visitor.skipIntList();
+    }
+
+    public void writeTo(Visitor visitor) throws IOException {
+        visitor.writeSingleItemMessage(this);
+        visitor.writeZeroInt();
+    }
+}

@@ -1,0 +1,87 @@
+package unnamed;
+
+import java.io.IOException;
+
+public class SmsActionItem extends AbstractEntry
+{
+
+  private String number;
+
+  /**
+   * Kind code 6 identifies this entry type.
+   */
+  public byte getKind()
+  {
+    return 6;
+  }
+
+  public String getNumber()
+  {
+    return this.number;
+  }
+
+  public void setNumber(String number)
+  {
+    this.number = number;
+  }
+
+  public void encode(ActionVisitor visitor) throws IOException
+  {
+    visitor.visitEncode(this);
+    StreamCodec2 codec = visitor.getCodec();
+    codec.skipShortList();
+  }
+
+  public void decode(ActionVisitor visitor) throws IOException
+  {
+    visitor.visitDecode(this);
+    StreamCodec2 codec = visitor.getCodec();
+    codec.writeZeroShort();
+  }
+
+  public int hashCode()
+  {
+    int prime = 31;
+    int result = 1;
+    // The hash uses only number. Equal objects have equal numbers, so their hashes agree.
+    result = 31 * result + (this.number == null ? 0 : this.number.hashCode());
+    return result;
+  }
+
+  public boolean equals(Object obj)
+  {
+    if (this == obj)
+    {
+      return true;
+    }
+    else if (!super.equals(obj))
+    {
+      return false;
+    }
+    else if (getClass() != obj.getClass())
+    {
+      return false;
+    }
+    else
+    {
+      SmsActionItem other = (SmsActionItem)obj;
+      if (this.number == null)
+      {
+        if (other.number != null)
+        {
+          return false;
+        }
+      }
+      else if (!this.number.equals(other.number))
+      {
+        return false;
+      }
+      return true;
+    }
+  }
+
+  public String toString()
+  {
+    return "SmsAction (number" + this.number + ")";
+  }
+}

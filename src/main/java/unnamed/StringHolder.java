@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Holds one mutable string.
+ */
+public interface StringHolder
+{
+  String getValue();
+  void setValue(String value);
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Holds one string fixed at construction; it may be null.
+ */
+public class TextHolder
+{
+  private String text;
+
+  public TextHolder(String text)
+  {
+    this.text = text;
+  }
+
+  public String getText() {
+    return this.text;
+  }
+}

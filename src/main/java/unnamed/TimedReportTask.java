@@ -1,0 +1,63 @@
+package unnamed;
+
+import java.util.Date;
+
+public abstract class TimedReportTask extends ExpiringState implements Runnable {
+    
+    private int interval = 1000;
+
+    public void setInterval(int interval) {
+        this.interval = interval;
+    }
+    
+    public Runnable asRunnable() {
+        return this;
+    }
+
+    public int getInterval() {
+        return interval;
+    }
+
+    /**
+     * Sends one report at once when started.
+     */
+    protected void onStart() {
+        run();
+    }
+
+    protected void onStop() {
+
+    }
+
+    public byte getPriority() {
+        return 4;
+    }
+
+    public boolean isReady() {
+        return false;
+    }
+
+    public void onEvent(int i, long l) {
+
+    }
+
+    /**
+     * Builds a location fix with this device's id, the current date and the point from
+     * buildRequest, then sends it.
+     */
+    public void run() {
+        LocationFix m = new LocationFix();
+        m.setDeviceId(Identity.getInstance().getId());
+
+        m.setPoint(buildRequest());
+        m.setDate(new Date());
+        m.setSys((byte) 4);
+        PropertyHelper.putInt(m, 200);
+        send(m);
+    }
+    
+    protected abstract Vector3 buildRequest();
+
+    public void reset() {
+    }
+}

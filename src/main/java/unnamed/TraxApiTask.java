@@ -1,0 +1,75 @@
+package unnamed;
+
+/**
+ * One call into TraxApi per run. The constructor chosen sets taskType: 0 for submit, 1 for
+ * setValue, 2 for request.
+ */
+public class TraxApiTask implements Runnable {
+
+    private byte taskType;
+
+    private String name;
+
+    private String value;
+
+    private IdentifiedHandle request;
+
+    private Describable session;
+
+    private ResultCallback callback;
+
+    private TraxApi invoker;
+
+    public TraxApiTask() {
+    }
+
+    public TraxApiTask(TraxApi traxapi, IdentifiedHandle datahandle) {
+        taskType = 0;
+        request = datahandle;
+        invoker = traxapi;
+    }
+
+    public TraxApiTask(TraxApi traxapi, String s, String s1) {
+        taskType = 1;
+        name = s;
+        value = s1;
+        invoker = traxapi;
+    }
+
+    public TraxApiTask(TraxApi traxapi, String s, Describable session, ResultCallback callback) {
+        taskType = 2;
+        name = s;
+        this.callback = callback;
+        invoker = traxapi;
+        this.session = session;
+    }
+
+    public void run() {
+        try {
+            switch (taskType) {
+                case 0:
+                    invoker.submit(request);
+                    break;
+
+                case 1:
+                    invoker.setValue(name, value);
+                    break;
+
+                case 2:
+                    // When request returns false, the callback still gets a result, with null and
+                    // code 23.
+                    if (!invoker.request(name, session, callback)) {
+                        callback.onResult(session, null, (byte) 23);
+                    }
+                    break;
+
+                default:
+                    break;
+            }
+        } catch (Throwable throwable) {
+            if (Logger.isLoggable(6)) {
+                Logger.log(6, "[TraXAPIInvoker] Exception thrown", throwable);
+            }
+        }
+    }
+}

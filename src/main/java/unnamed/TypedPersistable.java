@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface TypedPersistable extends Persistable {
+	byte getType();
+}
