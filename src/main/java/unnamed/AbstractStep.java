@@ -13,13 +13,13 @@ public abstract class AbstractStep
     this.name = name;
   }
 
-  public void execute(JobQueue jobQueue, StepContext ctxt) throws ProtocolException
+  public void execute(JobQueue jobQueue, Response ctxt) throws ProtocolException
   {
     perform(jobQueue, ctxt);
     this.stepCount = 0;
   }
 
-  public abstract void perform(JobQueue jobQueue, StepContext context) throws ProtocolException;
+  public abstract void perform(JobQueue jobQueue, Response context) throws ProtocolException;
 
   public void tick() {
     this.stepCount += 1;

@@ -14,7 +14,7 @@ class AcceptAllFilter implements FixFilter {
 		return true;
 	}
 
-	public byte getPriority(LocationFix obj) {
+	public byte detectLanguage(LocationFix obj) {
 		return (byte) AppConstants.DEFAULT_SHORT;
 	}
 }

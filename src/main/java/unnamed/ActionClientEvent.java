@@ -10,6 +10,7 @@ public class ActionClientEvent extends ClientEvent {
     private short actionCode;
     private byte flags;
     private byte extra;
+    private String label;
 
     public ActionClientEvent() {
         // Defaults mark time, code and flags as -1 with no label.
@@ -21,7 +22,7 @@ public class ActionClientEvent extends ClientEvent {
         this.actionCode = actionCode;
         this.flags = flags;
         this.label = label;
-        this.kind = 6;
+        this.id = 6;
     }
 
     public short getActionCode() {
@@ -105,6 +106,14 @@ public class ActionClientEvent extends ClientEvent {
         super.readFrom(in);
         in.readMx(this);
         in.skipShortList();
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
     }
 
     public byte getExtra() {

@@ -9,14 +9,14 @@ public class ActionGroup extends AbstractEntry {
 
     private AbstractEntry[] actions;
 
-    public void visit(ActionVisitor visitor) throws IOException {
+    public void writeTo(ActionVisitor visitor) throws IOException {
         visitor.visitActionGroupReverse(this);
-        visitor.getListener().afterVisit();
+        visitor.getCodec().writeZeroShort();
     }
 
-    public void visitReverse(ActionVisitor visitor) throws IOException {
+    public void readFrom(ActionVisitor visitor) throws IOException {
         visitor.visitActionGroup(this);
-        visitor.getListener().afterVisitReverse();
+        visitor.getCodec().skipShortList();
     }
 
     public byte getKind() {

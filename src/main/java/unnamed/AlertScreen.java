@@ -58,16 +58,16 @@ public class AlertScreen extends Screen implements ParentScreen {
             this.createAlertItem(text, icon, null);
         }
         // This leaves showCount at 1 with the default command as the only pushed state.
-        this.pushState(alertState);
+        this.addCommand(alertState);
         super.setListener(this);
     }
     
     /** {@inheritDoc} . */
-    public void pushState(LabeledCommand kind) {
+    public void addCommand(LabeledCommand kind) {
         // The default command is removed before any push, so it is never stacked beneath another
         // command.
-        super.popState(alertState);
-        super.pushState(kind);
+        super.removeCommand(alertState);
+        super.addCommand(kind);
         showCount++;
         // A second pushed state switches the timeout off. Popping does not bring it back.
         if (showCount > 1) {
@@ -76,13 +76,13 @@ public class AlertScreen extends Screen implements ParentScreen {
     }
     
     /** {@inheritDoc} . */
-    public void popState(LabeledCommand kind) {
-        super.popState(kind);
+    public void removeCommand(LabeledCommand kind) {
+        super.removeCommand(kind);
         showCount--;
         // Once the last state is popped, the default command returns if dismissOnHide is set or no
         // timeout is running.
         if (showCount == 0 && (dismissOnHide || timeout == -2)) {
-            super.pushState(alertState);
+            super.addCommand(alertState);
         }
     }
     
@@ -146,8 +146,8 @@ public class AlertScreen extends Screen implements ParentScreen {
     }
     
     /** {@inheritDoc} . */
-    public void tick(long elapsed, BoundingBox2 viewport) {
-        super.tick(elapsed, viewport);
+    public void update(long elapsed, BoundingBox2 viewport) {
+        super.update(elapsed, viewport);
         if (alertItem != null) {
             alertItem.tick(elapsed, viewport);
         }
@@ -157,12 +157,12 @@ public class AlertScreen extends Screen implements ParentScreen {
         // -2 disables the timeout. Otherwise the alert dismisses itself once elapsed exceeds
         // lastActivity by more than timeout.
         if (timeout != -2 && elapsed - lastActivity > timeout) {
-            this.onPopped(alertState, this);
+            this.onCommand(alertState, this);
         }
     }
     
     /** {@inheritDoc} . */
-    public void onPopped(LabeledCommand kind, SizeListener callback) {
+    public void onCommand(LabeledCommand kind, SizeListener callback) {
         if (returnTarget == null) {
             return;
         }
@@ -170,7 +170,7 @@ public class AlertScreen extends Screen implements ParentScreen {
         // The target is cleared before switching, so later ticks or a second dismissal return
         // early instead of switching again.
         returnTarget = null;
-        Constants.DECK.setCurrentScreen(screen);
+        Constants.DECK.show(screen);
     }
     
     /** {@inheritDoc} . */
@@ -206,7 +206,7 @@ public class AlertScreen extends Screen implements ParentScreen {
             returnTarget = deck.getCurrentScreen();
         }
         obj.returnTarget = returnTarget;
-        deck.setCurrentScreen(obj);
+        deck.show(obj);
     }
     
     /** {@inheritDoc} . */
@@ -217,7 +217,7 @@ public class AlertScreen extends Screen implements ParentScreen {
             // A style setting of false takes the default command off immediately.
             dismissOnHide = dismiss.booleanValue();
             if (!dismissOnHide) {
-                super.popState(alertState);
+                super.removeCommand(alertState);
             }
         }
     }

@@ -83,11 +83,11 @@ public class AnalyticsClient
     this.connectionManager = new PositioningEngine(this.taskExecutor, 
       reporter, this, schedulerHost, syncKey);
 
-    this.transport.addListener(this.connectionManager);
+    this.transport.setScheduler(this.connectionManager);
 
     this.platformInfo = platformInfo;
 
-    this.configuration.attach(this.taskExecutor);
+    this.configuration.execute(this.taskExecutor);
   }
 
   /**
@@ -98,7 +98,7 @@ public class AnalyticsClient
     if (this.recordStore != null)
       try {
         byte[] data = this.recordStore
-          .read("com.valtevo.trax.client.TraxClient.AnalyticsQueue");
+          .get("com.valtevo.trax.client.TraxClient.AnalyticsQueue");
 
         if (data != null) {
           ByteArrayInputStream bais = new ByteArrayInputStream(data);
@@ -167,7 +167,7 @@ public class AnalyticsClient
 
     int cnt = 0;
     Runnable[] r = new Runnable[hasUser ? len + 2 : len + 1];
-    r[cnt++] = this.connectionManager.getRunnable();
+    r[cnt++] = this.connectionManager.getTaskRunnable();
 
     if (hasUser) {
       r[cnt++] = this.userSession.storeTask();
@@ -187,7 +187,7 @@ public class AnalyticsClient
     if (this.recordStore != null)
       try {
         byte[] data = this.analyticsQueue.toBytes();
-        this.recordStore.write(
+        this.recordStore.put(
           "com.valtevo.trax.client.TraxClient.AnalyticsQueue", 
           data);
       }
@@ -249,7 +249,7 @@ public class AnalyticsClient
       r[i] = ((Runnable)this.readyTasks.elementAt(i));
     }
 
-    this.taskExecutor.enqueue(new ReadyTaskRunner(this, r));
+    this.taskExecutor.execute(new ReadyTaskRunner(this, r));
   }
 
   public SurfaceSink getTaskRunnable() {
@@ -264,7 +264,7 @@ public class AnalyticsClient
     return this.userSession;
   }
 
-  public Controller getUserController() {
+  public TrackingApi getUserController() {
     return this.userController;
   }
 
@@ -278,7 +278,7 @@ public class AnalyticsClient
 
   public void submit(ItemIndex item)
   {
-    this.taskExecutor.enqueue(new SessionStarter(this, item, this));
+    this.taskExecutor.execute(new SessionStarter(this, item, this));
   }
 
   public void onMessage(byte id, byte[] data)

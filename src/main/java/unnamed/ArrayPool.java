@@ -8,7 +8,7 @@ public class ArrayPool {
      */
     public static final ChannelItem[] EMPTY_ITEMS = new ChannelItem[0];
     public static final IndexedRecord[] EMPTY_OBJECTS = new IndexedRecord[0];
-    public static final ChannelItemsMessage[] EMPTY_NOTICES = new ChannelItemsMessage[0];
+    public static final Record[] EMPTY_NOTICES = new Record[0];
     public static final String[] EMPTY_STRINGS = new String[0];
     public static final short[] EMPTY_SHORTS = new short[0];
     public static final int[] EMPTY_INTS = new int[0];

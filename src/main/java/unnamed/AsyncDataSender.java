@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Wraps one sendData call as a task and holds the payload until it runs.
+ * Wraps one applyOrder call as a task and holds the payload until it runs.
  */
 class AsyncDataSender implements Runnable {
 
@@ -14,7 +14,7 @@ class AsyncDataSender implements Runnable {
     }
     
     public void run() {
-        PositioningEngine.sendData(sender, data);
+        PositioningEngine.applyOrder(sender, data);
     }
 
 }

@@ -207,7 +207,7 @@ public abstract class BaseScreen implements SizeListener {
      *
      * @param cmd Command to be added to the BaseScreen.
      */
-    public void addCommand2(LabeledCommand cmd) {
+    public void addCommand(LabeledCommand cmd) {
 		if (commands == null) commands = new CommandList();
 		// Membership is checked before adding, so the canvas receives the command only when it was
 		// not already listed.
@@ -220,7 +220,7 @@ public abstract class BaseScreen implements SizeListener {
 	 * Removes a command from this screen and, when shown and no longer
 	 * listed, from the canvas.
 	 */
-	public void removeCommand2(LabeledCommand cmd) {
+	public void removeCommand(LabeledCommand cmd) {
 		if (commands == null) return;
 		commands.remove(cmd);
 		// The canvas keeps the command while the list still contains it after remove.
@@ -231,7 +231,7 @@ public abstract class BaseScreen implements SizeListener {
 	 * Sets title for this {@link BaseScreen}.
 	 * @param title Title for this {@link BaseScreen}.
 	 */
-	public void setTitle2(String title) {
+	public void setTitle(String title) {
 		this.title = title;
 		// The title is stored even while hidden, and show applies it.
 		if (shown) DeckCanvas.getInstance().setTitle(title);

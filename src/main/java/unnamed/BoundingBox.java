@@ -83,11 +83,11 @@ public class BoundingBox implements Containable, Persistable {
     /**
      * Both costs are always 0 for a box.
      */
-    public int getMinCost(CoordinateSystem sys, Vector3 p) {
+    public int distanceIncluded(CoordinateSystem sys, Vector3 p) {
         return 0;
     }
 
-    public int getMaxCost(CoordinateSystem sys, Vector3 p) {
+    public int distanceExcluded(CoordinateSystem sys, Vector3 p) {
         return 0;
     }
 

@@ -25,19 +25,29 @@ public class CallAction extends AbstractEntry
         this.number = number;
     }
 
-    /**
-     * finishSend runs after the visitor has written this action's fields.
-     */
-    public void dispatchSend(ActionVisitor visitor) throws IOException
+    public String getPrice()
     {
-        visitor.send(this);
-        visitor.getCodec().finishSend();
+        return this.price;
     }
 
-    public void dispatchReceive(ActionVisitor visitor) throws IOException
+    public void setPrice(String price)
+    {
+        this.price = price;
+    }
+
+    /**
+     * The trailer runs after the visitor has written this action's fields.
+     */
+    public void writeTo(ActionVisitor visitor) throws IOException
+    {
+        visitor.send(this);
+        visitor.getCodec().writeZeroShort();
+    }
+
+    public void readFrom(ActionVisitor visitor) throws IOException
     {
         visitor.receive(this);
-        visitor.getCodec().finishReceive();
+        visitor.getCodec().skipShortList();
     }
 
     /**

@@ -9,7 +9,7 @@ class CallbackRunner implements Runnable
     this.session = session; }
 
   public void run() {
-    CommToServer.runCallback(this.session);
+    CommToServer.stopSession(this.session);
   }
   /**
    * The access argument is ignored; only the session is kept.

@@ -64,7 +64,7 @@ public class CellIdPositionSmoother implements DataListener {
 	}
 	pendingFix = fix;
 	// Retried after 1 * 60 * 1000 = 60000 ms.
-	scheduler.enqueueRepeating(new AcceptDelayedTask(this), 1 * 60 * 1000);
+	scheduler.enqueueRepeating(new AcceptDelayedTask(this, fix), 1 * 60 * 1000);
     }
     
     private void acceptDelayedFix(LocationFix fix) {
@@ -87,7 +87,7 @@ public class CellIdPositionSmoother implements DataListener {
 	// Date.getTime() is in milliseconds. Equal timestamps give a zero divisor, and in double
 	// arithmetic a positive distance then yields Infinity, so the jump is rejected.
 	double time = fix2.getDate().getTime() - fix1.getDate().getTime();
-	double vel = (double) distance / (double) time / 1000;
+	double vel = distance / (time / 1000.0);
 	if (Log.isLoggable(2)) {
 	    Log.log(2, "[CellIDPositionSmoother] Jump time " + time);
 	    Log.log(2, "[CellIDPositionSmoother] Jump velocity " + vel);
@@ -97,8 +97,8 @@ public class CellIdPositionSmoother implements DataListener {
     
     private void updateDistanceCalc(LocationFix fix) {
 	// The calculator is cached and rebuilt only when the fix's system id differs.
-	if (distanceCalc == null || distanceCalc.getId() != fix.getSys()) {
-	    distanceCalc = CoordinateSystem.forId(fix.getSys());
+	if (distanceCalc == null || distanceCalc.getId() != fix.getRefSys()) {
+	    distanceCalc = CoordinateSystem.forId(fix.getRefSys());
 	}
     }
     
@@ -113,6 +113,10 @@ public class CellIdPositionSmoother implements DataListener {
 	listener.onPositionFix(fix);
     }
     
+    static void acceptDelayed(CellIdPositionSmoother smoother, LocationFix fix) {
+	smoother.acceptDelayedFix(fix);
+    }
+
     public void setListener(DataListener listener) {
 	this.listener = listener;
     }

@@ -43,6 +43,7 @@ public class CellIdProviderFactory implements LocationProvider2 {
 		this.recordStore = session.getRecordStore();
 		this.resourceProvider = resourceProvider;
 		this.name = name;
+		HomeMccStore.init(session);
 	}
 
 	public PositionProvider createProvider() {
@@ -55,7 +56,7 @@ public class CellIdProviderFactory implements LocationProvider2 {
 		CellIdProvider temp = ret;
 		// The provider's task is registered with the session before availability is checked. It
 		// therefore stays registered even when null is returned.
-		session.addReadyTask(ret.getTaskRunnable().getRunnable());
+		session.addReadyTask(ret.createTask());
 		if (Log.isLoggable(3)) {
 			Log.log(3, "[CellIdFactory]: Trying to create provider ...");
 		}

@@ -54,7 +54,7 @@ public class CellLocator {
         }
         try {
             if (httpRequestor == null) {
-                if (Log.isEnabled(6)) {
+                if (Log.isLoggable(6)) {
                     Log.log(6, "[CellIdCoder] No HttpRequestor set for cell lookup.");
                 }
                 lookupInProgress = false;
@@ -85,7 +85,7 @@ public class CellLocator {
             // Both coordinates are required. If either is missing, the method returns null and
             // caches nothing.
             if (Double.isNaN(lon) || Double.isNaN(lat)) {
-                if (Log.isEnabled(6)) {
+                if (Log.isLoggable(6)) {
                     Log.log(6, "[CellIdCoder] cannot lookup CID=" + cid + ", LAC=" + lac);
                 }
                 lookupInProgress = false;
@@ -108,8 +108,8 @@ public class CellLocator {
                 listener.onError(e);
             }
 
-            if (Log.isEnabled(6)) {
-                Log.logException(6, "[CellIdCoder] Exception during cell-id lookup for " +
+            if (Log.isLoggable(6)) {
+                Log.log(6, "[CellIdCoder] Exception during cell-id lookup for " +
                         " CID=" + cid + " and LAC=" + lac, e);
             }
             lookupInProgress = false;
@@ -119,11 +119,11 @@ public class CellLocator {
 
     private LocationFix buildFix(Coordinate c) {
         LocationFix r = new LocationFix();
-        r.setOwnerId(Identity.getInstance().getId());
-        r.setPosition(c.getPosition());
-        r.setTime(new Date());
+        r.setRefSys(Identity.getInstance().getId());
+        r.setPoint(c.getPosition());
+        r.setDate(new Date());
         // Fixes built here always carry type 2, and the confidence is stored as an int property.
-        r.setFixType((byte) 2);
+        r.setSys((byte) 2);
         PropertyHelper.putInt(r, c.getConfidence());
         return r;
     }
@@ -136,10 +136,10 @@ public class CellLocator {
         LocationFix2 id = cache.lookup(cid, lac, mc, mn);
 
         if (id != null) {
-            if (id.isUnknown()) {
+            if (id.hasNoCoord()) {
                 return null;
             }
-            return buildFix(id.getCoordinate());
+            return buildFix(id.getCoord());
         }
 
         // The listener hears onStart before the query and onPause when it yields nothing. On
@@ -159,7 +159,7 @@ public class CellLocator {
             }
             return buildFix(c);
         }
-        if (Log.isEnabled(6)) {
+        if (Log.isLoggable(6)) {
             Log.log(6, "[CellIdCoder] Geocoding called from multiple threads -- shoudnt happen");
         }
         return null;

@@ -247,11 +247,11 @@ public abstract class Channel implements Element {
     protected abstract void onItemsChanged();
 
 
-    public void readFrom(ChannelCodec dec) throws IOException {
+    public void readFrom(StreamCodec dec) throws IOException {
         dec.readRecord(this);
     }
 
-    public void writeTo(ChannelCodec enc) throws IOException {
+    public void writeTo(StreamCodec enc) throws IOException {
         enc.writeRecord(this);
     }
 }

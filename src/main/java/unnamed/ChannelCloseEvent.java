@@ -16,7 +16,7 @@ public class ChannelCloseEvent extends ClientEventWithSubscriptionId {
     public ChannelCloseEvent(long serverSubscriptionId) {
         super(serverSubscriptionId);
         // Set after the super call, so it overrides any type the superclass assigned.
-        type = 7;
+        id = 7;
     }
 
     public String toString() {

@@ -11,7 +11,7 @@ public class ChannelOpenClientEvent extends ClientEventWithSubscriptionId {
 
 	public ChannelOpenClientEvent(long subscriptionId) {
 		super(subscriptionId);
-		type = 5;
+		id = 5;
 	}
 
 	public String toString() {

@@ -55,7 +55,7 @@ public class ChannelScreen extends Form implements MessageHandler, ParentScreen,
         }
 
         this.addCommand(new LabeledCommand("Back", 2, 1));
-        this.setParentScreen(this);
+        this.setListener(this);
     }
 
     public void paint(Graphics g)
@@ -129,7 +129,7 @@ public class ChannelScreen extends Form implements MessageHandler, ParentScreen,
         }
     }
 
-    public void handleCommand(LabeledCommand command, SizeListener source)
+    public void onCommand(LabeledCommand command, SizeListener source)
     {
         // Back detaches this screen from its source before switching screens.
         if (command.getLabel().equals("Back"))

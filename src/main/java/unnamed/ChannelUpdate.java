@@ -3,7 +3,7 @@ package unnamed;
 import java.io.IOException;
 
 /**
- * A ChannelUpdate holds a ChannelItemsMessage that contains meta-channel data
+ * A ChannelUpdate holds a Record that contains meta-channel data
  * and a FieldListTransaction containing changes to the dashboard associated with the respective channel.
  */
 public class ChannelUpdate extends AbstractPersistable2 {
@@ -11,7 +11,7 @@ public class ChannelUpdate extends AbstractPersistable2 {
     /**
      * Both parts stay null until set or read, and toString then prints null for them.
      */
-    private ChannelItemsMessage metaUpdate;
+    private Record metaUpdate;
 
     private FieldListTransaction dashboardUpdate;
 
@@ -77,7 +77,7 @@ public class ChannelUpdate extends AbstractPersistable2 {
      *
      * @return List of all meta-channel updates.
      */
-    public ChannelItemsMessage getMetaUpdate() {
+    public Record getMetaUpdate() {
         return metaUpdate;
     }
 
@@ -87,7 +87,7 @@ public class ChannelUpdate extends AbstractPersistable2 {
      *
      * @param metaUpdate List holding all meta-channel updates.
      */
-    public void setMetaUpdate(ChannelItemsMessage metaUpdate) {
+    public void setMetaUpdate(Record metaUpdate) {
         this.metaUpdate = metaUpdate;
     }
 }

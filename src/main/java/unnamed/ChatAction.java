@@ -35,12 +35,12 @@ public class ChatAction extends AbstractEntry {
      * Reads the fields, then skips the trailing short list that write emits as one zero short.
      * Keep both halves in step.
      */
-    public void read(ActionVisitor visitor) throws IOException {
+    public void readFrom(ActionVisitor visitor) throws IOException {
         visitor.readChatAction(this);
         visitor.getCodec().skipShortList();
     }
 
-    public void write(ActionVisitor visitor) throws IOException {
+    public void writeTo(ActionVisitor visitor) throws IOException {
         visitor.writeChatAction(this);
         visitor.getCodec().writeZeroShort();
     }

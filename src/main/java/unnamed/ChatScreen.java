@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
  * Chat view for one conversation item: a message list pane above a text input pane. The list is
  * rebuilt whenever that item changes.
  */
-public class ChatScreen extends MultiPaneScreen implements ParentScreen, EventObserver {
+public class ChatScreen extends MultiPaneScreen implements ParentScreen, Callback {
 
     private ChildContainer messageList;
     private ChildContainer inputForm;
@@ -18,7 +18,6 @@ public class ChatScreen extends MultiPaneScreen implements ParentScreen, EventOb
     private Item conversation;
     public int screenHeight = 480;
     public int screenWidth = 320;
-    boolean sendingActive = false;
     private int pendingCount = 0;
     private int tick = 0;
     private int messageCount = 0;
@@ -36,8 +35,8 @@ public class ChatScreen extends MultiPaneScreen implements ParentScreen, EventOb
         super(title, as);
         this.conversation = conversation;
 
-        addMenuCommand(sendCommand);  //adds the send command to the menu
-        setCommandHandler(this); //this screen handles its own commands
+        addCommand(sendCommand);  //adds the send command to the menu
+        setListener(this); //this screen handles its own commands
 
         //the conversation body
         messageList = new ChildContainer(true, Constants.CONTENT_PANE);
@@ -47,7 +46,7 @@ public class ChatScreen extends MultiPaneScreen implements ParentScreen, EventOb
         inputForm = new ChildContainer(true, Constants.INPUT_PANE);
         // handleKeyPressed checks for this placeholder text, so change both together.
         textField = new InputField(null, "-start typing-", 100, 0, Constants.INPUT_FIELD);
-        inputForm.add((Widget) textField);
+        inputForm.add(textField);
         textField.setSize(25, 220);
         textField.setStyle(InputField.STYLE_EDITABLE);
         textField.setStyle(InputField.STYLE_WRAPPED);
@@ -62,8 +61,8 @@ public class ChatScreen extends MultiPaneScreen implements ParentScreen, EventOb
 
     }
 
-    public void paint2(Graphics g) {
-        super.paint2(g);
+    public void paint(Graphics g) {
+        super.paint(g);
         ValtevoMidlet.drawHeader(g);
     }
 
@@ -187,13 +186,11 @@ public class ChatScreen extends MultiPaneScreen implements ParentScreen, EventOb
         System.out.println("left is " + i + "action is" + action);
         try {
             String tmp = textField.getText();
-            // The first key press while the placeholder shows clears both the field and the
-            // message list. It then feeds an extra (-3, 2) key, whose result becomes the return
-            // value.
+            // The first key press while the placeholder shows clears the field. It then feeds an
+            // extra (-3, 2) key, whose result becomes the return value.
             if (!typingPromptRemoved) {
                 if (tmp.startsWith("-start typing-")) {
                     textField.setText("");
-                    messageList.removeAll();
                     typingPromptRemoved = true;
 
                     HandlingMode = super.handleKeyPressed(-3, 2);
@@ -203,31 +200,18 @@ public class ChatScreen extends MultiPaneScreen implements ParentScreen, EventOb
         }
 
 
-        // Key -5 sends the text. While sendingActive is set, -5 instead sets the item's enabled
-        // state to the inverse of its starred flag and clears the flag. Keys -6 and -7 return to
-        // the event detail screen, and -8 clears sendingActive.
+        // Key -5 sends the text. Keys -6 and -7 return to the event detail screen.
         switch (i) {
             case -5:
-                if (sendingActive) {
-                    PushPluginController.getInstance().setItemEnabled(conversation, !conversation.isStarred());
-                    sendingActive = false;
-                } else {
-                    sendMessage();
-                }
+                sendMessage();
                 break;
 
             case -6:
-                ValtevoMidlet.display.showScreen((SizeListener) EventDetailScreen.getInstance());          //backward command
+                ValtevoMidlet.display.show((SizeListener) EventDetailScreen.getInstance());          //backward command
                 break;
 
             case -7:
-                ValtevoMidlet.display.showScreen((SizeListener) EventDetailScreen.getInstance());          //backward command
-                break;
-
-            case -8:
-                if (sendingActive) {
-                    sendingActive = false;
-                }
+                ValtevoMidlet.display.show((SizeListener) EventDetailScreen.getInstance());          //backward command
                 break;
 
             default:
@@ -259,7 +243,7 @@ public class ChatScreen extends MultiPaneScreen implements ParentScreen, EventOb
 
     public void onCommand(LabeledCommand c, SizeListener l) {
         if (c == sendCommand) {
-            ValtevoMidlet.display.showScreen((SizeListener) EventDetailScreen.getInstance());
+            ValtevoMidlet.display.show((SizeListener) EventDetailScreen.getInstance());
         }
 
     }

@@ -7,7 +7,7 @@ import java.io.IOException;
  */
 public class ChoiceGroup extends AbstractPersistable2 {
 
-    private ChannelItemsMessage[] items;
+    private Record[] items;
     private IndexedRecord[] options;
 
     public void readFrom(StreamCodec2 in) throws IOException {
@@ -29,11 +29,11 @@ public class ChoiceGroup extends AbstractPersistable2 {
         this.options = options;
     }
 
-    public ChannelItemsMessage[] getItems() {
+    public Record[] getItems() {
         return items;
     }
 
-    public void setItems(ChannelItemsMessage[] items) {
+    public void setItems(Record[] items) {
         this.items = items;
     }
 }

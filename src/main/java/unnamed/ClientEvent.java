@@ -15,6 +15,13 @@ public abstract class ClientEvent implements Persistable {
      */
     protected boolean flagged;
 
+    public ClientEvent() {
+    }
+
+    public ClientEvent(long timestamp) {
+        this.timestamp = timestamp;
+    }
+
     /**
      * {@inheritDoc}
      */

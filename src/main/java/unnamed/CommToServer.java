@@ -39,17 +39,17 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
    private KeyTable keyTable = new KeyTable();
    private final NamedEntry ownerNode;
    private String sessionId;
-   private NotificationApi notificationHandler;
+   private PduReceiver notificationHandler;
    private final IdRegistry nodeRegistry;
    private final ResourceFactory connector;
    private boolean connected = false;
    private final AnalyticsClient platform;
    private KeepAliveTimer keepAlive;
-   private NotificationApi secondaryNotificationHandler;
+   private PduReceiver secondaryNotificationHandler;
    private RequestConductor synchQueue;
    private Digest authenticator;
    private boolean sentToken = false;
-   private StatusListener statusListener;
+   private DataSource statusListener;
    private Vector3 lastFix;
 
    public CommToServer(String connectionToken, String hostname, ObjectTracker locationBuffer, IdRegistry registry, ResourceFactory resourceFactory, Digest authenticator, AnalyticsClient platform) {
@@ -76,16 +76,16 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
     */
    public Connection open(OpenConnectionClient handshake) throws IOException {
       // without a token a new one has to be fetched from the lookup-service first
-      if(this.settings.getToken() == null) {
+      if(this.settings.getName() == null) {
          this.connectToLookup();
       }
 
       String token;
-      if((token = this.settings.getToken()) != null) {
+      if((token = this.settings.getName()) != null) {
          try {
             // Only the first address is tried.
-            String tmpStream = this.settings.getAddresses()[0];
-            if(Log.isEnabled(3)) {
+            String tmpStream = this.settings.getNames()[0];
+            if(Log.isLoggable(3)) {
                Log.log(3, "[CommToServer] Connecting to tracking-service at " + tmpStream);
             }
 
@@ -96,7 +96,7 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
             InputStream in = conn.getInputStream();
             DataInputStream dataIn = new DataInputStream(in);
             DataIo.writeByte(dataOut, (byte)0);
-            DataIo.writeText(dataOut, token);
+            DataIo.writeByteString(dataOut, token);
             // Reset on every attempt so the flag passed to platform.onConnected describes only
             // this handshake.
             this.sentToken = false;
@@ -105,17 +105,17 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
                AbstractPersistable update = accessor.getResult();
                if(update != null) {
                   byte[] tokenBytes = this.serializeUpdate(update);
-                  if(Log.isEnabled(2)) {
+                  if(Log.isLoggable(2)) {
                      Log.log(2, "[CommToServer] Sending out GeneralContentDeliverySynchronization right away with security token (l=" + tokenBytes.length + ").");
                   }
 
-                  OpenConnectionClient.writePacket(tokenBytes, (byte)0, dataOut);
+                  OpenConnectionClient.writePdu(tokenBytes, (byte)0, dataOut);
                   this.sentToken = true;
                }
             }
 
             byte[] bytes = buffer.toByteArray();
-            if(Log.isEnabled(2)) {
+            if(Log.isLoggable(2)) {
                Log.log(2, "[CommToServer] Sending out all bytes to connect (l=" + bytes.length + ").");
             }
 
@@ -123,27 +123,27 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
             out.flush();
             // Any reply byte other than 1 counts as a refusal.
             if(DataIo.readByte(dataIn) == 1) {
-               if(Log.isEnabled(3)) {
+               if(Log.isLoggable(3)) {
                   Log.log(3, "[CommToServer] Connected to tracking-service at " + tmpStream + ", connection settings: " + this.settings);
                }
 
                return conn;
             }
 
-            if(Log.isEnabled(3)) {
+            if(Log.isLoggable(3)) {
                Log.log(3, "[CommToServer] Tracking-service refuses existing token, trying to get new token with next reconnect.");
             }
 
             conn.close();
          } catch (Throwable e) {
-            if(Log.isEnabled(6)) {
+            if(Log.isLoggable(6)) {
                Log.log(6, "[CommToServer] Exception while reopening connection.", e);
             }
          }
       }
 
       // Reached on refusal, on error, or when the lookup produced no token.
-      this.settings.setToken((String)null);
+      this.settings.setName((String)null);
       return null;
    }
 
@@ -153,21 +153,21 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
     * pduWriter is built there.
     */
    private void connectToLookup() throws IOException {
-      if(Log.isEnabled(2)) {
-         Log.log(2, "[CommToServer] Connecting to lookup-service at " + ServerAddresses.LOOKUP_SERVICE);
+      if(Log.isLoggable(2)) {
+         Log.log(2, "[CommToServer] Connecting to lookup-service at " + ServerConfig.socketUrl);
       }
 
       // Cleared before anything else, so an exception part way through never leaves an old token
       // behind.
-      this.settings.setToken((String)null);
-      Connection c = this.connector.open(ServerAddresses.LOOKUP_SERVICE);
-      if(Log.isEnabled(2)) {
+      this.settings.setName((String)null);
+      Connection c = this.connector.open(ServerConfig.socketUrl);
+      if(Log.isLoggable(2)) {
          Log.log(2, "[CommToServer] connected to lookup-service");
       }
 
       DataInputStream stream = new DataInputStream(c.getInputStream());
       DataOutputStream outstream = new DataOutputStream(c.getOutputStream());
-      StreamCodec2 out = ServiceLocator.getInstance().createCodec(stream, outstream);
+      StreamCodec2 out = ServiceLocator.getInstance().create(stream, outstream);
       // Stays empty if the server sends no field of type 15; only the first such field is used.
       byte[] nonce = new byte[0];
       FieldList rxFields = new FieldList();
@@ -176,18 +176,18 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
 
       int i;
       for(i = 0; i < connectPDU.length; ++i) {
-         if(connectPDU[i].getType() == 15) {
-            nonce = ((ByteArrayValue)connectPDU[i]).getBytes();
+         if(connectPDU[i].getKey() == 15) {
+            nonce = ((ByteArrayValue)connectPDU[i]).getData();
             break;
          }
       }
 
-      if(Log.isEnabled(2)) {
+      if(Log.isLoggable(2)) {
          Log.log(2, "[CommToServer] Nonce read.");
       }
 
       // answer the server's nonce and send the connect fields
-      this.pduWriter.addField(new ByteArrayValue((short)2, this.authenticator.sign(this.settings.getClientId(), this.sessionId, nonce)));
+      this.pduWriter.addField(new ByteArrayValue((short)2, this.authenticator.digestWithSalt(this.settings.getTitle(), this.sessionId, nonce)));
       this.pduWriter.writeTo(out);
       outstream.flush();
       FieldList reply = new FieldList();
@@ -196,28 +196,28 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
       boolean flag = true;
 
       for(i = 0; i < replyPDU.length; ++i) {
-         switch(replyPDU[i].getType()) {
+         switch(replyPDU[i].getKey()) {
          case 3:
             // The server sends seconds; 45 becomes 45000 ms. The same applies to types 4, 8 and
             // 13.
-            this.settings.setKeepAliveInterval(((ValueMessage)replyPDU[i]).getIntValue() * 1000);
+            this.settings.setPingPeriodMillis(((IntField)replyPDU[i]).getValue() * 1000);
             break;
          case 4:
-            this.settings.setReconnectInterval(((ValueMessage)replyPDU[i]).getIntValue() * 1000);
+            this.settings.setReconnectionTimeoutMinMillis(((IntField)replyPDU[i]).getValue() * 1000);
             break;
          case 8:
-            this.settings.setIdleTimeout(((ValueMessage)replyPDU[i]).getIntValue() * 1000);
+            this.settings.setReconnectionTimeoutMaxMillis(((IntField)replyPDU[i]).getValue() * 1000);
             break;
          case 12:
             // If field 12 is absent, flag stays true and the channel list and token are read.
-            flag = ((BooleanValue)replyPDU[i]).getValue();
+            flag = ((BooleanField)replyPDU[i]).getValue();
             break;
          case 13:
-            this.settings.setResponseTimeout(((ValueMessage)replyPDU[i]).getIntValue() * 1000);
+            this.settings.setTimeToWaitForPingResponseMillis(((IntField)replyPDU[i]).getValue() * 1000);
             break;
          case 14:
             // A plain count, so it is not scaled.
-            this.settings.setRetryLimit(((ValueMessage)replyPDU[i]).getIntValue());
+            this.settings.setProblemsToReachMax(((IntField)replyPDU[i]).getValue());
          }
       }
 
@@ -233,8 +233,8 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
          }
 
          // The token comes after the channels; open uses channels[0] as the tracking address.
-         this.settings.setToken(DataIo.readByteString(stream));
-         this.settings.setAddresses(channels);
+         this.settings.setName(DataIo.readByteString(stream));
+         this.settings.setNames(channels);
       }
 
       c.close();
@@ -246,7 +246,7 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
     * Every type except 17 carries an int id after the type byte. Unhandled types are only logged.
     * An IOException drops the packet after logging it.
     */
-   public void addHandler(byte[] packet, OpenConnectionClient connection) {
+   public void receive(byte[] packet, OpenConnectionClient connection) {
       try {
          DataInputStream e = new DataInputStream(new ByteArrayInputStream(packet));
          byte type = DataIo.readByte(e);
@@ -255,7 +255,7 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
             id = DataIo.readInt(e);
          }
 
-         StreamCodec2 in = ServiceLocator.getInstance().createCodec(e, (DataOutputStream)null);
+         StreamCodec2 in = ServiceLocator.getInstance().create(e, (DataOutputStream)null);
          switch(type) {
          case 0:
             this.replyToTransaction(id);
@@ -272,17 +272,17 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
          case 14:
          case 16:
          default:
-            if(Log.isEnabled(6)) {
+            if(Log.isLoggable(6)) {
                Log.log(6, "[CommToServer] unrecognized message type: " + type);
             }
             break;
          case 2:
             // The id travels as a decimal string; deliver parses it back to route the response.
-            PositionUpdateRequest positionRequest = new PositionUpdateRequest("" + id, this.ownerNode.getName(), this.settings.getClientId(), in.readPayload());
-            this.eventSink.addRequest(positionRequest);
+            PositionUpdateRequest positionRequest = new PositionUpdateRequest("" + id, this.ownerNode.getName(), this.settings.getTitle(), in.readPayload());
+            this.eventSink.addJob(positionRequest);
             break;
          case 3:
-            this.eventSink.cancelRequest(this.ownerNode.getName(), "" + id);
+            this.eventSink.removeJob(this.ownerNode.getName(), "" + id);
             break;
          case 11:
             MapListener message = in.readMapListener();
@@ -330,7 +330,7 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
     * the id is registered to answer later.
     */
    private void replyToTransaction(int id) {
-      PositionData res = this.eventSink.getEvent(5000);
+      LocationFix res = this.eventSink.getEvent(5000);
       if(res != null) {
          this.onPacket((byte)7, id, DataIo.serialize(res, ServiceLocator.getInstance()));
       } else {
@@ -344,7 +344,7 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
     * means no handler, 6 a null reply, 4 a thrown error, and 0 carries the reply bytes.
     */
    private StatusMessage deliverTarget(TargetReference targetReference) {
-      NotificationApi tmp = this.notificationHandler;
+      PduReceiver tmp = this.notificationHandler;
       if(targetReference.getHandlerIndex() == 1) {
          tmp = this.secondaryNotificationHandler;
       }
@@ -352,7 +352,7 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
       StatusMessage sm;
       if(tmp != null) {
          try {
-            byte[] e = tmp.deliverWithReply(targetReference.getTarget(), targetReference.getData());
+            byte[] e = tmp.handlePdu(targetReference.getTarget(), targetReference.getData());
             if(e == null) {
                sm = new StatusMessage((byte)6);
             } else {
@@ -374,16 +374,16 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
     * notification is dropped.
     */
    private void notifyTarget(TargetReference targetReference) {
-      NotificationApi tmp = this.notificationHandler;
+      PduReceiver tmp = this.notificationHandler;
       if(targetReference.getHandlerIndex() == 1) {
          tmp = this.secondaryNotificationHandler;
       }
 
       if(tmp != null) {
          try {
-            tmp.deliver(targetReference.getTarget(), targetReference.getData());
+            tmp.receivePdu(targetReference.getTarget(), targetReference.getData());
          } catch (Throwable e) {
-            if(Log.isEnabled(6)) {
+            if(Log.isLoggable(6)) {
                Log.log(6, "[CommToServer] Exception while delivering target notification: " + targetReference, e);
             }
 
@@ -403,7 +403,7 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
       }
 
       Transaction trans = (Transaction)repo.get(new Integer(txId));
-      if(Log.isEnabled(3)) {
+      if(Log.isLoggable(3)) {
          Log.log(3, "[CommToServer] receiving transaction response type=" + txType + " id=" + txId + " din=" + txInput + " trans=" + trans);
       }
 
@@ -436,7 +436,7 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
    }
 
    private void sendSubscription(IdentifiedHandle subscription, Integer id) {
-      if(this.connection != null && this.connection.isOpen()) {
+      if(this.connection != null && this.connection.isOpen() && this.synchQueue != null) {
          Transaction trans = new Transaction(id);
          this.synchQueue.dispatchBlockingRequest(new Packet(this.responseTransactions, trans, (byte)10, DataIo.serialize(subscription, ServiceLocator.getInstance())), this);
       }
@@ -462,17 +462,17 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
     * Only lookup or loadConnection create synchQueue.
     */
    public boolean addSynchRequest(String feature, Context data, ResultCallback callback) {
-      if(Log.isEnabled(3)) {
+      if(Log.isLoggable(3)) {
          Log.log(3, "[CommToServer] add SynchRequest " + feature + " " + data + " " + callback);
       }
 
       if(this.connection != null && this.connection.isOpen() && this.synchQueue != null) {
-         if(Log.isEnabled(3)) {
+         if(Log.isLoggable(3)) {
             Log.log(3, "[CommToServer] add SynchRequest 2");
          }
 
          Transaction trans = new Transaction(this.transactions, data, callback);
-         this.synchQueue.dispatchBlockingRequest(new Packet(this.transactions, trans, (byte)12, DataIo.serialize(data, ServiceLocator.getInstance())), this);
+         this.synchQueue.dispatchBlockingRequest(new Packet(this.transactions, trans, (byte)12, encode(data)), this);
          return true;
       } else {
          return false;
@@ -485,7 +485,7 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
    public Service2 request(String feature, Context data) {
       Transaction trans = new Transaction(this.transactions);
       if(this.synchQueue != null) {
-         this.synchQueue.dispatch(new Packet(this.transactions, trans, (byte)12, DataIo.serialize(data, ServiceLocator.getInstance())));
+         this.synchQueue.dispatch(new Packet(this.transactions, trans, (byte)12, encode(data)));
       }
 
       return this.parseResponse(trans, true);
@@ -501,7 +501,7 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
             throw new ApiException((byte)21);
          }
 
-         if(Log.isEnabled(6)) {
+         if(Log.isLoggable(6)) {
             Log.log(6, "[CommToServer] ERROR_IO_EXCEPTION");
          }
 
@@ -514,7 +514,7 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
                if(throwExceptions) {
                   throw new ApiException(type);
                } else {
-                  if(Log.isEnabled(6)) {
+                  if(Log.isLoggable(6)) {
                      Log.log(6, "[CommToServer] TYPE_API_REQUEST_ERROR " + type);
                   }
 
@@ -524,7 +524,7 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
                if(throwExceptions) {
                   throw new RuntimeException("this shouldnt happen: " + e);
                } else {
-                  if(Log.isEnabled(6)) {
+                  if(Log.isLoggable(6)) {
                      Log.log(6, "[CommToServer] TYPE_API_REQUEST_ERROR", e);
                   }
 
@@ -532,7 +532,7 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
                }
             }
          } else if(trans.returnType == 13) {
-            StreamCodec2 in = ServiceLocator.getInstance().createCodec(trans.din, (DataOutputStream)null);
+            StreamCodec2 in = ServiceLocator.getInstance().create(trans.din, (DataOutputStream)null);
 
             try {
                return in.readService();
@@ -540,7 +540,7 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
                if(throwExceptions) {
                   throw new RuntimeException("this shouldnt happen: " + e);
                } else {
-                  if(Log.isEnabled(6)) {
+                  if(Log.isLoggable(6)) {
                      Log.log(6, "[CommToServer] ", e);
                   }
 
@@ -550,7 +550,7 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
          } else if(throwExceptions) {
             throw new RuntimeException("this shouldnt happen");
          } else {
-            if(Log.isEnabled(6)) {
+            if(Log.isLoggable(6)) {
                Log.log(6, "[CommToServer] this shouldnt happen");
             }
 
@@ -563,9 +563,9 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
     * Disconnect path: cancels this node's pending eventSink requests before reporting.
     */
    public void addHandler(OpenConnectionClient connection) {
-      this.eventSink.cancelAll(this.ownerNode.getName());
+      this.eventSink.setLabel(this.ownerNode.getName());
       this.connected = false;
-      if(Log.isEnabled(5)) {
+      if(Log.isLoggable(5)) {
          Log.log(5, "[CommToServer] Disconnected from the Orbeta-server");
       }
 
@@ -586,14 +586,14 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
       }
 
       this.connected = true;
-      if(Log.isEnabled(5)) {
+      if(Log.isLoggable(5)) {
          Log.log(5, "[CommToServer] Connected to the Orbeta-server");
       }
 
       this.platform.onConnected(this.sentToken);
    }
 
-   public void onMessage(TextHolder timer) {
+   public void addCredentials(TextHolder timer) {
       this.platform.getScheduler().execute(new RefreshTask(this, timer));
    }
 
@@ -610,7 +610,7 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
       EventForwarder connectionThread = new EventForwarder(this, this.platform.getScheduler());
       this.connection = new OpenConnectionClient(connectionThread, this, this.settings, this.platform.getConfiguration());
       this.connection.setHandler(this);
-      this.connection.setStatusListener(this.statusListener);
+      this.connection.setPiggyback(this.statusListener);
       if(this.keepAlive == null) {
          this.keepAlive = new KeepAliveTimer(this.connection, this.platform.getScheduler(), 10000);
       } else {
@@ -635,20 +635,20 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
 
       int index = 0;
       TypedField[] pdu = new TypedField[fieldCount];
-      pdu[index++] = new StringValue((short)0, this.settings.getServiceName());
+      pdu[index++] = new StringField((short)0, this.settings.getLabel());
       // connectToLookup and sendFirstFix later add fields with types 2 and 20.
       pdu[index++] = new ByteArrayValue((short)2, Defaults.DEFAULT_BYTES);
       pdu[index++] = new ByteArrayValue((short)20, Defaults.DEFAULT_BYTES);
-      pdu[index++] = new StringValue((short)1, this.settings.getClientId());
-      pdu[index++] = new IntValue((short)6, 1);
-      pdu[index++] = new IntValue((short)7, 0);
+      pdu[index++] = new StringField((short)1, this.settings.getTitle());
+      pdu[index++] = new IntField((short)6, 1);
+      pdu[index++] = new IntField((short)7, 0);
       if(p != null) {
          if(p.hasModelCode()) {
-            pdu[index++] = new IntValue((short)18, this.platform.getConfig().getModelCode());
+            pdu[index++] = new IntField((short)18, this.platform.getConfig().getModelCode());
          }
 
          if(p.hasVendorCode()) {
-            pdu[index++] = new IntValue((short)19, this.platform.getConfig().getVendorCode());
+            pdu[index++] = new IntField((short)19, this.platform.getConfig().getVendorCode());
          }
       }
 
@@ -664,13 +664,13 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
    private void closeSession() {
       if(this.connection != null) {
          try {
-            if(Log.isEnabled(4)) {
+            if(Log.isLoggable(4)) {
                Log.log(4, "[CommToServer] Trying to send piggy backed data on shutdown");
             }
 
             this.connection.sendPing();
          } catch (IOException e) {
-            if(Log.isEnabled(6)) {
+            if(Log.isLoggable(6)) {
                Log.log(6, "[CommToServer] Error sending piggy backed data on shutdown", e);
             }
          }
@@ -704,17 +704,17 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
       RecordStore2 recordStore = this.platform.getRecordStore();
       if(recordStore != null) {
          try {
-            byte[] data = recordStore.read("com.valtevo.trax.client.CommToServer.trackingConnection");
+            byte[] data = recordStore.get("com.valtevo.trax.client.CommToServer.trackingConnection");
             if(data != null) {
                Settings restored = new Settings();
                MessageSerializer.deserialize(data, restored);
                // only reuse stored settings that belong to the same client
-               if(restored.getServiceName().equals(this.settings.getServiceName()) && restored.getClientId().equals(this.settings.getClientId()) && restored.getToken() != null) {
+               if(restored.getLabel().equals(this.settings.getLabel()) && restored.getTitle().equals(this.settings.getTitle()) && restored.getName() != null) {
                   this.settings = restored;
                   this.synchQueue = new RequestConductor(this, this.settings.getSynchTimeout(), this.platform.getConfiguration());
                }
 
-               recordStore.write("com.valtevo.trax.client.CommToServer.trackingConnection", null);
+               recordStore.put("com.valtevo.trax.client.CommToServer.trackingConnection", null);
             }
          } catch (Exception e) {
             Log.log(6, "[CommToServer] Couldnt read from store com.valtevo.trax.client.CommToServer.trackingConnection. But will continue without error.", e);
@@ -730,22 +730,22 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
    private void saveConnection() {
       RecordStore2 recordStore = this.platform.getRecordStore();
       if(recordStore != null) {
-         if(this.settings.getToken() != null) {
-            if(!recordStore.write("com.valtevo.trax.client.CommToServer.trackingConnection", MessageSerializer.serialize(this.settings)) && Log.isEnabled(6)) {
+         if(this.settings.getName() != null) {
+            if(!recordStore.put("com.valtevo.trax.client.CommToServer.trackingConnection", MessageSerializer.serialize(this.settings)) && Log.isLoggable(6)) {
                Log.log(6, "[CommToServer] Couldnt persistently store com.valtevo.trax.client.CommToServer.trackingConnection. But will continue without error.");
             }
-         } else if(!recordStore.write("com.valtevo.trax.client.CommToServer.trackingConnection", null) && Log.isEnabled(6)) {
+         } else if(!recordStore.put("com.valtevo.trax.client.CommToServer.trackingConnection", null) && Log.isLoggable(6)) {
             Log.log(6, "[CommToServer] Couldnt persistently set to null com.valtevo.trax.client.CommToServer.trackingConnection. But will continue without error.");
          }
       }
 
    }
 
-   public void setNotificationHandler(NotificationApi api) {
+   public void addConnection(PduReceiver api) {
       this.notificationHandler = api;
    }
 
-   public void setSecondaryNotificationHandler(NotificationApi notificationAPI) {
+   public void addReceiver(PduReceiver notificationAPI) {
       this.secondaryNotificationHandler = notificationAPI;
    }
 
@@ -754,7 +754,7 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
     * fix being added twice.
     */
    public void sendFirstFix() {
-      if(Log.isEnabled(4)) {
+      if(Log.isLoggable(4)) {
          Log.log(4, "[CommToServer] Waiting with connection for first position fix");
       }
 
@@ -765,7 +765,7 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
          try {
             this.pduWriter.addField(new ByteArrayValue((short)20, StreamCodec2.serialize((Streamable)posFix)));
          } catch (IOException e) {
-            if(Log.isEnabled(6)) {
+            if(Log.isLoggable(6)) {
                Log.log(6, "[CommToServer] Exception while serializing first fix: " + posFix + ": " + e, e);
             }
          }
@@ -774,7 +774,7 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
    }
 
    public String getLabel() {
-      return this.settings.getClientId();
+      return this.settings.getTitle();
    }
 
    /**
@@ -784,7 +784,7 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
     */
    public void itemAdded(Transaction t) {
       if(t.din == null) {
-         if(Log.isEnabled(6)) {
+         if(Log.isLoggable(6)) {
             Log.log(6, "[CommToServer] transaction finished with empty data: " + t);
          }
 
@@ -805,7 +805,7 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
             throw new RuntimeException("this shouldnt happen: " + e);
          }
 
-         if(Log.isEnabled(6)) {
+         if(Log.isLoggable(6)) {
             Log.log(6, "[CommToServer] transaction finished with error flag: " + reason + ", " + t);
          }
 
@@ -856,14 +856,28 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
    }
 
    /**
-    * Type byte 45 followed by the codec output. open sends the same bytes in the handshake.
+    * A request payload: the context's kind byte, then the context (the server reads several kinds).
+    */
+   private static byte[] encode(Context data) {
+      ByteArrayOutputStream e = new ByteArrayOutputStream();
+      try {
+         ServiceLocator.getInstance().create((DataInputStream)null, new DataOutputStream(e)).writeContext(data);
+      } catch (IOException ex) {
+         throw new RuntimeException("this shouldnt happen: " + ex);
+      }
+      return e.toByteArray();
+   }
+
+   /**
+    * Type byte 45 and the update's kind byte, followed by the codec output. open sends the same bytes in the handshake.
     */
    private byte[] serializeUpdate(AbstractPersistable update) {
       try {
          ByteArrayOutputStream e = new ByteArrayOutputStream();
          DataOutputStream out = new DataOutputStream(e);
          DataIo.writeByte(out, (byte)45);
-         update.writeTo(ServiceLocator.getInstance().createCodec((DataInputStream)null, out));
+         DataIo.writeByte(out, update.getType());
+         update.writeTo(ServiceLocator.getInstance().create((DataInputStream)null, out));
          return e.toByteArray();
       } catch (IOException ex) {
          throw new RuntimeException("this shouldnt happen: " + ex);
@@ -878,10 +892,10 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
     * Forces a fresh lookup on the next open.
     */
    public void reset() {
-      this.settings.setToken((String)null);
+      this.settings.setName((String)null);
    }
 
-   public void setStatusListener(StatusListener listener) {
+   public void setStatusListener(DataSource listener) {
       this.statusListener = listener;
    }
 

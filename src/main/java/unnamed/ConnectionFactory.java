@@ -7,13 +7,13 @@ import javax.microedition.io.StreamConnection;
 public class ConnectionFactory
   implements ResourceFactory
 {
-  public Connection openConnection(String name) throws IOException
+  public Connection open(String name) throws IOException
   {
     // The opened connection must be a StreamConnection, otherwise ClassCastException.
     return new StreamConnectionHolder((StreamConnection)Connector.open(name));
   }
 
-  public ResourceProvider createStore()
+  public ResourceProvider create()
   {
     return new HttpFetcher();
   }

@@ -18,9 +18,9 @@ public class ConnectionManager implements DataListener
     {
         this.scheduler = new TaskQueue();
         this.settings = new Result();
-        this.settings.setSuccessful(false);
-        this.settings.setPending(false);
-        this.settings.setData((byte)50, new byte[0]);
+        this.settings.setConnected(false);
+        this.settings.setReady(false);
+        this.settings.putMessage((byte)50, new byte[0]);
 
         if (instance == null)
         {
@@ -56,14 +56,14 @@ public class ConnectionManager implements DataListener
         return instance;
     }
 
-    public void setProfile(LocationFix profile)
+    public void onPositionFix(LocationFix profile)
     {
-        this.deckSession.onLocationUpdate(profile);
+        this.deckSession.onPositionFix(profile);
     }
 
     public void scheduleConnect(UserEvent event, String label, String detail, Listener listener)
     {
-        this.scheduler.enqueue(new RandomDelayTask(this, listener));
+        this.scheduler.execute(new RandomDelayTask(this, listener));
 
         if (this.config.isVisible())
         {

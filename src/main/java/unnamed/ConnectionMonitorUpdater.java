@@ -4,9 +4,9 @@ import java.util.Enumeration;
 
 class ConnectionMonitorUpdater implements Runnable {
 
-    private final Engine engine;
+    private final PushPluginController engine;
 
-    private ConnectionMonitorUpdater(Engine pushpluginengine) {
+    ConnectionMonitorUpdater(PushPluginController pushpluginengine) {
         engine = pushpluginengine;
     }
 
@@ -14,9 +14,9 @@ class ConnectionMonitorUpdater implements Runnable {
         String as[];
         // Copies the addresses while holding the connections lock, so the array size and the
         // enumeration see the same contents.
-        synchronized (Engine.getConnections(engine)) {
-            Enumeration enumeration = Engine.getConnections(engine).elements();
-            as = new String[Engine.getConnections(engine).size()];
+        synchronized (PushPluginController.getConnections(engine)) {
+            Enumeration enumeration = PushPluginController.getConnections(engine).elements();
+            as = new String[PushPluginController.getConnections(engine).size()];
             for (int i = 0; enumeration.hasMoreElements(); i++) {
                 as[i] = ((NearbyItem) enumeration.nextElement()).getAddress();
             }
@@ -26,7 +26,7 @@ class ConnectionMonitorUpdater implements Runnable {
         // An empty list is logged but not passed on, so this run leaves the monitor's list
         // unchanged.
         if (as.length > 0) {
-            Engine.getConnectionMonitor(engine).setMonitorList(as);
+            PushPluginController.getChatConnectionOf(engine).setMonitorList(as);
         }
     }
 }

@@ -9,11 +9,16 @@ final class ConnectionTask implements Runnable
     this.owner = owner;
   }
 
+  ConnectionTask(AnalyticsClient owner, SessionAccess access)
+  {
+    this(owner);
+  }
+
   /**
    * Saves the owner's analytics queue each time this runs.
    */
   public void run()
   {
-    AnalyticsClient.saveAnalyticsQueue(this.owner);
+    AnalyticsClient.persistQueue(this.owner);
   }
 }

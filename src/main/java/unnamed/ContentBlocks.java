@@ -3,32 +3,32 @@ package unnamed;
 import java.io.IOException;
 
 /**
- * Holds an array of content blocks; a visit hands this node to the visitor, then signals the
- * visitor's listener.
+ * Holds an array of content blocks; a write or read hands this node to the visitor, then the
+ * codec trailer follows.
  */
-public class ContentBlocks implements Callback {
+public class ContentBlocks implements ExtendedCallback {
 
-    private ContentBlock[] blocks;
+    private AbstractMessage[] blocks;
 
-    public ContentBlock[] getBlocks() {
+    public AbstractMessage[] getBlocks() {
         return blocks;
     }
 
-    public void setBlocks(ContentBlock[] blocks) {
+    public void setBlocks(AbstractMessage[] blocks) {
         this.blocks = blocks;
     }
 
     /**
-     * The listener's afterVisit hook runs only after the visitor has handled this node.
+     * The trailer follows once the visitor has handled this node.
      */
-    public void visit(ActionVisitor visitor) throws IOException {
+    public void writeTo(ActionVisitor visitor) throws IOException {
         visitor.visitContentBlocks(this);
-        visitor.getListener().afterVisit();
+        visitor.getCodec().writeZeroShort();
     }
 
-    public void visitReverse(ActionVisitor visitor) throws IOException {
+    public void readFrom(ActionVisitor visitor) throws IOException {
         visitor.visitContentBlocksReverse(this);
-        visitor.getListener().afterVisitReverse();
+        visitor.getCodec().skipShortList();
     }
 
     /**

@@ -60,7 +60,7 @@ public class ContentDeliveryManager implements DataListener, ResultProvider, Tra
         // The boolean flags and the codec read from the same stream, so these reads must stay in
         // the sender's write order or every later field is misread.
         DataInputStream stream = new DataInputStream(new ByteArrayInputStream(pdu));
-        StreamCodec2 codec = ServiceLocator.getInstance().createCodec(stream, null);
+        StreamCodec2 codec = ServiceLocator.getInstance().create(stream, null);
 
         try
         {
@@ -189,13 +189,13 @@ public class ContentDeliveryManager implements DataListener, ResultProvider, Tra
                 }
                 else if ((flags & 2) != 0)
                 {
-                    requests.addElement(new ChannelRequest(channelId, this.store.getIndexAt(channelId)));
+                    requests.addElement(new ListItem(channelId, this.store.getIndexAt(channelId)));
                 }
             }
 
             // One ListResponse goes out per call, even with both arrays empty. Nothing is sent
             // when getEntries returns null.
-            ChannelRequest[] requestArray = new ChannelRequest[requests.size()];
+            ListItem[] requestArray = new ListItem[requests.size()];
             requests.copyInto(requestArray);
             IntListMessage[] cellArray = new IntListMessage[cellLists.size()];
             cellLists.copyInto(cellArray);
@@ -210,7 +210,7 @@ public class ContentDeliveryManager implements DataListener, ResultProvider, Tra
      */
     private void applyUpdate(ChannelUpdate update)
     {
-        ChannelItemsMessage meta = null;
+        Record meta = null;
 
         if (update != null)
         {
@@ -253,13 +253,13 @@ public class ContentDeliveryManager implements DataListener, ResultProvider, Tra
         }
 
         this.store.flush();
-        // This gates channel resync in setProfile and the direct sync in transform.
+        // This gates channel resync in onPositionFix and the direct sync in transform.
         this.initialized = true;
         this.sendSyncMessage();
     }
 
     /**
-     * Without a profile the message is deferred through needsSync and sent from setProfile.
+     * Without a profile the message is deferred through needsSync and sent from onPositionFix.
      */
     private void sendSyncMessage()
     {
@@ -317,7 +317,7 @@ public class ContentDeliveryManager implements DataListener, ResultProvider, Tra
 
     private void applyLists(ChoiceGroup lists)
     {
-        ChannelItemsMessage[] notices = lists.getItems();
+        Record[] notices = lists.getItems();
 
         // Both loops stop once the context is running. Levels are updated either way.
         for (int i = 0; i < notices.length && !this.context.isRunning(); ++i)
@@ -347,17 +347,17 @@ public class ContentDeliveryManager implements DataListener, ResultProvider, Tra
         for (int i = 0; i < count; ++i)
         {
             ChannelItem entry = entries[i];
-            LevelField level = (LevelField)entry.getProperties().getField((short)2);
+            IntField level = (IntField)entry.getProperties().getField((short)2);
 
             if (level != null)
             {
                 // The table is keyed by the entry object itself.
                 Integer sent = (Integer)this.sentLevels.get(entry);
 
-                if (sent == null || sent.intValue() < level.getLevel())
+                if (sent == null || sent.intValue() < level.getValue())
                 {
-                    this.store.swapEntries(entry.getChannelId(), level.getLevel());
-                    this.sentLevels.put(entry, new Integer(level.getLevel()));
+                    this.store.swapEntries(entry.getChannelId(), level.getValue());
+                    this.sentLevels.put(entry, new Integer(level.getValue()));
                 }
             }
         }
@@ -368,12 +368,12 @@ public class ContentDeliveryManager implements DataListener, ResultProvider, Tra
         this.sender.onResult(this.getResult());
     }
 
-    public StatusMessage getResult()
+    public AbstractPersistable getResult()
     {
         return new TransactionIds(this.store.getSize(), this.store.getCount());
     }
 
-    public void setProfile(LocationFix profile)
+    public void onPositionFix(LocationFix profile)
     {
         this.profile = profile;
 
@@ -422,7 +422,7 @@ public class ContentDeliveryManager implements DataListener, ResultProvider, Tra
                 // or if there is no profile and forceSync is set.
                 if (!supported || !hasProfile && this.forceSync)
                 {
-                    this.context.getScheduler().enqueue(new NotifyTask2(this, null));
+                    this.context.getScheduler().execute(new NotifyTask2(this, null));
                 }
             }
 

@@ -12,7 +12,7 @@ class ControllerRunner implements Runnable {
      */
     public void run() {
         if (!PushPluginController.hasServicesReceived(controller)) {
-            PushPluginController.getStatusOf(controller).setState((byte)4);
+            PushPluginController.getStatusOf(controller).setLevel((byte)4);
             controller.notifyStatusListeners();
         }
     }

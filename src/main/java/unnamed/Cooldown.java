@@ -8,7 +8,7 @@ import java.io.IOException;
 public class Cooldown implements MessageProcessor {
 
     /**
-     * The -1 start makes remainingMillis 0, so the first call passes.
+     * The -1 start makes nextTime 0, so the first call passes.
      */
     private long lastTriggered = -1L;
     private int intervalMillis;
@@ -21,11 +21,11 @@ public class Cooldown implements MessageProcessor {
         this.intervalMillis = intervalMillis;
     }
 
-    public LocationFix tryAcquire(LocationFix data) {
-        if (remainingMillis() <= 0) {
+    public LocationFix process(LocationFix data) {
+        if (nextTime() <= 0) {
             // Only the copy is marked mode 1; the passed fix is not modified here.
             LocationFix copy = data.copy();
-            copy.setMode((byte) 1);
+            copy.setByteProperty((byte) 1);
             lastTriggered = System.currentTimeMillis();
             return copy;
         }
@@ -43,13 +43,13 @@ public class Cooldown implements MessageProcessor {
         in.skipShortList();
     }
 
-    public long remainingMillis() {
+    public long nextTime() {
         // Interval 5000 triggered 2000 ms ago leaves 3000; never negative.
         long diff = intervalMillis - (System.currentTimeMillis() - lastTriggered);
         return diff > 0L ? diff : 0L;
     }
 
-    public int priority(CoordinateSystem sys, Vector3 currentPosition) {
+    public int score(CoordinateSystem sys, Vector3 currentPosition) {
         return 0x3fffffff;
     }
 }

@@ -43,7 +43,7 @@ public class CornerBorder extends BorderBase {
         this.pixels = Painter.createPixels(pixelColor, 
             frame, pixelWidth);
         this.thickness = pixelWidth;
-        // Values outside 0 to 4 keep all four insets, and drawCorner draws nothing for them.
+        // Values outside 0 to 4 keep all four insets, and paint draws nothing for them.
         switch (corner) {
             case 0:
                 this.left = 0;
@@ -74,7 +74,7 @@ public class CornerBorder extends BorderBase {
      * @param canvasHeight The height of the component to paint the border on.
      * @param canvasG The graphics object to draw to.
      */
-    public void drawCorner(int canvasX, int canvasY, 
+    public void paint(int canvasX, int canvasY, 
         int canvasWidth, int canvasHeight, Graphics canvasG) {
         // x and y sit one pixel before the content's left and top edges; w and h are its right and
         // bottom edges. For example, canvasX 10, width 50, left 2 and right 2 give x = 11 and w =

@@ -17,7 +17,7 @@ class CredentialCheck implements Runnable {
                 || (PushPluginController.getUserPasswordOf(this.controller) == null)
                 || (PushPluginController.getUserPasswordOf(this.controller).equals("")))
         {
-            PushPluginController.getStatusOf(this.controller).setStatus((byte) 2);
+            PushPluginController.getStatusOf(this.controller).setLevel((byte) 2);
             this.controller.notifyStatusListeners();
         }
     }

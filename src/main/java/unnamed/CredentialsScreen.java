@@ -49,7 +49,7 @@ public class CredentialsScreen extends Form implements ParentScreen, Runnable {
     public CredentialsScreen(SizeListener componentlistener) {
         super(null, Constants.FORM_STYLE);
         okCommand = new LabeledCommand("OK", 1, 1);
-        backCommand = new LabeledCommand(ProtocolRegistry.getInstance().describeShort((short) 51), 2, 1);
+        backCommand = new LabeledCommand(StringTable.getInstance().describeShort((short) 51), 2, 1);
         busy = false;
         parent = componentlistener;
         statusLabel = new TextComponent(null, "");
@@ -176,9 +176,9 @@ public class CredentialsScreen extends Form implements ParentScreen, Runnable {
         if (createMode) {
             // Gender index 0 or 1 is sent as 1 or 2. Integer.parseInt throws on a year that is not
             // numeric.
-            s = Engine.getInstance().register(emailField.getValue(), signInPasswordField.getValue(), firstNameField.getText(), familyNameField.getText(), (byte) (genderChoice.getSelectedIndex() + 1), Integer.parseInt(yearField.getText()));
+            s = PushPluginController.getInstance().formatFullLabel(emailField.getValue(), signInPasswordField.getValue(), firstNameField.getText(), familyNameField.getText(), (byte) (genderChoice.getSelectedIndex() + 1), Integer.parseInt(yearField.getText()));
         } else if (signInMode) {
-            s = Engine.getInstance().signIn(emailField.getValue(), signInPasswordField.getValue());
+            s = PushPluginController.getInstance().formatLabel(emailField.getValue(), signInPasswordField.getValue());
         }
         // A null result means success and returns to the parent screen. Any other string is shown
         // as the status message.

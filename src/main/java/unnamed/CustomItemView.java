@@ -19,7 +19,7 @@ public abstract class CustomItemView extends Component
   private int cachedWidth;
   private int cachedHeight;
 
-  protected CustomItemView(String name, Style style)
+  protected CustomItemView(String name, AttributeSet style)
   {
     super(name, 0, 3, style);
     clipState = new int[4];
@@ -135,14 +135,14 @@ public abstract class CustomItemView extends Component
 		g.setClip(clipLeft, clipTop, clipWidth, clipHeight);
 	}
   
-	protected void applyStyle(Style parentStyle)
+	protected void applyStyle(AttributeSet parentStyle)
 	{
 		super.applyStyle(parentStyle);
 		// reset runs after the new style is applied, so subclasses rebuild their state from it.
 		reset();
 	}
   
-  protected Style resolveStyle(Style parent, int depth)
+  protected AttributeSet resolveStyle(AttributeSet parent, int depth)
   {
     // Try to update the clipping.
     clipHit = updateClip(depth, clipWidth, clipHeight, clipState);

@@ -5,11 +5,11 @@ package unnamed;
  */
 public interface DataReceiver {
 
-    public abstract void addHandler(NetworkClient DataHandler);
+    public abstract void addHandler(OpenConnectionClient DataHandler);
 
-    public abstract void removeHandler(NetworkClient DataHandler);
+    public abstract void removeHandler(OpenConnectionClient DataHandler);
 
-    public abstract void receive(byte abyte0[], NetworkClient DataHandler);
+    public abstract void receive(byte abyte0[], OpenConnectionClient DataHandler);
 
     public abstract void reset();
 }

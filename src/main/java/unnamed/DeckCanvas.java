@@ -62,7 +62,7 @@ public class DeckCanvas extends Canvas implements CommandListener {
 	return currentScreen;
     }
     
-    public void setCurrentScreen(SizeListener toShow) {
+    public void show(SizeListener toShow) {
 	// Identity comparison: showing the current screen again does nothing.
 	if (toShow == currentScreen) {
 	    // do not set the screen if the new screen equals the old
@@ -238,14 +238,14 @@ protected void keyRepeated(int code) {
 	}
 	return;
     }
-    activeScreen.onKeyReleased(code);
+    activeScreen.onKeyRepeated(code);
 }
 
 protected void keyReleased(int code) {
     // Integer.MAX_VALUE marks "no key", so later repeats do not match.
     lastKey = 0x7FFFFFFF;
     if (activeScreen != null) {
-	activeScreen.onKeyRepeated(code);
+	activeScreen.onKeyReleased(code);
     }
 }
 
@@ -257,13 +257,13 @@ protected void pointerPressed(int x, int y) {
 
 protected void pointerReleased(int x, int y) {
     if (activeScreen != null) {
-	activeScreen.onPointerDragged(x, y);
+	activeScreen.onPointerReleased(x, y);
     }
 }
 
 protected void pointerDragged(int x, int y) {
     if (activeScreen != null) {
-	activeScreen.onPointerReleased(x, y);
+	activeScreen.onPointerDragged(x, y);
     }
 }
 
@@ -309,7 +309,7 @@ public static int getCanvasWidth() {
 	    instance.width = width;
 	}
     } else {
-	WidthProbeCanvas bc = new WidthProbeCanvas();
+	BlankCanvas bc = new BlankCanvas();
 	width = bc.getWidth();
     }
     return width;
@@ -343,7 +343,7 @@ public void resetCanvas() {
     // Blocks the caller for 500 ms. Interruption of the sleep is swallowed.
     resetting = true;
     ResetCanvas rc = new ResetCanvas(this);
-    ((DisplayHost) platform).setDisplayable(rc);
+    platform.setScreen(rc);
     try  {
 	Thread.sleep(500);
     } catch(Exception e) {

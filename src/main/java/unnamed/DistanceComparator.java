@@ -2,9 +2,9 @@ package unnamed;
 
 class DistanceComparator implements ByteComparator
 {
-    private final Event node;
+    private final Service node;
 
-    DistanceComparator(Event node)
+    DistanceComparator(Service node)
     {
         this.node = node;
     }

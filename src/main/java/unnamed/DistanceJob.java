@@ -6,7 +6,7 @@ import java.io.IOException;
  * A job that delegates its work to a distance condition.
  *
  */
-public class DistanceJob implements Job {
+public class DistanceJob implements TypedJob {
 
     private DistanceCondition distanceInfo;
 
@@ -22,7 +22,7 @@ public class DistanceJob implements Job {
     }
 
     /**
-     * All work goes to the distance condition. It must be set before process, measure, getDistance
+     * All work goes to the distance condition. It must be set before process, score, nextTime
      * or toString is called, or a NullPointerException follows.
      */
     public LocationFix process(LocationFix locationfix) {
@@ -32,21 +32,21 @@ public class DistanceJob implements Job {
     /**
      * Writes the task, then an empty trailing short list that readFrom skips.
      */
-    public void writeTo(Visitor visitor) throws IOException {
+    public void writeTo(StreamCodec2 visitor) throws IOException {
         visitor.writeTask(this);
         visitor.writeZeroShort();
     }
 
-    public void readFrom(Visitor visitor) throws IOException {
+    public void readFrom(StreamCodec2 visitor) throws IOException {
         visitor.readTask(this);
         visitor.skipShortList();
     }
 
-    public int measure(Scope scope, Span span) {
+    public int score(CoordinateSystem scope, Vector3 span) {
         return distanceInfo.measure(scope, span);
     }
 
-    public long getDistance() {
+    public long nextTime() {
         return distanceInfo.getDistance();
     }
 

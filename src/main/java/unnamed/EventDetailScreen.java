@@ -70,7 +70,7 @@ public class EventDetailScreen extends Form
     StringTable.getInstance().describeShort((short)51), 2, 
     1);
 
-  private EventDetailScreen(String title, Style style)
+  private EventDetailScreen(String title, AttributeSet style)
   {
     super(title, style);
 
@@ -161,7 +161,7 @@ public class EventDetailScreen extends Form
     appendItem(mainContainer);
 
     Image eventImage = (Image)PushPluginController.getInstance().getConfig()
-      .load(this.eventSet.getName()).getCurrent();
+      .getIcon(this.eventSet.getName()).getCurrent();
 
     ImageLabel eventImageItem = new ImageLabel(null, eventImage, 
       16385, null);
@@ -179,7 +179,7 @@ public class EventDetailScreen extends Form
 
     addCommand(this.detailsButton);
 
-    ImageLabel mapIndicator = new ImageLabel(null, ResourceLoader.getInstance().getImage(
+    ImageLabel mapIndicator = new ImageLabel(null, ResourceManager.getInstance().getImage(
       "/action_indicator_map.png"), 16385, null);
     actionButtonsAndIndicators.add(mapIndicator);
 
@@ -199,7 +199,7 @@ public class EventDetailScreen extends Form
             (short)26));
         }
         addCommand(this.chatButton);
-        this.chatIndicator = new ImageLabel(null, ResourceLoader.getInstance().getImage(
+        this.chatIndicator = new ImageLabel(null, ResourceManager.getInstance().getImage(
           "/action_indicator_chat.png"), 16385, null);
 
         actionButtonsAndIndicators.add(this.chatIndicator);
@@ -213,7 +213,7 @@ public class EventDetailScreen extends Form
             .describeShort((short)28));
         }
         addCommand(this.callButton);
-        ImageLabel callIndicator = new ImageLabel(null, ResourceLoader.getInstance()
+        ImageLabel callIndicator = new ImageLabel(null, ResourceManager.getInstance()
           .getImage("/action_indicator_call.png"), 16385, null);
 
         actionButtonsAndIndicators.add(callIndicator);
@@ -240,7 +240,7 @@ public class EventDetailScreen extends Form
           }
           addCommand(this.webButtonAlt);
         }
-        ImageLabel webIndicator = new ImageLabel(null, ResourceLoader.getInstance()
+        ImageLabel webIndicator = new ImageLabel(null, ResourceManager.getInstance()
           .getImage("/action_indicator_web.png"), 16385, null);
         actionButtonsAndIndicators.add(webIndicator);
 
@@ -253,7 +253,7 @@ public class EventDetailScreen extends Form
             (short)31));
         }
         addCommand(this.mailButton);
-        ImageLabel mailIndicator = new ImageLabel(null, ResourceLoader.getInstance()
+        ImageLabel mailIndicator = new ImageLabel(null, ResourceManager.getInstance()
           .getImage("/action_indicator_mail.png"), 16385, null);
 
         actionButtonsAndIndicators.add(mailIndicator);
@@ -280,7 +280,7 @@ public class EventDetailScreen extends Form
     addCommand(this.statusButton);
 
     if (event.isEnabled())
-      this.tackIndicator = new ImageLabel(null, ResourceLoader.getInstance().getImage(
+      this.tackIndicator = new ImageLabel(null, ResourceManager.getInstance().getImage(
         "/tack.png"), 0, null);
     else {
       // An empty label keeps a slot so handleEventChanged can swap the tack image in place.
@@ -324,6 +324,7 @@ public class EventDetailScreen extends Form
       addCommand(this.tackButton);
     }
 
+    addCommand(this.editButton);
     addCommand(this.shareButton);
 
     appendItem(new TextComponent(null, event.getBody(), 
@@ -341,7 +342,7 @@ public class EventDetailScreen extends Form
         this.bannerImageLoader.removeObserver(this);
       }
       this.bannerImageLoader = PushPluginController.getInstance()
-        .getConfig().load(url);
+        .getConfig().getIcon(url);
       if (this.bannerImageLoader.isReady())
         this.bannerItem = new ImageLabel(null, (Image)this.bannerImageLoader
           .getCurrent(), 0, null);
@@ -403,13 +404,13 @@ public class EventDetailScreen extends Form
     this.selectedIndex = index;
   }
 
-  public void paintHeader(Graphics g)
+  public void paint(Graphics g)
   {
-    super.paintHeader(g);
+    super.paint(g);
     ValtevoMidlet.drawHeader(g);
   }
 
-  public boolean handleKey(int key, int action)
+  public boolean handleKeyPressed(int key, int action)
   {
     // Action 8 toggles the enabled state. Actions 2 and 5 step back and forward, and at either end
     // the same event is shown again.
@@ -422,34 +423,34 @@ public class EventDetailScreen extends Form
     if (action == 2) {
       clampIndex(this.selectedIndex - 1);
       this.eventListModel.setSelectedIndex(this.selectedIndex);
-      showEvent(this.eventSet.getAttributes()[this.selectedIndex]);
+      showEvent(getSelectedEvent());
       return true;
     }
     if (action == 5) {
       clampIndex(this.selectedIndex + 1);
       this.eventListModel.setSelectedIndex(this.selectedIndex);
-      showEvent(this.eventSet.getAttributes()[this.selectedIndex]);
+      showEvent(getSelectedEvent());
       return true;
     }
 
-    return super.handleKey(key, action);
+    return super.handleKeyPressed(key, action);
   }
 
-  public void onCommand(MenuCommand action, Screen screen)
+  public void onCommand(LabeledCommand action, SizeListener screen)
   {
     if (action == this.backButton)
     {
       PushPluginController.getInstance().addGroup(this);
       PushPluginController.getInstance().addLink(this);
 
-      ValtevoMidlet.display.setCurrent((Screen)ValtevoMidlet.currentDeckScreen);
+      ValtevoMidlet.display.show(ValtevoMidlet.currentDeckScreen);
     }
     else if (action == this.editButton)
     {
       AlertSettingsScreen screen2 = new AlertSettingsScreen("", 
         this, this.eventSet, Constants.SETTINGS_STYLE);
 
-      ValtevoMidlet.display.setCurrent((Screen)screen2);
+      ValtevoMidlet.display.show(screen2);
     }
     else if (action == this.shareButton)
     {
@@ -458,14 +459,19 @@ public class EventDetailScreen extends Form
     else if (action == this.detailsButton) {
       MapScreen screen2 = new MapScreen(getSelectedEvent());
 
-      ValtevoMidlet.display.setCurrent((Screen)screen2);
+      ValtevoMidlet.display.show(screen2);
     }
-    else if (action == this.webButton) {
-      new PlatformRequestThread(this, ((WebAction)findAction((byte)0))
-        .getUrl());
+    else if (action == this.webButton || action == this.webButtonAlt) {
+      // webButton opens the first web action, webButtonAlt the last; the controller expands the
+      // URL's placeholders.
+      AbstractEntry web = findAction((byte)0);
+      AbstractEntry[] actions = TextUtils.flatten(getSelectedEvent().getRecipient());
+      for (int i = 0; action == this.webButtonAlt && i < actions.length; i++)
+        if (actions[i].getKind() == 0) web = actions[i];
+      new PlatformRequestThread(this, PushPluginController.getInstance().getItemLabel(getSelectedEvent(), web));
     }
     else if (action == this.mailButton) {
-      MailAction mailAction = (MailAction)findAction((byte)8);
+      EmailAction mailAction = (EmailAction)findAction((byte)8);
 
       String url = PushPluginController.getInstance().getItemLabel(
         getSelectedEvent(), mailAction);
@@ -476,7 +482,7 @@ public class EventDetailScreen extends Form
       ChatScreen screen2 = new ChatScreen(null, getSelectedEvent(), 
         Constants.CHAT_STYLE);
 
-      ValtevoMidlet.display.setCurrent((Screen)screen2);
+      ValtevoMidlet.display.show(screen2);
     }
     else if (action == this.callButton) {
       // A failed platform request is logged, not rethrown.
@@ -493,10 +499,10 @@ public class EventDetailScreen extends Form
       }
     }
     else if (action == this.smsButton) {
-      // Looks up kind 6, casts it to CallAction and builds a tel: URL, as the call branch does.
-      String number = ((CallAction)findAction((byte)6)).getNumber();
+      // Kind 6 is the SMS action; its number goes out as an sms: URL.
+      String number = ((SmsActionItem)findAction((byte)6)).getNumber();
 
-      String url = "tel:" + number;
+      String url = "sms:" + number;
       try {
         ValtevoMidlet.midObj.platformRequest(url);
       } catch (Exception e) {
@@ -520,7 +526,7 @@ public class EventDetailScreen extends Form
     } else if (action == this.tackButton)
     {
       CredentialsScreen credentialsScreen = new CredentialsScreen(this);
-      ValtevoMidlet.display.setCurrent((Screen)credentialsScreen);
+      ValtevoMidlet.display.show(credentialsScreen);
     }
   }
 
@@ -550,7 +556,7 @@ public class EventDetailScreen extends Form
     // Updates items in place instead of rebuilding the screen.
     if (this.tackIndicator != null) {
       if (event.isEnabled())
-        this.tackIndicator.setImage(ResourceLoader.getInstance().getImage(
+        this.tackIndicator.setImage(ResourceManager.getInstance().getImage(
           "/tack.png"));
       else {
         this.tackIndicator.setImage((Image)null);
@@ -575,12 +581,12 @@ public class EventDetailScreen extends Form
   public void handleEventRemoved(Item event, Descriptor set)
   {
     // When the shown event is removed, selection jumps to the first event.
-    if (getSelectedEvent().equals(event)) {
+    if (event.equals(getSelectedEvent())) {
       clampIndex(0);
 
       this.eventListModel.setSelectedIndex(this.selectedIndex);
 
-      showEvent(this.eventSet.getAttributes()[this.selectedIndex]);
+      showEvent(getSelectedEvent());
     }
     else {
       refreshEvent();
@@ -601,7 +607,8 @@ public class EventDetailScreen extends Form
   }
 
   /**
-   * Keeps the previous index, clamped to the new event count, and rebuilds the screen.
+   * Follows the shown event to its new index (or keeps the previous index, clamped to the new
+   * event count, once it is gone) and rebuilds the screen.
    */
   private void refreshEvent() {
     if (this.eventSet == null) {
@@ -614,10 +621,10 @@ public class EventDetailScreen extends Form
     for (int n = newItems.length; 
       (i < n) && 
       (!newItems[i].equals(lastSelectedEvent)); i++);
-    clampIndex(lastSelected);
+    clampIndex(i < newItems.length ? i : lastSelected);
     this.eventListModel.setSelectedIndex(this.selectedIndex);
 
-    showEvent(this.eventSet.getAttributes()[this.selectedIndex]);
+    showEvent(getSelectedEvent());
 
     updateView();
   }

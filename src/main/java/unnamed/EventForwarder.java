@@ -23,19 +23,19 @@ public class EventForwarder implements DataReceiver {
      * receive, 4 reset) instead of calling the receiver directly.
      */
     public void addHandler(OpenConnectionClient handler) {
-        executor.run(new ClientCommandTask(this, 0, handler, null));
+        executor.execute(new ClientCommandTask(this, 0, handler, null));
     }
 
     public void removeHandler(OpenConnectionClient handler) {
-        executor.run(new ClientCommandTask(this, 1, handler, null));
+        executor.execute(new ClientCommandTask(this, 1, handler, null));
     }
 
     public void receive(byte[] data, OpenConnectionClient handler) {
-        executor.run(new ClientCommandTask(this, 2, handler, data));
+        executor.execute(new ClientCommandTask(this, 2, handler, data));
     }
 
     public void reset() {
-        executor.run(new ClientCommandTask(this, 4, null, null));
+        executor.execute(new ClientCommandTask(this, 4, null, null));
     }
 
     // Gives the queued commands access to the wrapped receiver.

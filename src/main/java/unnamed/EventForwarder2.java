@@ -1,6 +1,6 @@
 package unnamed;
 
-class EventForwarder2 implements PushListener {
+class EventForwarder2 implements DataListener {
 
     private ExpiringState handler;
 
@@ -14,7 +14,7 @@ class EventForwarder2 implements PushListener {
     /**
      * Passes each fix to ExpiringState.handleFix, together with both states given at construction.
      */
-    public void dispatch(LocationFix locationfix) {
+    public void onPositionFix(LocationFix locationfix) {
         ExpiringState.handleFix(owner, locationfix, handler);
     }
 }

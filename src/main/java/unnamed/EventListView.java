@@ -5,7 +5,7 @@ public class EventListView extends SearchBase
   public EventListView(long screenMask, PushPluginController context)
   {
     super(screenMask, context);
-    setTypes(new byte[] { 
+    setSortOrder(new byte[] { 
       -2 });
   }
 
@@ -16,52 +16,52 @@ public class EventListView extends SearchBase
    */
   public void handleBulkEventChange(Descriptor event, Item[] old, Item[] changed)
   {
-    synchronized (items)
+    synchronized (records)
     {
       for (int i = 0; i < old.length; i++)
       {
-        if (!items.contains(old[i]))
+        if (!records.contains(old[i]))
         {
           continue;
         }
         NearbyItem eventData = (NearbyItem) old[i];
-        removeItem(eventData);
+        removeRecord(eventData);
       }
 
       for (int i = 0; i < changed.length; i++)
       {
         NearbyItem eventData = (NearbyItem) changed[i];
-        NearbyItem item = (NearbyItem) findItem(eventData.getTitle2());
+        NearbyItem item = (NearbyItem) findRecord(eventData.getTitle2());
         if (item != null)
         {
-          removeItem(item);
-          addItem(eventData);
+          removeRecord(item);
+          addRecord(eventData);
         }
       }
 
     }
-    refresh();
+    resortAndNotify();
   }
 
   public void handleEventChanged(Item event, Descriptor type)
   {
-    if (!items.contains(event))
+    if (!records.contains(event))
     {
       return;
     }
     // Marked dirty before the update so the change is picked up.
     dirty = true;
-    updateItem(event);
+    fireRecordChanged(event);
   }
 
   public void handleEventRemoved(Item event, Descriptor type)
   {
-    if (findItem(event.getTitle2()) == null)
+    if (findRecord(event.getTitle2()) == null)
     {
       // We don't have that item.
       return;
     }
-    removeByKey(event.getTitle2());
+    removeRecordById(event.getTitle2());
   }
   /**
    * Only an event already listed by title2 is replaced, keeping its old tags. Events not yet
@@ -69,13 +69,13 @@ public class EventListView extends SearchBase
    */
   public void handleNewEvent(Item event, Descriptor type)
   {
-    NearbyItem oldEvent = (NearbyItem) findItem(event.getTitle2());
+    NearbyItem oldEvent = (NearbyItem) findRecord(event.getTitle2());
     if (oldEvent != null)
     {
-      removeByKey(oldEvent.getTitle2());
+      removeRecordById(oldEvent.getTitle2());
       NearbyItem item = (NearbyItem) event;
-      item.setTags(oldEvent.getTags());
-      addItem(item);
+      item.setEntries(oldEvent.getTags());
+      addRecord(item);
     }
   }
 }

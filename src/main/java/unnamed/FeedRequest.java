@@ -3,9 +3,9 @@ package unnamed;
 public class FeedRequest extends AbstractStep {
     private final ChannelCallback callback;
     private final Descriptor position;
-    private final Feed feed;
+    private final ChannelNode feed;
 
-    public FeedRequest(Feed feed, Descriptor position, ChannelCallback callback) {
+    public FeedRequest(ChannelNode feed, Descriptor position, ChannelCallback callback) {
         this.feed = feed;
         this.position = position;
             
@@ -15,11 +15,11 @@ public class FeedRequest extends AbstractStep {
         this.callback = callback;
     }
 
-    public void perform(Connection connection, Response response) throws ProtocolException {
+    public void perform(JobQueue queue, Response response) throws ProtocolException {
         // On failure the feed goes back to status 0 even when no callback is set.
         boolean success = response.getBoolean("resp-succ");
         if (!success) 
-            this.feed.updateStatus((byte)0);
+            this.feed.setStatus((byte)0);
 
         if (!success && this.callback != null) {            
             this.callback.onError(response.getString("resp-err"));

@@ -99,18 +99,12 @@ public class FieldList
   {
     StringBuffer sb = new StringBuffer();
 
-    // Probes keys 0, 1, 2, ... until as many fields are found as the array holds. For example,
-    // keys 0 and 5 take six probes.
-    short i = 0;
-    for ( int j = 0; j < this.fields.length; i++ )
+    // Lists the fields in array order (probing keys 0, 1, 2, ... never ended on duplicate keys).
+    for ( int j = 0; j < this.fields.length; j++ )
     {
-      TypedField field = this.getField( i );
-      if ( field != null )
-      {
-        String typeName = field.getTypeName();
-        sb.append( "  " + field + " value=" + typeName + ";" );
-        j++;
-      }
+      TypedField field = this.fields[ j ];
+      String typeName = field.getTypeName();
+      sb.append( "  " + field + " value=" + typeName + ";" );
     }
     return "FieldList:" + sb + " ";
   }

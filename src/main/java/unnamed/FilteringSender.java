@@ -5,19 +5,19 @@ package unnamed;
  * next sender. Local requests stay pending until acknowledged or superseded.
  */
 public class FilteringSender
-    implements Sender {
+    implements TrackingApi {
   private ServiceProvider2 store;
-  private Sender next;
+  private TrackingApi next;
   private Labeled config;
   private PendingSet pending = new PendingSet();
 
-  public FilteringSender(final Sender next, final ServiceProvider2 store, final Labeled config) {
+  public FilteringSender(final TrackingApi next, final ServiceProvider2 store, final Labeled config) {
     this.store = store;
     this.next = next;
     this.config = config;
   }
 
-  public void send(final IdentifiedHandle request) {
+  public void subscribe(final IdentifiedHandle request) {
     byte type = request.getType();
     // The key pairs the handle id with the request id. The same ids must be used to clear it
     // later.
@@ -26,12 +26,12 @@ public class FilteringSender
     if (type == 4 && isAddressedToThisNodeRequest( (NamedJob) request)) {
       // requests to this node are kept pending and passed to the store
       pending.add(pendingKey);
-      this.store.send(request);
+      this.store.addJob(request);
     }
     else {
       // any other request clears a matching pending entry and goes to the next sender
       removePending(request.getHandleId(), request.getId());
-      next.send(request);
+      next.subscribe(request);
     }
   }
 
@@ -45,7 +45,7 @@ public class FilteringSender
 
     if (pending.contains(k)) {
       pending.remove(k);
-      store.acknowledge(pendingHandleId, pendingRequestId);
+      store.removeJob(pendingHandleId, pendingRequestId);
       return true;
     }
     else {
@@ -53,20 +53,20 @@ public class FilteringSender
     }
   }
 
-  public void acknowledge(final String handleId, final String requestId) {
+  public void unsubscribe(final String handleId, final String requestId) {
     // An acknowledgement goes either to the store or to the next sender, never to both.
     if (!removePending(handleId, requestId)) {
-      next.acknowledge(handleId, requestId);
+      next.unsubscribe(handleId, requestId);
     }
   }
 
-  public Service2 getService(final String handleId, final Describable query) {
+  public Service2 request(final String handleId, final Context query) {
     if (query.getType() == 4 &&
         isAddressedToThisNode( (ListPacket) query)) {
       return this.store.getService(handleId, query);
     }
     else {
-      return next.getService(handleId, query);
+      return next.request(handleId, query);
     }
   }
 
@@ -76,16 +76,16 @@ public class FilteringSender
   }
 
   private boolean isAddressedToThisNode(final ListPacket query) {
-    String[] nodeIds = query.getStrings();
+    String[] nodeIds = query.getNames();
     // A query listing several node ids goes to the next sender even if this node is among them.
     return (nodeIds.length == 1 && isThisNode(nodeIds[0]));
   }
 
   private boolean isAddressedToThisNodeRequest(final NamedJob request) {
-    return isThisNode(request.hasIds());
+    return isThisNode(request.getValue());
   }
 
-  public boolean handle(final String handleId, final Describable query, final ResultCallback callback) {
+  public boolean addSynchRequest(final String handleId, final Context query, final ResultCallback callback) {
     if (query.getType() == 4 &&
         isAddressedToThisNode( (ListPacket) query)) {
       Service2 result = this.store.getService(handleId, query);
@@ -94,7 +94,7 @@ public class FilteringSender
       return true;
     }
     else {
-      return next.handle(handleId, query, callback);
+      return next.addSynchRequest(handleId, query, callback);
     }
   }
 }

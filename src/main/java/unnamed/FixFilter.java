@@ -7,5 +7,5 @@ public interface FixFilter {
 
     boolean accepts(LocationFix fix);
 
-    byte getPriority(LocationFix fix);
+    byte detectLanguage(LocationFix fix);
 }

@@ -4,7 +4,6 @@ import java.io.IOException;
 
 public class FlagElement extends ClientEvent
 {
-  private boolean flagged = false;
 
   public FlagElement(boolean flagged)
   {

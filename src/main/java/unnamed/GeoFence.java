@@ -70,6 +70,13 @@ public class GeoFence implements Containable, Persistable {
     }
 
     /**
+     * 1 inside (contains), 2 outside.
+     */
+    public byte evaluate(CoordinateSystem coor, Vector3 position) {
+        return contains(coor, position) ? (byte) 1 : (byte) 2;
+    }
+
+    /**
      * A missing box or a different coordinate system id forces a rebuild, so the first call always
      * builds one.
      */

@@ -42,7 +42,7 @@ public class GpsLocationProvider extends ExpiringState implements LocationListen
                 // never holds NaN.
                 currentFix.setPoint(new Vector3(Double.isNaN(latitude) ? 0 : latitude, Double.isNaN(longitude) ? 0 : longitude,
                         Float.isNaN(altitude) ? 0 : altitude));
-                currentFix.setSource(Identity.getCurrent().getId());
+                currentFix.setRefSys(Identity.getInstance().getId());
                 currentFix.setSys((byte) 0);
                 deliver(currentFix);
             } else {

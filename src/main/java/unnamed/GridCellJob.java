@@ -5,7 +5,7 @@ import java.io.IOException;
 /*
  * this job passes data on only when the position moves into another cell of the grid.
  */
-public class GridCellJob implements Job
+public class GridCellJob implements TypedJob
 {
     private byte scale;
     private boolean initialized = false;
@@ -43,12 +43,12 @@ public class GridCellJob implements Job
      * pass only when they enter another cell. Points from other scopes, and points in the same
      * cell, return null.
      */
-    public Data process(Data input)
+    public LocationFix process(LocationFix input)
     {
         //only data of the current scope is considered; otherwise we ignore data completely
-        if(input.getSys() == ScopeManager.getScope().getId())
+        if(input.getRefSys() == ScopeManager.getScope().getId())
         {
-            Span c = input.getPoint();
+            Vector3 c = input.getPoint();
             int current = grid.tileIndex(c.getX(), c.getY(), scale);
 
             if(!initialized)
@@ -70,13 +70,13 @@ public class GridCellJob implements Job
     /**
      * readFrom skips the short list written here, so the two must stay in step.
      */
-    public void writeTo(Visitor output) throws IOException
+    public void writeTo(StreamCodec2 output) throws IOException
     {
         output.writeRequest(this);
         output.writeZeroShort();
     }
 
-    public void readFrom(Visitor input) throws IOException
+    public void readFrom(StreamCodec2 input) throws IOException
     {
         input.readRequest(this);
         input.skipShortList();
@@ -88,7 +88,7 @@ public class GridCellJob implements Job
         return grid;
     }
 
-    public int rank(Scope scope, Span point)
+    public int score(CoordinateSystem scope, Vector3 point)
     {
         return 0;
     }
@@ -96,7 +96,7 @@ public class GridCellJob implements Job
     /**
      * Integer.MAX_VALUE, which acts as no practical limit.
      */
-    public long getLimit()
+    public long nextTime()
     {
         return 2147483647L;
     }

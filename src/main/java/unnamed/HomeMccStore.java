@@ -15,6 +15,19 @@ public class HomeMccStore {
     public static HomeMccStore getInstance() {
 		return instance;
     }
+
+    /**
+     * Makes the instance for this client and loads the home MCC it stored.
+     */
+    public static void init(AnalyticsClient client) {
+		instance = new HomeMccStore();
+		instance.store = client;
+		instance.recordStore = client.getRecordStore();
+		byte[] data = instance.recordStore == null ? null : instance.recordStore.get("home_MCC");
+		if (data != null) {
+		    instance.homeMcc = (data[0] << 24) | ((data[1] & 0xff) << 16) | ((data[2] & 0xff) << 8) | (data[3] & 0xff);
+		}
+    }
     
     /**
      * Does nothing without a record store. -1 means unset: the first value is persisted, and a
@@ -40,7 +53,7 @@ public class HomeMccStore {
 		    // Stored under "home_MCC" as a 4-byte big-endian int. IO errors are logged, not
 		    // thrown.
 		    dout.writeInt(newHomeMcc);        
-		    recordStore.saveRecord("home_MCC",bao.toByteArray());
+		    recordStore.put("home_MCC",bao.toByteArray());
 		    dout.close();
 		    bao.close();
 		} catch (final IOException e) {

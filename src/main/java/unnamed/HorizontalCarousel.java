@@ -186,7 +186,7 @@ public class HorizontalCarousel extends ContainerView
      * Style keys 135 and 134 give the left and right images. A load failure leaves the image null,
      * so a filled triangle is drawn instead.
      */
-    protected void loadArrowImages(Style style)
+    protected void loadArrowImages(AttributeSet style)
     {
         super.loadArrowImages(style);
         final String slr = style.getString(135);
@@ -554,12 +554,12 @@ public class HorizontalCarousel extends ContainerView
         return true;
     }
 
-    protected void loadState(Style style)
+    protected void loadState(AttributeSet style)
     {
         super.loadState(style);
     }
 
-    public void setup(Style style, int state)
+    public void setup(AttributeSet style, int state)
     {
         super.setup(style, state);
     }
@@ -568,7 +568,7 @@ public class HorizontalCarousel extends ContainerView
      * layout and the input handlers cast the container to ChoiceGroup2, so nothing else is
      * accepted.
      */
-    protected boolean acceptsItem(Component comp, Style style)
+    protected boolean acceptsItem(Component comp, AttributeSet style)
     {
         return comp instanceof ChoiceGroup2;
     }

@@ -20,6 +20,11 @@ public abstract class IdentifiedHandle
     return "id: " + this.id + "; handleId: " + this.handleId;
   }
 
+  void setIds(String id, String handleId) {
+    this.id = id;
+    this.handleId = handleId;
+  }
+
   public String getId() {
     return this.id;
   }

@@ -19,8 +19,15 @@ public class ImageSerializer implements Serializer {
       return this.cachedImage;
    }
 
+   /**
+    * Null when the bytes are no image.
+    */
    public Object deserialize(byte[] bytes) {
-      return Image.createImage(bytes, 0, bytes.length);
+      try {
+         return Image.createImage(bytes, 0, bytes.length);
+      } catch (IllegalArgumentException e) {
+         return null;
+      }
    }
 
    public byte[] serialize(Object tmp) {

@@ -16,6 +16,11 @@ public class IndexedEntry extends UserEvent {
         invalidateHash();
     }
 
+    /** reads the record as ActionVisitor wrote it */
+    public void readFrom(ActionVisitor reader) throws java.io.IOException {
+        reader.read(this);
+    }
+
     protected int computeHash() {
         int result = super.computeHash();
         result = 31 * result + index;

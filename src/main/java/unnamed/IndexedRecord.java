@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
-public class IndexedRecord extends ChannelItemsMessage {
+public class IndexedRecord extends Record {
 
     private int[] indices;
 
@@ -13,7 +13,7 @@ public class IndexedRecord extends ChannelItemsMessage {
      */
     public void readFrom(StreamCodec2 o) throws IOException {
         super.readFrom(o);
-        o.writeOo(this);
+        o.readOo(this);
         o.skipIntList();
     }
 
@@ -24,7 +24,7 @@ public class IndexedRecord extends ChannelItemsMessage {
      */
     public void writeTo(StreamCodec2 o) throws IOException {
         super.writeTo(o);
-        o.readOo(this);
+        o.writeOo(this);
         o.writeZeroInt();
     }
 

@@ -5,6 +5,6 @@ package unnamed;
  */
 public interface ItemFactory
 {
-  ObservableValue createValue(String value);
+  ObservableValue getIcon(String value);
   MapImage createImage(Item item, int labelName, int allowedLength, PacketListener label);
 }

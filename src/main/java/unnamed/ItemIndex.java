@@ -9,11 +9,11 @@ public interface ItemIndex {
 
     void addItemDefinition(IndexedRecord r);
 
-    void addNotice(ChannelItemsMessage notice);
+    void addNotice(Record notice);
 
     void addConfig(FieldListTransaction cfg);
 
-    void removeNotice(ChannelItemsMessage notice);
+    void removeNotice(Record notice);
 
     void clearAll();
 

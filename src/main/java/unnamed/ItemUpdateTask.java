@@ -17,7 +17,7 @@ class ItemUpdateTask implements Runnable {
 	 * the callback is null.
 	 */
 	public void run() {
-		RequestConductor.updateItem(manager, item);
+		RequestConductor.doSendRequest(manager, item);
 		if(callback != null) callback.itemAdded(item.getOwner());
 	}
 }

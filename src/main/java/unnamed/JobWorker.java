@@ -95,7 +95,7 @@ class JobWorker implements Runnable {
         }
     }
 
-    private Response loadJob(String url) throws ProtocolException {
+    private Response loadJob(String url) throws ProtocolException, IOException {
         // Lines are joined without any separator.
         String[] array = JobQueue.getListener(owner).loadStrings(url);
         StringBuffer sb = new StringBuffer();

@@ -6,7 +6,7 @@ public class LabeledCommand extends Command
 {
   private int spacingX;
   private int spacingY;
-  private Style style;
+  private AttributeSet style;
   private int commandType;
   private int priority;
   private String longLabel;
@@ -30,7 +30,7 @@ public class LabeledCommand extends Command
 		this(label, longLabel, type, priority,null);
 	}
 
-	public LabeledCommand(String shortLabel, String longLabel, int type, int priority, Style style)
+	public LabeledCommand(String shortLabel, String longLabel, int type, int priority, AttributeSet style)
 	{
 		super(shortLabel, longLabel, type, priority);
 		spacingX = 5;

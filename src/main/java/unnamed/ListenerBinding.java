@@ -5,7 +5,7 @@ class ListenerBinding implements Binding {
 
     private final TreeWalker walker;
 
-    private ListenerBinding(TreeWalker treeWalker) {
+    ListenerBinding(TreeWalker treeWalker) {
         this.walker = treeWalker;
     }
 

@@ -14,7 +14,7 @@ public class ListenerNotifier implements Runnable {
     }
 
     public void run() {
-        this.listener.onData(this.data);
+        this.listener.onPositionFix(this.data);
     }
 
 }

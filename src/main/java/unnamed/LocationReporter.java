@@ -15,7 +15,7 @@ class LocationReporter implements DataListener {
     /**
      * Sends only the first fix, as packet code 7 under the request id. Later calls do nothing.
      */
-    public void report(LocationFix fix) {
+    public void onPositionFix(LocationFix fix) {
         if (sent) {
             return;
         }

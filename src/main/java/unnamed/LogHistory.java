@@ -22,7 +22,7 @@ public class LogHistory {
             if (history.size() >= 4) {
                 history.removeElementAt(history.size() - 1);
             }
-            String rs = fix.toText();
+            String rs = fix.toString();
             history.addElement(rs);
         }
     }

@@ -212,12 +212,12 @@ public class LruExpiringCache implements Element {
 
   /**
    * Entries are replayed in array order, so the last one becomes the most recent. This matches the
-   * least-recent-first order returned by getEntries.
+   * least-recent-first order returned by getEntries. Each keeps its absolute expiry minute.
    */
   public void setEntries(ListEntry[] les) {
     entries.clear();
     for (int i = 0; i < les.length; i++) {
-      putAt(les[i].count, les[i].index, les[i].time);
+      putAt(les[i].count, les[i].index - toMinutes(les[i].time), les[i].time);
     }
   }
 

@@ -14,13 +14,13 @@ public abstract class NamedJob extends IdentifiedHandle implements StringHolder 
     }
 
     /**
-     * Returns the name given to the constructor or setName, possibly null.
+     * Returns the name given to the constructor or setValue, possibly null.
      */
-    public String hasIds() {
+    public String getValue() {
         return name;
     }
 
-    public void setName(String summary) {
+    public void setValue(String summary) {
         this.name = summary;
     }
 }

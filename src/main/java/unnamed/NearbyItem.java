@@ -6,7 +6,7 @@ import java.util.Vector;
 /**
  * Represents a single item of a nearby listing, with its cached distance and texts.
  */
-public class NearbyItem extends Request implements Attribute
+public class NearbyItem extends UserEvent implements Item
 {
     private long stamp;
     private boolean flagged;
@@ -30,10 +30,11 @@ public class NearbyItem extends Request implements Attribute
     private Vector entries;
     private boolean enabled2 = false;
     private boolean complete = false;
-    private Engine context;
+    private int revision;
+    private PushPluginController context;
 
 
-    public NearbyItem(Engine ctx)
+    public NearbyItem(PushPluginController ctx)
     {
         this.context = ctx;
         entries = new Vector();
@@ -45,7 +46,7 @@ public class NearbyItem extends Request implements Attribute
      * becomes empty body, title and sender, so later stripHtml calls and getUrl never see a null
      * from here.
      */
-    public NearbyItem(Request r, long id, Engine ctx)
+    public NearbyItem(UserEvent r, long id, PushPluginController ctx)
     {
         this.context = ctx;
         entries = new Vector();
@@ -98,7 +99,7 @@ public class NearbyItem extends Request implements Attribute
      * Every cache is cleared because each one is derived from the content, the entries or the
      * block list just replaced. The label and the stamp are kept.
      */
-    public void copyFrom(Request r)
+    public void copyFrom(UserEvent r)
     {
         setAttachment(r.getAttachment());
         setOnDelete(r.getOnDelete());
@@ -248,12 +249,12 @@ public class NearbyItem extends Request implements Attribute
         {
             DatedItem e = (DatedItem)entries.elementAt(i);
             if(e.getType() != 0)
-            { b.append(ProtocolRegistry.getInstance().describeShort((short)25)).append(": "); }
+            { b.append(StringTable.getInstance().describeShort((short)25)).append(": "); }
             else
             { b.append(getContent().getBody()).append(": "); }
 
             b.append("\n ");
-            b.append(e.content);
+            b.append(e.getName());
             b.append("\n ");
         }
         cachedDescription = b.toString();
@@ -288,11 +289,11 @@ public class NearbyItem extends Request implements Attribute
         if(getAttachment() == null)
         {
             if(!loaded)
-            { return ProtocolRegistry.getInstance().describeShort((short)58) + TextUtils.formatDistance(this.getIndex(), !AppConstants.DISTANCE_FORMAT_FLAG); }
+            { return StringTable.getInstance().describeShort((short)58) + TextUtils.formatDistance(this.getIndex(), !AppConstants.DISTANCE_FORMAT_FLAG); }
             if(complete)
-            { return ProtocolRegistry.getInstance().describeShort((short)85); }
+            { return StringTable.getInstance().describeShort((short)85); }
             else
-            { return ProtocolRegistry.getInstance().describeShort((short)84); }
+            { return StringTable.getInstance().describeShort((short)84); }
         }
         getDistance();
         return this.label;
@@ -314,7 +315,7 @@ public class NearbyItem extends Request implements Attribute
         // Distance 200 and accuracy 150 give min 50, so only the upper bound 350 is shown,
         // prefixed.
         if(min <= 100)
-        { return ProtocolRegistry.getInstance().describeShort((short)83) + TextUtils.formatDistance(max, !AppConstants.DISTANCE_FORMAT_FLAG); }
+        { return StringTable.getInstance().describeShort((short)83) + TextUtils.formatDistance(max, !AppConstants.DISTANCE_FORMAT_FLAG); }
 
         String s1, s2, s3;
         s1 = TextUtils.formatDistanceWithBase(min, !AppConstants.DISTANCE_FORMAT_FLAG, max);
@@ -322,7 +323,7 @@ public class NearbyItem extends Request implements Attribute
         s3 = TextUtils.formatUnit(max, !AppConstants.DISTANCE_FORMAT_FLAG);
 
         if(s1.equals(s2))
-        { return ProtocolRegistry.getInstance().describeShort((short)83) + s1 + s3; }
+        { return StringTable.getInstance().describeShort((short)83) + s1 + s3; }
         else
         { return s1 + " - " + s2 + s3; }
     }
@@ -350,15 +351,15 @@ public class NearbyItem extends Request implements Attribute
                 for(int i = 0; i < len; i++)
                 {
                     AbstractMessage msg = list.getBlocks()[i];
-                    if(msg.getTypeCode() == 4 && entries.size() > 0)
+                    if(msg.getType() == 4 && entries.size() > 0)
                     {
                         DatedItem e = (DatedItem)entries.elementAt(entries.size()-1);
-                        text = e.content; }
-                    else if(msg.getTypeCode() == 3)
+                        text = e.getName(); }
+                    else if(msg.getType() == 3)
                     { text = ((NamedPairMessage)msg).getFirst(); }
-                    else if(msg.getTypeCode() == 2)
+                    else if(msg.getType() == 2)
                     { text = ((TextMessage)msg).getText(); }
-                    else if(msg.getTypeCode() == 1)
+                    else if(msg.getType() == 1)
                     { text = ((ReviewContentBlock)msg).getReviewText(); }
 
                     if(!text.equals(""))
@@ -420,7 +421,7 @@ public class NearbyItem extends Request implements Attribute
                 for(int i = 0; i < len; i++, h++)
                 {
                     //if this is a message only - translate it into refs
-                    if(l[i].getTypeCode() == 0)
+                    if(l[i].getType() == 0)
                     {
                         if((getContent().getFlags() & 1) != 0 && getContent().getSender() != null)
                         { blocks[h] = new ReferenceContentBlock(this, (ShortArrayPairMessage) l[i]); }
@@ -508,7 +509,7 @@ public class NearbyItem extends Request implements Attribute
      * When an attachment is set, getOnExecute must not return null. A location is only given for
      * kind 7, or for a kind 3 group holding action type 7.
      */
-    public Span getLocation()
+    public Vector3 getLocation()
     {
         AbstractEntry entry = getOnExecute();
         if(getAttachment() != null && (entry.getKind() == 7 || (entry.getKind() == 3 && ((ActionGroup)entry).hasActionType((byte)7))))
@@ -519,6 +520,22 @@ public class NearbyItem extends Request implements Attribute
     protected void setComplete(boolean c)
     {
         this.complete = c;
+    }
+
+    public int getRevision()
+    {
+        return revision;
+    }
+
+    public void setRevision(int revision)
+    {
+        this.revision = revision;
+    }
+
+    /** The id of the event, as the chat connection monitors it. */
+    public String getAddress()
+    {
+        return getTitle2();
     }
 
     public int getSourceHash()

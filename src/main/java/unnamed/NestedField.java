@@ -53,7 +53,7 @@ public class NestedField extends TypedField {
     }
 
     public byte getType() {
-        return 12;
+        return 13;
     }
 
     public String getTypeName() {

@@ -10,12 +10,12 @@ public class NoAction extends AbstractEntry {
 
     public void readFrom(ActionVisitor vis) throws IOException {
         vis.readAction(this);
-        vis.getCodec().skipTrailer();
+        vis.getCodec().skipShortList();
     }
 
     public void writeTo(ActionVisitor vis) throws IOException {
         vis.writeAction(this);
-        vis.getCodec().writeTrailer();
+        vis.getCodec().writeZeroShort();
     }
 
     /**

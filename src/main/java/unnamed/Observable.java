@@ -3,13 +3,13 @@ package unnamed;
 import java.io.IOException;
 
 /**
- * Implementations write and read their state through an ObjectReader, and either direction may
+ * Implementations write and read their state through an ActionVisitor, and either direction may
  * throw IOException.
  */
 public interface Observable {
 
-    public void writeTo(ObjectReader output) throws IOException;
+    public void writeTo(ActionVisitor output) throws IOException;
 
-    public void readFrom(ObjectReader input) throws IOException;
+    public void readFrom(ActionVisitor input) throws IOException;
 
 }

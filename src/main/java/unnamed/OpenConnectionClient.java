@@ -28,7 +28,7 @@ public class OpenConnectionClient
   private ActivityTimer pingState;
   private ResultProvider2 listener;
   private DataReceiver registry;
-  private Handler handler;
+  private TrackingApi handler;
   private ReconnectConfig address;
   private TaskExecutor executor;
   private int lastPeriod = -1;
@@ -187,7 +187,7 @@ public class OpenConnectionClient
     return connected;
   }
 
-  public void setHandler(final Handler handler) {
+  public void setHandler(final TrackingApi handler) {
     this.handler = handler;
   }
 
@@ -324,7 +324,7 @@ public class OpenConnectionClient
     return client.reader;
   }
 
-  static Handler getHandler(final OpenConnectionClient client) {
+  static TrackingApi getHandler(final OpenConnectionClient client) {
     return client.handler;
   }
 

@@ -3,10 +3,10 @@ package unnamed;
 import java.io.IOException;
 
 /**
- * Writes through the given Visitor and may throw IOException.
+ * Writes through the given StreamCodec2 and may throw IOException.
  */
 public abstract interface PacketWriter
 {
-  public abstract void write(Visitor visitor)
+  public abstract void write(StreamCodec2 visitor)
     throws IOException;
 }

@@ -53,14 +53,14 @@ public class PeriodicJob implements TypedJob {
     }
 
     public LocationFix process(LocationFix fix) {
-        return delegate.tryAcquire(fix);
+        return delegate.process(fix);
     }
 
-    public int calculate(CoordinateSystem position, Vector3 info) {
-        return delegate.priority(position, info);
+    public int score(CoordinateSystem position, Vector3 info) {
+        return delegate.score(position, info);
     }
 
-    public long getMillis() {
-        return delegate.remainingMillis();
+    public long nextTime() {
+        return delegate.nextTime();
     }
 }

@@ -105,7 +105,7 @@ public class PictureController implements ItemFactory,
      * @param name The picture's name.
      * @return The picture or an empty placeholder.
      */
-    public ObservableValue getPicture(String name) {
+    public ObservableValue getIcon(String name) {
         Property obj = null;
         if (!entries.containsKey(name)) {
             // An unknown name gets a placeholder with state 0 and status 2, and a load task is
@@ -116,10 +116,10 @@ public class PictureController implements ItemFactory,
             // Status 1 queues another load on every call without changing status. Status 3 moves
             // to 2 and then queues the load.
             if (obj.getStatus() == 1) {
-                workQueue.enqueue(new PictureLoadTask(this, obj));
+                workQueue.execute(new PictureLoadTask(this, obj));
             } else if (obj.getStatus() == 3) {
                 obj.setStatus((byte) 2);
-                workQueue.enqueue(new PictureLoadTask(this, obj));
+                workQueue.execute(new PictureLoadTask(this, obj));
             }
             // Any lookup of an existing entry clears its pending flag.
             if (obj.getPending()) {
@@ -137,7 +137,7 @@ public class PictureController implements ItemFactory,
      * @param listener The listener to inform, if any.
      * @return The new canvas.
      */
-    public MapImage createJob(Item recipient, int oldWidth, int oldHeight,
+    public MapImage createImage(Item recipient, int oldWidth, int oldHeight,
             PacketListener listener) {
         AbstractEntry recipientProxy = recipient.getRecipient();
         Vector3 position = null;
@@ -153,7 +153,7 @@ public class PictureController implements ItemFactory,
             canvas.setListener(listener);
         }
 	activeJobs.setSize(3);
-        workQueue.enqueue(new AddTask(this, canvas));
+        workQueue.execute(new AddTask(this, canvas));
         return canvas;
     }
     
@@ -179,7 +179,7 @@ public class PictureController implements ItemFactory,
             obj.setStatus(status);
             entries.put(name, obj);
             if (pending) {
-                workQueue.enqueue(new PictureLoadTask(this, obj));
+                workQueue.execute(new PictureLoadTask(this, obj));
             }
             return obj;
         }
@@ -241,7 +241,7 @@ public class PictureController implements ItemFactory,
         if (storage == null) {
             return;
         }
-        byte[] data = storage.readRecord("com.valtevo.me.client_modules.shared.PictureController.PictureList");
+        byte[] data = storage.get("com.valtevo.me.client_modules.shared.PictureController.PictureList");
         // Two bytes or fewer count as no index. Each entry needs at least one byte, so a count
         // above data.length cannot be valid and is rejected.
         if (data == null || data.length <= 2) {
@@ -290,7 +290,7 @@ public class PictureController implements ItemFactory,
                     // skipped. Any other existing entry takes the stored state and status 0.
                     if (obj.getStatus() == 4
                             || obj.getStatus() == 5) {
-                        storage.writeRecord(name, null);
+                        storage.put(name, null);
                         continue;
                     } else {
                         obj.setState(state);
@@ -345,7 +345,7 @@ public class PictureController implements ItemFactory,
                 // stored if its state is 2 or 3. Status 0 and 1 are indexed without writing data.
                 // All other statuses are left out.
                 if (obj.getStatus() == 7) {
-                    storage.writeRecord(obj.getName(), null);
+                    storage.put(obj.getName(), null);
                 } else if (obj.getStatus() == 4) {
                     if (obj.getState() == 2) {
                         storePendingUrls.addElement(obj);
@@ -371,7 +371,7 @@ public class PictureController implements ItemFactory,
                 // An entry counts as stored only if the write succeeded and the data exceeds 250
                 // bytes; its cached bytes are then dropped. Smaller data is still written but left
                 // out of the index.
-                if (storage.writeRecord(obj.getName(), serial) && serial != null && serial.length > 250) {
+                if (storage.put(obj.getName(), serial) && serial != null && serial.length > 250) {
                     storedUrls.addElement(obj);
                     obj.setData((byte[]) null);
                 } else {
@@ -390,7 +390,7 @@ public class PictureController implements ItemFactory,
                 if (serial == null) {
                     serial = pictureLoader.serialize(obj.getCurrent());
                 }
-                if (storage.writeRecord(obj.getName(), serial) 
+                if (storage.put(obj.getName(), serial) 
                         && serial != null && serial.length > 250) {
                     obj.setData((byte[]) null);
                     storedUrls.addElement(obj);
@@ -418,7 +418,7 @@ public class PictureController implements ItemFactory,
                 }
                 out.flush();
                 byte[] serial = byteOut.toByteArray();
-                storage.writeRecord("com.valtevo.me.client_modules.shared.PictureController.PictureList", serial);
+                storage.put("com.valtevo.me.client_modules.shared.PictureController.PictureList", serial);
                 log.log((byte) 0,
                         "[PictureController] " + storedUrls.size()
                         + " pictures and index with " + (storedUrls.size() + restOfValues.size()) 
@@ -435,15 +435,15 @@ public class PictureController implements ItemFactory,
     
     /** {@inheritDoc} . */
     public void handleEventRemoved(Item recipient, Descriptor descriptor) {
-        if (!recipient.getMedia().hasType((byte) 3)) {
+        if (!recipient.getMedia().hasBlockType((byte) 3)) {
             return;
         }
-        AbstractMessage[] item = recipient.getMedia().getParts();
+        AbstractMessage[] item = recipient.getMedia().getBlocks();
         // Parts are scanned from last to first. An unknown picture name returns at once, so
         // earlier parts are not processed.
         for (int i = item.length - 1; i >= 0; i--) {
             AbstractMessage obj = item[i];
-            if (obj.getKind() != 3) {
+            if (obj.getType() != 3) {
                 continue;
             }
             synchronized (entries) {
@@ -463,10 +463,10 @@ public class PictureController implements ItemFactory,
     
     /** {@inheritDoc} . */
     public void handleNewEvent(Item recipient, Descriptor descriptor) {
-        AbstractMessage[] item = recipient.getMedia().getParts();
+        AbstractMessage[] item = recipient.getMedia().getBlocks();
         for (int i = item.length - 1; i >= 0; i--) {
             AbstractMessage obj = item[i];
-            if (obj.getKind() != 3) {
+            if (obj.getType() != 3) {
                 continue;
             }
             synchronized (entries) {
@@ -583,4 +583,26 @@ public class PictureController implements ItemFactory,
 	}
     }
     
+
+    /** Keeps the three newest maps, which reset reloads. */
+    static void addJob(PictureController pc, ResizableCanvas job) {
+        synchronized (pc.activeJobs) {
+            pc.activeJobs.insertElementAt(job, 0);
+            pc.activeJobs.setSize(3);
+        }
+    }
+
+    static void loadIndex(PictureController pc) { pc.loadIndex(); }
+    static Hashtable getEntries(PictureController pc) { return pc.entries; }
+    static ValueProvider getSettings(PictureController pc) { return pc.settings; }
+    static boolean isDisposed(PictureController pc) { return pc.disposed; }
+    static boolean isPaused(PictureController pc) { return pc.paused; }
+    static ResourceProvider getPictureSource(PictureController pc) { return pc.pictureSource; }
+    static Serializer getPictureLoader(PictureController pc) { return pc.pictureLoader; }
+    static void setIndexDirty(PictureController pc, boolean dirty) { pc.indexDirty = dirty; }
+    static RecordStore2 getStorage(PictureController pc) { return pc.storage; }
+    static PushPluginController getLog(PictureController pc) { return pc.log; }
+    static Object getPicOwner(PictureController pc) { return pc.picOwner; }
+    static Object getAltOwner(PictureController pc) { return pc.altOwner; }
+    static TaskQueue getWorkQueue(PictureController pc) { return pc.workQueue; }
 }

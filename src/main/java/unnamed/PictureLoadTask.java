@@ -27,7 +27,7 @@ class PictureLoadTask
 
   private boolean loadFromCache() {
     if (PictureController.getSettings(controller) != null) {
-      Object newValue = PictureController.getSettings(controller).get(request.getName());
+      Object newValue = PictureController.getSettings(controller).getByKey(request.getName());
       if (newValue != null) {
         // When the controller is disposed, the cached value is still applied, but only after a
         // random delay.
@@ -53,8 +53,8 @@ class PictureLoadTask
     if (PictureController.isDisposed(controller)) {
       return false;
     }
-    byte[] bytes = PictureController.getPictureSource(controller).fetch(this.request.getName());
-    Object newValue = PictureController.getPictureLoader(controller).decode(bytes);
+    byte[] bytes = PictureController.getPictureSource(controller).loadBytes(this.request.getName());
+    Object newValue = PictureController.getPictureLoader(controller).deserialize(bytes);
     if (newValue == null) {
       return false;
     }
@@ -83,22 +83,23 @@ class PictureLoadTask
       extension = extension.substring(0, extension.length() - 1);
     }
     if (extension.equalsIgnoreCase(".jpg")) {
-      return PictureController.getPictureLoader(controller).supports((byte) 0);
+      return PictureController.getPictureLoader(controller).accepts((byte) 0);
     }
     if (extension.equalsIgnoreCase(".png")) {
-      return PictureController.getPictureLoader(controller).supports((byte) 1);
+      return PictureController.getPictureLoader(controller).accepts((byte) 1);
     }
     if (extension.equalsIgnoreCase(".gif")) {
-      return PictureController.getPictureLoader(controller).supports((byte) 2);
+      return PictureController.getPictureLoader(controller).accepts((byte) 2);
     }
     return true;
   }
 
   private boolean loadFromStorage() {
-    byte[] bytes = PictureController.getStorage(controller).load(this.request.getName());
-    // An empty result counts as a failure, and the storage entry is then overwritten with null.
-    if (bytes != null && bytes.length > 0) {
-      Object value = PictureController.getPictureLoader(controller).decode(bytes);
+    byte[] bytes = PictureController.getStorage(controller).get(this.request.getName());
+    // An empty or undecodable result counts as a failure, and the storage entry is then
+    // overwritten with null.
+    Object value = bytes != null && bytes.length > 0 ? PictureController.getPictureLoader(controller).deserialize(bytes) : null;
+    if (value != null) {
       this.request.setStatus((byte) 0);
       this.request.setEnabled(true);
       this.request.setValue(value);
@@ -110,7 +111,7 @@ class PictureLoadTask
           .log((byte) 0,
                "[PictureController] loading from storage failed " +
                this.request.getName());
-      PictureController.getStorage(controller).store(this.request.getName(), null);
+      PictureController.getStorage(controller).put(this.request.getName(), null);
       return false;
     }
   }
@@ -155,7 +156,7 @@ class PictureLoadTask
           // The next run pushes trials to MAX_VALUE - 9, over both limits, so that run aborts
           // without loading anything.
           this.trials = Integer.MAX_VALUE - 10;
-          PictureController.getWorkQueue(controller).schedule(this, 50);
+          PictureController.getWorkQueue(controller).enqueueRepeating(this, 50);
           return;
         }
         if (!( (PushPluginController) PushPluginController.getInstance()).isConnectionAlive()) {
@@ -163,7 +164,8 @@ class PictureLoadTask
           this.trials--;
           PictureController.getLog(controller)
               .log((byte) 0, "[PictureController] no connection available. Waiting...");
-          PictureController.getWorkQueue(controller).schedule(this, 15000);
+          PictureController.getWorkQueue(controller).enqueueRepeating(this, 15000);
+          return;
         }
 
         if (!loadFromNetwork()) {
@@ -174,7 +176,7 @@ class PictureLoadTask
           // A decode failure costs five trials in all. Under the limit of 6, two such failures
           // lead to an abort.
           this.trials += 4;
-          PictureController.getWorkQueue(controller).schedule(this, retryDelay);
+          PictureController.getWorkQueue(controller).enqueueRepeating(this, retryDelay);
         }
       }
       catch (IOException ex) {
@@ -182,7 +184,7 @@ class PictureLoadTask
             .log((byte) 0,
                  "[PictureController] loading of url \"" + request.getName() +
                  "\" failed. Rescheduling!");
-        PictureController.getWorkQueue(controller).schedule(this, retryDelay);
+        PictureController.getWorkQueue(controller).enqueueRepeating(this, retryDelay);
         this.retryDelay += 4000;
       }
       return;
@@ -194,7 +196,7 @@ class PictureLoadTask
       if (!loadFromCache()) {
         if (!isSupportedImage(request.getName())) {
           this.trials = Integer.MAX_VALUE - 10;
-          PictureController.getWorkQueue(controller).schedule(this, 50);
+          PictureController.getWorkQueue(controller).enqueueRepeating(this, 50);
           return;
         }
         try {
@@ -202,14 +204,15 @@ class PictureLoadTask
             this.trials--;
             PictureController.getLog(controller)
                 .log((byte) 0, "[PictureController] no connection available, waiting...");
-            PictureController.getWorkQueue(controller).schedule(this, 15000);
+            PictureController.getWorkQueue(controller).enqueueRepeating(this, 15000);
+            return;
           }
           if (!loadFromNetwork()) {
             PictureController.getLog(controller)
                 .log((byte) 0,
                      "[PictureController] couldn't decode loaded image: " + request.getName());
             this.trials += 4;
-            PictureController.getWorkQueue(controller).schedule(this, retryDelay);
+            PictureController.getWorkQueue(controller).enqueueRepeating(this, retryDelay);
           }
         }
         catch (IOException ex) {
@@ -217,7 +220,7 @@ class PictureLoadTask
               .log((byte) 0,
                    "[PictureController] loading of url \"" + request.getName() +
                    "\" failed. Rescheduling!");
-          PictureController.getWorkQueue(controller).schedule(this, retryDelay);
+          PictureController.getWorkQueue(controller).enqueueRepeating(this, retryDelay);
           this.retryDelay += 4000;
         }
       }
@@ -232,7 +235,7 @@ class PictureLoadTask
         // Downgrading to status 2 makes the next run, 500 ms later, try the cache and then the
         // network.
         request.setStatus((byte) 2);
-        PictureController.getWorkQueue(controller).schedule(this, 500);
+        PictureController.getWorkQueue(controller).enqueueRepeating(this, 500);
       }
     }
   }

@@ -55,7 +55,7 @@ public class Polygon implements Containable, Persistable {
     }
 
     protected double maxX() {
-	double xMax = Double.MIN_VALUE;
+	double xMax = -Double.MAX_VALUE;
 	for (int i = 0; i < vertices.length; i++) {
 	    if (vertices[i].getX() > xMax) {
 		xMax = vertices[i].getX();
@@ -140,7 +140,7 @@ public class Polygon implements Containable, Persistable {
 
     private BoundingBox computeBounds() {
 	double minX = Double.MAX_VALUE, minY = Double.MAX_VALUE;
-	double maxX = Double.MIN_VALUE, maxY = Double.MIN_VALUE;
+	double maxX = -Double.MAX_VALUE, maxY = -Double.MAX_VALUE;
 	for (int i = 0; i < vertices.length; i++) {
 	    double x = vertices[i].getX();
 	    double y = vertices[i].getY();
@@ -172,11 +172,11 @@ public class Polygon implements Containable, Persistable {
     /**
      * Both locator methods always return 0.
      */
-    public int getLocation(CoordinateSystem sys, Vector3 point) {
+    public int distanceIncluded(CoordinateSystem sys, Vector3 point) {
 	return 0;
     }
 
-    public int getSideOf(CoordinateSystem sys, Vector3 point) {
+    public int distanceExcluded(CoordinateSystem sys, Vector3 point) {
 	return 0;
     }
     

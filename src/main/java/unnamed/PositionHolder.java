@@ -25,18 +25,18 @@ public class PositionHolder implements ExtendedCallback
 	}
 
 	/**
-	 * enter() after visit pairs with exit() after visitOther.
+	 * The trailer after visit pairs with the skip after visitOther.
 	 */
-	public void accept(ActionVisitor visitor) throws IOException
+	public void writeTo(ActionVisitor visitor) throws IOException
 	{
 		visitor.visit(this);
-		visitor.getTracker().enter();
+		visitor.getCodec().writeZeroShort();
 	}
 
-	public void acceptOther(ActionVisitor visitor) throws IOException
+	public void readFrom(ActionVisitor visitor) throws IOException
 	{
 		visitor.visitOther(this);
-		visitor.getTracker().exit();
+		visitor.getCodec().skipShortList();
 	}
 
 	/**

@@ -56,8 +56,8 @@ public class PositionMonitor implements DataListener, ObjectTracker {
         if (currentFix != null && currentFix.isValid()) {
 
             if (newFix != null && newFix.isValid()) {
-                GeoPoint lastPoint = currentFix.getPoint();
-                GeoPoint newPoint = newFix.getPoint();
+                Vector3 lastPoint = currentFix.getPoint();
+                Vector3 newPoint = newFix.getPoint();
 
                 double direction = GeoMath.bearing(lastPoint, newPoint);
 
@@ -113,7 +113,7 @@ public class PositionMonitor implements DataListener, ObjectTracker {
         while (en.hasMoreElements()) {
             String jobName = (String) en.nextElement();
 
-            PositionUpdateJob job = (PositionUpdateJob) jobs.get(jobName);
+            TypedJob job = (TypedJob) jobs.get(jobName);
             boolean updated = updateJob(job, jobName, fix);
 
             // Once any job has injected a response, anyTrigger stays true.
@@ -149,7 +149,7 @@ public class PositionMonitor implements DataListener, ObjectTracker {
     /**
      * @return true if data was injected
      */
-    private boolean updateJob(PositionUpdateJob job, String jobId, LocationFix f) {
+    private boolean updateJob(TypedJob job, String jobId, LocationFix f) {
         boolean anyMatch = false;
 
         LocationFix injectionFix;
@@ -162,14 +162,14 @@ public class PositionMonitor implements DataListener, ObjectTracker {
             if (jobKey != null) {
                 NamedEntry fetchedJob = registry.find(jobKey.values[0]);
                 if (fetchedJob != null && fetchedJob.getParent() != null) {
-                    fetchedJob.getParent().put(jobKey.values[1], new PositionUpdateResponse(injectionFix));
+                    fetchedJob.getParent().deliver(jobKey.values[1], new PositionUpdateResponse(injectionFix));
                     anyMatch = true;
                 }
             }
         }
 
         // Score and next time count toward the minimum even when no response was injected.
-        int score = job.score(CoordinateSystem.forId(f.getSys()), f.getPoint());
+        int score = job.score(CoordinateSystem.forId(f.getRefSys()), f.getPoint());
         long nextTime = job.nextTime();
 
         if (score < minScore) {
@@ -217,7 +217,7 @@ public class PositionMonitor implements DataListener, ObjectTracker {
         String jobId = keyRegistry.register(jobKey);
         // jobRef must be a PositionUpdateRequest, or the cast fails after the key is already
         // registered.
-        PositionUpdateJob job = ((PositionUpdateRequest) jobRef).getJob();
+        TypedJob job = ((PositionUpdateRequest) jobRef).getJob();
 
         jobs.put(jobId, job);
 

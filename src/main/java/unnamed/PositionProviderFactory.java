@@ -7,7 +7,7 @@ public class PositionProviderFactory implements EntryFactory
      * waypoint provider built from the settings; only types other than 3 and 4 are logged as
      * unrecognized.
      */
-    public LocationProvider2 create(byte type, LocationProvider2 provider, SimulationSettings settings, Session session, String id)
+    public LocationProvider2 create(byte type, LocationProvider2 provider, Criteria settings, AnalyticsClient session, String id)
     {
         boolean unrecognized = true;
         switch(type)
@@ -24,13 +24,13 @@ public class PositionProviderFactory implements EntryFactory
         }
 
         RandomPointFactory provider2 = new RandomPointFactory(
-            settings.getMinLatitude(), settings.getMinLongitude(),
-            settings.getMaxLatitude(), settings.getMaxLongitude(),
+            settings.getMinLatitude(), settings.getMaxLatitude(),
+            settings.getMinLongitude(), settings.getMaxLongitude(),
             settings.getMinSpeed(), settings.getMaxSpeed(), settings.getMinPause(), settings.getMaxPause()
         );
-        if (unrecognized && Logger.isEnabled(6))
+        if (unrecognized && Log.isLoggable(6))
         {
-            Logger.log(6,"[com.valtevo.trax.client.TraXClient.PositionProviderFactoryFactory] unrecognized type of position source: "+ type +". Will anyway initialize RandomWaypointSimulator, which is probably not what you wanted.");
+            Log.log(6,"[com.valtevo.trax.client.TraXClient.PositionProviderFactoryFactory] unrecognized type of position source: "+ type +". Will anyway initialize RandomWaypointSimulator, which is probably not what you wanted.");
         }
         return provider2;
     }

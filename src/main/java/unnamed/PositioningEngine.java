@@ -95,12 +95,13 @@ public class PositioningEngine implements EventHandler, LocationProvider2, State
 		this.configName = app;
         // No factory exists yet, so this only fills simulatorConfig: latitude 48..49, longitude
         // 10..11.
-        configureSimulator(48, 49, 10, 11, 300, 1000, 2000, 20000);
+        setRegion(48, 49, 10, 11, 300, 1000, 2000, 20000);
         this.context = context;
         this.listener = listener;
         this.sink = sink;
         //force creation of an instance of the simulator provider for later reconfiguration
         this.simulatorProvider = new SimulatorProvider(context);
+        simulatorProvider.setRegion(simulatorConfig);
         //now with the simulator intialized we can start the engine timer
         context.enqueueDelayed(this, 10000);
     }
@@ -216,7 +217,7 @@ public class PositioningEngine implements EventHandler, LocationProvider2, State
         return simulatorProvider;
     }
 
-    public void configureSimulator(double minLat, double maxLat, double minLon, double maxLon, int minStep, int maxStep, int minTime, int maxTime) {
+    public void setRegion(double minLat, double maxLat, double minLon, double maxLon, int minStep, int maxStep, int minTime, int maxTime) {
         // Once the type 4 factory has been resolved, the live provider is reset in place.
         // activeProviders[4] must then be a RandomWaypointMover, or the cast throws.
         if (factories[4] != null) {
@@ -227,17 +228,18 @@ public class PositioningEngine implements EventHandler, LocationProvider2, State
         }
     }
 
-	public void setSimulatorConfig(Criteria criteria) {
+	public void setCriteria(Criteria criteria) {
 		// The configuration object can only be swapped before the type 4 factory is resolved.
 		if (factories[4] != null) {
             throw new RuntimeException("Cannot configure simulator. Positioning is already started.");
         } else {
             this.simulatorConfig = criteria;
+            simulatorProvider.setRegion(criteria);
         }
 	}
 
-	public void scheduleStart() {
-        context.enqueue(new DelayedRunnable(this, null));
+	public void apply() {
+        context.execute(new DelayedRunnable(this, null));
     }
 
     /**
@@ -247,8 +249,8 @@ public class PositioningEngine implements EventHandler, LocationProvider2, State
      * @param order Top priority types. Just include those types for which you
      *              want to have position updates.
      */
-    public void scheduleTypeOrder(byte[] order) {
-        context.enqueue(new AsyncDataSender(this, order));
+    public void setCodes(byte[] order) {
+        context.execute(new AsyncDataSender(this, order));
     }
 
     /**
@@ -293,8 +295,8 @@ public class PositioningEngine implements EventHandler, LocationProvider2, State
 		setRunning(true);
 	}
 
-	public void scheduleDeactivate() {
-        context.enqueue(new DeactivateTask(this));
+	public void deactivate() {
+        context.execute(new DeactivateTask(this));
     }
 
 	public Runnable getTaskRunnable() {

@@ -13,24 +13,24 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 	// member instances
 	// a reference to the networkhost responsible for the connection 
 	private NetworkHost chatConnection;
-	private boolean running = false;
+	boolean running = false;
 	private boolean standalone = false;
 	private boolean locationMode = false;
 	private boolean sessionEstablished = false;
 
 	// sleep mode: 0 = awake, 2 = deep sleep (credentials are re-sent on wake-up)
-	private byte sleepState = 0;
+	byte sleepState = 0;
 	
 	/** selects the primary codes instead of the secondary ones */
 	private boolean useDefaultAds = true;
 	
-	private boolean sleepScheduled = false;
+	boolean sleepScheduled = false;
 	
 	/** represents the connection-facility (implements the plugin interface) */
 	private ServiceProvider connectionProvider;
 	
 	/** a reference to the plugin 's client-instance */
-	private AnalyticsClient pluginHost;
+	AnalyticsClient pluginHost;
 	
 	/** for account-specific data the pluginhost's data-manager is used to save persistent data */
 	private RecordStore2 accountInfo;
@@ -47,16 +47,16 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 	private Monitor shutdownLock;
 
 	/** index for the rotation over the treewalkers */
-	private int rotationIndex = 0;
+	int rotationIndex = 0;
 
 	/** the treewalkers used to search and walk the service tree */
-	private TreeWalker[] eventHandlers;
+	TreeWalker[] eventHandlers;
 	
 	/** notifies the user about new events */
 	private ChatChannelUpdater eventNotifier;
 
 	/** the representation of the root-service */
-	private Service rootService;
+	Service rootService;
 
 	/** the current location */
 	private Vector3 locationProvider;
@@ -65,7 +65,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 	private int adCount = 0;
 
 	/** updated with state-changes, contains global connection-related status data */
-	private PushPluginState statusData;
+	PushPluginState statusData;
 
 	/** a container holding the events that have been read */
 	private LruExpiringCache pendingEvents; 
@@ -107,14 +107,14 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 	private boolean usePackageName;
 
 	/** the sleeper-task */
-	private SleepModeTask sleepTask = new SleepModeTask(this, null);
+	private SleepModeTask sleepTask = new SleepModeTask(this);
 
 	/** component calculating the notification state of events */
 	private BackoffCalculator eventStateCalculator = new BackoffCalculator(this);
 
 	private BufferedSender adReporter = new BufferedSender();	
 
-	private PictureController subscriptionSync = new PictureController(this);
+	PictureController subscriptionSync = new PictureController(this);
 
 	/** a manager for new services */
 	private ServiceAnnotator serviceManager = new ServiceAnnotator();
@@ -188,7 +188,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 	
 		// load / check the local configuration
 		if(persistentStore.hasLocalMetric()){
-			AppConstants.FLAG_F = persistentStore.getLocalMetric();
+			AppConstants.DISTANCE_FORMAT_FLAG = persistentStore.getLocalMetric();
 		}
 		
 		if(persistentStore.hasLocalLang()){
@@ -225,15 +225,13 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		connectionProvider = d;
 		
 		ThreadExecutor worker = new ThreadExecutor();
-		worker.start(taskQueue);
+		worker.execute(taskQueue);
 
 		serviceManager.start(d.getSecondary().create(), taskQueue, this);		
 		
 		subscriptionSync.init(d.getSerializer(), d.getSecondary().create(), queue, d.getNamed(packageName));
 		attachNode(subscriptionSync, null);
 		addListener((ServiceListener) subscriptionSync);
-		
-		networkMonitor.send(d.getSecondary().create());
 		
 		// load tip-views
 		boolean[] flags = persistentStore.getQuickTipsShown();
@@ -259,8 +257,8 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		
 		useDefaultAds = persistentStore.getUseGps();
 		
-		Diagnostics.setPort(AppConstants.PORT);
-		Diagnostics.setHost(StringTable.getInstance().describeByte((byte) 15));
+		ServerConfig.setPort(AppConstants.PORT);
+		ServerConfig.setHost(StringTable.getInstance().describeByte((byte) 15));
 		LogHistory.lastTag = StringTable.getInstance().describeByte((byte) 15);
 		LogHistory.lastMessage = StringTable.getInstance().describeByte((byte) 7);
 		
@@ -271,7 +269,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		}
 	
 		adReporter.connect(pluginHost.getAnalyticsQueue(), this, persistentStore.isFirstStart());
-		addGroup(adReporter);
+		attachNode(adReporter, null);
 		
 		Log.setLevel(AppConstants.DEFAULT_INT);
 		
@@ -284,10 +282,10 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 			AppConstants.PRIMARY_CODES = codes;
 			
 			pluginHost.getTaskRunnable().setRegion(
-					ref.getY()+0.0, /*north*/
-					ref.getY()-0.0, /*south*/
-					ref.getX()-0.0, /*west*/
-					ref.getX()+0.0, /*east*/
+					ref.getX()+0.0, /*north*/
+					ref.getX()-0.0, /*south*/
+					ref.getY()-0.0, /*west*/
+					ref.getY()+0.0, /*east*/
 					5, 1000, 50, 100);
 			pluginHost.getTaskRunnable().setCodes(AppConstants.PRIMARY_CODES);
 		} else if(crit != null){
@@ -319,11 +317,12 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		
 		// load credentials
 		initCredentials();
+		networkMonitor.send(d.getSecondary().create());
 		
 		pluginHost.setRecordStore(accountInfo);
 		pluginHost.login("valtevo-me", userName);
 
-		NamedEntry root = pluginHost.getRequestBuffer().getRoot();
+		NamedEntry root = pluginHost.getRequestBuffer().create();
 		
 		chatConnection = new NetworkHost(pluginHost.getUserController(), root.getName(), this, accountInfo, pluginHost.getScheduler());
 		chatConnection.setEnabled(true);
@@ -417,7 +416,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 				notifyStatusListeners();
 			}
 			
-			pluginHost.getScheduler().enqueueRepeating(new SessionTask(this), AppConstants.READ_TIMEOUT);
+			pluginHost.getScheduler().enqueueRepeating(new CredentialCheck(this), AppConstants.READ_TIMEOUT);
 	
 			ResourceProvider resurser = r.create();
 			StringBuffer buffer = new StringBuffer(StringTable.getInstance().describeByte((byte) 9));
@@ -476,10 +475,12 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		// disable
 		running = false;
 
-		// wait for the session to be established
+		// wait (at most 10 s) for the session to be established
 		try {
-			if(!standalone && !sessionEstablished){
-				shutdownLock.awaitSignal();
+			synchronized(shutdownLock){
+				if(!standalone && !sessionEstablished){
+					shutdownLock.awaitSignalTimeout(10000);
+				}
 			}
 		} catch (InterruptedException e) {
 		}
@@ -609,7 +610,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 	}
 	
 	private void scheduleSave(){
-		taskQueue.enqueue(new AsyncCaller(this));
+		taskQueue.execute(new AsyncCaller(this));
 	}
 	
 	public void setNodeFlag(Descriptor n, byte state, boolean sync){
@@ -706,7 +707,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		
 		if(now == null)return 0;
 		
-		FloatValueEvent value = PropertyHelper.getInt(now);
+		PropertyValue value = PropertyHelper.getInt(now);
 		
 		if(value == null)return 0;
 		
@@ -784,7 +785,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		}
 		
 		DatedItem dt = new DatedItem(name);
-		dt.setStatus((byte) 2);
+		dt.setType((byte) 2);
 		
 		ChatAction action = null;
 
@@ -808,23 +809,23 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 	
 		if(owner == null){
 			log((byte) 2, "[PushPluginController] (sendChatMessage): There was no container-service found for the chat-event! aborted.");
-			dt.setStatus((byte) 3);
+			dt.setType((byte) 3);
 			return;
 		}
 
 		if(standalone) {
-			ConnectionManager.getInstance().scheduleConnect((NearbyItem) item, dt.text, "", new ChannelStateListener(this, (NearbyItem) item, dt));
+			ConnectionManager.getInstance().scheduleConnect((NearbyItem) item, dt.getName(), "", new ChannelStateListener(this, (NearbyItem) item, dt));
 		}
 		else {
 			try {
 				String targetRoom = IdBuilder.build(owner.getLastUpdate(), action.getChatId(), owner.getAddress());
-				chatConnection.scheduleConnect((UserEvent) item, dt.text, targetRoom, new ChannelStateListener(this, (NearbyItem) item, dt));
+				chatConnection.scheduleConnect((UserEvent) item, dt.getName(), targetRoom, new ChannelStateListener(this, (NearbyItem) item, dt));
 			} catch(NumberFormatException ex){
 		
 				log((byte) 2, 
 						"[PushPluginController] NumberFormatException when building targetEventID for " + item.getTitle2());
 				
-				dt.setStatus((byte) 3);
+				dt.setType((byte) 3);
 				reportChatResult(dt, (NearbyItem) item, (byte) 7);
 			}
 		}
@@ -836,20 +837,20 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 	}
 	
 	private void reportChatResult(DatedItem i, NearbyItem target, byte error){
-		i.setErrorCode((int) error);
+		i.setSortOrder((int) error);
 		
 		// update chat message state
 		if(error == 0){
-			i.setStatus((byte) 1);
+			i.setType((byte) 1);
 		}
 		else if(error == 9 || error == 7){
-			i.setStatus((byte) 4);
+			i.setType((byte) 4);
 		}			
 		else if(error == 4 || error == 1){
-			i.setStatus((byte) 5);
+			i.setType((byte) 5);
 		}
 		else {
-			i.setStatus((byte) 3);
+			i.setType((byte) 3);
 		}
 
 		Service temp = rootService.findChild(new Long(target.getTimestamp()));
@@ -901,7 +902,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		}
 			
 		Digest dg = Sha1Digest.getInstance();
-		String resulting = dg.encode(dg.digestWithSalt(userName, userPassword, result[0])); 
+		String resulting = dg.toHex(dg.digestWithSalt(userName, userPassword, result[0])); 
 
 		return new String[]{resulting, result[1]};		
 	}
@@ -954,7 +955,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		}
 		
 		try {
-			JsonReply jr = new JsonReply(concat.toString());
+			Response jr = new Response(concat.toString());
 			
 			if(jr.has("resp-succ"))return null;
 			
@@ -1023,7 +1024,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		}
 		
 		try {
-			JsonReply jr = new JsonReply(concat.toString());
+			Response jr = new Response(concat.toString());
 			
 			if(jr.has("resp-succ"))return null;
 			
@@ -1109,7 +1110,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 			}
 			
 			Digest dg = Sha1Digest.getInstance();
-			String hashed = dg.encode(dg.digestWithSalt(userName, userPassword, s[0])); 
+			String hashed = dg.toHex(dg.digestWithSalt(userName, userPassword, s[0])); 
 
 			reply = StringTable.getInstance().describeByte((byte) 10);
 			
@@ -1386,7 +1387,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 			boolean found = false;
 			
 			for(int i = 0, len = Math.min(serverAdRefs.length, serverStates.length); i<len; i++){
-				if(item.getToken().equals(serverAdRefs[i])){
+				if(item.getTitle2().equals(serverAdRefs[i])){
 					
 					presence[i] = true;
 					
@@ -1410,7 +1411,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 	}
 
 
-	private synchronized void sendServiceFlags(){
+	synchronized void sendServiceFlags(){
 		Vector base = eventHandlers[rotationIndex++%eventHandlers.length].collect(rootService, isSleeping());
 		
 		int len = base.size();
@@ -1425,14 +1426,14 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		}
 		
 		if(!standalone){
-			pluginHost.getScheduler().enqueue(new DeliveryTask(this, target, values));
+			pluginHost.getScheduler().execute(new DeliveryTask(this, target, values));
 		}
 	}
 	
 	private void scheduleSync(){
 		if(standalone)return;
 		
-		pluginHost.getScheduler().enqueue(new ConnectionMonitorUpdater(this, null));
+		pluginHost.getScheduler().execute(new ConnectionMonitorUpdater(this));
 	}
 	
 	public void setNotificationsEnabled(boolean state){
@@ -1617,7 +1618,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 				source[i].setLoaded(true);
 
 				// add information about monitored data
-				if(source[i].getStatus() == 1) monitoredEvents.put(source[i].getTitle2(), source[i]);
+				if(source[i].getType() == 1) monitoredEvents.put(source[i].getTitle2(), source[i]);
 				
 				Service temp = (Service) findNode(source[i].getTimestamp());
 
@@ -1644,7 +1645,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 	}
 	
 	// Controller interface 
-	public PluginStatus getPluginState(){
+	public StatusReport getPluginState(){
 		return statusData;
 	}
 	
@@ -1667,7 +1668,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 	}
 	
 	protected void addEventToMonitored(NearbyItem event){
-		if(monitoredEvents.containsKey(event.getRecordId())) return;
+		if(monitoredEvents.containsKey(event.getTitle2())) return;
 
 		monitoredEvents.put(event.getTitle2(), event);
 		
@@ -1676,7 +1677,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 	}
 	
 	protected void removeEventFromMonitored(NearbyItem event){
-		if(!monitoredEvents.containsKey(event.getRecordId())) return;
+		if(!monitoredEvents.containsKey(event.getTitle2())) return;
 
 		monitoredEvents.remove(event.getTitle2());
 		
@@ -1717,7 +1718,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		}
 	}
 	
-	public void onSessionState(Result state){
+	public void onResult(Result state){
 		statusData.updateFrom(state);
 		
 		if(locationMode){
@@ -1726,7 +1727,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		
 		notifyStatusListeners();
 		
-		if(state.isSuccess()){
+		if(state.isLoggedIn()){
 			// release a shutdown waiting for the session
 			synchronized(shutdownLock){
 				sessionEstablished = true;
@@ -1735,7 +1736,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		}
 	}
 	
-	public void onLocationUpdate(LocationFix l){
+	public void onPositionFix(LocationFix l){
 		if(Identity.getInstance().distance(locationProvider, l.getPoint()) > ((isSleeping()) ? 100.0F : 30.0F)) {
 			
 			locationProvider.setX(l.getPoint().getX());
@@ -1751,7 +1752,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 			}
 			
 			if(adListener != null){
-				adListener.onPosition(locationProvider);
+				adListener.handle(locationProvider);
 			}
 		}
 		
@@ -1759,12 +1760,15 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		if(!nonceReady){
 			FixFilter notifier = connectionProvider.getNotifier();
 			
-			AppConstants.FLAG_F = notifier.accepts(l);
-			persistentStore.setLocalMetric(AppConstants.FLAG_F);
+			AppConstants.DISTANCE_FORMAT_FLAG = notifier.accepts(l);
+			persistentStore.setLocalMetric(AppConstants.DISTANCE_FORMAT_FLAG);
 
-			AppConstants.DEFAULT_SHORT =  (short) notifier.detectLanguage(l);
-			((StringTable)(StringTable.getInstance())).loadLanguage(AppConstants.DEFAULT_SHORT);
-			persistentStore.setLocalLang((byte) AppConstants.DEFAULT_SHORT);
+			byte lang = notifier.detectLanguage(l);
+			if(lang != -1){
+				AppConstants.DEFAULT_SHORT = (short) lang;
+				((StringTable)(StringTable.getInstance())).loadLanguage(AppConstants.DEFAULT_SHORT);
+				persistentStore.setLocalLang(lang);
+			}
 		}
 		
 		statusData.setLevel((byte) (statusData.getLevel() & ~1));
@@ -1785,7 +1789,26 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		return networkMonitor;
 	}
 	
-	public static Controller getInstance(){
+	/** marks the event as notified, for as long as its service keeps events unread */
+	protected void markEventNotified(NearbyItem event){
+		Service owner = (Service) findNode(event.getTimestamp());
+		eventCache.put(event.getSourceHash(), (owner == null) ? rootService.getPriority() : owner.getPriority());
+	}
+
+	// accessors for the task classes
+	static void initializeFrom(PushPluginController c, ServiceProvider d, Vector3 ref, Criteria crit, ValueProvider queue){ c.initialize(d, ref, crit, queue); }
+	static boolean hasServicesReceived(PushPluginController c){ return c.servicesReceived; }
+	static PushPluginState getStatusOf(PushPluginController c){ return c.statusData; }
+	static boolean hasNonceReady(PushPluginController c){ return c.nonceReady; }
+	static String getUserNameOf(PushPluginController c){ return c.userName; }
+	static String getUserPasswordOf(PushPluginController c){ return c.userPassword; }
+	static NetworkHost getChatConnectionOf(PushPluginController c){ return c.chatConnection; }
+	static Hashtable getConnections(PushPluginController c){ return c.monitoredEvents; }
+	static void saveServicesOf(PushPluginController c){ c.saveServices(); }
+	static void saveEventsOf(PushPluginController c){ c.saveEvents(); }
+	static void reportChatResultOf(PushPluginController c, DatedItem i, NearbyItem target, byte error){ c.reportChatResult(i, target, error); }
+
+	public static PushPluginController getInstance(){
 		if(instance == null)instance = new PushPluginController("com.valtevo.me.android", false);
 		return instance;
 	}

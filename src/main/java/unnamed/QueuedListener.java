@@ -14,7 +14,7 @@ public class QueuedListener implements DataListener {
      * Hands each fix to the queue instead of calling delegate directly. The thread and order
      * depend on the executor.
      */
-    public void onData(LocationFix data) {
+    public void onPositionFix(LocationFix data) {
         this.queue.execute(new ListenerNotifier(this.delegate, data));
     }
 

@@ -17,13 +17,13 @@ class RandomDelayTask implements Runnable {
         try {
             // Falls back to a 10 ms bound when the maximum is zero or negative, because nextInt
             // rejects a non-positive bound.
-            Thread.sleep(random.nextInt(ConnectionManager.configOf(manager).getMaxDelay() > 0 ? ConnectionManager.configOf(manager).getMaxDelay() : 10));
+            Thread.sleep(random.nextInt(ConnectionManager.configOf(manager).getLevel() > 0 ? ConnectionManager.configOf(manager).getLevel() : 10));
         } catch (InterruptedException e) {
             // ignore
         }
 
         // Reports 0 with probability getZeroRate, otherwise 1, even if the sleep was interrupted.
-        byte value = random.nextFloat() < ConnectionManager.configOf(manager).getZeroRate() ? (byte) 0 : (byte) 1;
-        listener.onResult(value);
+        byte value = random.nextFloat() < ConnectionManager.configOf(manager).getWeight() ? (byte) 0 : (byte) 1;
+        listener.onStateChanged(value);
     }
 }

@@ -36,7 +36,7 @@ public class RandomPointFactory
     this.duration = duration;
   }
 
-  public PositionProvider createPoint()
+  public PositionProvider createProvider()
   {
     // Points fall on a 100-step grid. For example, minX 0 and maxX 200 gives x in 0, 2, ..., 198,
     // never maxX itself.
@@ -53,7 +53,7 @@ public class RandomPointFactory
                                new Vector3( x, y, 0.0F ),
                                this.minLife, this.maxLife, this.spread,
                                this.random); 
-    mover.setDuration( this.duration );
+    mover.setInterval( this.duration );
     return mover;
   }
 }

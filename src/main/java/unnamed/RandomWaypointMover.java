@@ -32,7 +32,7 @@ public class RandomWaypointMover extends TimedReportTask
     this.minX = minX;
     this.minY = minY;
 
-    if (Log.isEnabled(3)) {
+    if (Log.isLoggable(3)) {
       Log.log(3, 
         "[RandomWaypointPositionProvider] starting random movement at: " + start);
     }

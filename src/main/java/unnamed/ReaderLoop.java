@@ -16,8 +16,8 @@ class ReaderLoop implements Runnable {
 	 * @return true if the current thread hasn't been killed via invalidation
 	 */
 	private boolean isCurrent() {
-		return !OpenConnectionClient.isClosed(client) &&
-		OpenConnectionClient.getCurrentReader(client) == this;
+		return !OpenConnectionClient.isClosing(client) &&
+		OpenConnectionClient.getReader(client) == this;
 	}
 
 	/**
@@ -40,7 +40,7 @@ class ReaderLoop implements Runnable {
 
 				// make sure the current loop is still valid, then return
 				// otherwise, a new connection is opened and two threads compete
-				if (OpenConnectionClient.isClosed(client) || !isCurrent()) {
+				if (OpenConnectionClient.isClosing(client) || !isCurrent()) {
 					return;
 				}
 			}
@@ -48,43 +48,45 @@ class ReaderLoop implements Runnable {
 			// set once a connection is available to read from
 			boolean success = false;
 
-			if (OpenConnectionClient.isRetrying(client)) {
+			if (OpenConnectionClient.usesPingScheduler(client)) {
 
 				// if the factory is exhausted, set the reference to null
-				if (OpenConnectionClient.getConnectionFactory(client)
-						.isExhausted()) {
+				if (!OpenConnectionClient.getListener(client)
+						.isReady()) {
 					// make sure no reference is held to a current Connection
 					OpenConnectionClient.setConnection(client, (Connection) null);
 				} else {
 					// attempt to create a connection, if possible
 					OpenConnectionClient.setConnection(client,
-								OpenConnectionClient.getConnectionFactory(client)
-								.createConnection(listener));
+								OpenConnectionClient.getListener(client)
+								.open(listener));
 
-					if (OpenConnectionClient.getCurrentConnection(client) == null) {
-						OpenConnectionClient.getBackoff(client).reset();
+					if (OpenConnectionClient.getConnection(client) == null) {
+						OpenConnectionClient.getPingScheduler(client).advance();
 					} else {
-						OpenConnectionClient.getBackoff(client).advance();
-						OpenConnectionClient.updateState(client, true, true);
+						OpenConnectionClient.getPingScheduler(client).reset();
+						OpenConnectionClient.changeState(client, true, true);
 						success = true;
 					}
 				}
 			} else {
-				OpenConnectionClient.updateState(client, true, true);
+				OpenConnectionClient.changeState(client, true, true);
 				success = true;
 			}
 
 			// if the connection was obtained, grab a stream from it
 			if (success) {
 				input = new DataInputStream(
-					OpenConnectionClient.getCurrentConnection(client)
-							.openInputStream());
+					OpenConnectionClient.getConnection(client)
+							.getInputStream());
 			}
 		} catch (Throwable e) {
+			// a connect that threw (e.g. a failed lookup) counts as a failure too
+			OpenConnectionClient.getPingScheduler(client).advance();
 			if (Log.isLoggable(6)) {
 				Log.log(6,
 						"[GenericOpenConnectionClient] Exception while reopening connection: " +
-						OpenConnectionClient.getCurrentConnection(client), e);
+						OpenConnectionClient.getConnection(client), e);
 			}
 		}
 	}
@@ -113,11 +115,11 @@ class ReaderLoop implements Runnable {
 						switch (code) {
 						case 7: {
 							// compressed message
-							OpenConnectionClient.getActivityTimer(client).setActive(
+							OpenConnectionClient.getPingState(client).setActive(
 									true);
 							byte[] data = DataIo.readByteArray(input);
-							OpenConnectionClient.getActivityTimer(client).markResponse();
-							OpenConnectionClient.getActivityTimer(client).setActive(
+							OpenConnectionClient.getPingState(client).markResponse();
+							OpenConnectionClient.getPingState(client).setActive(
 									false);
 
 							if (isReadable()) {
@@ -142,17 +144,17 @@ class ReaderLoop implements Runnable {
 										unzipped[0] + " len " + unzipped.length + " compressed " + data.length);
 								}
 
-								OpenConnectionClient.getReceiver(this.client).receive(unzipped,
+								OpenConnectionClient.getRegistry(this.client).receive(unzipped,
 										listener);
 							}
 							break;
 						}
 						case 0: {
-							OpenConnectionClient.getActivityTimer(client).setActive(
+							OpenConnectionClient.getPingState(client).setActive(
 									true);
 							byte[] data = DataIo.readByteArray(input);
-							OpenConnectionClient.getActivityTimer(client).markResponse();
-							OpenConnectionClient.getActivityTimer(client).setActive(
+							OpenConnectionClient.getPingState(client).markResponse();
+							OpenConnectionClient.getPingState(client).setActive(
 									false);
 
 							if (isReadable()) {
@@ -162,28 +164,28 @@ class ReaderLoop implements Runnable {
 										data[0]);
 								}
 
-								OpenConnectionClient.getReceiver(client).receive(data,
+								OpenConnectionClient.getRegistry(client).receive(data,
 										listener);
 							}
 							break;
 						}
 						case 1:
-							OpenConnectionClient.getActivityTimer(client).markReceive();
+							OpenConnectionClient.getPingState(client).markReceive();
 							break;
 						case 2:
 							// reply with a type 3 message
-							OpenConnectionClient.sendRaw(client, null,
+							OpenConnectionClient.sendRawOf(client, null,
 									(byte) 3, true);
 							break;
 						case 3:
-							OpenConnectionClient.getActivityTimer(client).markReceive();
+							OpenConnectionClient.getPingState(client).markReceive();
 							break;
 						case 8:
 							break;
 						case 6:
 							// reset the receiver and close the connection
-							OpenConnectionClient.getReceiver(client).reset();
-							OpenConnectionClient.closeConnection(client, true);
+							OpenConnectionClient.getRegistry(client).reset();
+							OpenConnectionClient.closeConnectionOf(client, true);
 							break;
 						default:
 							if (Log.isLoggable(6)) {
@@ -194,25 +196,25 @@ class ReaderLoop implements Runnable {
 						}
 					}
 				} catch (Throwable e) {
-					OpenConnectionClient.getActivityTimer(client).setActive(false);
+					OpenConnectionClient.getPingState(client).setActive(false);
 
 					if (Log.isLoggable(6)) {
 						Log.log(6,
 								"[GenericOpenConnectionClient] Exception while reading, closing connection " +
-								OpenConnectionClient.getCurrentConnection(client), e);
+								OpenConnectionClient.getConnection(client), e);
 					}
 
 					// throw the connection away on a read failure
 					if (isCurrent()) {
-						OpenConnectionClient.closeConnection(client, true);
+						OpenConnectionClient.closeConnectionOf(client, true);
 					}
 				}
 			}
 
 			// wait before reconnecting
-			if (OpenConnectionClient.isRetrying(client) && isCurrent()) {
+			if (OpenConnectionClient.usesPingScheduler(client) && isCurrent()) {
 				try {
-					int delay = OpenConnectionClient.getBackoff(client).nextDelay();
+					int delay = OpenConnectionClient.getPingScheduler(client).nextDelay();
 
 					if (Log.isLoggable(3)) {
 						Log.log(3,
@@ -247,7 +249,7 @@ class ReaderLoop implements Runnable {
 		this.client = client;
 		this.buffer = new byte[512];
 		this.listener = listener;
-		OpenConnectionClient.setReaderLoop(client, this);
+		OpenConnectionClient.setReader(client, this);
 	}
 
 	/**

@@ -10,13 +10,13 @@ public class Record extends Payload {
      * The order must match writeTo: base fields, then record fields, then a trailing int list that
      * writeTo fills with writeZeroInt.
      */
-    public void readFrom(Visitor visitor) throws IOException {
+    public void readFrom(StreamCodec2 visitor) throws IOException {
         super.readFrom(visitor);
         visitor.readRecord(this);
         visitor.skipIntList();
     }
 
-    public void writeTo(Visitor visitor) throws IOException {
+    public void writeTo(StreamCodec2 visitor) throws IOException {
         super.writeTo(visitor);
         visitor.writeRecord(this);
         visitor.writeZeroInt();
@@ -61,8 +61,8 @@ public class Record extends Payload {
                 return false;
             }
             for (int i = 0; i < getEntries().length; i++) {
-                Node nodeitem1 = getEntries()[i];
-                Node nodeitem2 = record.getEntries()[i];
+                ChannelItem nodeitem1 = getEntries()[i];
+                ChannelItem nodeitem2 = record.getEntries()[i];
                 if (!nodeitem1.equals(nodeitem2) || !nodeitem1.hasSameProperties(nodeitem2)) {
                     return false;
                 }

@@ -5,7 +5,7 @@ class RecordBinding implements Binding {
 
     private final TreeWalker walker;
 
-    private RecordBinding(TreeWalker treeWalker) {
+    RecordBinding(TreeWalker treeWalker) {
         this.walker = treeWalker;
     }
 

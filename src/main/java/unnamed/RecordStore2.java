@@ -5,6 +5,6 @@ package unnamed;
  */
 public interface RecordStore2
 {
-  boolean write(String name, byte[] content);
-  byte[] read(String name);
+  boolean put(String name, byte[] content);
+  byte[] get(String name);
 }

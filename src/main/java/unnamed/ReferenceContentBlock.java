@@ -22,9 +22,9 @@ public class ReferenceContentBlock extends NamedPairMessage {
             
         // Missing or empty offsets mean the whole stripped text is used.
         if (begins == null || ends == null || begins.length < 1 || ends.length < 1) {
-            setFirst(TextUtils.stripHtml(this.contentBlock.getDetails().getText()));
+            setFirst(TextUtils.stripHtml(this.contentBlock.getContent().getBody()));
         } else {
-            String content = TextUtils.stripHtml(this.contentBlock.getDetails().getText());
+            String content = TextUtils.stripHtml(this.contentBlock.getContent().getBody());
             int contentLength = content.length();
             StringBuffer extractedContent = new StringBuffer();
                 
@@ -61,17 +61,17 @@ public class ReferenceContentBlock extends NamedPairMessage {
      * The title is read live on every call.
      */
     public String getSecond() {
-        return this.contentBlock.getDetails().getTitle();
+        return this.contentBlock.getContent().getTitle();
     }
 
     /**
      * This type is never read from or written to a stream. Both directions throw.
      */
-    public void read(ActionVisitor visitor) {
+    public void readFrom(ActionVisitor visitor) {
         throw new RuntimeException("Tried to deserialize a ReferenceTranslatorContentBlock!");
     }
 
-    public void write(ActionVisitor visitor) {
+    public void writeTo(ActionVisitor visitor) {
         throw new RuntimeException("Tried to serialize a ReferenceTranslatorContentBlock!");
     }
 

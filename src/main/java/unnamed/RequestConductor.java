@@ -22,13 +22,13 @@ public class RequestConductor {
      * and the listener is told that the owning transaction was removed.
      */
     public void dispatchBlockingRequest(Packet p, ItemListener listener) {
-        if (Log.isEnabled(3)) {
+        if (Log.isLoggable(3)) {
             Log.log(3, "[RequestConductor] dispatchBlockingRequest, senderIsAbleToSend: " + sender.isReady2());
         }
         if (sender.isReady2()) {
             dispatcher.execute(new ItemUpdateTask(this, p, listener));
         } else {
-            if (Log.isEnabled(6)) {
+            if (Log.isLoggable(6)) {
                 Log.log(6, "[RequestConductor] trying to dispatch blocking request, but sender is not able to send " + sender);
             }
             listener.itemRemoved(p.getOwner());
@@ -52,7 +52,7 @@ public class RequestConductor {
     private void waitForId(Hashtable waitHashTable, Integer id) {
         while (waitHashTable.containsKey(id)) {
             long sleepTime = 500;
-            if (Log.isEnabled(3)) {
+            if (Log.isLoggable(3)) {
                 Log.log(3, "[RequestConductor] doRequest waiting for previous transaction with the same id " +
                         id + " to terminate. Sleeping " + sleepTime + " ms in blocking thread (shouldnt harm non blocking threads.");
             }
@@ -85,7 +85,7 @@ public class RequestConductor {
                 waitForId(waitHashTable, id);
             }
         }
-        if (Log.isEnabled(3)) {
+        if (Log.isLoggable(3)) {
             Log.log(3, "[RequestConductor] sending transaction request type=" +
                     packetCode + " id=" + transaction.getTransactionId() + " trans=" + transaction);
         }
@@ -94,8 +94,8 @@ public class RequestConductor {
         try {
             transaction.waitForResult(timeout);
         } catch (InterruptedException ie) {
-            if (Log.isEnabled(5)) {
-                Log.logException(5, "[RequestConductor] doRequest interrupted ", ie);
+            if (Log.isLoggable(5)) {
+                Log.log(5, "[RequestConductor] doRequest interrupted ", ie);
             }
         }
         // Releasing the id lets the next request with the same id start.

@@ -10,10 +10,10 @@ public interface ResourceFactory
     * @param url	The URL which points to the required endpoint.
     * @return			The connection instance.
     */
-   public Connection getEndpoint(String url);
+   public Connection open(String url) throws java.io.IOException;
 
    /**
     * Get the ResourceProvider associated with this ConnectionFactory instance.
     */
-   public ResourceProvider getProvider();
+   public ResourceProvider create();
 }

@@ -5,9 +5,9 @@ package unnamed;
  */
 public interface ResourceProvider {
 
-	String[] loadStrings(String name);
+	String[] loadStrings(String name) throws java.io.IOException;
 
 
-	byte[] loadBytes(String name);
+	byte[] loadBytes(String name) throws java.io.IOException;
 
 }

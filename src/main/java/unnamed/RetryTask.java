@@ -70,7 +70,7 @@ class RetryTask
     String[] result;
     try
     {
-      result = ServiceAnnotator.getSession(this.owner).fetchLines(url);
+      result = ServiceAnnotator.getSession(this.owner).loadStrings(url);
     } catch (IOException ex) {
       ServiceAnnotator.getLog(this.owner).log((byte)1, "IOException during loading of meta-data! Rescheduling ...");
 
@@ -78,7 +78,7 @@ class RetryTask
       // 5000 ms later.
       this.running = false;
       this.retries += 1;
-      ServiceAnnotator.getDispatcher(this.owner).schedule(this, 5000);
+      ServiceAnnotator.getDispatcher(this.owner).enqueueRepeating(this, 5000);
       return;
     }
 
@@ -96,7 +96,7 @@ class RetryTask
     }
 
     // The flag reports whether other requests are still cached. isEmpty is read outside the lock.
-    ServiceAnnotator.getLog(this.owner).onServiceLoaded(this.request, !ServiceAnnotator.getServiceCache(this.owner).isEmpty());
+    ServiceAnnotator.getLog(this.owner).insertService(this.request, !ServiceAnnotator.getServiceCache(this.owner).isEmpty());
   }
 
   static int getValue(RetryTask task)

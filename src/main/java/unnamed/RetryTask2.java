@@ -25,7 +25,7 @@ class RetryTask2 implements Runnable {
     public void run() {
         // Does nothing when a nonce is ready; otherwise sets state 1 and notifies listeners.
         if (!PushPluginController.hasNonceReady(controller)) {
-            PushPluginController.getStatusOf(controller).setState((byte) 1);
+            PushPluginController.getStatusOf(controller).setLevel((byte) 1);
 
             controller.notifyStatusListeners();
         }

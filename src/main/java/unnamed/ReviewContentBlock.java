@@ -42,16 +42,16 @@ public class ReviewContentBlock extends AbstractMessage {
 	}
 	
 	/**
-	 * visit runs before the context's afterAccept, and acceptOut keeps the same order.
+	 * visit runs before the codec trailer, and readFrom keeps the same order.
 	 */
-	public void accept(ActionVisitor visitor) throws IOException {
+	public void writeTo(ActionVisitor visitor) throws IOException {
         visitor.visit(this);
-        visitor.getContext().afterAccept();
+        visitor.getCodec().writeZeroShort();
 	}
 	
-	public void acceptOut(ActionVisitor visitor) throws IOException {
+	public void readFrom(ActionVisitor visitor) throws IOException {
 	    visitor.visitOut(this);
-	    visitor.getContext().afterAcceptOut();
+	    visitor.getCodec().skipShortList();
 	}
 
 	public byte getMaxValue() {

@@ -230,7 +230,7 @@ public class ScrollAnimatedView extends ContainerView
     super.paintBorder(borderBase, width, height + t, paddingV, paddingT - t, g);
   }
   
-  protected void applyStyle(Style style)
+  protected void applyStyle(AttributeSet style)
   {
     super.applyStyle(style);
   }

@@ -26,7 +26,7 @@ public class ScrollBarItem extends Component
 	 *
 	 *  @param  style the style
 	 */
-	public ScrollBarItem(Style style)
+	public ScrollBarItem(AttributeSet style)
 	{
 		super(style);
 		barWidth = 2;
@@ -159,7 +159,7 @@ public class ScrollBarItem extends Component
 		return "scrollbar";
 	}
 
-  public void readStyle(Style style)
+  public void readStyle(AttributeSet style)
   {
     super.readStyle(style);
     

@@ -7,18 +7,18 @@ public class SelectOptionList extends Screen
       8, 3);
   private LabeledCommand selected;
 
-  public void onOptionRemoved(LabeledCommand option)
+  public void removeCommand(LabeledCommand option)
   {
     // The selection is cleared before the superclass handles the removal.
     if (option == selected)
     {
       selected = null;
     }
-    super.onOptionRemoved(option);
+    super.removeCommand(option);
   }
 
 
-  protected String getKind()
+  protected String getTypeName()
   {
     return "list";
   }

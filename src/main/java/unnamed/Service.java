@@ -84,7 +84,6 @@ public class Service implements Descriptor {
         this.sortedGeneration = Integer.MIN_VALUE;
         this.sortNeeded = true;
         this.childrenDirty = true;
-        this.sortKeys = new ByteComparator[] { Service.distanceSortKey };
         this.manager = manager;
         this.id = id;
         this.records = new Vector();
@@ -96,11 +95,19 @@ public class Service implements Descriptor {
         this.parentId = Long.MIN_VALUE;
         this.scopes = new TypedValue[] { new TypedValue((byte)4, "") };
         // The shared distance and id comparators are created once, bound to the first Service
-        // constructed, and reused by every later instance.
+        // constructed, and reused by every later instance. The fallback key puts newer events
+        // first.
         if (Service.distanceSortKey == null) {
             Service.distanceSortKey = new DistanceComparator(this);
             Service.idSortKey = new PriorityComparator(this);
+            Service.fallbackSortKey = new ByteComparator() {
+                public byte compare(Object o1, Object o2) {
+                    long d = ((Item) o2).getDate().getTime() - ((Item) o1).getDate().getTime();
+                    return (byte) (d > 0 ? 1 : (d < 0 ? -1 : 0));
+                }
+            };
         }
+        this.sortKeys = new ByteComparator[] { Service.distanceSortKey };
     }
     
     public byte getCategory() {
@@ -213,11 +220,11 @@ public class Service implements Descriptor {
      * name is returned, or null if there is none.
      */
     public Item findRecord(final String s) {
-        if (this.type == 2 && this.localRecord != null && s.equals(this.localRecord.getName())) {
+        if (this.type == 2 && this.localRecord != null && s.equals(this.localRecord.getTitle2())) {
             return this.localRecord;
         }
         for (int i = 0; i < this.records.size(); ++i) {
-            if (((NearbyItem)this.records.elementAt(i)).getName().equals(s)) {
+            if (((NearbyItem)this.records.elementAt(i)).getTitle2().equals(s)) {
                 return (NearbyItem)this.records.elementAt(i);
             }
         }
@@ -336,17 +343,17 @@ public class Service implements Descriptor {
             boolean found = false;
             for (int k = 0; k < current.length; ++k) {
                 final NearbyItem item = (NearbyItem)current[k];
-                if (item.getName().equals(key)) {
+                if (item.getTitle2().equals(key)) {
                     found = true;
                     // A version change swaps the record and drops it from monitoring. Only when
                     // the manager does not block it is the item marked not ready and a change
                     // fired.
-                    final boolean changed = item.getVersion() != entry.getVersion();
-                    final boolean wasLoaded = item.isLoaded();
+                    final boolean changed = item.getSourceHash() != entry.getVersion();
+                    final boolean wasLoaded = item.getLoaded();
                     boolean replaced = false;
-                    final int oldGeneration = item.getGeneration();
+                    final int oldGeneration = item.getSourceHash();
                     if (changed) {
-                        item.setRecord(new NearbyItem(entries[i], this.id, this.manager));
+                        item.copyFrom(new NearbyItem(entries[i], this.id, this.manager));
                         item.setLastSeen(new Date(currentTimeMillis));
                         final boolean allowed = !this.manager.isEventBlocked(item);
                         item.setLoaded(false);
@@ -364,7 +371,7 @@ public class Service implements Descriptor {
                     }
                     // Fires when the generation moved but no replacement has already reported the
                     // change.
-                    if (!replaced && oldGeneration != item.getGeneration()) {
+                    if (!replaced && oldGeneration != item.getSourceHash()) {
                         this.fireRecordChanged(item);
                     }
                     break;
@@ -399,9 +406,9 @@ public class Service implements Descriptor {
                 // when their status is 1, and taken off the removed list. The index steps back so
                 // the element shifted into this slot is not skipped.
                 if (item.isEnabled()) {
-                    final boolean wasLoaded = item.isLoaded();
+                    final boolean wasLoaded = item.getLoaded();
                     item.setLoaded(true);
-                    if (item.getStatus() == 1) {
+                    if (item.getType() == 1) {
                         this.manager.addEventToMonitored(item);
                     }
                     if (!wasLoaded) {
@@ -424,7 +431,7 @@ public class Service implements Descriptor {
                 // not ready.
                 if (this.manager.isEventBlocked(item)) {
                     item.setReady(true);
-                    this.manager.assignPriority(item, this.priority);
+                    this.manager.setEventCount(item, this.priority);
                 }
                 else {
                     item.setReady(false);
@@ -465,7 +472,7 @@ public class Service implements Descriptor {
         if (item == null) {
             return;
         }
-        this.removeRecordById(item.getName());
+        this.removeRecordById(item.getTitle2());
     }
     
     /**
@@ -479,17 +486,17 @@ public class Service implements Descriptor {
             this.dirty = true;
             for (int i = 0; i < this.records.size(); ++i) {
                 final NearbyItem other = (NearbyItem)this.records.elementAt(i);
-                if (other.getName().equals(s)) {
+                if (other.getTitle2().equals(s)) {
                     if (other.isEnabled()) {
                         other.setLoaded(true);
-                        if (other.getStatus() == 1) {
+                        if (other.getType() == 1) {
                             this.manager.addEventToMonitored(other);
                         }
                         this.fireRecordChanged(other);
                     }
                     else {
                         this.records.removeElementAt(i);
-                        if (other.getStatus() == 1) {
+                        if (other.getType() == 1) {
                             this.manager.removeEventFromMonitored(other);
                         }
                         found = other;
@@ -678,20 +685,20 @@ public class Service implements Descriptor {
     
     public void addChild(final Service child) {
         final Long key = new Long(child.getSize());
+        // A new child gets the highest code of the other children plus one, or 0 when it is the
+        // only child, so it comes last. Services restored in their saved order keep that order.
+        short code = -1;
         synchronized (this.children) {
             this.childrenDirty = true;
             this.children.put(key, child);
+            for (Enumeration e = this.children.elements(); e.hasMoreElements();) {
+                final Service other = (Service)e.nextElement();
+                if (other != child && other.getCode() > code) {
+                    code = other.getCode();
+                }
+            }
         }
-        // A new child gets the code of the second-to-last child in sorted order plus one, or 0
-        // when it is the only child. The cache is marked dirty again because the child's code
-        // changed after the array was sorted.
-        if (this.getChildren() != null && this.getChildren().length > 1) {
-            child.setSortIndex((short)(this.getChildren()[this.getChildren().length - 2].getCode() + 1));
-            this.childrenDirty = true;
-        }
-        else {
-            child.setSortIndex((short)0);
-        }
+        child.setSortIndex((short)(code + 1));
         child.setParentId(this.id);
     }
     
@@ -891,7 +898,7 @@ public class Service implements Descriptor {
     
     private void notifySortingListeners() {
         for (int i = 0; i < this.sortingListeners.size(); ++i) {
-            ((SortingListener)this.sortingListeners.elementAt(i)).onSortChanged(this);
+            ((SortingListener)this.sortingListeners.elementAt(i)).handleEventSetChanged(this);
         }
     }
     
@@ -990,7 +997,7 @@ public class Service implements Descriptor {
      */
     public void initLocalRecord(final IndexedEntry entry, final boolean ready) {
         this.localRecord = new EventIdStub(this, this.manager);
-        this.localRecord.setRecord(new NearbyItem(entry, this.id, this.manager));
+        this.localRecord.copyFrom(new NearbyItem(entry, this.id, this.manager));
         this.localRecord.setLastSeen(new Date(System.currentTimeMillis()));
         this.localRecord.setReady(ready);
     }

@@ -62,10 +62,11 @@ public class ServiceAnnotator {
 	Vector indices = new Vector(); 
 	int batch = 0; 
 
+	// at most 10 services a request
 	for (int i = 0; i < itemList.size(); i++) {
-	    if (batch > Integer.MAX_VALUE) {
+	    if (batch >= 10) {
 		    BulkAnnotationTask task = new BulkAnnotationTask(this, items, indices);
-		    this.dispatcher.enqueue(task);
+		    this.dispatcher.execute(task);
 
 		    items = new Vector(); 
 		    indices = new Vector(); 
@@ -79,7 +80,7 @@ public class ServiceAnnotator {
 
 	/* remainder */
 	BulkAnnotationTask task = new BulkAnnotationTask(this, items, indices);
-	this.dispatcher.enqueue(task);
+	this.dispatcher.execute(task);
     }
 
     /**
@@ -112,7 +113,7 @@ public class ServiceAnnotator {
 	synchronized(serviceCache) {
 	    serviceCache.put(serviceId, task);
 	}
-	this.dispatcher.enqueue(task);
+	this.dispatcher.execute(task);
     }
 
     /**
@@ -199,11 +200,11 @@ public class ServiceAnnotator {
 		    // The value is turned into bytes by fromHex and read as a PersistentEvent; on
 		    // IOException only a log line is written and the service keeps its record.
 		    ByteArrayInputStream bis = new ByteArrayInputStream(Sha1Digest.getInstance().fromHex(value));
-		    DataReader rpc =
-			new DataReader(new DataInputStream(bis), null);
+		    ActionVisitor rpc =
+			new ActionVisitor(new DataInputStream(bis), null);
 
-		    PersistentEvent event = new PersistentEvent();
-		    event.read(rpc);
+		    IndexedEntry event = new IndexedEntry();
+		    event.readFrom(rpc);
 		    bis.close();
 
 		    service.initLocalRecord(event, false);

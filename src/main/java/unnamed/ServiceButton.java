@@ -18,7 +18,7 @@ public class ServiceButton extends ImageLabel implements PacketListener {
         this.deck = deck;
 
         // Uses the image now if already loaded; otherwise onPacket sets it once loading finishes.
-        ObservableValue imageLoading = PushPluginController.getInstance().getConfig().requestImage(item.getName());
+        ObservableValue imageLoading = PushPluginController.getInstance().getConfig().getIcon(item.getName());
         if (imageLoading.getCurrent() != null && imageLoading.isReady()) {
             setImage((Image) imageLoading.getCurrent());
         } else {
@@ -85,7 +85,7 @@ public class ServiceButton extends ImageLabel implements PacketListener {
             graphics.setStrokeStyle(Graphics.SOLID);
             graphics.fillRect(x - 2, y - 1, width + 3, height + 3);
         }
-        Image buttonImage = ResourceManager.getInstance().loadImage("/service_button_back_old.png");
+        Image buttonImage = ResourceManager.getInstance().getImage("/service_button_back_old.png");
         graphics.drawImage(buttonImage, x, y, 0);
 
         graphics.setColor(0, 0, 0);
@@ -105,9 +105,9 @@ public class ServiceButton extends ImageLabel implements PacketListener {
         super.paintOverlay(x, y, width, height, graphics);
         // A positive index is shown as a number badge; disabled items use a different patch image.
         if (this.item.getIndex() > 0) {
-            Image patch = ResourceManager.getInstance().loadImage("/service_number_patch.9.png");
+            Image patch = ResourceManager.getInstance().getImage("/service_number_patch.9.png");
             if (!this.item.isEnabled()) {
-                patch = ResourceManager.getInstance().loadImage("/service_number_patch_old.9.png");
+                patch = ResourceManager.getInstance().getImage("/service_number_patch_old.9.png");
             }
             String number = String.valueOf(this.item.getIndex());
             graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
@@ -121,7 +121,7 @@ public class ServiceButton extends ImageLabel implements PacketListener {
         }
         // Category 0 items also get an icon 10 pixels from the right edge.
         if (this.item.getCategory() == 0) {
-            graphics.drawImage(ResourceManager.getInstance().loadImage("/service_icon_reactive.png"), x + getWidth() - 10, y + 20, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(ResourceManager.getInstance().getImage("/service_icon_reactive.png"), x + getWidth() - 10, y + 20, Graphics.TOP | Graphics.LEFT);
         }
     }
 }

@@ -52,7 +52,7 @@ public class ServiceFactory implements ServiceProvider {
 	/**
 	 * @see unnamed.ServiceProvider#getNotifier()
 	 */
-	public ConnectorAdapter getNotifier() {
-		return new ConnectorAdapter(this);
+	public FixFilter getNotifier() {
+		return new AcceptAllFilter(this);
 	}
 }

@@ -18,7 +18,7 @@ public class ServiceManager implements ChannelStore, ServiceListener
     // Service events are registered only when this flag is set.
     if (AppConstants.FLAG_B)
     {
-      Engine.getInstance().addListener(this);
+      PushPluginController.getInstance().addListener(this);
     }
     connector.setListener(response);
   }
@@ -28,21 +28,21 @@ public class ServiceManager implements ChannelStore, ServiceListener
     connector.stop();
   }
 
-  public ItemContainer getState()
+  public ItemContainer getChannelDirectory()
   {
     // The device request is built once. Later calls enqueue the same instance again.
     if (deviceRequest == null)
     {
       String parameterStr = StringTable.getInstance().describeByte((byte) 22)
           + "?"
-          + "deviceID" + "=" + (((Engine)Engine.getInstance()).getConnectionInfo().getDeviceId());
+          + "deviceID" + "=" + (PushPluginController.getInstance().getConnectionInfo().getDeviceId());
       deviceRequest = new UrlRequest(parameterStr);
     }
     connector.enqueue(deviceRequest, true);
     return deviceRequest;
   }
 
-  public void removeAll(TreeNode parentNode)
+  public void loadChannel(TreeNode parentNode)
   {
     if (parentNode == null)
     { return; }
@@ -138,7 +138,7 @@ public class ServiceManager implements ChannelStore, ServiceListener
   // returns false if a node with the same id is already known to the engine
   public boolean containsChannel(Descriptor node)
   {
-    Descriptor[] entries = Engine.getInstance().getNodes();
+    Descriptor[] entries = PushPluginController.getInstance().getNodes();
     long id = ((Service) node).getLastUpdate();
     for (int i = 0; i < entries.length; i++)
     {

@@ -2,11 +2,11 @@ package unnamed;
 
 class SessionEventHandler implements Binding {
 
-	public void visit(Service mService) {
+	public void accept(Service mService) {
 		mService.sortChildrenIfNeeded();
 	}
 
-	private SessionEventHandler(TreeWalker walker) {
+	SessionEventHandler(TreeWalker walker) {
 		this.context = walker;
 	}
 	

@@ -6,9 +6,9 @@ class SessionStarter implements Runnable {
 
     private SchedulerHost request;
 
-    private final Session session;
+    private final AnalyticsClient session;
 
-    public SessionStarter(Session session, ItemIndex listener, SchedulerHost request) {
+    public SessionStarter(AnalyticsClient session, ItemIndex listener, SchedulerHost request) {
         this.session = session;
         this.listener = listener;
         this.request = request;
@@ -20,12 +20,12 @@ class SessionStarter implements Runnable {
      * status.
      */
     public void run() {
-        Session.setDeliveryManager(session, new ContentDeliveryManager(request, listener, Session.getDispatcher(session), Session.getConfig(session).getMode()));
-        Session.getDispatcher(session).addReceiver(Session.getDeliveryManager(session));
-        Session.getRegistry(session).register(Session.getDeliveryManager(session));
-        if (Session.getSettings(session).isEnabled()) {
-            Session.getDeliveryManager(session).sendStatus();
+        AnalyticsClient.assignStoreAccessor(session, new ContentDeliveryManager(request, listener, AnalyticsClient.sessionOf(session), AnalyticsClient.schedulerOf(session).getClock()));
+        AnalyticsClient.sessionOf(session).addReceiver(AnalyticsClient.storeAccessorOf(session));
+        AnalyticsClient.transportOf(session).addListener(AnalyticsClient.storeAccessorOf(session));
+        if (AnalyticsClient.sessionStateOf(session).isLoggedIn()) {
+            AnalyticsClient.storeAccessorOf(session).sendStatus();
         }
-        listener.setManager(Session.getDeliveryManager(session));
+        listener.addChange(AnalyticsClient.storeAccessorOf(session));
     }
 }

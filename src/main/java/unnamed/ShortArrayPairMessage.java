@@ -15,18 +15,18 @@ public class ShortArrayPairMessage extends AbstractMessage {
 		secondValues = new short[0];
 	}
 
-	public byte getTypeCode() {
+	public byte getType() {
 		return 0;
 	}
 
 	public void writeTo(ActionVisitor visitor) throws IOException {
 		visitor.write(this);
-		visitor.getCodec().endWrite();
+		visitor.getCodec().writeZeroShort();
 	}
 
 	public void readFrom(ActionVisitor visitor) throws IOException {
 		visitor.read(this);
-		visitor.getCodec().endRead();
+		visitor.getCodec().skipShortList();
 	}
 
 	public short[] getFirstValues() {

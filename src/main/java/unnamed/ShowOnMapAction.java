@@ -13,12 +13,12 @@ public class ShowOnMapAction extends AbstractEntry {
 
 	public void writeTo(ActionVisitor visitor) throws IOException {
 		visitor.write(this);
-		visitor.getCodec().endWrite();
+		visitor.getCodec().writeZeroShort();
 	}
 
 	public void readFrom(ActionVisitor visitor) throws IOException {
 		visitor.read(this);
-		visitor.getCodec().endRead();
+		visitor.getCodec().skipShortList();
 	}
 
 	/**

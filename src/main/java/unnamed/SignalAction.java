@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
-public class SignalAction extends AbstractEntry {
+public class SignalAction extends ActionEntry {
     private byte urgency;
 
     public byte getKind() {
@@ -17,16 +17,15 @@ public class SignalAction extends AbstractEntry {
         this.urgency = urgency;
     }
 
-    public void visitStart(ActionVisitor visitor) throws IOException {
+    public void writeTo(ActionVisitor visitor) throws IOException {
         visitor.startSignal(this);
-        // The visitor is notified before the tracker enters, and visitEnd notifies before leaving,
-        // so each start must be paired with an end.
-        visitor.getTracker().enter();
+        // The trailer written here is skipped by readFrom, so the two stay paired.
+        visitor.getCodec().writeZeroShort();
     }
 
-    public void visitEnd(ActionVisitor visitor) throws IOException {
+    public void readFrom(ActionVisitor visitor) throws IOException {
         visitor.endSignal(this);
-        visitor.getTracker().leave();
+        visitor.getCodec().skipShortList();
     }
 
     public int hashCode() {

@@ -2,9 +2,9 @@ package unnamed;
 
 import java.io.IOException;
 
-public class SingleItemMessage implements Message {
+public class SingleItemMessage implements Streamable {
 
-    Node item;
+    ChannelItem item;
 
     private long transactionId;
 
@@ -16,11 +16,11 @@ public class SingleItemMessage implements Message {
         this.transactionId = transactionId;
     }
 
-    public Node getItem() {
+    public ChannelItem getItem() {
         return item;
     }
 
-    public void setItem(Node item) {
+    public void setItem(ChannelItem item) {
         this.item = item;
     }
 
@@ -28,12 +28,12 @@ public class SingleItemMessage implements Message {
      * Must mirror writeTo: the single-item message, then a trailing int list that writeTo writes
      * with writeZeroInt and this method skips.
      */
-    public void readFrom(Visitor visitor) throws IOException {
+    public void readFrom(StreamCodec2 visitor) throws IOException {
         visitor.readSingleItemMessage(this);
         visitor.skipIntList();
     }
 
-    public void writeTo(Visitor visitor) throws IOException {
+    public void writeTo(StreamCodec2 visitor) throws IOException {
         visitor.writeSingleItemMessage(this);
         visitor.writeZeroInt();
     }

@@ -25,14 +25,14 @@ public class SmsActionItem extends AbstractEntry
     this.number = number;
   }
 
-  public void encode(ActionVisitor visitor) throws IOException
+  public void readFrom(ActionVisitor visitor) throws IOException
   {
     visitor.visitEncode(this);
     StreamCodec2 codec = visitor.getCodec();
     codec.skipShortList();
   }
 
-  public void decode(ActionVisitor visitor) throws IOException
+  public void writeTo(ActionVisitor visitor) throws IOException
   {
     visitor.visitDecode(this);
     StreamCodec2 codec = visitor.getCodec();

@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * Holds a title, body, sender and flag byte. Defaults are empty strings and flags 96.
  */
-public class SmsContent implements Callback
+public class SmsContent implements ExtendedCallback
 {
 
   private String title;
@@ -74,7 +74,7 @@ public class SmsContent implements Callback
     this.sender = sender;
   }
 
-  public void encode(ActionVisitor visitor) throws IOException
+  public void readFrom(ActionVisitor visitor) throws IOException
   {
     visitor.visitEncode(this);
     StreamCodec2 codec = visitor.getCodec();
@@ -82,7 +82,7 @@ public class SmsContent implements Callback
     codec.skipIntList();
   }
 
-  public void decode(ActionVisitor visitor) throws IOException
+  public void writeTo(ActionVisitor visitor) throws IOException
   {
     visitor.visitDecode(this);
     StreamCodec2 codec = visitor.getCodec();

@@ -104,14 +104,14 @@ public class StorageAdapter {
 	 */
 	private void writeService(ActionVisitor visitor, DataOutputStream out,
 			Service service) throws IOException {
-		out.writeByte(service.getSubtype());
+		out.writeByte(service.getCategory());
 		out.writeLong(service.getSize());
 		out.writeLong(service.getParentId());
 		out.writeInt(service.getWeight());
 		DataIo.writeString(out, service.getLabel());
 		DataIo.writeString(out, service.getName());
 		DataIo.writeString(out, service.getUrl());
-		out.writeByte(service.getLevel());
+		out.writeByte(service.getSubtype());
 		byte[] sortOrder = service.getSortOrder();
 		// Lengths go out as single bytes and come back as signed bytes, so more than 127 entries
 		// cannot be read back.
@@ -148,7 +148,7 @@ public class StorageAdapter {
 		// The flag lets readService tell whether a local record and its active flag follow.
 		out.writeBoolean(service.getLocalRecord() != null);
 		if (service.getLocalRecord() != null) {
-			service.getLocalRecord().writeTo(visitor);
+			visitor.write(service.getLocalRecord());
 			out.writeBoolean(service.getLocalRecord().isActive());
 		}
 	}
@@ -200,7 +200,7 @@ public class StorageAdapter {
 		service.setLastChecked(in.readLong());
 		if (in.readBoolean()) {
 			IndexedEntry ie = new IndexedEntry();
-			ie.readFrom(visitor);
+			visitor.read(ie);
 			service.initLocalRecord(ie, in.readBoolean());
 		}
 		// Runs last, after the sort order and sort index have been set.
@@ -214,7 +214,7 @@ public class StorageAdapter {
 	protected boolean[] getQuickTipsShown() {
 		byte[] bytes = storage == null ? null : storage
 				.get("com.valtevo.me.client_modules.shared.StorageAdapter.pb_quick_tips_shown");
-		if (bytes == null) {
+		if (bytes == null || bytes.length < 1) {
 			boolean[] shown = new boolean[3];
 			for (int i = 0; i < shown.length; i++) {
 				shown[i] = false;
@@ -482,9 +482,9 @@ public class StorageAdapter {
 
 	protected void setCleanExit(boolean b) {
 		if (storage != null) {
-			// true passes null and false stores a single zero byte.
+			// true stores a single zero byte and false passes null (deletes), as isUncleanExit reads it.
 			storage.put("com.valtevo.me.client_modules.shared.StorageAdapter.pb_clean_exit",
-					b ? null : new byte[1]);
+					b ? new byte[1] : null);
 		}
 	}
 

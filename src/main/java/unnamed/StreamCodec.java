@@ -39,7 +39,7 @@ public class StreamCodec {
     public StreamCodec(DataInputStream input, DataOutputStream output) {
         // The context comes from the service locator and is handed the same pair of streams this
         // codec uses.
-        this(input, output, ServiceLocator.getInstance().createContext(input, output));
+        this(input, output, ServiceLocator.getInstance().create(input, output));
     }
     
     /**
@@ -199,13 +199,13 @@ public class StreamCodec {
      * @param obj The object to read into.
      * @throws IOException 
      */
-    public void writeEntry(TransactionState obj) throws IOException {
+    public void writeEntry(FieldListTransaction obj) throws IOException {
         // The id comes first, then the field list through the context; the paired method uses the
         // same order.
         obj.setTransactionId(DataIo.readInt(input));
         FieldList signature = new FieldList();
         signature.readFrom(context);
-        obj.setTransaction(signature);
+        obj.setFieldList(signature);
     }
     
     /**
@@ -213,9 +213,9 @@ public class StreamCodec {
      * @param obj The object to write.
      * @throws IOException 
      */
-    public void readEntry(TransactionState obj) throws IOException {
+    public void readEntry(FieldListTransaction obj) throws IOException {
         DataIo.writeInt(output, obj.getTransactionId());
-        obj.getTransaction().writeTo(context);
+        obj.getFieldList().writeTo(context);
     }
     
     /**

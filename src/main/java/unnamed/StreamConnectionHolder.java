@@ -22,7 +22,7 @@ public class StreamConnectionHolder implements Connection {
 
     public InputStream getInputStream() throws IOException {
         // Each stream is opened once and cached; later calls return the same stream, even after
-        // closeStreams.
+        // close.
         if (inputStream == null) {
             inputStream = connection.openInputStream();
         }
@@ -40,7 +40,7 @@ public class StreamConnectionHolder implements Connection {
      * Closes input, output, then the connection; failures are swallowed so one failed close never
      * skips the rest.
      */
-    public void closeStreams() {
+    public void close() {
         if (inputStream != null) {
             try {
                 inputStream.close();

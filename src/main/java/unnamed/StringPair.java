@@ -69,7 +69,7 @@ public class StringPair implements PacketWriter {
         this.second = f;
     }
 
-    public void acceptVisitor(Visitor v) throws IOException {
+    public void acceptVisitor(StreamCodec2 v) throws IOException {
         // The visitor callback runs before the visitor state begins.
         v.visitStringPair(this);
         v.getState().begin();
@@ -78,7 +78,7 @@ public class StringPair implements PacketWriter {
     /**
      * {@inheritDoc}
      */
-    public void write(Visitor out) throws IOException {
+    public void write(StreamCodec2 out) throws IOException {
         // The pair is written before the visitor state ends.
         out.writeStringPair(this);
         out.getState().end();

@@ -73,6 +73,8 @@ public class StringTable implements NameResolver{
      * survive a later load of language 2.
      */
     public void loadLanguage(short language) {
+        String[] before = new String[strings.length];
+        System.arraycopy(strings, 0, before, 0, strings.length);
         switch (language) {
         // Sets only string slots 0 to 46 and no URLs. The URLs and the higher slots stay as the
         // English load left them.
@@ -442,6 +444,11 @@ public class StringTable implements NameResolver{
             break;
         }
 
+        // the texts this load set are UTF-8 bytes read as windows-1252: read them back
+        for (int i = 0; i < strings.length; i++) {
+            if (strings[i] != before[i]) strings[i] = utf8(strings[i]);
+        }
+
         // apply the overrides registered for the active language
         this.language = language;
         // Runs after the switch so an override always wins over the built-in text. It locks the
@@ -454,6 +461,25 @@ public class StringTable implements NameResolver{
                 // language name the same slot, the last one wins.
                 if(tag.kind == this.language) strings[tag.flags] = tag.name;
             }
+        }
+    }
+
+    /** bytes 0x80 to 0x9f as windows-1252 shows them */
+    private static final String CP1252 = "\u20ac\u0081\u201a\u0192\u201e\u2026\u2020\u2021\u02c6\u2030\u0160\u2039\u0152\u008d\u017d\u008f"
+            + "\u0090\u2018\u2019\u201c\u201d\u2022\u2013\u2014\u02dc\u2122\u0161\u203a\u0153\u009d\u017e\u0178";
+
+    /** decodes a text whose UTF-8 bytes were read as windows-1252; bytes lost as '?' stay lost */
+    static String utf8(String s) {
+        if (s == null) return null;
+        byte[] b = new byte[s.length()];
+        for (int i = 0; i < b.length; i++) {
+            char c = s.charAt(i);
+            b[i] = (byte) ((c >= 0x100 && CP1252.indexOf(c) >= 0) ? 0x80 + CP1252.indexOf(c) : c);
+        }
+        try {
+            return new String(b, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            return s;
         }
     }
 

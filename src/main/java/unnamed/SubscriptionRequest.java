@@ -9,10 +9,11 @@ public class SubscriptionRequest extends AbstractStep {
     String v = StringTable.getInstance().describeByte((byte) 26) + '?'+ "subscId" +'='+ descriptor.getSize();
     setName(v);
     this.errorHandler = errorHandler;
+    this.successCallback = ((ServiceManager) PushPluginController.getInstance().getSession()).getEntry(((Service) descriptor).getLastUpdate());
   }
 
   public void perform(JobQueue queue, Response data) throws ProtocolException {
-    boolean succ = data.getFlag("resp-succ");
+    boolean succ = data.getBoolean("resp-succ");
     // The status is set to 0 whether or not the response reports success.
     if (successCallback != null) {
       successCallback.setStatus((byte) 0);

@@ -104,7 +104,7 @@ public class TabSlider extends CustomItemView {
                     g.drawRect(barLeft + i * barWidth - 1, -1, barWidth + 2, barHeight + 2);
                 }
             }
-            Image selection = ResourceManager.getInstance().loadImage("/slider.png");
+            Image selection = ResourceManager.getInstance().getImage("/slider.png");
             // Centred under the selected tab, 4 pixels below the bar, at y 12 with barHeight 8.
             g.drawImage(selection, barLeft + selectedIndex * barWidth + barWidth / 2, barLeft + barHeight+4, Graphics.HCENTER | Graphics.VCENTER);
         }

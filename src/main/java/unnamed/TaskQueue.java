@@ -37,7 +37,7 @@ public class TaskQueue implements Platform, Runnable {
 
     private Runnable onExit;
 
-    public void enqueue(Runnable task) {
+    public void execute(Runnable task) {
         if(deferredTasks != null)
             deferredTasks.addElement(task);
         else {

@@ -6,7 +6,7 @@ public class TextMessage extends AbstractMessage
 {
   private String text = null;
 
-  public byte getTypeCode() {
+  public byte getType() {
     return 2;
   }
 
@@ -19,16 +19,16 @@ public class TextMessage extends AbstractMessage
   }
 
   /**
-   * finishWrite must follow the text, and readFrom mirrors it with finishRead.
+   * The trailer must follow the text, and readFrom mirrors it.
    */
   public void writeTo(ActionVisitor visitor) throws IOException {
     visitor.writeText(this);
-    visitor.getContext().finishWrite();
+    visitor.getCodec().writeZeroShort();
   }
 
   public void readFrom(ActionVisitor visitor) throws IOException {
     visitor.readText(this);
-    visitor.getContext().finishRead();
+    visitor.getCodec().skipShortList();
   }
 
   public int hashCode()

@@ -21,11 +21,11 @@ public class TextSnippet extends BaseAction {
         text = s;
     }
 
-    public void encode(ActionVisitor actionvisitor) throws IOException {
+    public void writeTo(ActionVisitor actionvisitor) throws IOException {
         actionvisitor.encodeText(this);
     }
 
-    public void decode(ActionVisitor actionvisitor) throws IOException {
+    public void readFrom(ActionVisitor actionvisitor) throws IOException {
         actionvisitor.decodeText(this);
     }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ThreadExecutor implements TaskRunner
+public class ThreadExecutor implements TaskExecutor
 {
   private int poolSize = 1;
   

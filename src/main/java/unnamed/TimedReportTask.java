@@ -6,15 +6,22 @@ public abstract class TimedReportTask extends ExpiringState implements Runnable 
     
     private int interval = 1000;
 
+    public TimedReportTask() {
+    }
+
+    public TimedReportTask(TaskExecutor queue) {
+        super(queue);
+    }
+
     public void setInterval(int interval) {
         this.interval = interval;
     }
     
-    public Runnable asRunnable() {
+    public Runnable createTask() {
         return this;
     }
 
-    public int getInterval() {
+    public int getPriority() {
         return interval;
     }
 
@@ -29,7 +36,7 @@ public abstract class TimedReportTask extends ExpiringState implements Runnable 
 
     }
 
-    public byte getPriority() {
+    public byte getType() {
         return 4;
     }
 
@@ -47,13 +54,13 @@ public abstract class TimedReportTask extends ExpiringState implements Runnable 
      */
     public void run() {
         LocationFix m = new LocationFix();
-        m.setDeviceId(Identity.getInstance().getId());
+        m.setRefSys(Identity.getInstance().getId());
 
         m.setPoint(buildRequest());
         m.setDate(new Date());
         m.setSys((byte) 4);
         PropertyHelper.putInt(m, 200);
-        send(m);
+        deliver(m);
     }
     
     protected abstract Vector3 buildRequest();

@@ -11,6 +11,7 @@ public class Transaction
   public Context request;
   public ResultCallback handler;
   public DataInputStream din;
+  private boolean completed;
 
   public Transaction(IdGenerator idGenerator)
   {
@@ -34,6 +35,27 @@ public class Transaction
    */
   public Transaction(Integer id) {
     this.transactionId = id;
+  }
+
+  /**
+   * Latches the result and wakes the waiter; a reply that comes before the wait is kept.
+   */
+  public synchronized void complete()
+  {
+    this.completed = true;
+    notifyAll();
+  }
+
+  /**
+   * Waits until complete was called or the timeout (ms) has passed.
+   */
+  public synchronized void waitForResult(int timeout) throws InterruptedException
+  {
+    long end = System.currentTimeMillis() + timeout;
+    long left;
+    while (!this.completed && (left = end - System.currentTimeMillis()) > 0) {
+      wait(left);
+    }
   }
 
   public Integer getTransactionId()

@@ -14,29 +14,29 @@ public class TraxApiTask implements Runnable {
 
     private IdentifiedHandle request;
 
-    private Describable session;
+    private Context session;
 
     private ResultCallback callback;
 
-    private TraxApi invoker;
+    private TrackingApi invoker;
 
     public TraxApiTask() {
     }
 
-    public TraxApiTask(TraxApi traxapi, IdentifiedHandle datahandle) {
+    public TraxApiTask(TrackingApi traxapi, IdentifiedHandle datahandle) {
         taskType = 0;
         request = datahandle;
         invoker = traxapi;
     }
 
-    public TraxApiTask(TraxApi traxapi, String s, String s1) {
+    public TraxApiTask(TrackingApi traxapi, String s, String s1) {
         taskType = 1;
         name = s;
         value = s1;
         invoker = traxapi;
     }
 
-    public TraxApiTask(TraxApi traxapi, String s, Describable session, ResultCallback callback) {
+    public TraxApiTask(TrackingApi traxapi, String s, Context session, ResultCallback callback) {
         taskType = 2;
         name = s;
         this.callback = callback;
@@ -48,17 +48,17 @@ public class TraxApiTask implements Runnable {
         try {
             switch (taskType) {
                 case 0:
-                    invoker.submit(request);
+                    invoker.subscribe(request);
                     break;
 
                 case 1:
-                    invoker.setValue(name, value);
+                    invoker.unsubscribe(name, value);
                     break;
 
                 case 2:
                     // When request returns false, the callback still gets a result, with null and
                     // code 23.
-                    if (!invoker.request(name, session, callback)) {
+                    if (!invoker.addSynchRequest(name, session, callback)) {
                         callback.onResult(session, null, (byte) 23);
                     }
                     break;
@@ -67,8 +67,8 @@ public class TraxApiTask implements Runnable {
                     break;
             }
         } catch (Throwable throwable) {
-            if (Logger.isLoggable(6)) {
-                Logger.log(6, "[TraXAPIInvoker] Exception thrown", throwable);
+            if (Log.isLoggable(6)) {
+                Log.log(6, "[TraXAPIInvoker] Exception thrown", throwable);
             }
         }
     }

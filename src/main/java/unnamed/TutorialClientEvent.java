@@ -10,7 +10,7 @@ public class TutorialClientEvent extends HelpClientEvent {
 	 * The event type is fixed at 3 for every instance.
 	 */
 	public TutorialClientEvent() {
-		this.type = 3;
+		this.id = 3;
 	}
 
 	public int getTutorialStep() {

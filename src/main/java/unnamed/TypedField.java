@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * Base of keyed, typed fields. Equality and hash use only the key.
  */
-public abstract class TypedField implements Message {
+public abstract class TypedField implements Streamable {
 
     private short key;
 
@@ -48,12 +48,12 @@ public abstract class TypedField implements Message {
      * The order must match writeTo: the index, then a trailing byte list that writeTo writes with
      * writeZeroByte.
      */
-    public void readFrom(Visitor visitor) throws IOException {
+    public void readFrom(StreamCodec2 visitor) throws IOException {
         visitor.readIndex(this);
         visitor.skipByteList();
     }
 
-    public void writeTo(Visitor visitor) throws IOException {
+    public void writeTo(StreamCodec2 visitor) throws IOException {
         visitor.writeIndex(this);
         visitor.writeZeroByte();
     }
@@ -78,7 +78,7 @@ public abstract class TypedField implements Message {
     }
 
     /**
-     * Maps a type code from 0 to 12 to a new field with key 0. Any other code throws
+     * Maps a type code from 0 to 13 to a new field with key 0. Any other code throws
      * RuntimeException instead of returning null.
      */
     public static TypedField create(byte byte0) {
@@ -134,6 +134,10 @@ public abstract class TypedField implements Message {
 
             case 12:
                 typedfield = new StringArrayField();
+                break;
+
+            case 13:
+                typedfield = new NestedField();
                 break;
 
             default:

@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * Stellt einen- 3D Vektor dar
  */
-public class Vector3 implements Message {
+public class Vector3 implements Streamable {
 
     private double x;
     private double y;

@@ -21,14 +21,14 @@ public class WebAction extends AbstractLayer {
         this.url = url;
     }
 
-    public void visit(ActionVisitor visitor) throws IOException {
+    public void writeTo(ActionVisitor visitor) throws IOException {
         visitor.visitWebAction(this);
-        visitor.getListener().afterVisit();
+        visitor.getCodec().writeZeroShort();
     }
 
-    public void visitReverse(ActionVisitor visitor) throws IOException {
+    public void readFrom(ActionVisitor visitor) throws IOException {
         visitor.visitWebActionReverse(this);
-        visitor.getListener().afterVisitReverse();
+        visitor.getCodec().skipShortList();
     }
 
     public int hashCode() {

@@ -12,12 +12,12 @@ public class ZoneJob implements TypedJob {
      */
     private byte mode = 3;
     /**
-     * Policy 0 fires only once: after the first trigger, process returns null and estimateDistance
+     * Policy 0 fires only once: after the first trigger, process returns null and score
      * returns Integer.MAX_VALUE.
      */
     private byte triggerPolicy = 1;
     private boolean alreadyTriggered = false;
-    private GenericZoneTrigger zone;
+    private GeoFence zone;
 
     public String toString() {
         return "ZoneJob: mode=" + getMode() + ", state=" + state + ",triggerPolicy=" + getTriggerPolicy() + ", alreadyTriggered=" + alreadyTriggered + ", zone=" + zone;
@@ -40,11 +40,11 @@ public class ZoneJob implements TypedJob {
         dec.skipIntList();
     }
 
-    public GenericZoneTrigger getZone() {
+    public GeoFence getZone() {
         return zone;
     }
 
-    public void setZone(GenericZoneTrigger zone) {
+    public void setZone(GeoFence zone) {
         this.zone = zone;
     }
 
@@ -62,7 +62,7 @@ public class ZoneJob implements TypedJob {
             return null;
         }
 
-        final CoordinateSystem coordinateSystem = CoordinateSystem.forId(fix.getSys());
+        final CoordinateSystem coordinateSystem = CoordinateSystem.forId(fix.getRefSys());
         byte thisState = zone.evaluate(coordinateSystem, fix.getPoint());
         // A result of 0 is ignored and leaves state as it was. The state is updated even when the
         // mode filters the change out.
@@ -73,7 +73,7 @@ public class ZoneJob implements TypedJob {
                 alreadyTriggered = true;
                 LocationFix someFixAfterm = fix.copy();
                 // State 1 gives flag 3, and any other state gives flag 4.
-                someFixAfterm.setFlag(state == 1 ? (byte) 3 : (byte) 4);
+                someFixAfterm.setByteProperty(state == 1 ? (byte) 3 : (byte) 4);
                 return someFixAfterm;
             }
         }
@@ -89,29 +89,29 @@ public class ZoneJob implements TypedJob {
     }
 
     /**
-     * With no state yet, mode 1 measures only innerTest, mode 2 only outerTest, and any other mode
+     * With no state yet, mode 1 measures only distanceIncluded, mode 2 only distanceExcluded, and any other mode
      * the nearer of both. After that, the test for the opposite state is used.
      */
-    public int estimateDistance(CoordinateSystem sys, Vector3 p) {
+    public int score(CoordinateSystem sys, Vector3 p) {
         if (alreadyTriggered && triggerPolicy == 0) {
             return Integer.MAX_VALUE;
         }
         if (state == 0) {
             if (mode == 1) {
-                return zone.innerTest(sys, p);
+                return zone.distanceIncluded(sys, p);
             } else if (mode == 2) {
-                return zone.outerTest(sys, p);
+                return zone.distanceExcluded(sys, p);
             } else {
-                return Math.min(zone.innerTest(sys, p), zone.outerTest(sys, p));
+                return Math.min(zone.distanceIncluded(sys, p), zone.distanceExcluded(sys, p));
             }
         } else if (state == 1) {
-            return zone.outerTest(sys, p);
+            return zone.distanceExcluded(sys, p);
         } else {
-            return zone.innerTest(sys, p);
+            return zone.distanceIncluded(sys, p);
         }
     }
 
-    public long getMaxValue() {
+    public long nextTime() {
         return Integer.MAX_VALUE;
     }
 }

@@ -43,6 +43,7 @@ public class ValtevoMidlet extends MIDlet implements Callback, StatusListener, S
     public final static boolean DEBUG = false;
 
     boolean gotUserName = false;
+    private boolean started = false;
 
     /**
      * midObj is set before DeckCanvas.getInstance(this), which stores the same midlet. Screen size
@@ -89,13 +90,16 @@ public class ValtevoMidlet extends MIDlet implements Callback, StatusListener, S
 
     /**
      * Listener and observer registration comes before handleEvent, so this object is already
-     * attached when it runs. The service group is attached only after that.
+     * attached when it runs. The service group is attached only after that. startApp runs again
+     * after each pauseApp: then it only wakes the controller.
      */
     protected void startApp()
     {
         Controller control = PushPluginController.getInstance();
 
         control.setBusy(false);
+        if (started) return;
+        started = true;
         control.addListener(this);
         control.attachNode(this, null);
         control.addObserver(this);
@@ -107,7 +111,7 @@ public class ValtevoMidlet extends MIDlet implements Callback, StatusListener, S
                 user_coordinate, new Object[0], ResourceManager.getInstance());
 
         control.attachNode(ServiceGroups.getGroup(), null);
-        display.setCurrentScreen(currentDeckScreen);
+        display.show(currentDeckScreen);
     }
 
     /**
@@ -137,10 +141,10 @@ public class ValtevoMidlet extends MIDlet implements Callback, StatusListener, S
             activated = state.isFailed();
             if (activated) {
                 currentDeckScreen.removeChannel(currentDeckScreen.channelNode);
-                EventDetailScreen.getInstance().setEventSet(EventDetailScreen.getInstance().tackButton);
+                EventDetailScreen.getInstance().removeCommand(EventDetailScreen.getInstance().tackButton);
             } else {
                 currentDeckScreen.hideChannel(currentDeckScreen.channelNode);
-                EventDetailScreen.getInstance().clearEventSet(EventDetailScreen.getInstance().tackButton);
+                EventDetailScreen.getInstance().addCommand(EventDetailScreen.getInstance().tackButton);
             }
         }
         if (currentDeckScreen != null) {
@@ -151,7 +155,7 @@ public class ValtevoMidlet extends MIDlet implements Callback, StatusListener, S
             }
         }
 
-        Screen screen = (Screen) display.getCurrentScreen();
+        Screen screen = display.getCurrentScreen() instanceof Screen ? (Screen) display.getCurrentScreen() : null;
         if (screen != null) {
             screen.refresh();
         }
@@ -163,12 +167,12 @@ public class ValtevoMidlet extends MIDlet implements Callback, StatusListener, S
             PushPluginController.getInstance().setNodeFlag(service, (byte) 4, true);
         }
 
-        // Walks the screen chain through next. The parent test uses the head screen's
-        // parentService, so either every screen in the chain gets the service or none does.
+        // Walks the screen chain through next; each screen whose parentService is the service's
+        // parent gets it.
         DeckChannelScreen cStyleScreen = currentDeckScreen;
         while (cStyleScreen != null) {
-            if ((service.getParent() == null && currentDeckScreen.parentService == null)
-                    || (service.getParent() != null && service.getParent().equals(currentDeckScreen.parentService))) {
+            if ((service.getParent() == null && cStyleScreen.parentService == null)
+                    || (service.getParent() != null && service.getParent().equals(cStyleScreen.parentService))) {
                 cStyleScreen.addChannel(service);
             }
             cStyleScreen = cStyleScreen.next;
@@ -184,14 +188,14 @@ public class ValtevoMidlet extends MIDlet implements Callback, StatusListener, S
     }
 
     /**
-     * Same chain walk and head-screen parent test as handleNewService.
+     * Same chain walk and parent test as handleNewService.
      */
     public void handleServiceDeleted(Descriptor descriptor) {
         DeckChannelScreen cStyleScreen = currentDeckScreen;
 
         while (cStyleScreen != null) {
-            if ((descriptor.getParent() == null && currentDeckScreen.parentService == null)
-                    || (descriptor.getParent() != null && descriptor.getParent().equals(currentDeckScreen.parentService))) {
+            if ((descriptor.getParent() == null && cStyleScreen.parentService == null)
+                    || (descriptor.getParent() != null && descriptor.getParent().equals(cStyleScreen.parentService))) {
                 cStyleScreen.removeChannel(descriptor);
             }
             cStyleScreen = cStyleScreen.next;

@@ -1,0 +1,375 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/**
+ * Writes and reads events (UserEvent with its actions, content blocks and texts) over a pair of
+ * streams, one of which may be null. Every part ends with its codec trailer (see the parts'
+ * writeTo/readFrom); strings may be null.
+ */
+public class ActionVisitor {
+    private final DataInputStream in;
+    private final DataOutputStream out;
+    private final StreamCodec2 codec;
+
+    public ActionVisitor(DataInputStream in, DataOutputStream out) {
+        this.in = in;
+        this.out = out;
+        this.codec = ServiceLocator.getInstance().create(in, out);
+    }
+
+    public StreamCodec2 getCodec() {
+        return codec;
+    }
+
+    // ---- the event ----
+
+    public void write(UserEvent e) throws IOException {
+        writeString(e.getLabel());
+        out.writeBoolean(e.getAttachment() != null);
+        if (e.getAttachment() != null) {
+            e.getAttachment().writeTo(this);
+        }
+        putAction(e.getOnDelete());
+        putAction(e.getOnExecute());
+        putAction(e.getOnReceive());
+        putAction(e.getOnShow());
+        out.writeBoolean(e.isLocked());
+        float[] w = e.getWeights();
+        out.writeInt(w == null ? -1 : w.length);
+        for (int i = 0; w != null && i < w.length; i++) {
+            out.writeFloat(w[i]);
+        }
+        out.writeInt(e.getIndex());
+        out.writeByte(e.getType());
+        writeString(e.getTitle());
+        out.writeBoolean(e.getContentSnippet() != null);
+        if (e.getContentSnippet() != null) {
+            out.writeByte(e.getContentSnippet().getType());
+            e.getContentSnippet().writeTo(this);
+        }
+        out.writeBoolean(e.getContentBlockList() != null);
+        if (e.getContentBlockList() != null) {
+            e.getContentBlockList().writeTo(this);
+        }
+        out.writeBoolean(e.getContent() != null);
+        if (e.getContent() != null) {
+            e.getContent().writeTo(this);
+        }
+        codec.writeZeroShort();
+    }
+
+    public void read(UserEvent e) throws IOException {
+        e.setLabel(readString());
+        if (in.readBoolean()) {
+            PositionHolder p = new PositionHolder();
+            p.readFrom(this);
+            e.setAttachment(p);
+        }
+        e.setOnDelete(takeAction(e));
+        e.setOnExecute(takeAction(e));
+        e.setOnReceive(takeAction(e));
+        e.setOnShow(takeAction(e));
+        e.setEnabled(in.readBoolean());
+        int n = in.readInt();
+        float[] w = n < 0 ? null : new float[n];
+        for (int i = 0; i < n; i++) {
+            w[i] = in.readFloat();
+        }
+        e.setWeights(w);
+        e.setIndex(in.readInt());
+        e.setType(in.readByte());
+        e.setTitle(readString());
+        if (in.readBoolean()) {
+            if (in.readByte() != 0) {
+                throw new IOException("unknown snippet type");
+            }
+            TextSnippet s = new TextSnippet();
+            s.readFrom(this);
+            e.setContentSnippet(s);
+        }
+        if (in.readBoolean()) {
+            ContentBlocks c = new ContentBlocks();
+            c.readFrom(this);
+            e.setContentBlockList(c);
+        }
+        if (in.readBoolean()) {
+            SmsContent c = new SmsContent();
+            c.readFrom(this);
+            e.setContent(c);
+        }
+        codec.skipShortList();
+    }
+
+    /** An action of any kind, or null: its kind byte (-1 for null), then the action. */
+    private void putAction(AbstractEntry a) throws IOException {
+        out.writeByte(a == null ? -1 : a.getKind());
+        if (a != null) {
+            a.writeTo(this);
+        }
+    }
+
+    private AbstractEntry takeAction(UserEvent owner) throws IOException {
+        AbstractEntry a;
+        switch (in.readByte()) {
+        case -1: return null;
+        case 0: a = new WebAction(); break;
+        case 1: a = new SignalAction(); break;
+        case 2: a = new NoAction(); break;
+        case 3: a = new ActionGroup(); break;
+        case 4: a = new ChatAction(); break;
+        case 5: a = new CallAction(); break;
+        case 6: a = new SmsActionItem(); break;
+        case 7: a = new ShowOnMapAction(); break;
+        case 8: a = new EmailAction(); break;
+        default: throw new IOException("unknown action kind");
+        }
+        a.readFrom(this);
+        a.setData(owner);
+        return a;
+    }
+
+    /** Label and flags, common to all actions. */
+    private void writeBase(AbstractEntry a) throws IOException {
+        writeString(a.getLabel());
+        out.writeByte(a.getFlags());
+    }
+
+    private void readBase(AbstractEntry a) throws IOException {
+        a.setLabel(readString());
+        a.setFlags(in.readByte());
+    }
+
+    private void writeString(String s) throws IOException {
+        out.writeBoolean(s != null);
+        if (s != null) {
+            DataIo.writeString(out, s);
+        }
+    }
+
+    private String readString() throws IOException {
+        return in.readBoolean() ? DataIo.readString(in) : null;
+    }
+
+    private void writeShorts(short[] v) throws IOException {
+        out.writeInt(v == null ? -1 : v.length);
+        for (int i = 0; v != null && i < v.length; i++) {
+            out.writeShort(v[i]);
+        }
+    }
+
+    private short[] readShorts() throws IOException {
+        int n = in.readInt();
+        short[] v = n < 0 ? null : new short[n];
+        for (int i = 0; i < n; i++) {
+            v[i] = in.readShort();
+        }
+        return v;
+    }
+
+    // ---- actions ----
+
+    public void visitActionGroupReverse(ActionGroup g) throws IOException {
+        writeBase(g);
+        AbstractEntry[] a = g.getActions();
+        out.writeInt(a == null ? 0 : a.length);
+        for (int i = 0; a != null && i < a.length; i++) {
+            putAction(a[i]);
+        }
+    }
+
+    public void visitActionGroup(ActionGroup g) throws IOException {
+        readBase(g);
+        AbstractEntry[] a = new AbstractEntry[in.readInt()];
+        for (int i = 0; i < a.length; i++) {
+            a[i] = takeAction(null);
+        }
+        g.setActions(a);
+    }
+
+    public void visitWebAction(WebAction a) throws IOException {
+        writeBase(a);
+        writeString(a.getUrl());
+    }
+
+    public void visitWebActionReverse(WebAction a) throws IOException {
+        readBase(a);
+        a.setUrl(readString());
+    }
+
+    public void startSignal(SignalAction a) throws IOException {
+        writeBase(a);
+        out.writeByte(a.getUrgency());
+    }
+
+    public void endSignal(SignalAction a) throws IOException {
+        readBase(a);
+        a.setUrgency(in.readByte());
+    }
+
+    public void writeAction(NoAction a) throws IOException {
+        writeBase(a);
+    }
+
+    public void readAction(NoAction a) throws IOException {
+        readBase(a);
+    }
+
+    public void writeChatAction(ChatAction a) throws IOException {
+        writeBase(a);
+        out.writeLong(a.getChatId());
+        writeString(a.getText());
+    }
+
+    public void readChatAction(ChatAction a) throws IOException {
+        readBase(a);
+        a.setChatId(in.readLong());
+        a.setText(readString());
+    }
+
+    public void send(CallAction a) throws IOException {
+        writeBase(a);
+        writeString(a.getNumber());
+        writeString(a.getPrice());
+    }
+
+    public void receive(CallAction a) throws IOException {
+        readBase(a);
+        a.setNumber(readString());
+        a.setPrice(readString());
+    }
+
+    public void visitDecode(SmsActionItem a) throws IOException {
+        writeBase(a);
+        writeString(a.getNumber());
+    }
+
+    public void visitEncode(SmsActionItem a) throws IOException {
+        readBase(a);
+        a.setNumber(readString());
+    }
+
+    public void write(ShowOnMapAction a) throws IOException {
+        writeBase(a);
+    }
+
+    public void read(ShowOnMapAction a) throws IOException {
+        readBase(a);
+    }
+
+    public void write(EmailAction a) throws IOException {
+        writeBase(a);
+        out.writeInt(a.getIndex());
+    }
+
+    public void read(EmailAction a) throws IOException {
+        readBase(a);
+        a.setIndex(in.readInt());
+    }
+
+    // ---- position, texts and content ----
+
+    public void visit(PositionHolder p) throws IOException {
+        out.writeDouble(p.getPosition().getX());
+        out.writeDouble(p.getPosition().getY());
+        out.writeFloat(p.getPosition().getZ());
+    }
+
+    public void visitOther(PositionHolder p) throws IOException {
+        p.setPosition(new Vector3(in.readDouble(), in.readDouble(), in.readFloat()));
+    }
+
+    public void encodeText(TextSnippet s) throws IOException {
+        writeString(s.getText());
+    }
+
+    public void decodeText(TextSnippet s) throws IOException {
+        s.setText(readString());
+    }
+
+    public void visitDecode(SmsContent c) throws IOException {
+        writeString(c.getTitle());
+        writeString(c.getBody());
+        writeString(c.getSender());
+        out.writeByte(c.getFlags());
+    }
+
+    public void visitEncode(SmsContent c) throws IOException {
+        c.setTitle(readString());
+        c.setBody(readString());
+        c.setSender(readString());
+        c.setFlags(in.readByte());
+    }
+
+    /** The blocks, each with its type byte first. */
+    public void visitContentBlocks(ContentBlocks c) throws IOException {
+        AbstractMessage[] b = c.getBlocks();
+        out.writeInt(b == null ? 0 : b.length);
+        for (int i = 0; b != null && i < b.length; i++) {
+            out.writeByte(b[i].getType());
+            b[i].writeTo(this);
+        }
+    }
+
+    public void visitContentBlocksReverse(ContentBlocks c) throws IOException {
+        AbstractMessage[] b = new AbstractMessage[in.readInt()];
+        for (int i = 0; i < b.length; i++) {
+            switch (in.readByte()) {
+            case 0: b[i] = new ShortArrayPairMessage(); break;
+            case 1: b[i] = new ReviewContentBlock(); break;
+            case 2: b[i] = new TextMessage(); break;
+            case 3: b[i] = new NamedPairMessage(); break;
+            case 4: b[i] = new ChatBlock(null); break;
+            default: throw new IOException("unknown content block type");
+            }
+            b[i].readFrom(this);
+        }
+        c.setBlocks(b);
+    }
+
+    public void write(ShortArrayPairMessage m) throws IOException {
+        writeShorts(m.getFirstValues());
+        writeShorts(m.getSecondValues());
+    }
+
+    public void read(ShortArrayPairMessage m) throws IOException {
+        m.setFirstValues(readShorts());
+        m.setSecondValues(readShorts());
+    }
+
+    public void visit(ReviewContentBlock r) throws IOException {
+        out.writeByte(r.getValue());
+        out.writeByte(r.getMaxValue());
+        writeString(r.getReviewProviderLogoUrl());
+        writeString(r.getStarsImageUrl());
+        writeString(r.getReviewText());
+    }
+
+    public void visitOut(ReviewContentBlock r) throws IOException {
+        r.setValue(in.readByte());
+        r.setMaxValue(in.readByte());
+        r.setReviewProviderLogoUrl(readString());
+        r.setStarsImageUrl(readString());
+        r.setReviewText(readString());
+    }
+
+    public void writeText(TextMessage t) throws IOException {
+        writeString(t.getText());
+    }
+
+    public void readText(TextMessage t) throws IOException {
+        t.setText(readString());
+    }
+
+    public void write(NamedPairMessage m) throws IOException {
+        writeString(m.getFirst());
+        writeString(m.getSecond());
+    }
+
+    public void read(NamedPairMessage m) throws IOException {
+        m.setFirst(readString());
+        m.setSecond(readString());
+    }
+}

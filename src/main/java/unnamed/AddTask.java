@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * Registers a new map with the controller (which reloads the newest maps on reset) and loads it.
+ */
+class AddTask implements Runnable {
+    private final PictureController controller;
+    private final ResizableCanvas canvas;
+
+    AddTask(PictureController controller, ResizableCanvas canvas) {
+        this.controller = controller;
+        this.canvas = canvas;
+    }
+
+    public void run() {
+        PictureController.addJob(controller, canvas);
+        canvas.reset();
+    }
+}

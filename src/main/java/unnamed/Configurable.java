@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker of a configurable object.
+ */
+public interface Configurable {
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * The push session as the controller sees it: the node that takes pushed notifications and the
+ * password that starts the session.
+ */
+public interface ConnectionListener {
+    void addConnection(PduReceiver handler);
+
+    void addCredentials(TextHolder password);
+
+    /** closes the push session (sleep without connection) */
+    void onConnected();
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Receives location fixes.
+ */
+public interface DataListener {
+
+    void onPositionFix(LocationFix fix);
+}

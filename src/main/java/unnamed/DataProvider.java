@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker of the source a cached cell position came from.
+ */
+public interface DataProvider {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks objects that carry an identity of their own.
+ */
+public interface Identifiable {
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * The coordinate system this device reports in.
+ */
+public class Identity {
+
+    public static CoordinateSystem getInstance() {
+        return CoordinateSystem.forId((byte) 0);
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+/**
+ * A request for the items of one channel from the given index on.
+ */
+public class ListItem {
+    private final int channelId;
+    private final int index;
+
+    public ListItem(int channelId, int index) {
+        this.channelId = channelId;
+        this.index = index;
+    }
+
+    public int getChannelId() {
+        return channelId;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+}

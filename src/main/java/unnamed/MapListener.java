@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A type-11 push object, handed to a ResultHandler2's deliver.
+ */
+public interface MapListener extends Persistable {
+}

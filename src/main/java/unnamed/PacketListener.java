@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Observer of an ObservableValue, told when its value (an image) has arrived.
+ */
+public interface PacketListener {
+    void onPacket(ObservableValue value);
+}

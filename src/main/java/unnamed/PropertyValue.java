@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * An int property of a fix.
+ */
+public interface PropertyValue {
+
+    int getValue();
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Takes a pushed object for the request or subscription id it was registered under.
+ */
+public interface ResultHandler2 {
+    void deliver(String requestId, MapListener message);
+}

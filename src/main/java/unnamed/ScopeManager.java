@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * The coordinate system positions are compared in: the device's own.
+ */
+public class ScopeManager {
+
+    public static CoordinateSystem getScope() {
+        return Identity.getInstance();
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Life cycle of the push session.
+ */
+public interface SessionControl {
+    void onConnected();
+
+    Runnable storeTask();
+
+    void sendFirstFix();
+
+    void reset();
+
+    boolean isReady();
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+/**
+ * Source type 3: reports the centre of the configured simulator region, every 30 s.
+ */
+public class SimulatorProvider extends TimedReportTask {
+
+    private Criteria region;
+
+    public SimulatorProvider(TaskQueue queue) {
+        super(queue);
+        setInterval(30000);
+    }
+
+    public void setRegion(Criteria region) {
+        this.region = region;
+    }
+
+    protected Vector3 buildRequest() {
+        return new Vector3((region.getMinLatitude() + region.getMaxLatitude()) / 2,
+                (region.getMinLongitude() + region.getMaxLongitude()) / 2, 0.0F);
+    }
+
+    public byte getType() {
+        return 3;
+    }
+}

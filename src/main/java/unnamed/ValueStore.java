@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Holds the values the application was started with.
+ */
+public interface ValueStore {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker type of NullSentinel's package constructor.
+ */
+final class pd {
+}

@@ -1,0 +1,80 @@
+package standin;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import unnamed.AbstractEntry;
+import unnamed.ActionGroup;
+import unnamed.ActionVisitor;
+import unnamed.CallAction;
+import unnamed.ChatAction;
+import unnamed.IndexedEntry;
+import unnamed.PositionHolder;
+import unnamed.ShowOnMapAction;
+import unnamed.TextSnippet;
+import unnamed.Vector3;
+import unnamed.WebAction;
+
+/**
+ * Stands for the provider's event store: turns the data file's events into the client's own event
+ * objects (IndexedEntry with actions, position and text) and encodes them with the client's
+ * ActionVisitor, the layout of pushed events and of the metadata's persistentevent.
+ */
+public class Events {
+    /** {"id", "title", "text", "lat", "lon", "actions": [{"kind": web|call|chat|map, "url"|"number"|"chat", "label"}]} */
+    public static IndexedEntry event(JSONObject e) {
+        IndexedEntry ev = new IndexedEntry();
+        ev.setLabel(e.getString("id"));
+        ev.setTitle(e.optString("title", null));
+        if (e.has("text")) {
+            TextSnippet t = new TextSnippet();
+            t.setText(e.getString("text"));
+            ev.setContentSnippet(t);
+        }
+        if (e.has("lat")) {
+            PositionHolder p = new PositionHolder();
+            p.setPosition(new Vector3(e.getDouble("lat"), e.getDouble("lon")));
+            ev.setAttachment(p);
+        }
+        JSONArray a = e.optJSONArray("actions");
+        if (a != null && a.length() > 0) {
+            AbstractEntry[] actions = new AbstractEntry[a.length()];
+            for (int i = 0; i < actions.length; i++) actions[i] = action(a.getJSONObject(i));
+            if (actions.length == 1) {
+                ev.setOnExecute(actions[0]);
+            } else {
+                ActionGroup g = new ActionGroup();
+                g.setActions(actions);
+                ev.setOnExecute(g);
+            }
+        }
+        return ev;
+    }
+
+    static AbstractEntry action(JSONObject a) {
+        AbstractEntry action;
+        switch (a.getString("kind")) {
+        case "web": { WebAction w = new WebAction(); w.setUrl(a.getString("url")); action = w; break; }
+        case "call": { CallAction c = new CallAction(); c.setNumber(a.getString("number")); action = c; break; }
+        case "chat": { ChatAction c = new ChatAction(); c.setChatId(a.getLong("chat")); action = c; break; }
+        case "map": action = new ShowOnMapAction(); break;
+        default: throw new IllegalArgumentException("unknown action kind " + a.getString("kind"));
+        }
+        action.setLabel(a.optString("label", null));
+        return action;
+    }
+
+    public static byte[] bytes(JSONObject e) {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        try {
+            new ActionVisitor(null, new DataOutputStream(b)).write(event(e));
+        } catch (IOException ex) { throw new RuntimeException(ex); }
+        return b.toByteArray();
+    }
+
+    public static String persistentHex(JSONObject e) { return World.sha1().toHex(bytes(e)); }
+}

@@ -1,0 +1,220 @@
+package standin;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeSet;
+
+import javax.imageio.ImageIO;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+/**
+ * Stands for the provider's HTTP services that the client's StringTable URLs name (createCredentials,
+ * generateNonce, register.json, client/subscription, the channel JSON, servlets-war/xcode, pictures,
+ * help pages) and for the static map renderer (a blank PNG of the asked size). A run points every
+ * http:// request here with -Dhttp.proxyHost/-Dhttp.proxyPort, so the request line carries the
+ * absolute URL; the host only tells the map renderer and pictures apart. Answers come from World.
+ */
+public class HttpStandIn {
+    private final World world;
+    private HttpServer server;
+
+    public HttpStandIn(World world) { this.world = world; }
+
+    public int start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+        return server.getAddress().getPort();
+    }
+
+    public void stop() { server.stop(0); }
+
+    private void handle(HttpExchange x) throws IOException {
+        URI uri = x.getRequestURI();
+        Map<String, String> q = query(uri.getRawQuery());
+        String path = uri.getPath(), type = "text/plain; charset=UTF-8";
+        Object body;
+        try {
+            if (path.endsWith("/staticmap")) {
+                String[] size = q.getOrDefault("size", "240x320").split("x");
+                body = png(Integer.parseInt(size[0]), Integer.parseInt(size[1]), "#e8e4d8");
+                type = "image/png";
+            } else if (path.startsWith("/help/")) {
+                String page = path.substring(path.lastIndexOf('/') + 1);
+                String text = world.data.optJSONObject("help").optString(page, null);
+                body = text == null ? null : "<html><head><title>" + page + "</title></head><body><p>" + text + "</p></body></html>";
+                type = "text/html; charset=UTF-8";
+            } else if (path.startsWith("/client/") || path.startsWith("/user/json/") || path.equals("/servlets-war/xcode")) {
+                body = service(path.substring(path.lastIndexOf('/') + 1), q);
+            } else {
+                JSONObject pic = picture(uri.toString());
+                body = pic == null ? null : png(pic.getInt("width"), pic.getInt("height"), pic.getString("color"));
+                type = "image/png";
+            }
+        } catch (RuntimeException e) {
+            body = null;
+            System.err.println("[HttpStandIn] " + uri + ": " + e);
+        }
+        byte[] bytes = body instanceof byte[] ? (byte[]) body : body == null ? new byte[0] : body.toString().getBytes("UTF-8");
+        x.getResponseHeaders().set("Content-Type", type);
+        x.sendResponseHeaders(body == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = x.getResponseBody()) { out.write(bytes); }
+    }
+
+    /** The services under the <MW> host, by the last segment of their path. */
+    Object service(String name, Map<String, String> q) {
+        String user = q.containsKey("traxUser") ? q.get("traxUser") : q.get("traxUsername");
+        boolean signed = world.signed(user, q.get("hashedNonce"), q.get("sessionId"));
+        switch (name) {
+        case "generateNonce": {
+            String[] n = world.newNonce();
+            return "nonce=" + n[0] + "\nsessionId=" + n[1] + "\n";
+        }
+        case "createCredentials": {
+            String[] c = world.createAccount(q.get("device"));
+            return c[0] + "\n" + c[1] + "\n";
+        }
+        case "subscription": {
+            JSONObject s = world.services.get(Long.parseLong(q.get("id")));
+            return s == null ? null : metadata(s);
+        }
+        case "xcode": {
+            JSONObject cell = cell(q);
+            return cell == null ? "success=false\n"
+                : "lat=" + cell.getDouble("lat") + "\nlon=" + cell.getDouble("lon") + "\nconf=" + cell.getInt("conf") + "\n";
+        }
+        case "register.json":
+            if (!signed) return result("not signed in");
+            return register(world.account(user), q);
+        case "new.json":
+            return directory(world.data.optString("directory", ""), world.childChannels(0), user);
+        case "my.json": {
+            List<JSONObject> mine = new ArrayList<>();
+            for (long id : world.subscriptionsOf(user)) mine.add(world.channels.get(world.services.get(id).getLong("feed")));
+            return directory("", mine, user);
+        }
+        case "detail.json": {
+            if (!signed) return result("not signed in");
+            long feed = q.containsKey("feedId") ? Long.parseLong(q.get("feedId"))
+                : world.services.get(Long.parseLong(q.get("subscId"))).getLong("feed");
+            JSONObject c = world.channels.get(feed);
+            return c == null ? result("no such channel") : directory(c.optString("desc"), world.childChannels(feed), user);
+        }
+        case "subscribe.json": {
+            if (!signed) return result("not signed in");
+            JSONObject s = world.serviceOfFeed(Long.parseLong(q.get("feedId")));
+            if (s == null) return result("channel offers no service");
+            return world.setSubscribed(user, s.getLong("id"), true) ? result(null) : result("already subscribed");
+        }
+        case "unsubscribe.json":
+            if (!signed) return result("not signed in");
+            return world.setSubscribed(user, Long.parseLong(q.get("subscId")), false) ? result(null) : result("not subscribed");
+        default:
+            return null;
+        }
+    }
+
+    /** {resp-succ: true} or {resp-succ: false, resp-err: why}. */
+    private static String result(String error) {
+        JSONObject r = new JSONObject().put("resp-succ", error == null);
+        return (error == null ? r : r.put("resp-err", error)).toString();
+    }
+
+    /** Sign in (loginaction) needs a known email and password; registering needs a new email. */
+    private String register(JSONObject account, Map<String, String> q) {
+        String email = q.get("email"), pass = q.get("passwrd");
+        synchronized (world) {
+            JSONObject known = world.accountByEmail(email);
+            if (q.containsKey("loginaction"))
+                return known != null && pass.equals(known.optString("web")) ? result(null) : result("unknown email or password");
+            if (known != null) return result("email already registered");
+            if (pass.length() < 4 || q.get("prename").isEmpty() || q.get("surname").isEmpty()) return result("incomplete form");
+            account.put("email", email).put("web", pass).put("prename", q.get("prename")).put("surname", q.get("surname"));
+        }
+        return result(null);
+    }
+
+    private String directory(String desc, Iterable<JSONObject> children, String user) {
+        JSONArray a = new JSONArray();
+        for (JSONObject c : children) {
+            JSONObject s = world.serviceOfFeed(c.getLong("id"));
+            a.put(new JSONObject().put("chan-id", c.getLong("id")).put("chan-name", c.getString("name"))
+                .put("chan-icon-url", c.optString("icon")).put("chan-desc", c.optString("desc"))
+                .put("subscribed", s != null && world.subscriptionsOf(user).contains(s.getLong("id"))));
+        }
+        return new JSONObject().put("chan-desc", desc).put("children", a).toString();
+    }
+
+    /** client/subscription: key=value lines of the service, ended by <snip>. */
+    String metadata(JSONObject s) {
+        StringBuilder b = new StringBuilder("serviceID=").append(s.getLong("id")).append('\n');
+        b.append("name=").append(s.getString("name")).append('\n');
+        if (s.has("feed")) b.append("feedId=").append(s.getLong("feed")).append('\n');
+        JSONObject meta = s.optJSONObject("meta");
+        for (String k : meta == null ? new TreeSet<String>() : new TreeSet<>(meta.keySet()))
+            b.append(k).append('=').append(meta.get(k)).append('\n');
+        if (s.has("persistent")) b.append("persistentevent=").append(Events.persistentHex(s.getJSONObject("persistent"))).append('\n');
+        return b.append("<snip>\n").toString();
+    }
+
+    /** GSM cells by mcc, mnc, lac, cellId; CDMA (mcc=0) by sid, nid, bid in the same slots. */
+    private JSONObject cell(Map<String, String> q) {
+        String[] key = q.containsKey("sid") ? new String[] {"0", q.get("sid"), q.get("nid"), q.get("bid")}
+            : new String[] {q.get("mcc"), q.get("mnc"), q.get("lac"), q.get("cellId")};
+        for (Object o : world.data.getJSONArray("cells")) {
+            JSONObject c = (JSONObject) o;
+            if (("" + c.getInt("mcc")).equals(key[0]) && ("" + c.getInt("mnc")).equals(key[1])
+                && ("" + c.getInt("lac")).equals(key[2]) && ("" + c.getInt("cell")).equals(key[3])) return c;
+        }
+        return null;
+    }
+
+    private JSONObject picture(String url) {
+        for (Object o : world.data.getJSONArray("pictures")) if (((JSONObject) o).getString("url").equals(url)) return (JSONObject) o;
+        return null;
+    }
+
+    /** A flat PNG of one colour ("#rrggbb"). */
+    static byte[] png(int w, int h, String color) {
+        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics g = img.getGraphics();
+        g.setColor(Color.decode(color));
+        g.fillRect(0, 0, w, h);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try { ImageIO.write(img, "png", out); } catch (IOException e) { throw new RuntimeException(e); }
+        return out.toByteArray();
+    }
+
+    static Map<String, String> query(String raw) {
+        Map<String, String> m = new HashMap<>();
+        if (raw != null) for (String p : raw.split("&")) {
+            int eq = p.indexOf('=');
+            try {
+                if (eq > 0) m.put(p.substring(0, eq), URLDecoder.decode(p.substring(eq + 1), "UTF-8"));
+            } catch (IOException e) { throw new RuntimeException(e); }
+        }
+        return m;
+    }
+
+    /** Runs the HTTP stand-in alone: <port> <dataFile>. */
+    public static void main(String[] args) throws Exception {
+        int port = new HttpStandIn(new World(new File(args[1]))).start(Integer.parseInt(args[0]));
+        System.out.println("[HttpStandIn] listening on 127.0.0.1:" + port);
+    }
+}
