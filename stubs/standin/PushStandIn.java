@@ -93,7 +93,6 @@ public class PushStandIn implements World.Listener {
                 } catch (IOException e) { /* closed */ }
             }
         });
-        t.setDaemon(true);
         t.start();
     }
 

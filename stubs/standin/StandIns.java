@@ -14,6 +14,7 @@ import unnamed.StringTable;
  * [hostsFile]; "auto" takes the client's own lookup port, the tracking port is lookupPort + 1. With
  * a hosts file named, it writes "127.0.0.1 <host>" for the socket hosts the client opens, for
  * -Djdk.net.hosts.file (every http:// request reaches HttpStandIn through -Dhttp.proxyHost/Port).
+ * A line "relogin <user>" on standard input sends that client [6].
  */
 public class StandIns {
     public static void main(String[] args) throws Exception {
@@ -28,5 +29,10 @@ public class StandIns {
         }
         System.out.println("[StandIns] lookup on 127.0.0.1:" + lookupPort + ", tracking on " + push.trackingPort()
             + ", http on 127.0.0.1:" + httpPort);
+        // "relogin <user>" on standard input sends that client [6]: drop the token and log in again.
+        java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(System.in));
+        for (String line; (line = in.readLine()) != null; ) {
+            if (line.startsWith("relogin ")) System.out.println("[StandIns] relogin: " + push.relogin(line.substring(8).trim()));
+        }
     }
 }

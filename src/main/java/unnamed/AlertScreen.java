@@ -109,7 +109,7 @@ public class AlertScreen extends Screen implements ParentScreen {
             this.alertItem = new IconLabel(text, icon, style);
         }
         this.alertItem.layout = 0;
-        items.addItem(alertItem);
+        add(alertItem);
     }
     
     /**
@@ -170,7 +170,7 @@ public class AlertScreen extends Screen implements ParentScreen {
         // The target is cleared before switching, so later ticks or a second dismissal return
         // early instead of switching again.
         returnTarget = null;
-        Constants.DECK.show(screen);
+        Constants.canvas.show(screen);
     }
     
     /** {@inheritDoc} . */
@@ -184,7 +184,7 @@ public class AlertScreen extends Screen implements ParentScreen {
         // An existing return target is kept. Otherwise the current screen is used, but never this
         // alert itself.
         if (this.returnTarget == null) {
-            SizeListener screen = Constants.DECK.getCurrentScreen();
+            SizeListener screen = Constants.canvas.getCurrentScreen();
             if (screen != this && screen != null) {
                 this.returnTarget = screen;
             }

@@ -40,7 +40,7 @@ public class ChatScreen extends MultiPaneScreen implements ParentScreen, Callbac
 
         //the conversation body
         messageList = new ChildContainer(true, Constants.CONTENT_PANE);
-        setContentPane(messageList);
+        basePane.setContent(messageList);
 
         //the form holding the text input field
         inputForm = new ChildContainer(true, Constants.INPUT_PANE);
@@ -50,7 +50,7 @@ public class ChatScreen extends MultiPaneScreen implements ParentScreen, Callbac
         textField.setSize(25, 220);
         textField.setStyle(InputField.STYLE_EDITABLE);
         textField.setStyle(InputField.STYLE_WRAPPED);
-        addPane(32, inputForm); //add 'inputForm' with the textField
+        attachPane(32, inputForm); //add 'inputForm' with the textField
 
         populateMessageScreen();
 
@@ -99,8 +99,8 @@ public class ChatScreen extends MultiPaneScreen implements ParentScreen, Callbac
                 TextComponent te = new TextComponent(null, "");
                 te.setText(StringTable.getInstance().describeShort((short) 21));
                 messageList.add(te);
-                messageList.scrollTo(6, te);
-                System.out.println("cMain.size()" + messageList.getChildCount());
+                basePane.scrollTo(6, te);
+                System.out.println("cMain.size()" + messageList.size());
             } else {
                 System.out.println("messages.size()" + messages.size());
                 for (int i = 0; i < messages.size(); i++) {
@@ -160,7 +160,7 @@ public class ChatScreen extends MultiPaneScreen implements ParentScreen, Callbac
                     // messageCount is not reset here, so it keeps counting across rebuilds.
                     messageCount = messageCount + 1;
                 }
-                messageList.scrollTo(6, messageList.getChild(messageList.getChildCount() - 1));
+                basePane.scrollTo(6, messageList.get(messageList.size() - 1));
             }
 
         } catch (Exception e) {

@@ -10,7 +10,7 @@ public class ContainerRowView extends ContainerView
   {
     super.layoutChild(childItem, left, maxWidth, maxHeight);
     // Every child layout re-places all items in rows.
-    layoutRows(container.getItems(), left, maxWidth, maxHeight);
+    layoutRows(container.getChildren(), left, maxWidth, maxHeight);
   }
   
 	// Places the items in rows no wider than maxWidth and aligns each row.
@@ -43,12 +43,12 @@ public class ContainerRowView extends ContainerView
 				x = 0;
 				rowStart = i;
 			}
-			item.itemX = x;
-			item.itemY = y;
+			item.x = x;
+			item.y = y;
       if (item.layoutWidth > maxWidth)
       {
          // An item wider than the whole row is laid out again to the width left in this row.
-         item.layout(maxWidth - x, maxWidth - x, maxHeight);
+         item.measure(maxWidth - x, maxWidth - x, maxHeight);
       }
 			x += item.layoutWidth;
 			if (item.layoutHeight > currentRowHeight)
@@ -58,7 +58,7 @@ public class ContainerRowView extends ContainerView
 			// The row closes after the item when it is full, when bit 0x200 is set, or at the last
 			// item.
 			if (x >= maxWidth
-        || (itemLayout & 0x200) == 512
+        || (itemLayout & 0x200) == 512 || vertical
         || i == items.length - 1)
 			{
 				if (currentRowHeight != 0)
@@ -117,16 +117,16 @@ public class ContainerRowView extends ContainerView
 			int disposition = item.getLayout();
 			if ((disposition & 0x30) == 48)
 			{
-				item.itemY += (rowHeight - item.layoutHeight) / 2;
+				item.y += (rowHeight - item.layoutHeight) / 2;
 			}
 			else if ((disposition & 0x20) == 32)
 			{
-				item.itemY += rowHeight - item.layoutHeight;
+				item.y += rowHeight - item.layoutHeight;
 			}
-			item.itemX += rowWidthInsuf;
+			item.x += rowWidthInsuf;
 			if (j == end && (disposition & 2) == 2)
 			{
-				item.itemX = availWidth - item.layoutWidth;
+				item.x = availWidth - item.layoutWidth;
 			}
 		}
 

@@ -176,9 +176,9 @@ public class CredentialsScreen extends Form implements ParentScreen, Runnable {
         if (createMode) {
             // Gender index 0 or 1 is sent as 1 or 2. Integer.parseInt throws on a year that is not
             // numeric.
-            s = PushPluginController.getInstance().formatFullLabel(emailField.getValue(), signInPasswordField.getValue(), firstNameField.getText(), familyNameField.getText(), (byte) (genderChoice.getSelectedIndex() + 1), Integer.parseInt(yearField.getText()));
+            s = PushPluginController.getInstance().formatFullLabel(emailField.getText(), signInPasswordField.getText(), firstNameField.getText(), familyNameField.getText(), (byte) (genderChoice.getSelectedIndex() + 1), Integer.parseInt(yearField.getText()));
         } else if (signInMode) {
-            s = PushPluginController.getInstance().formatLabel(emailField.getValue(), signInPasswordField.getValue());
+            s = PushPluginController.getInstance().formatLabel(emailField.getText(), signInPasswordField.getText());
         }
         // A null result means success and returns to the parent screen. Any other string is shown
         // as the status message.

@@ -62,7 +62,7 @@ public abstract class CustomItemView extends Component
     return "customitem";
   }
 
-  protected void setSize(int mode, int width, int height)
+  protected void layout(int mode, int width, int height)
   {
     // onSizeChanged runs once when the offered size differs from the cached one. It runs a second
     // time only if the preferred width then has to be clamped.
@@ -98,22 +98,22 @@ public abstract class CustomItemView extends Component
     }
     
     // Let the parent container update the area when the item got smaller.
-    if (itemHeight > prefHeight)
+    if (this.height > prefHeight)
     {
       if (parent instanceof ChildContainer)
       {
         ChildContainer container = (ChildContainer)parent;
         
         container.updateArea(0, 0,
-                         itemY,
+                         y,
                          prefWidth, prefHeight);
       }
     }
     
-    // itemHeight must still hold the old height for the shrink check above, so these assignments
+    // this.height must still hold the old height for the shrink check above, so these assignments
     // stay last.
-    itemWidth = prefWidth;
-    itemHeight = prefHeight;
+    this.width = prefWidth;
+    this.height = prefHeight;
   }
   
 	protected void paintClipped(int x, int y, int widthChanged, int heightChanged, Graphics g)
@@ -125,12 +125,12 @@ public abstract class CustomItemView extends Component
 		int clipTop = g.getClipY();
 		clipWidth = g.getClipWidth();
 		clipHeight = g.getClipHeight();
-		g.clipRect(x, y, itemWidth, itemHeight);
+		g.clipRect(x, y, this.width, this.height);
 		g.translate(x, y);
 		g.setColor(0);
 		g.setStrokeStyle(0);
 		g.setFont(DEFAULT_FONT);
-		paintContent(g, itemWidth, itemHeight);
+		paintContent(g, this.width, this.height);
 		g.translate(-x, -y);
 		g.setClip(clipLeft, clipTop, clipWidth, clipHeight);
 	}
@@ -191,8 +191,8 @@ public abstract class CustomItemView extends Component
 				// Each attempt starts from the full item rectangle, not from the previous result.
 				clipState[0] = 0;
 				clipState[1] = 0;
-				clipState[2] = itemWidth;
-				clipState[3] = itemHeight;
+				clipState[2] = this.width;
+				clipState[3] = this.height;
 				if (updateClip(keyType, clipWidth, clipHeight, clipState))
 				{
 					visibleX = clipState[0];

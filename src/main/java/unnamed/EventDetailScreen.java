@@ -365,7 +365,7 @@ public class EventDetailScreen extends Form
   {
     observable.removeObserver(this);
     this.bannerItem.setImage((Image)observable.getCurrent());
-    updateView();
+    refresh();
   }
 
   /**
@@ -575,7 +575,7 @@ public class EventDetailScreen extends Form
       this.statusItem.setText(event.getSummary());
     }
 
-    updateView();
+    refresh();
   }
 
   public void handleEventRemoved(Item event, Descriptor set)
@@ -626,6 +626,6 @@ public class EventDetailScreen extends Form
 
     showEvent(getSelectedEvent());
 
-    updateView();
+    refresh();
   }
 }

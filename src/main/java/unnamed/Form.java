@@ -20,7 +20,7 @@ public class Form extends Screen {
         if (items != null) {
             for (int i = 0; i < items.length; i++) {
                 Component item = items[i];
-                this.itemList.add(item);
+                this.basePane.add(item);
             }
         }
     }
@@ -32,7 +32,7 @@ public class Form extends Screen {
     public int addItem(Component item, AttributeSet style) {
         // Only addItem sets the owner; the constructor and insert methods do not.
         item.owner = this;
-        this.itemList.add(item);
+        this.basePane.add(item);
         if (style != null) {
             item.setStyle(style);
         }
@@ -40,7 +40,7 @@ public class Form extends Screen {
             relayout();
         }
         // The new item is last, e.g. a form with 3 items returns 3.
-        return this.itemList.size() - 1;
+        return this.basePane.size() - 1;
     }
 
     public int addText(String text, AttributeSet style) {
@@ -53,50 +53,50 @@ public class Form extends Screen {
 
     public void insertItem(int index, Component item) {
         // An index equal to size appends; other indices go to insert.
-        if (index == this.itemList.size()) {
-            this.itemList.add(item);
+        if (index == this.basePane.size()) {
+            this.basePane.add(item);
         } else {
-            this.itemList.insert(index, item);
+            this.basePane.insert(index, item);
         }
     }
 
     public void insertStyledItem(int index, Component item, AttributeSet style) {
-        if (index == this.itemList.size()) {
+        if (index == this.basePane.size()) {
             // The append path hands the style to the list; the insert path applies it to the item.
             // Neither relayouts.
-            this.itemList.add(item, style);
+            this.basePane.add(item, style);
         } else {
             if (style != null) {
                 item.setStyle(style);
             }
-            this.itemList.insert(index, item);
+            this.basePane.insert(index, item);
         }
     }
 
     public void deleteItem(int index) {
-        this.itemList.remove(index);
+        this.basePane.remove(index);
         if (needsLayout()) {
             relayout();
         }
     }
 
     public void clearItems() {
-        this.itemList.clear();
+        this.basePane.removeAll();
         if (needsLayout()) {
             relayout();
         }
     }
 
     public void setItem(int index, Component item) {
-        this.itemList.set(index, item);
+        this.basePane.set(index, item);
     }
 
     public Component getItem(int index) {
-        return this.itemList.get(index);
+        return this.basePane.get(index);
     }
 
     public int getItemCount() {
-        return this.itemList.size();
+        return this.basePane.size();
     }
 
     protected String getTypeName() {

@@ -63,7 +63,7 @@ public class Gauge extends Component {
             int nextValue = this.value + 1;
             this.value = nextValue;
             setValue(nextValue);
-            repaint();
+            requestRepaint();
             return true;
         } else if (code != 2) {
             return false;
@@ -74,7 +74,7 @@ public class Gauge extends Component {
             int nextValue = this.value - 1;
             this.value = nextValue;
             setValue(nextValue);
-            repaint();
+            requestRepaint();
             return true;
         }
     }
@@ -121,7 +121,7 @@ public class Gauge extends Component {
         // Mode 2 is registered with the dispatcher only while shown, so hidden gauges get no
         // animation ticks.
         if (this.indefinite && this.value == 2) {
-            this.dispatcher.removeListener(this);
+            DispatchThread.removeListener(this);
         }
         this.shown = false;
     }
@@ -129,7 +129,7 @@ public class Gauge extends Component {
     protected void onShow() {
         super.onShow();
         if (this.indefinite && this.value == 2) {
-            this.dispatcher.addListener(this);
+            DispatchThread.addListener(this);
         }
         this.shown = true;
     }
@@ -139,13 +139,13 @@ public class Gauge extends Component {
             // Leaving mode 2 unregisters; entering it registers only when shown and not already in
             // mode 2, avoiding double registration.
             if (this.value == 2 && nextValue != 2) {
-                this.dispatcher.removeListener(this);
+                DispatchThread.removeListener(this);
             }
             if (nextValue == 0) {
                 this.animOffset = 0;
             } else if (nextValue == 2) {
                 if (this.shown && this.value != 2) {
-                    this.dispatcher.addListener(this);
+                    DispatchThread.addListener(this);
                 }
             } else if (nextValue == 1) {
                 this.animOffset = 0;
@@ -179,7 +179,7 @@ public class Gauge extends Component {
         }
     }
 
-    protected void updateLayout(int windowWidth, int parentContentWidth, int parentContentHeight) {
+    protected void layout(int windowWidth, int parentContentWidth, int parentContentHeight) {
         int labelHeight = 0;
         this.labelWidth = 0;
         if (this.indefinite) {
@@ -194,16 +194,16 @@ public class Gauge extends Component {
             // plus labelGap.
             this.labelWidth = this.labelFont.stringWidth(Integer.toString(this.maxValue)) + this.labelGap;
         }
-        if (this.prefHeight > 0) {
-            this.height = this.prefHeight;
+        if (this.preferredHeight > 0) {
+            this.height = this.preferredHeight;
             if (this.fillImage != null) {
                 int imageHeight = this.fillImage.getHeight();
-                if ((this.layoutFlags & 32) == 32) {
+                if ((this.layout & 32) == 32) {
                     // With flag 32 the image sits at the bottom, e.g. prefHeight 20 and image
                     // height 12 give imageY 8.
-                    this.imageY = this.prefHeight - imageHeight;
-                } else if ((this.layoutFlags & 48) == 48) {
-                    this.imageY = (this.prefHeight - imageHeight) / 2;
+                    this.imageY = this.preferredHeight - imageHeight;
+                } else if ((this.layout & 48) == 48) {
+                    this.imageY = (this.preferredHeight - imageHeight) / 2;
                 }
             }
         } else if (this.fillImage != null) {
@@ -214,13 +214,13 @@ public class Gauge extends Component {
         if (this.height < labelHeight) {
             this.height = labelHeight;
         }
-        if (this.fillImage != null && !this.indefinite && this.prefWidth == 0) {
+        if (this.fillImage != null && !this.indefinite && this.preferredWidth == 0) {
             this.width = this.fillImage.getWidth() + this.labelWidth;
-        } else if (this.prefWidth > 0) {
-            this.width = this.prefWidth + this.labelWidth;
+        } else if (this.preferredWidth > 0) {
+            this.width = this.preferredWidth + this.labelWidth;
         } else if (this.expandWidth) {
             this.width = parentContentWidth;
-        } else if ((this.layoutFlags & 1024) == 1024) {
+        } else if ((this.layout & 1024) == 1024) {
             // Flag 1024 takes a third of the parent width, at least 10.
             this.width = Math.max(parentContentWidth / 3, 10);
         } else {
@@ -251,8 +251,8 @@ public class Gauge extends Component {
 
     private void renderFillBuffer() {
         // Percent is truncated first: value 3, max 8, width 200 gives 37 percent, 74 px. maxValue
-        // must be nonzero, and zero width is raised to 1 because images need a positive size.
-        int fillWidth = (((this.value * 100) / this.maxValue) * (this.width - this.labelWidth)) / 100;
+        // 0 fills nothing, and zero width is raised to 1 because images need a positive size.
+        int fillWidth = this.maxValue == 0 ? 0 : (((this.value * 100) / this.maxValue) * (this.width - this.labelWidth)) / 100;
         if (fillWidth == 0) {
             fillWidth = 1;
         }
@@ -332,7 +332,7 @@ public class Gauge extends Component {
             if (this.value != 0) {
                 // The image is clipped to the value's share, e.g. width 100, value 3, max 4 shows
                 // 75 px; the old clip is restored after.
-                noFillImageWidth = (this.fillImage.getWidth() * this.value) / this.maxValue;
+                noFillImageWidth = this.maxValue == 0 ? 0 : (this.fillImage.getWidth() * this.value) / this.maxValue;
                 int cx = g.getClipX();
                 int cy = g.getClipY();
                 int cw = g.getClipWidth();
@@ -347,7 +347,7 @@ public class Gauge extends Component {
             if (this.labelVisible && this.labelAlign != 2) {
                 noFillImageWidth -= this.labelWidth;
             }
-            noFillImageWidth = (noFillImageWidth * this.value) / this.maxValue;
+            noFillImageWidth = this.maxValue == 0 ? 0 : (noFillImageWidth * this.value) / this.maxValue;
             g.setColor(this.filledColor);
             g.fillRect(x, y, noFillImageWidth + 1, this.height + 1);
         } else {

@@ -46,7 +46,7 @@ public class HorizontalCarousel extends ContainerView
      * With choice type 2 the focused item is kept in view; otherwise the selected one, with -1
      * treated as 0.
      */
-    protected void layout(Component component, int left, int w, int h)
+    protected void layoutChild(Component component, int left, int w, int h)
     {
         ChildContainer container = (ChildContainer)component;
 
@@ -144,7 +144,7 @@ public class HorizontalCarousel extends ContainerView
             // or by all of it when only 0x20 is set: row 40 and item 20 give +10 or +20.
             if (iconHeight > item.height)
             {
-                int anchor = item.getAnchor();
+                int anchor = item.getLayout();
                 if ((anchor & 0x30) == 0x30)
                     item.y += ((iconHeight - item.height) / 2);
                 else if ((anchor & 0x20) == 0x20)
@@ -208,7 +208,7 @@ public class HorizontalCarousel extends ContainerView
 
     }
 
-    protected void paintContent(ChildContainer container, Component[] children, int orgX, int orgY, int x, int y, int w, int h, int _x, int _y, Graphics nativeGraphics)
+    protected void paintRows(ChildContainer container, Component[] children, int orgX, int orgY, int x, int y, int w, int h, int _x, int _y, Graphics nativeGraphics)
     {
         int _c = orgX + (arrowWidth + margin);
         int _x2 = x + (arrowWidth + margin);
@@ -219,7 +219,7 @@ public class HorizontalCarousel extends ContainerView
         {
             nativeGraphics.clipRect(_c, h, _right - _c, _y);
         }
-        super.paintContent(container, children, orgX + offset, orgY, _x2, _right, w, h, _x, _y, nativeGraphics);
+        super.paintRows(container, children, orgX + offset, orgY, _x2, _right, w, h, _x, _y, nativeGraphics);
         if (scrolling)
         {
             nativeGraphics.setClip(w, h, _x, _y);

@@ -44,7 +44,7 @@ public class ImageLabel extends Component {
         // The new image may overflow by a different amount, so an old offset could fall outside
         // its range.
         scrollOffset = 0;
-        recalculate();
+        invalidateLayout();
         requestRepaint();
     }
 
@@ -71,7 +71,7 @@ public class ImageLabel extends Component {
                 if (centered) {
                     g.drawImage(image, dx + ((right - dx) / 2), dy, Graphics.TOP | Graphics.HCENTER);
                 } else {
-                    if (alignRight) {
+                    if (rightAligned) {
                         g.drawImage(image, right, dy, Graphics.RIGHT | Graphics.TOP);
                     } else {
                         g.drawImage(image, dx, dy, Graphics.LEFT | Graphics.TOP);
@@ -95,7 +95,7 @@ public class ImageLabel extends Component {
      * example, 300 wide with 240 available gives width 240, overflowWidth 60 and offsets from -60
      * to 0.
      */
-    protected void measure(int cwidth, int availableWidth, int availableHeight) {
+    protected void layout(int cwidth, int availableWidth, int availableHeight) {
         overflowWidth = 0;
         if (image != null) {
             this.height = image.getHeight();

@@ -166,7 +166,7 @@ public class MultiPaneScreen extends Form {
 			// Bit 0x2000 of style.size decides whether the pane's style listener/owner background
 			// is drawn. The pane content is painted either way.
 			leftVisible = (leftPane.style.size & 0x2000) == 0x2000;
-			if (leftVisible) leftPane.updateStyle(leftPane.style, true);
+			if (leftVisible) leftPane.setStyle(leftPane.style, true);
 			// Each side pane may take at most half the full width. Example: sideSize 240 allows up
 			// to 120 each. At this point w still equals sideSize.
 			w2 = w/2;
@@ -176,7 +176,7 @@ public class MultiPaneScreen extends Form {
 		}
 		if (rightPane != null) {
 			rightVisible = (rightPane.style.size & 0x2000) == 0x2000;
-			if (rightVisible) rightPane.updateStyle(rightPane.style, true);
+			if (rightVisible) rightPane.setStyle(rightPane.style, true);
 			w2 = sideSize/2;
 			// paneHeight is used because top and bottom have not yet reduced h.
 			w -= rightPane.layoutSide(w2, w2, paneHeight);
@@ -226,7 +226,7 @@ public class MultiPaneScreen extends Form {
 		if (leftPane != null) {
 			AttributeSet style = leftPane.style;
 			if (leftVisible) {
-				if (style.listener != null) style.listener.paint(style.getPaddingTop(size),
+				if (style.listener != null) style.listener.draw(style.getPaddingTop(size),
 				style.getPaddingLeft(index),
 				leftPane.paneWidth,
 				paneHeight-style.getPaddingLeft(index)-style.getPaddingRight(index),
@@ -254,7 +254,7 @@ public class MultiPaneScreen extends Form {
 		if (rightPane != null) {
 			AttributeSet style = rightPane.style;
 			if (rightVisible) {
-				if (style.listener != null) style.listener.paint(posX+width+style.getPaddingTop(size),
+				if (style.listener != null) style.listener.draw(posX+width+style.getPaddingTop(size),
 				style.getPaddingLeft(index),
 				rightPane.paneWidth,
 				paneHeight-style.getPaddingLeft(index)-style.getPaddingRight(index),
@@ -323,7 +323,7 @@ public class MultiPaneScreen extends Form {
 		);
 		// From a side pane, only the key pointing back toward the base returns focus to it, and
 		// only if the base has items. Other keys give null.
-		if (basePane.itemCount != 0 && (action == 1 && activePane == bottomPane
+		if (basePane.size() != 0 && (action == 1 && activePane == bottomPane
 				|| action == 6 && activePane == topPane
 				|| action == 2 && activePane == rightPane
 				|| action == 5 && activePane == leftPane)) {
@@ -358,7 +358,7 @@ public class MultiPaneScreen extends Form {
 		}
 		for (int i = 0; i < comps.length; ++i) {
 			ChildContainer container = comps[i];
-			if (container == null || container.itemCount == 0) continue;
+			if (container == null || container.size() == 0) continue;
 			sel = container;
 			break;
 		}
@@ -398,7 +398,7 @@ public class MultiPaneScreen extends Form {
 		// The direction code sent with EVENT_PANE_CHANGED comes from the side being left if that
 		// was a side pane, otherwise from the side being entered. Example: leaving bottom sends 1,
 		// entering bottom from the base sends 6. Empty panes get no event.
-		if (newPane.itemCount != 0) {
+		if (newPane.size() != 0) {
 			int state = 0;
 			if (activePane == bottomPane ) {
 				state = 1;
@@ -426,7 +426,7 @@ public class MultiPaneScreen extends Form {
 		}
 		// Locking applies only to side panes, and nothing in this class clears the lock once set.
 		if (panesLocked && newPane != basePane) this.panesLocked = true;
-		if (listener != null) listener.onPaneChanged(this);
+		if (listener != null) listener.handle(this);
 	}
 
 	/**

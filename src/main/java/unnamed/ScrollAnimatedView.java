@@ -19,9 +19,9 @@ public class ScrollAnimatedView extends ContainerView
   private int duration = 3200 / 2;
   private long startTime;
   
-  public void paint(long paintTime, BoundingBox2 boundary)
+  public void animate(long paintTime, BoundingBox2 boundary)
   {
-    super.paint(paintTime, boundary);
+    super.animate(paintTime, boundary);
       
     if (!finished)
     {

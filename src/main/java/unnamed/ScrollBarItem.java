@@ -99,7 +99,7 @@ public class ScrollBarItem extends Component
     // Relayout happens only when inactive or when the viewport changed since the last call.
     if (!active || viewport != layoutHeight)
     {
-      relayout(x, x, viewSize);
+      measure(x, x, viewSize);
     }
     layoutHeight = viewport;
     return layoutWidth;
@@ -113,11 +113,11 @@ public class ScrollBarItem extends Component
 	/**
    *  Sets the size from the bar width and the viewport.
    */
-	protected void setSize(int width, int availHeight, int contentHeight)
+	protected void layout(int width, int availHeight, int contentHeight)
 	{
-		itemWidth = barWidth;
+		width = barWidth;
 		// Height is the viewport minus margins, padding and borders.
-		itemHeight = viewport - (marginTop + marginBottom + paddingTop + paddingBottom + getBorderTop() + getBorderBottom());
+		height = viewport - (marginTop + marginBottom + paddingTop + paddingBottom + getBorderTop() + getBorderBottom());
 	}
 
   public void paint(int left, int right, int availWidth, int availHeight, Graphics g)
@@ -137,14 +137,14 @@ public class ScrollBarItem extends Component
 		int clipWidth = 0;
 		int clipHeight = 0;
 		// Clipping is added only when the bar would run past the track's height.
-		if (barOffset + barLength > itemHeight)
+		if (barOffset + barLength > height)
 		{
 			clipped = true;
 			clipLeft = g.getClipX();
 			clipTop = g.getClipY();
 			clipWidth = g.getClipWidth();
 			clipHeight = g.getClipHeight();
-			g.clipRect(clipLeft, top, clipWidth, itemHeight);
+			g.clipRect(clipLeft, top, clipWidth, height);
 		}
 		g.setColor(color);
 		g.fillRect(left, top + barOffset, barWidth, barLength);

@@ -21,9 +21,9 @@ public class TabSlider extends CustomItemView {
     public static int normalAlertFill = 0xF2A62F;
     public static int normalAlertBorder = 0xB42F1C;
     /**
-     * The width of 240 is replaced by the screen width in the constructor.
+     * The width (Component's) starts as the screen width, set in the constructor.
      */
-    int width = 240, rowHeight = 20, barHeight = 8;
+    int rowHeight = 20, barHeight = 8;
     Descriptor model;
     int selectedIndex = 0;
 
@@ -34,11 +34,11 @@ public class TabSlider extends CustomItemView {
         width = ValtevoMidlet.screenWidth;
     }
 
-    protected int getContentWidth(int availableWidth) {
+    protected int widthForHeight(int availableWidth) {
         return width;
     }
 
-    protected int getContentHeight(int availableWidth) {
+    protected int heightForWidth(int availableWidth) {
         return rowHeight;
     }
 
@@ -47,7 +47,7 @@ public class TabSlider extends CustomItemView {
         hideNotify();
     }
 
-    protected void paint(Graphics g, int width, int height) {
+    protected void paintContent(Graphics g, int width, int height) {
         g.setColor(255, 255, 255);
         g.fillRect(0, 0, width, height);
 

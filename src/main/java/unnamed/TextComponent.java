@@ -17,7 +17,6 @@ public class TextComponent extends Component {
     protected int scrollOffsetX;
     protected int fullTextWidth;
     protected boolean scrollReset;
-    protected boolean active = true;
     protected int wrapWidth;
     protected int offsetY;
 
@@ -232,7 +231,7 @@ public class TextComponent extends Component {
 	}
 
 	if ((n = style.getInteger(84)) != null) {
-	    offsetY = n;
+	    offsetY = n.intValue();
 	}
 
 	if ((b = style.getBoolean(150)) !=null) {
@@ -247,7 +246,7 @@ public class TextComponent extends Component {
 
     }
 
-    protected String getTagName() {
+    protected String getTypeName() {
 	if (kind == 2)
 	    return "button";
 	else if (kind == 1)

@@ -118,7 +118,7 @@ public class TextUtils {
         int end = result.indexOf('>', (start < 0) ? 0 : start);
 
         while (start >= 0 && end > 0 && end - start > 1) {
-            result = result.substring(0, start) + result.substring(end);
+            result = result.substring(0, start) + result.substring(end + 1);
             start = result.indexOf('<');
             end = result.indexOf('>', start);
         }

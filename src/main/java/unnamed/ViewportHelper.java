@@ -14,7 +14,7 @@ public final class ViewportHelper {
      */
     public static void keepInView(Component component) {
         if (component.parent instanceof ChildContainer) {
-            ((ChildContainer)component.parent).scrollToChild(0, component);
+            ((ChildContainer)component.parent).scrollTo(0, component);
         } else {
             Screen screen = component.getScreen();
             // Without a screen or a viewport, nothing is scrolled.

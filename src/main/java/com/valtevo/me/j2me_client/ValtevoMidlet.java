@@ -53,7 +53,7 @@ public class ValtevoMidlet extends MIDlet implements Callback, StatusListener, S
         midObj = this;
         display = DeckCanvas.getInstance(this);
         ResourceManager.getInstance();
-        currentDeckScreen = new DeckChannelScreen("", null, null, Constants.defaultStyle);
+        currentDeckScreen = new DeckChannelScreen("", null, null, Constants.DEFAULT_STYLE);
         screenWidth = currentDeckScreen.getWidth();
         screenHeight = currentDeckScreen.getHeight();
     }

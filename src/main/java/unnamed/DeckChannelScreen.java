@@ -1,0 +1,92 @@
+package unnamed;
+
+import com.valtevo.me.j2me_client.ValtevoMidlet;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * The start screen: the controller's status text, then one ServiceButton per service handed to it
+ * (a sub-deck starts with the children of its parent service). channelNode is the "Register" tile
+ * that opens the account activation page; it stands on the deck while the user is not activated.
+ * "Channel Store" opens the channel directory; a sub-deck's Back returns to the deck it came from.
+ */
+public class DeckChannelScreen extends Form implements ParentScreen {
+    public Descriptor channelNode;
+    /** The deck this one was opened from (null for the start deck). */
+    public DeckChannelScreen next;
+    public Descriptor parentService;
+    private final TextComponent statusItem;
+    /** The buttons, in wrapping rows. */
+    private final ChildContainer grid = new ChildContainer(false, null);
+    private final LabeledCommand storeCommand = new LabeledCommand(StringTable.getInstance().describeShort((short) 107), 1, 3);
+    private final LabeledCommand backCommand = new LabeledCommand(StringTable.getInstance().describeShort((short) 51), 2, 1);
+
+    public DeckChannelScreen(String title, Descriptor parentService, DeckChannelScreen previous, AttributeSet style) {
+        super(title, style);
+        this.parentService = parentService;
+        this.next = previous;
+        statusItem = new TextComponent(null, null, Constants.STATUS_STYLE);
+        appendItem(statusItem);
+        appendItem(grid);
+        Service tile = new Service(0, PushPluginController.getInstance());
+        tile.setName(StringTable.getInstance().describeShort((short) 4));
+        tile.setToken(StringTable.getInstance().describeByte((byte) 5));
+        channelNode = tile;
+        if (parentService != null) {
+            Descriptor[] children = parentService.getChildren();
+            for (int i = 0; children != null && i < children.length; i++) {
+                addChannel(children[i]);
+            }
+            addCommand(backCommand);
+        }
+        addCommand(storeCommand);
+        setListener(this);
+    }
+
+    private int indexOf(Descriptor service) {
+        for (int i = 0; i < grid.size(); i++) {
+            if (((ServiceButton) grid.get(i)).item == service) return i;
+        }
+        return -1;
+    }
+
+    public void addChannel(Descriptor service) {
+        if (indexOf(service) < 0) {
+            grid.add(new ServiceButton(null, null, 0, null, service, this));
+            refresh();
+        }
+    }
+
+    public void removeChannel(Descriptor service) {
+        int i = indexOf(service);
+        if (i >= 0) {
+            grid.remove(i);
+            refresh();
+        }
+    }
+
+    /** Puts the channelNode tile on the deck (the user is not activated). */
+    public void hideChannel(Descriptor tile) {
+        addChannel(tile);
+    }
+
+    /** A null text clears the status line. */
+    public void setStatusText(String text) {
+        statusItem.setText(text);
+        refresh();
+    }
+
+    public void paint(Graphics g) {
+        super.paint(g);
+        ValtevoMidlet.drawHeader(g);
+    }
+
+    public void onCommand(LabeledCommand command, SizeListener source) {
+        if (command == storeCommand) {
+            ValtevoMidlet.display.show(new ChannelScreen(command.getLabel(), null, null, Constants.CHANNEL_SCREEN_ATTRIBUTES));
+        } else if (command == backCommand) {
+            ValtevoMidlet.currentDeckScreen = next;
+            ValtevoMidlet.display.show(next);
+        }
+    }
+}
