@@ -49,7 +49,7 @@ public class Content {
         dash.setFieldList(new FieldList(fields.toArray(new TypedField[0])));
         ChannelUpdate update = new ChannelUpdate();
         update.setDashboardUpdate(dash);
-        return target(1, "", out -> {
+        return content(out -> {
             DataIo.writeBoolean(out.out, false);
             DataIo.writeBoolean(out.out, true);
             DataIo.writeBoolean(out.out, true);
@@ -86,7 +86,7 @@ public class Content {
         }
         ArrayNode node = new ArrayNode();
         node.setItems(txns.toArray(new PersonalServiceTransaction[0]));
-        return target(1, "", out -> {
+        return content(out -> {
             DataIo.writeBoolean(out.out, true);
             node.writeTo(out);
         });
@@ -137,6 +137,15 @@ public class Content {
             DataIo.writeShortString(out.out, text);
             out.out.write(Events.bytes(chat[1]));
         });
+    }
+
+    /** For the content delivery (handler 1) the PDU travels as the target, with empty data. */
+    static TargetReference content(PushStandIn.Body pdu) {
+        TargetReference t = target(0, "", pdu);
+        t.handlerIndex = 1;
+        t.target = t.data;
+        t.data = new byte[0];
+        return t;
     }
 
     static TargetReference target(int handler, String target, PushStandIn.Body body) {

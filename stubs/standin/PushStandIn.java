@@ -110,12 +110,11 @@ public class PushStandIn implements World.Listener {
         request.readFrom(codec);
         String user = ((StringField) request.getField((short) 1)).getValue();
         boolean ok = world.signedRaw(user, nonce, ((ByteArrayValue) request.getField((short) 2)).getData());
-        JSONObject set = world.data.optJSONObject("settings");
-        if (set == null) set = new JSONObject();
+        JSONObject set = world.data.getJSONObject("settings");
         new FieldList(new TypedField[] {
-            new IntField((short) 3, set.optInt("ping", 45)), new IntField((short) 4, set.optInt("reconnect", 20)),
-            new IntField((short) 8, set.optInt("idle", 180)), new IntField((short) 13, set.optInt("response", 25)),
-            new IntField((short) 14, set.optInt("retries", 10)), new BooleanField((short) 12, ok)}).writeTo(codec);
+            new IntField((short) 3, set.getInt("ping")), new IntField((short) 4, set.getInt("reconnect")),
+            new IntField((short) 8, set.getInt("idle")), new IntField((short) 13, set.getInt("response")),
+            new IntField((short) 14, set.getInt("retries")), new BooleanField((short) 12, ok)}).writeTo(codec);
         if (ok) {
             String token = world.randomHex(12);
             synchronized (tokens) { tokens.put(token, user); }
@@ -124,9 +123,7 @@ public class PushStandIn implements World.Listener {
             DataIo.writeByteString(out, token);
         }
         out.flush();
-        ByteArrayValue fix = (ByteArrayValue) request.getField((short) 20);
-        System.out.println("[PushStandIn] lookup " + user + (ok ? " accepted" : " refused")
-            + (fix != null && fix.getData().length > 0 ? " with a first fix" : ""));
+        System.out.println("[PushStandIn] lookup " + user + (ok ? " accepted" : " refused"));
     }
 
     public void subscriptionsChanged(String user) {

@@ -14,6 +14,7 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import unnamed.Digest;
 import unnamed.Sha1Digest;
 
 /**
@@ -56,7 +57,7 @@ public class World {
         return s;
     }
 
-    static Sha1Digest sha1() { return (Sha1Digest) Sha1Digest.getInstance(); }
+    static Digest sha1() { return Sha1Digest.getInstance(); }
 
     String randomHex(int bytes) {
         byte[] b = new byte[bytes];

@@ -14,7 +14,6 @@ public class CheckableListItem extends IconLabel {
 
     public CheckableListItem(String text, Image icon, AttributeSet style) {
         super(text, icon, style);
-        focusable = true;
     }
 
     public void setSelected(boolean selected) {

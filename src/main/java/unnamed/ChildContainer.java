@@ -74,7 +74,7 @@ public class ChildContainer extends Component {
         c.scroller = this;
         if (c.style == null && style != null) c.applyStyle(style);
         if (shown) c.onShow();
-        if (content == null && (c.focusable || c.overflowMode != 0)) content = c;
+        if (content == null && c.takesFocus()) content = c;
         invalidateLayout();
     }
 
@@ -128,18 +128,33 @@ public class ChildContainer extends Component {
         return content;
     }
 
+    /** A container takes the focus through its children. */
+    public boolean takesFocus() {
+        for (int i = 0; i < itemCount; i++) if (items[i].takesFocus()) return true;
+        return super.takesFocus();
+    }
+
+    /** Focused from outside: its first (or, coming back, last) focusable child takes the focus. */
+    public void activate(Object source, int direction) {
+        super.activate(source, direction);
+        if (content == null || !content.focused) setSize(Constants.EVENT_PANE_CHANGED, direction);
+    }
+
     /** Moves the focus to c, a child of this container, and up through the containers above. */
     void focus(Component c, int direction) {
-        if (content != null && content != c) {
-            content.focused = false;
-            content.requestRepaint();
-        }
+        if (content != null && content != c) blur(content);
         content = c;
         c.focused = true;
         c.requestRepaint();
         if (parent instanceof ChildContainer) ((ChildContainer) parent).focus(this, direction);
         Screen s = getScreen();
         if (s != null) s.focusChanged(c);
+    }
+
+    private static void blur(Component c) {
+        c.focused = false;
+        c.requestRepaint();
+        if (c instanceof ChildContainer && ((ChildContainer) c).content != null) blur(((ChildContainer) c).content);
     }
 
     /** Tells the items to take their new state: new layout and repaint. */
@@ -219,7 +234,8 @@ public class ChildContainer extends Component {
 
     /** Scrolls so that child c is in view (direction: the key that brought it). */
     public void scrollTo(int direction, Component c) {
-        if (!ready) measure(layoutWidth, layoutWidth, viewHeight);
+        Screen s = getScreen();
+        if (!ready && s != null) s.relayout();
         int top = c.getY() - getY() - insetTop(), bottom = top + c.layoutHeight;
         int h = viewHeight > 0 ? viewHeight : layoutHeight;
         if (top + scrollY < 0) scrollTo(-top, false);
@@ -236,7 +252,7 @@ public class ChildContainer extends Component {
         boolean back = h == Canvas.UP || h == Canvas.LEFT;
         for (int i = 0; i < a.length; i++) {
             Component c = a[back ? a.length - 1 - i : i];
-            if (c.focusable || c.overflowMode != 0) {
+            if (c.takesFocus()) {
                 c.activate(this, h);
                 return;
             }

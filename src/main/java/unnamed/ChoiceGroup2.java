@@ -17,6 +17,7 @@ public class ChoiceGroup2 extends ChildContainer {
         super(true, style);
         // Every caller passes a null label.
         this.choiceType = choiceType;
+        focusable = true;
     }
 
     public int getChoiceType() {

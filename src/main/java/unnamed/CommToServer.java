@@ -168,7 +168,7 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
       DataInputStream stream = new DataInputStream(c.getInputStream());
       DataOutputStream outstream = new DataOutputStream(c.getOutputStream());
       StreamCodec2 out = ServiceLocator.getInstance().create(stream, outstream);
-      // Stays empty if the server sends no field of type 15; only the first such field is used.
+      // Stays empty if the server sends no field with key 15; only the first such field is used.
       byte[] nonce = new byte[0];
       FieldList rxFields = new FieldList();
       rxFields.readFrom(out);
@@ -198,7 +198,7 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
       for(i = 0; i < replyPDU.length; ++i) {
          switch(replyPDU[i].getKey()) {
          case 3:
-            // The server sends seconds; 45 becomes 45000 ms. The same applies to types 4, 8 and
+            // The server sends seconds; 45 becomes 45000 ms. The same applies to keys 4, 8 and
             // 13.
             this.settings.setPingPeriodMillis(((IntField)replyPDU[i]).getValue() * 1000);
             break;
@@ -636,7 +636,7 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
       int index = 0;
       TypedField[] pdu = new TypedField[fieldCount];
       pdu[index++] = new StringField((short)0, this.settings.getLabel());
-      // connectToLookup and sendFirstFix later add fields with types 2 and 20.
+      // connectToLookup and sendFirstFix later add fields with keys 2 and 20.
       pdu[index++] = new ByteArrayValue((short)2, Defaults.DEFAULT_BYTES);
       pdu[index++] = new ByteArrayValue((short)20, Defaults.DEFAULT_BYTES);
       pdu[index++] = new StringField((short)1, this.settings.getTitle());

@@ -153,11 +153,15 @@ public abstract class Component {
 
     // ---- layout and repaint ----
 
-    /** Marks this component and its containers for a new layout and repaints. */
+    /** Marks this component, its containers and its screen for a new layout. */
     public void invalidateLayout() {
         ready = false;
-        if (parent != null) parent.invalidateLayout();
-        else requestRepaint();
+        if (parent != null) {
+            parent.invalidateLayout();
+        } else if (owner != null) {
+            owner.dirty = true;
+            owner.repaintNow();
+        }
     }
 
     /** Repaints the component's last painted box. */
@@ -211,6 +215,11 @@ public abstract class Component {
         return parent != null ? parent.getScreen() : null;
     }
 
+    /** True when the focus can move onto this component. */
+    public boolean takesFocus() {
+        return focusable || overflowMode != 0;
+    }
+
     /** Sets the traversal mode (0 none, 3 focus and scroll). */
     public void setMode(int mode) {
         overflowMode = mode;
@@ -253,7 +262,7 @@ public abstract class Component {
 
     /** A press on a focusable component focuses it. */
     protected boolean pointerPressed(int x, int y) {
-        if (!contains(x, y) || !(focusable || overflowMode != 0)) return false;
+        if (!contains(x, y) || !takesFocus()) return false;
         if (!focused) activate(null, 0);
         return true;
     }

@@ -108,7 +108,7 @@ public abstract class ContainerView {
             i += step;
             if (wrapAround) i = (i + n) % n;
             if (i < 0 || i >= n) return null;
-            if (items[i].focusable || items[i].overflowMode != 0) return focusedItem = items[i];
+            if (items[i].takesFocus()) return focusedItem = items[i];
         }
         return null;
     }

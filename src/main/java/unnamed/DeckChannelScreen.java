@@ -27,6 +27,7 @@ public class DeckChannelScreen extends Form implements ParentScreen {
         this.next = previous;
         statusItem = new TextComponent(null, null, Constants.STATUS_STYLE);
         appendItem(statusItem);
+        grid.focusable = true;
         appendItem(grid);
         Service tile = new Service(0, PushPluginController.getInstance());
         tile.setName(StringTable.getInstance().describeShort((short) 4));
@@ -52,7 +53,7 @@ public class DeckChannelScreen extends Form implements ParentScreen {
 
     public void addChannel(Descriptor service) {
         if (indexOf(service) < 0) {
-            grid.add(new ServiceButton(null, null, 0, null, service, this));
+            grid.add(new ServiceButton(null, ResourceManager.getInstance().getImage("/loading_service.png"), 0, null, service, this));
             refresh();
         }
     }

@@ -4,8 +4,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * A text with an optional icon on its left. A command set on it joins the screen's menu while it
- * has the focus.
+ * A selectable row: a text with an optional icon on its left. Its kind is 8, an lcdui ITEM, so a
+ * screen can tell it from plain text; a command set on it joins the menu while it has the focus.
  */
 public class IconLabel extends TextComponent {
     protected Image icon;
@@ -20,8 +20,9 @@ public class IconLabel extends TextComponent {
     }
 
     public IconLabel(String id, String text, Image icon, AttributeSet style) {
-        super(id, text, style);
+        super(id, text, 8, style);
         this.icon = icon;
+        focusable = true;
     }
 
     public String getLabel() {
@@ -41,7 +42,6 @@ public class IconLabel extends TextComponent {
 
     public void setCommand(LabeledCommand command) {
         this.command = command;
-        focusable = true;
     }
 
     public void removeCommand(LabeledCommand command) {

@@ -24,10 +24,17 @@ public class InputField extends TextComponent {
         invalidateLayout();
     }
 
+    /** The smallest box the field keeps, however short its text. */
     public void setSize(int height, int width) {
         preferredHeight = height;
         preferredWidth = width;
         invalidateLayout();
+    }
+
+    protected void layout(int firstLineWidth, int availWidth, int availHeight) {
+        super.layout(firstLineWidth, availWidth, availHeight);
+        width = Math.max(width, Math.min(preferredWidth, availWidth));
+        height = Math.max(height, preferredHeight);
     }
 
     protected boolean handleKey(int key, int action) {

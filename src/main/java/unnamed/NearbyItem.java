@@ -204,6 +204,10 @@ public class NearbyItem extends UserEvent implements Item
         return (getSourceHash() == it.getSourceHash());
     }
 
+    /** the version of the record it was built from, as equals compares */
+    public int hashCode()
+    { return sourceHash; }
+
     public AbstractEntry getRecipient()
     { return super.getOnExecute();  }
 

@@ -4,11 +4,9 @@ package unnamed;
  * Runs a snapshot of the client's ready tasks on the task queue.
  */
 class ReadyTaskRunner implements Runnable {
-    private final AnalyticsClient client;
     private final Runnable[] tasks;
 
     ReadyTaskRunner(AnalyticsClient client, Runnable[] tasks) {
-        this.client = client;
         this.tasks = tasks;
     }
 

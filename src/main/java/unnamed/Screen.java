@@ -159,6 +159,7 @@ public abstract class Screen extends BaseScreen {
         basePane.onShow();
         Component[] p = getPanes();
         for (int i = 0; i < p.length; i++) p[i].onShow();
+        if (basePane.content == null || !basePane.content.focused) basePane.setSize(Constants.EVENT_PANE_CHANGED, Canvas.DOWN);
         focusChanged(basePane.content);
     }
 

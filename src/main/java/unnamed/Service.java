@@ -348,7 +348,7 @@ public class Service implements Descriptor {
                     // A version change swaps the record and drops it from monitoring. Only when
                     // the manager does not block it is the item marked not ready and a change
                     // fired.
-                    final boolean changed = item.getSourceHash() != entry.getVersion();
+                    final boolean changed = item.getVersion() != entry.getVersion();
                     final boolean wasLoaded = item.getLoaded();
                     boolean replaced = false;
                     final int oldGeneration = item.getSourceHash();

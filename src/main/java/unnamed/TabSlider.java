@@ -60,8 +60,8 @@ public class TabSlider extends CustomItemView {
             // at the right.
             barWidth = this.width / size;
             for (int i = 0; i < model.getAttributes().length; i++) {
-                if (model.getAttributes()[i].isSelected()) {
-                    if (model.getAttributes()[i].isAlert()) {
+                if (model.getAttributes()[i].isEnabled()) {
+                    if (model.getAttributes()[i].isStarred()) {
                         g.setColor(selectedAlertFill);
                         g.fillRect(barLeft + i * barWidth, 0, barWidth, barHeight);
 
@@ -76,7 +76,7 @@ public class TabSlider extends CustomItemView {
                     }
 
                 } else {
-                    if (model.getAttributes()[i].isAlert()) {
+                    if (model.getAttributes()[i].isStarred()) {
                         g.setColor(normalAlertFill);
                         g.fillRect(barLeft + i * barWidth, 0, barWidth, barHeight);
 

@@ -13,7 +13,7 @@ public class TextInput extends TextComponent implements ParentScreen {
     private final int constraints;
     private String value;
     private SizeListener returnScreen;
-    private final LabeledCommand okCommand = new LabeledCommand(StringTable.getInstance().describeShort((short) 72), 4, 1);
+    final LabeledCommand okCommand = new LabeledCommand(StringTable.getInstance().describeShort((short) 72), 4, 1);
     private final LabeledCommand cancelCommand = new LabeledCommand(StringTable.getInstance().describeShort((short) 63), 3, 1);
 
     public TextInput(String label, String text, int maxSize, int constraints) {

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * One call into TraxApi per run. The constructor chosen sets taskType: 0 for submit, 1 for
- * setValue, 2 for request.
+ * One call into TrackingApi per run. The constructor chosen sets taskType: 0 for subscribe, 1 for
+ * unsubscribe, 2 for addSynchRequest.
  */
 public class TraxApiTask implements Runnable {
 

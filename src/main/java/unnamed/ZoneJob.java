@@ -89,8 +89,8 @@ public class ZoneJob implements TypedJob {
     }
 
     /**
-     * With no state yet, mode 1 measures only distanceIncluded, mode 2 only distanceExcluded, and any other mode
-     * the nearer of both. After that, the test for the opposite state is used.
+     * With no state yet, mode 1 measures only distanceIncluded, mode 2 only distanceExcluded, and
+     * any other mode the nearer of both. After that, the test for the opposite state is used.
      */
     public int score(CoordinateSystem sys, Vector3 p) {
         if (alreadyTriggered && triggerPolicy == 0) {

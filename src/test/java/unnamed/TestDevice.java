@@ -2,6 +2,8 @@ package unnamed;
 
 import javax.microedition.midlet.MIDlet;
 
+import com.valtevo.me.j2me_client.ValtevoMidlet;
+
 import org.microemu.app.Headless;
 import org.microemu.log.Logger;
 import org.microemu.log.LoggerAppender;
@@ -10,6 +12,7 @@ import org.microemu.log.LoggingEvent;
 /**
  * Starts MicroEmulator's headless 240x320 device once per JVM (lcdui classes need it) and keeps
  * the emulator's log, where platformRequest leaves the URLs the client asked the phone to open.
+ * The client's MIDlet is constructed (not started), so its deck and display exist.
  */
 public final class TestDevice {
     public static class Host extends MIDlet {
@@ -34,11 +37,6 @@ public final class TestDevice {
         if (started) {
             return;
         }
-        Logger.addAppender(new LoggerAppender() {
-            public void append(LoggingEvent event) {
-                log.append(event.getMessage()).append('\n');
-            }
-        });
         new Thread() {
             public void run() {
                 Headless.main(new String[] { "--appclassloader", "system", "--resizableDevice", "240", "320",
@@ -48,5 +46,26 @@ public final class TestDevice {
         while (!started) {
             TestDevice.class.wait();
         }
+        Logger.addAppender(new LoggerAppender() {
+            public void append(LoggingEvent event) {
+                log.append(event.getMessage()).append('\n');
+            }
+        });
+        new ValtevoMidlet();
+    }
+
+    /** Waits up to 2 s for the emulator to log text (platformRequest logs from its own thread). */
+    static boolean logged(String text) throws InterruptedException {
+        for (int i = 0; i < 40 && log.toString().indexOf(text) < 0; i++) {
+            Thread.sleep(50);
+        }
+        return log.toString().indexOf(text) >= 0;
+    }
+
+    static Service service(long id, int type) {
+        Service s = new Service(id, PushPluginController.getInstance());
+        s.setType((byte) type);
+        s.setName("service " + id);
+        return s;
     }
 }

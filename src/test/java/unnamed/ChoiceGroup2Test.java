@@ -1,0 +1,53 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class ChoiceGroup2Test {
+    @BeforeClass
+    public static void device() throws Exception {
+        TestDevice.start();
+    }
+
+    static ChoiceGroup2 group(int type) {
+        ChoiceGroup2 g = new ChoiceGroup2(null, type);
+        g.appendItem("a", null);
+        g.appendItem("b", null);
+        g.appendItem("c", null);
+        return g;
+    }
+
+    static void fire(ChoiceGroup2 g, int index) {
+        ((CheckableListItem) g.get(index)).handleKey(-5, Canvas.FIRE);
+    }
+
+    @Test
+    public void aSingleChoiceKeepsOneEntrySelected() {
+        ChoiceGroup2 g = group(1);
+        assertEquals(-1, g.getSelectedIndex());
+        fire(g, 2);
+        fire(g, 1);
+        fire(g, 1);
+        assertEquals(1, g.getSelectedIndex());
+        assertFalse(((CheckableListItem) g.get(2)).selected);
+        g.setSelected(1, false);
+        assertEquals(1, g.getSelectedIndex());
+    }
+
+    @Test
+    public void aMultipleChoiceTogglesEachEntry() {
+        ChoiceGroup2 g = group(2);
+        fire(g, 0);
+        fire(g, 2);
+        fire(g, 0);
+        assertFalse(((CheckableListItem) g.get(0)).selected);
+        assertTrue(((CheckableListItem) g.get(2)).selected);
+        assertEquals(2, g.getSelectedIndex());
+    }
+}

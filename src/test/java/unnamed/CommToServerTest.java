@@ -1,0 +1,175 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.security.MessageDigest;
+import java.util.Arrays;
+import java.util.zip.Deflater;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * Log-in and requests against a peer on loopback that speaks the push protocol through the
+ * project's codec: lookup with the signed nonce, handshake, then requests (12) answered with 13,
+ * with 13 in a compressed PDU (7), with 30, or not answered within the response timeout the lookup gave (1 s); after the
+ * server's [6] a fresh lookup follows the reconnect delay.
+ */
+public class CommToServerTest {
+    private static final byte[] NONCE = {7, 1, 2, 3};
+    private ServerSocket lookup;
+    private ServerSocket tracking;
+    private volatile byte[] signature;
+    private volatile String token;
+    private volatile String[] askedNames;
+    private volatile int logins;
+    private volatile DataOutputStream trackingOut;
+    private AnalyticsClient client;
+
+    @After
+    public void close() throws Exception {
+        if (client != null) {
+            CommToServer.stopSession(AnalyticsClient.sessionOf(client));
+        }
+        lookup.close();
+        tracking.close();
+    }
+
+    @Test
+    public void logsInAndMatchesRepliesToRequestsById() throws Exception {
+        lookup = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        tracking = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        ServerConfig.setHost("localhost");
+        ServerConfig.setPort(lookup.getLocalPort());
+        new Thread(new Runnable() { public void run() { lookupPeer(); } }).start();
+        new Thread(new Runnable() { public void run() { trackingPeer(); } }).start();
+
+        client = new AnalyticsClient(new ConnectionFactory(), null, new StreamFactory(), Sha1Digest.getInstance(), new J2mePhoneInfo(), null, "test");
+        client.login("valtevo-me", "alice");
+        client.getUserSession().addCredentials(new TextHolder("secret"));
+        for (int i = 0; i < 100 && !AnalyticsClient.sessionStateOf(client).isLoggedIn(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(AnalyticsClient.sessionStateOf(client).isLoggedIn());
+        MessageDigest sha1 = MessageDigest.getInstance("SHA-1");
+        sha1.update("alicesecret".getBytes());
+        assertArrayEquals(sha1.digest(NONCE), signature);
+        assertEquals("tok", token);
+
+        Service2 reply = client.getUserController().request("root", new ListPacket(new String[] {"bob", "carol"}));
+        assertTrue(reply instanceof ItemList);
+        assertArrayEquals(new String[] {"bob", "carol"}, askedNames);
+        assertTrue(client.getUserController().request("root", new ListPacket(new String[] {"zip", "x"})) instanceof ItemList);
+        assertRequestFails(new String[] {"fail", "x"}, "api error 22");
+        long start = System.currentTimeMillis();
+        assertRequestFails(new String[] {"silent", "x"}, "api error 21");
+        assertTrue(System.currentTimeMillis() - start >= 1000);
+
+        trackingOut.writeByte(6);
+        trackingOut.flush();
+        for (int i = 0; i < 100 && logins < 2; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(2, logins);
+    }
+
+    private void assertRequestFails(String[] names, String message) {
+        try {
+            client.getUserController().request("root", new ListPacket(names));
+            fail();
+        } catch (ApiException e) {
+            assertEquals(message, e.getMessage());
+        }
+    }
+
+    private void lookupPeer() {
+        try {
+          while (true) {
+            Socket s = lookup.accept();
+            DataInputStream in = new DataInputStream(s.getInputStream());
+            DataOutputStream out = new DataOutputStream(s.getOutputStream());
+            StreamCodec2 codec = new StreamCodec2(in, out);
+            new FieldList(new TypedField[] {new ByteArrayValue((short) 15, NONCE)}).writeTo(codec);
+            out.flush();
+            FieldList login = new FieldList();
+            login.readFrom(codec);
+            signature = ((ByteArrayValue) login.getField((short) 2)).getData();
+            new FieldList(new TypedField[] {new IntField((short) 3, 45), new IntField((short) 4, 1), new IntField((short) 8, 2),
+                new BooleanField((short) 12, true), new IntField((short) 13, 1), new IntField((short) 14, 3)}).writeTo(codec);
+            out.writeByte(1);
+            DataIo.writeByteString(out, "socket://localhost:" + tracking.getLocalPort());
+            DataIo.writeByteString(out, "tok");
+            out.flush();
+            s.close();
+            logins++;
+          }
+        } catch (Exception e) {
+            // closed at the end
+        }
+    }
+
+    private void trackingPeer() {
+        while (!tracking.isClosed()) {
+          try {
+            Socket s = tracking.accept();
+            DataInputStream in = new DataInputStream(s.getInputStream());
+            DataOutputStream out = new DataOutputStream(s.getOutputStream());
+            trackingOut = out;
+            in.readByte();
+            token = DataIo.readByteString(in);
+            out.writeByte(1);
+            out.flush();
+            while (true) {
+                if (in.readByte() != 0) {
+                    continue;
+                }
+                DataInputStream body = new DataInputStream(new ByteArrayInputStream(DataIo.readByteArray(in)));
+                if (body.readByte() != 12) {
+                    continue;
+                }
+                int id = body.readInt();
+                String[] names = ((ListPacket) new StreamCodec2(body, null).readContext()).getNames();
+                ByteArrayOutputStream reply = new ByteArrayOutputStream();
+                DataOutputStream r = new DataOutputStream(reply);
+                if (names[0].equals("silent")) {
+                    continue;
+                } else if (names[0].equals("fail")) {
+                    r.writeByte(30);
+                    r.writeInt(id);
+                    r.writeByte(22);
+                } else {
+                    askedNames = names;
+                    r.writeByte(13);
+                    r.writeInt(id);
+                    new StreamCodec2(null, r).writeService(new ItemList(new LocationFix[0]));
+                }
+                byte[] data = reply.toByteArray();
+                if (names[0].equals("zip")) {
+                    Deflater zip = new Deflater();
+                    zip.setInput(data);
+                    zip.finish();
+                    byte[] packed = new byte[data.length + 64];
+                    out.writeByte(7);
+                    DataIo.writeByteArray(out, Arrays.copyOf(packed, zip.deflate(packed)));
+                } else {
+                    out.writeByte(0);
+                    DataIo.writeByteArray(out, data);
+                }
+                out.flush();
+            }
+          } catch (Exception e) {
+            // the link was closed
+          }
+        }
+    }
+}

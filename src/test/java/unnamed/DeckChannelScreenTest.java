@@ -1,0 +1,64 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.valtevo.me.j2me_client.ValtevoMidlet;
+
+public class DeckChannelScreenTest {
+    @BeforeClass
+    public static void device() throws Exception {
+        TestDevice.start();
+    }
+
+    static ChildContainer buttons(DeckChannelScreen deck) {
+        return (ChildContainer) deck.basePane.get(1);
+    }
+
+    static LabeledCommand command(Screen screen, String label) {
+        for (int i = 0; i < screen.commands.size(); i++) {
+            LabeledCommand c = (LabeledCommand) screen.commands.get(i);
+            if (c.getLabel().equals(label)) return c;
+        }
+        throw new AssertionError("no command " + label);
+    }
+
+    @Test
+    public void showsOneButtonPerServiceHandedToIt() {
+        DeckChannelScreen deck = new DeckChannelScreen("", null, null, Constants.DEFAULT_STYLE);
+        Service a = TestDevice.service(101, 1), b = TestDevice.service(102, 1);
+        deck.addChannel(a);
+        deck.addChannel(b);
+        deck.addChannel(a);
+        assertEquals(2, buttons(deck).size());
+        deck.removeChannel(a);
+        assertEquals(1, buttons(deck).size());
+        assertSame(b, ((ServiceButton) buttons(deck).get(0)).item);
+    }
+
+    @Test
+    public void fireOnAGroupOpensItsSubDeckAndBackReturns() {
+        DeckChannelScreen deck = new DeckChannelScreen("", null, null, Constants.DEFAULT_STYLE);
+        ValtevoMidlet.currentDeckScreen = deck;
+        Service group = TestDevice.service(201, 3);
+        group.addChild(TestDevice.service(202, 1));
+        group.addChild(TestDevice.service(203, 1));
+        deck.addChannel(group);
+        ((ServiceButton) buttons(deck).get(0)).handleKey(-5, Canvas.FIRE);
+
+        DeckChannelScreen sub = ValtevoMidlet.currentDeckScreen;
+        assertSame(group, sub.parentService);
+        assertSame(deck, sub.next);
+        assertEquals(2, buttons(sub).size());
+        assertSame(sub, ValtevoMidlet.display.getCurrentScreen());
+
+        sub.onCommand(command(sub, "Back"), sub);
+        assertSame(deck, ValtevoMidlet.currentDeckScreen);
+        assertSame(deck, ValtevoMidlet.display.getCurrentScreen());
+    }
+}

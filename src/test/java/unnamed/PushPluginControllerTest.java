@@ -1,0 +1,91 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import org.junit.Test;
+
+public class PushPluginControllerTest {
+    private final PushPluginController ppc = new PushPluginController("test", false);
+    private final Vector reports = new Vector();
+
+    /** a service under the root with one unread event "e" */
+    private Service service(long id) {
+        Service s = new Service(id, ppc);
+        ppc.rootService.addChild(s);
+        IndexedEntry e = new IndexedEntry();
+        e.setLabel("e");
+        s.updateFromDescriptors(new IndexedEntry[] { e });
+        return s;
+    }
+
+    @Test
+    public void chatMessagesArriveUnlessTheChatIsBlocked() {
+        Service s = service(7);
+        NearbyItem e = (NearbyItem) s.findRecord("e");
+        e.setReady(true);
+        int unread = ppc.getPluginState().getRetryCount();
+
+        e.setEnabled2(true);
+        assertFalse(ppc.receiveChatMessage(7, "e", "hi"));
+        assertEquals(0, e.getTags().size());
+        assertFalse(ppc.receiveChatMessage(8, "e", "hi"));
+
+        ppc.setItemEnabled(e, false);
+        assertTrue(ppc.receiveChatMessage(7, "e", "hi"));
+        assertEquals(1, e.getTags().size());
+        assertFalse(e.isActive());
+        assertEquals(unread + 1, ppc.getPluginState().getRetryCount());
+    }
+
+    @Test
+    public void markingAnEventReadKeepsItReadAcrossListUpdates() {
+        Service s = service(9);
+        NearbyItem e = (NearbyItem) s.findRecord("e");
+        ppc.removeItem(e);
+        assertTrue(e.isActive());
+        assertTrue(ppc.isEventBlocked(e));
+    }
+
+    @Test
+    public void aNewerClientVersionIsReportedOnce() {
+        ppc.addObserver(new StatusListener() {
+            public void receiveStatusUpdate(StatusReport update) {
+                reports.addElement(update.isClosed() ? "update" : "none");
+            }
+        });
+        ppc.setWakeTime(AppConstants.MAX_SIZE);
+        ppc.setWakeTime(AppConstants.MAX_SIZE + 1);
+        ppc.setWakeTime(AppConstants.MAX_SIZE + 2);
+        assertTrue(ppc.getPluginState().isClosed());
+        ppc.setWakeTime(AppConstants.MAX_SIZE);
+        assertEquals("[update, none]", reports.toString());
+    }
+
+    @Test
+    public void theUserOrderOfServicesIsApplied() {
+        service(1);
+        service(2);
+        ppc.running = true;
+        ppc.fillIds(null, new long[] { 2, 1 }, new short[] { 0, 1 });
+        assertEquals(2, ppc.getNodes()[0].getSize());
+        assertEquals(1, ppc.getNodes()[1].getSize());
+    }
+
+    @Test
+    public void asleepOnlyServicesNotSuspendedAutomaticallyAreKept() {
+        Service on = service(1), off = service(2), background = service(3);
+        off.setLevel((byte) 0);
+        background.setEnabled(false);
+        TreeWalker w = new TreeWalker();
+        assertEquals(2, w.collect(ppc.rootService, false).size());
+        Vector asleep = w.collect(ppc.rootService, true);
+        assertEquals(1, asleep.size());
+        assertEquals(background, asleep.elementAt(0));
+        assertEquals(3, w.findByName(ppc.rootService, "e").size());
+        assertTrue(on.isEnabled2());
+    }
+}

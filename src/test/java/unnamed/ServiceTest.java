@@ -1,0 +1,61 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class ServiceTest {
+    private final PushPluginController ppc = new PushPluginController("test", false);
+
+    static IndexedEntry entry(String id, String title) {
+        IndexedEntry e = new IndexedEntry();
+        e.setLabel(id);
+        e.setTitle(title);
+        return e;
+    }
+
+    private static String ids(Descriptor[] list) {
+        StringBuffer b = new StringBuffer();
+        for (int i = 0; i < list.length; i++) b.append(list[i].getSize()).append(':').append(list[i].getCode()).append(' ');
+        return b.toString().trim();
+    }
+
+    @Test
+    public void newChildrenGoLastAndTheOrderSurvivesRemovalAndReorder() {
+        Service root = new Service(0, ppc);
+        root.addChild(new Service(1, ppc));
+        root.addChild(new Service(2, ppc));
+        root.addChild(new Service(3, ppc));
+        assertEquals("1:0 2:1 3:2", ids(root.getChildren()));
+        root.reorderChildren(new long[] { 3, 1, 2 }, new short[3]);
+        assertEquals("3:0 1:1 2:2", ids(root.getChildren()));
+        root.removeChild((Service) root.getChildren()[1]);
+        root.addChild(new Service(4, ppc));
+        assertEquals("3:0 2:1 4:2", ids(root.getChildren()));
+    }
+
+    @Test
+    public void anEventListUpdateAddsReplacesAndRemovesButKeepsPinnedEvents() {
+        Service s = new Service(5, ppc);
+        s.updateFromDescriptors(new IndexedEntry[] { entry("a", "A"), entry("b", "B") });
+        assertEquals(2, s.getAttributes().length);
+        assertEquals(2, ppc.getPluginState().getRetryCount());
+        NearbyItem a = (NearbyItem) s.findRecord("a");
+        assertFalse(a.isActive());
+
+        IndexedEntry changed = entry("a", "A2");
+        s.updateFromDescriptors(new IndexedEntry[] { changed, entry("c", "C") });
+        assertSame(a, s.findRecord("a"));
+        assertEquals(changed.getVersion(), a.getSourceHash());
+        assertEquals(null, s.findRecord("b"));
+        assertEquals(2, s.getAttributes().length);
+
+        ((NearbyItem) s.findRecord("c")).setFlagged(true);
+        s.updateFromDescriptors(new IndexedEntry[0]);
+        assertEquals(1, s.getAttributes().length);
+        assertTrue(((NearbyItem) s.findRecord("c")).getLoaded());
+    }
+}
