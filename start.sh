@@ -7,7 +7,7 @@ set -e
 cd "$(dirname "$0")"
 HTTP_PORT=${HTTP_PORT:-18080}
 DATA=${DATA:-stubs/standin/world.json}
-mvn -q -B -DskipTests package
+mvn -q -B compile
 mvn -q -B dependency:build-classpath -Dmdep.outputFile=target/cp.txt
 CP="target/classes:$(cat target/cp.txt)"
 rm -f target/hosts
@@ -15,8 +15,12 @@ java -cp "$CP" standin.StandIns auto "$HTTP_PORT" "$DATA" target/hosts &
 STANDINS=$!
 trap 'kill $STANDINS' EXIT
 for i in $(seq 50); do [ -s target/hosts ] && break; sleep 0.2; done
+[ -s target/hosts ] || { echo "the stand-ins did not start" >&2; exit 1; }
 RUN=()
-[ -z "$DISPLAY" ] && RUN=(xvfb-run -a)
+if [ -z "$DISPLAY" ]; then
+  command -v xvfb-run >/dev/null || { apt-get update -q && apt-get install -y -q xvfb; }
+  RUN=(xvfb-run -a)
+fi
 "${RUN[@]}" java -Djdk.net.hosts.file=target/hosts -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort="$HTTP_PORT" \
   -Dmicroedition.location.version=1.0 -Dlocation.lat="${LAT:-52.5200}" -Dlocation.lon="${LON:-13.4050}" \
   -cp "$CP" org.microemu.app.Main --resizableDevice 240 320 com.valtevo.me.j2me_client.ValtevoMidlet

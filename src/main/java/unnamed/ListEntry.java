@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Node of LruExpiringCache's list: the value (count), its expiry minute (index) and the time it
+ * Link of LruExpiringCache's list: the value (count), its expiry minute (index) and the time it
  * was first put.
  */
 public class ListEntry {

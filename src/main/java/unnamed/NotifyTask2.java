@@ -1,8 +1,9 @@
 package unnamed;
 
 /**
- * Runs when channel sync cannot reach the server (unsupported or no position yet): takes the
- * pending personal-service ids off the store's synchronisation so their events show at once.
+ * Runs when channel sync cannot reach the server (unsupported, or no position while a sync is
+ * forced): keeps only the pending personal services in the store and ends the sync there, so the
+ * client does not wait for one.
  */
 class NotifyTask2 implements Runnable {
     private final ContentDeliveryManager manager;
@@ -13,9 +14,8 @@ class NotifyTask2 implements Runnable {
 
     public void run() {
         long[] ids = ContentDeliveryManager.syncIdsOf(manager);
-        if (ids != null) {
-            ContentDeliveryManager.storeOf(manager).removeIds(ids);
-            ContentDeliveryManager.storeOf(manager).flush();
-        }
+        ItemIndex store = ContentDeliveryManager.storeOf(manager);
+        store.removeIds(ids == null ? ArrayPool.EMPTY_LONGS : ids);
+        store.compact();
     }
 }

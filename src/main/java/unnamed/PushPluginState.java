@@ -36,7 +36,7 @@ public class PushPluginState
       ((PushPluginController)PushPluginController.getInstance()).log((byte)2, "[PushPluginController] ## AUTHENTICATION ERROR in TraXStatus! ##");
     }
 
-    setStopped(r.isSuspended());
+    setStopped(r.isStopped());
 
     // isBusy still returns the old logged-in flag here. lastTime is therefore stamped only on a
     // change from logged out to logged in.

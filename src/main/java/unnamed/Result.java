@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * The state of the push session: connected, started, the active position source, and whether the
- * lookup refused the client or the session is suspended.
+ * The state of the push session: connected, the active position source, whether the lookup
+ * refused the client, the session is suspended or the client has stopped.
  */
 public class Result {
     private boolean connected;
-    private boolean ready;
+    private boolean stopped;
     private boolean refused;
     private boolean suspended;
     /** the type of the active position source, 50 = none */
@@ -16,8 +16,9 @@ public class Result {
         this.connected = connected;
     }
 
-    public void setReady(boolean ready) {
-        this.ready = ready;
+    /** the client has stopped */
+    public void setReady(boolean stopped) {
+        this.stopped = stopped;
     }
 
     /** the active position source; the available types are not kept */
@@ -45,9 +46,13 @@ public class Result {
         return connected;
     }
 
-    /** positioned: the client runs and a position source is active */
+    public boolean isStopped() {
+        return stopped;
+    }
+
+    /** positioned: a position source is active */
     public boolean isReady() {
-        return ready && source != 50;
+        return source != 50;
     }
 
     /** the type of the active position source */

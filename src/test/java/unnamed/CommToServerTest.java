@@ -9,9 +9,11 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.zip.Deflater;
@@ -23,7 +25,9 @@ import org.junit.Test;
  * Log-in and requests against a peer on loopback that speaks the push protocol through the
  * project's codec: lookup with the signed nonce, handshake, then requests (12) answered with 13,
  * with 13 in a compressed PDU (7), with 30, or not answered within the response timeout the lookup gave (1 s); after the
- * server's [6] a fresh lookup follows the reconnect delay.
+ * server's [6] a fresh lookup follows the reconnect delay. A subscription (10, answered 29) gets
+ * the pushes (11) for its id; a target notification (15) is answered (16) by the handler's reply;
+ * the content delivery's status goes up as an update (45) led by its kind.
  */
 public class CommToServerTest {
     private static final byte[] NONCE = {7, 1, 2, 3};
@@ -34,6 +38,10 @@ public class CommToServerTest {
     private volatile String[] askedNames;
     private volatile int logins;
     private volatile DataOutputStream trackingOut;
+    private volatile int subscriptionId = -1;
+    private volatile String delivered;
+    private volatile StatusMessage targetReply;
+    private volatile int uploadKind = -1;
     private AnalyticsClient client;
 
     @After
@@ -45,8 +53,7 @@ public class CommToServerTest {
         tracking.close();
     }
 
-    @Test
-    public void logsInAndMatchesRepliesToRequestsById() throws Exception {
+    private void logIn() throws Exception {
         lookup = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
         tracking = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
         ServerConfig.setHost("localhost");
@@ -65,7 +72,11 @@ public class CommToServerTest {
         sha1.update("alicesecret".getBytes());
         assertArrayEquals(sha1.digest(NONCE), signature);
         assertEquals("tok", token);
+    }
 
+    @Test
+    public void logsInAndMatchesRepliesToRequestsById() throws Exception {
+        logIn();
         Service2 reply = client.getUserController().request("root", new ListPacket(new String[] {"bob", "carol"}));
         assertTrue(reply instanceof ItemList);
         assertArrayEquals(new String[] {"bob", "carol"}, askedNames);
@@ -81,6 +92,51 @@ public class CommToServerTest {
             Thread.sleep(100);
         }
         assertEquals(2, logins);
+    }
+
+    @Test
+    public void subscriptionAndTargetPushesReachTheirHandlers() throws Exception {
+        logIn();
+        NamedEntry node = client.getRequestBuffer().create();
+        node.setParent(new ResultHandler2() {
+            public void deliver(String requestId, MapListener message) { delivered = requestId; }
+        });
+        client.getUserSession().addConnection(new PduReceiver() {
+            public byte[] handlePdu(byte[] target, byte[] data) { return data; }
+            public void receivePdu(byte[] target, byte[] data) {}
+        });
+        client.getUserController().subscribe(new PositionUpdateRequest("sub1", node.getName(), "bob", null));
+        for (int i = 0; i < 50 && subscriptionId < 0; i++) {
+            Thread.sleep(100);
+        }
+        ByteArrayOutputStream push = new ByteArrayOutputStream();
+        DataOutputStream p = new DataOutputStream(push);
+        p.writeByte(11);
+        p.writeInt(subscriptionId);
+        new StreamCodec2(null, p).writeMapListener(new PositionUpdateResponse(new LocationFix()));
+        send(push.toByteArray());
+        push.reset();
+        p.writeByte(15);
+        p.writeInt(77);
+        TargetReference t = new TargetReference();
+        t.target = "x".getBytes();
+        t.data = "ok".getBytes();
+        t.writeTo(new StreamCodec2(null, p));
+        send(push.toByteArray());
+        client.submit(new NetworkHost(client.getUserController(), node.getName(), null, null, null));
+        for (int i = 0; i < 50 && (delivered == null || targetReply == null || uploadKind < 0); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals("sub1", delivered);
+        assertEquals(0, targetReply.getStatus());
+        assertArrayEquals("ok".getBytes(), targetReply.getMessage());
+        assertEquals(0, uploadKind);
+    }
+
+    private synchronized void send(byte[] body) throws IOException {
+        trackingOut.writeByte(0);
+        DataIo.writeByteArray(trackingOut, body);
+        trackingOut.flush();
     }
 
     private void assertRequestFails(String[] names, String message) {
@@ -134,10 +190,23 @@ public class CommToServerTest {
                     continue;
                 }
                 DataInputStream body = new DataInputStream(new ByteArrayInputStream(DataIo.readByteArray(in)));
-                if (body.readByte() != 12) {
+                byte type = body.readByte();
+                if (type == 45) {
+                    uploadKind = body.readByte();
                     continue;
                 }
-                int id = body.readInt();
+                int id = type == '.' ? 0 : body.readInt();
+                if (type == 10) {
+                    subscriptionId = id;
+                    send(ByteBuffer.allocate(5).put((byte) 29).putInt(id).array());
+                } else if (type == 16 && id == 77) {
+                    StatusMessage m = new StatusMessage();
+                    m.readFrom(new StreamCodec2(body, null));
+                    targetReply = m;
+                }
+                if (type != 12) {
+                    continue;
+                }
                 String[] names = ((ListPacket) new StreamCodec2(body, null).readContext()).getNames();
                 ByteArrayOutputStream reply = new ByteArrayOutputStream();
                 DataOutputStream r = new DataOutputStream(reply);
@@ -159,13 +228,14 @@ public class CommToServerTest {
                     zip.setInput(data);
                     zip.finish();
                     byte[] packed = new byte[data.length + 64];
-                    out.writeByte(7);
-                    DataIo.writeByteArray(out, Arrays.copyOf(packed, zip.deflate(packed)));
+                    synchronized (this) {
+                        out.writeByte(7);
+                        DataIo.writeByteArray(out, Arrays.copyOf(packed, zip.deflate(packed)));
+                        out.flush();
+                    }
                 } else {
-                    out.writeByte(0);
-                    DataIo.writeByteArray(out, data);
+                    send(data);
                 }
-                out.flush();
             }
           } catch (Exception e) {
             // the link was closed

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -39,6 +40,18 @@ public class DeckChannelScreenTest {
         deck.removeChannel(a);
         assertEquals(1, buttons(deck).size());
         assertSame(b, ((ServiceButton) buttons(deck).get(0)).item);
+    }
+
+    @Test
+    public void theRegisterTileOpensTheActivationPage() throws Exception {
+        DeckChannelScreen deck = new DeckChannelScreen("", null, null, Constants.DEFAULT_STYLE);
+        deck.hideChannel(deck.channelNode);
+        ServiceButton tile = (ServiceButton) buttons(deck).get(0);
+        assertEquals("Register", tile.item.getLabel());
+        tile.handleKey(-5, Canvas.FIRE);
+        assertTrue(TestDevice.logged("URL: " + StringTable.getInstance().describeByte((byte) 5)));
+        deck.removeChannel(deck.channelNode);
+        assertEquals(0, buttons(deck).size());
     }
 
     @Test

@@ -1,0 +1,149 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The toolkit's layout and key rules that every screen rests on, on the emulator's 240x320 deck.
+ */
+public class ScreenTest {
+
+    /** A fixed-size focusable box that records FIRE. */
+    static class Box extends Component {
+        final int w, h;
+        int fired;
+
+        Box(int w, int h, boolean focusable) {
+            this.w = w;
+            this.h = h;
+            this.focusable = focusable;
+        }
+
+        protected void layout(int firstLineWidth, int availWidth, int availHeight) {
+            width = Math.min(w, availWidth);
+            height = h;
+        }
+
+        protected boolean handleKey(int key, int action) {
+            if (action != Canvas.FIRE) return false;
+            fired++;
+            return true;
+        }
+    }
+
+    private DeckCanvas deck;
+    private Image frame;
+
+    @Before
+    public void device() throws Exception {
+        TestDevice.start();
+        deck = DeckCanvas.getInstance();
+        frame = Image.createImage(240, 320);
+    }
+
+    private Form show(Component[] items) {
+        Form f = new Form("t", Constants.DEFAULT_STYLE);
+        for (int i = 0; i < items.length; i++) f.appendItem(items[i]);
+        deck.show(f);
+        f.paint(frame.getGraphics());
+        return f;
+    }
+
+    @Test
+    public void itemsStackBelowTheHeaderAndRowsWrapAndCentre() {
+        Box a = new Box(100, 20, false), b = new Box(100, 30, false);
+        Form f = show(new Component[] { a, b });
+        assertEquals(36, f.posY);
+        assertEquals(0, a.y);
+        assertEquals(a.layoutHeight + 1, b.y); // one row each, 1 px row spacing
+        assertEquals(36 + 1, a.screenY); // below the base pane's 1 px margin
+
+        ChildContainer row = new ChildContainer(false, Constants.INDICATOR_STYLE);
+        Box c = new Box(120, 10, false), d = new Box(120, 10, false), e = new Box(40, 10, false);
+        row.add(c);
+        row.add(d);
+        row.add(e);
+        row.measure(200, 200, 100);
+        assertEquals(0, c.y);
+        assertTrue(d.y > 0); // 122 + 122 > 200: d wraps
+        assertEquals(d.y, e.y); // e still fits beside d
+        assertEquals(0, d.x);
+    }
+
+    @Test
+    public void directionKeysMoveTheFocusOverFocusableItemsThenScroll() {
+        Box a = new Box(100, 20, true), text = new Box(100, 20, false), b = new Box(100, 20, true);
+        Form f = show(new Component[] { a, text, b });
+        assertTrue(a.focused);
+        deck.keyPressed(deck.getKeyCode(Canvas.DOWN));
+        assertTrue(b.focused);
+        assertFalse(a.focused);
+        deck.keyPressed(deck.getKeyCode(Canvas.FIRE));
+        assertEquals(1, b.fired);
+        assertSame(b, f.getSelectedItem());
+
+        Box[] tall = new Box[] { new Box(100, 200, false), new Box(100, 200, false) };
+        Form g = show(tall);
+        assertEquals(0, g.getScroll());
+        deck.keyPressed(deck.getKeyCode(Canvas.DOWN));
+        assertTrue(g.getScroll() < 0);
+        deck.keyPressed(deck.getKeyCode(Canvas.UP));
+        assertEquals(0, g.getScroll());
+    }
+
+    @Test
+    public void aFocusedItemsCommandJoinsTheMenu() {
+        LabeledCommand add = new LabeledCommand("Add", 8, 1);
+        IconLabel plain = new IconLabel("plain", null), withCommand = new IconLabel("with", null);
+        plain.focusable = true;
+        withCommand.setCommand(add);
+        Form f = show(new Component[] { plain, withCommand });
+        assertFalse(f.commands != null && f.commands.contains(add));
+        deck.keyPressed(deck.getKeyCode(Canvas.DOWN));
+        assertTrue(f.commands.contains(add));
+        assertEquals(8, f.getItemType(1));
+        deck.keyPressed(deck.getKeyCode(Canvas.UP));
+        assertFalse(f.commands.contains(add));
+    }
+
+    @Test
+    public void keyAndPointerEventsReachTheirOwnHandlers() {
+        final StringBuffer seen = new StringBuffer();
+        BaseScreen s = new BaseScreen() {
+            protected void paint(Graphics g) {
+            }
+
+            protected void onKeyReleased(int keyCode) {
+                seen.append("released ");
+            }
+
+            protected void onKeyRepeated(int keyCode) {
+                seen.append("repeated ");
+            }
+
+            protected void onPointerDragged(int x, int y) {
+                seen.append("dragged ");
+            }
+
+            protected void onPointerReleased(int x, int y) {
+                seen.append("pointerReleased ");
+            }
+        };
+        deck.show(s);
+        deck.keyPressed(50);
+        deck.keyRepeated(50);
+        deck.keyReleased(50);
+        deck.pointerDragged(5, 5);
+        deck.pointerReleased(5, 5);
+        assertEquals("repeated released dragged pointerReleased ", seen.toString());
+    }
+}
