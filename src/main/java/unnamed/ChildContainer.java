@@ -31,22 +31,16 @@ public class ChildContainer extends Component {
         return "div";
     }
 
-    /**
-     * Style key 133 picks the view (1 carousel, 2 sliding in); a view that does not accept this
-     * container leaves the row view.
-     */
+    /** The view follows the style too (row alignment and spacing). */
     public void loadStyle(AttributeSet s, boolean aspects) {
         super.loadStyle(s, aspects);
-        Integer v = s.getInteger(133);
-        ContainerView next = v == null ? null : v.intValue() == 1 ? (ContainerView) new HorizontalCarousel() : new ScrollAnimatedView();
-        if (next != null && next.acceptsItem(this, s)) setView(next, s);
-        else if (view != null) view.applyStyle(s);
+        if (view != null) view.applyStyle(s);
     }
 
     private void setView(ContainerView v, AttributeSet s) {
         view = v;
         v.container = this;
-        v.vertical = vertical && !(v instanceof HorizontalCarousel);
+        v.vertical = vertical;
         if (s != null) v.setup(s, 3);
     }
 
@@ -358,10 +352,6 @@ public class ChildContainer extends Component {
     protected void onHide() {
         super.onHide();
         for (int i = 0; i < itemCount; i++) items[i].onHide();
-    }
-
-    public void update(long time, BoundingBox2 box) {
-        tick(time, box);
     }
 
     public void tick(long time, BoundingBox2 box) {

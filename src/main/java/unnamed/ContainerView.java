@@ -38,10 +38,6 @@ public abstract class ContainerView {
     protected void loadArrowImages(AttributeSet style) {
     }
 
-    protected boolean acceptsItem(Component comp, AttributeSet style) {
-        return comp instanceof ChildContainer;
-    }
-
     /** Lays out every child in maxWidth and stacks them; centred or right-aligned per row. */
     protected void layoutChild(Component childItem, int left, int maxWidth, int maxHeight) {
         Component[] items = container.getChildren();

@@ -12,7 +12,7 @@ public class ImageLabel extends Component {
     protected int textColor;
     protected Font font;
     /**
-     * -1 means no fixed height; any other value replaces the measured height after measure.
+     * -1 means no fixed height; any other value replaces the measured height after layout.
      */
     protected int fixedHeight = -1;
     protected int yOffset;

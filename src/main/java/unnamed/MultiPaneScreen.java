@@ -502,10 +502,10 @@ public class MultiPaneScreen extends Form {
 
 	public void update(long time, BoundingBox2 area) {
 		super.update(time, area);
-		if (leftPane != null) leftPane.update(time, area);
-		if (rightPane != null) rightPane.update(time, area);
-		if (topPane != null) topPane.update(time, area);
-		if (bottomPane != null) bottomPane.update(time, area);
+		if (leftPane != null) leftPane.tick(time, area);
+		if (rightPane != null) rightPane.tick(time, area);
+		if (topPane != null) topPane.tick(time, area);
+		if (bottomPane != null) bottomPane.tick(time, area);
 	}
 
 	/**

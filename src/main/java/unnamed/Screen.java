@@ -183,7 +183,7 @@ public abstract class Screen extends BaseScreen {
     }
 
     public void update(long time, BoundingBox2 area) {
-        basePane.update(time, area);
+        basePane.tick(time, area);
     }
 
     // ---- input ----

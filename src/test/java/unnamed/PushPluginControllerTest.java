@@ -9,6 +9,10 @@ import java.util.Vector;
 import org.junit.Test;
 
 public class PushPluginControllerTest {
+    static {
+        PushPluginController.singletonCheck = false;
+    }
+
     private final PushPluginController ppc = new PushPluginController("test", false);
     private final Vector reports = new Vector();
 

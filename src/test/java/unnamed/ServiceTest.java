@@ -8,6 +8,10 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 public class ServiceTest {
+    static {
+        PushPluginController.singletonCheck = false;
+    }
+
     private final PushPluginController ppc = new PushPluginController("test", false);
 
     static IndexedEntry entry(String id, String title) {
