@@ -91,8 +91,12 @@ public class HttpStandIn {
             return c[0] + "\n" + c[1] + "\n";
         }
         case "subscription": {
-            JSONObject s = world.services.get(Long.parseLong(q.get("id")));
-            return s == null ? null : metadata(s);
+            StringBuilder b = new StringBuilder();
+            for (String id : q.get("id").split(",")) {
+                JSONObject s = world.services.get(Long.parseLong(id));
+                if (s != null) b.append(metadata(s));
+            }
+            return b.length() == 0 ? null : b.toString();
         }
         case "xcode": {
             JSONObject cell = cell(q);
@@ -206,7 +210,8 @@ public class HttpStandIn {
         if (raw != null) for (String p : raw.split("&")) {
             int eq = p.indexOf('=');
             try {
-                if (eq > 0) m.put(p.substring(0, eq), URLDecoder.decode(p.substring(eq + 1), "UTF-8"));
+                // a repeated key (client/subscription's id=1&id=2) keeps every value, comma-separated
+                if (eq > 0) m.merge(p.substring(0, eq), URLDecoder.decode(p.substring(eq + 1), "UTF-8"), (a, b) -> a + "," + b);
             } catch (IOException e) { throw new RuntimeException(e); }
         }
         return m;

@@ -103,7 +103,7 @@ public class PushStandIn implements World.Listener {
         DataInputStream in = new DataInputStream(s.getInputStream());
         DataOutputStream out = new DataOutputStream(s.getOutputStream());
         StreamCodec2 codec = new StreamCodec2(in, out);
-        byte[] nonce = world.sha1().fromHex(world.randomHex(16));
+        byte[] nonce = World.sha1().fromHex(world.randomHex(16));
         new FieldList(new TypedField[] {new ByteArrayValue((short) 15, nonce)}).writeTo(codec);
         out.flush();
         FieldList request = new FieldList();
