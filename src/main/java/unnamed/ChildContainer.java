@@ -130,8 +130,8 @@ public class ChildContainer extends Component {
 
     /** Focused from outside: its first (or, coming back, last) focusable child takes the focus. */
     public void activate(Object source, int direction) {
-        super.activate(source, direction);
         if (content == null || !content.focused) setSize(Constants.EVENT_PANE_CHANGED, direction);
+        if (content == null || !content.focused) super.activate(source, direction);
     }
 
     /** Moves the focus to c, a child of this container, and up through the containers above. */
@@ -177,7 +177,7 @@ public class ChildContainer extends Component {
     protected void layout(int firstLineWidth, int availWidth, int availHeight) {
         view.layoutChild(this, firstLineWidth, availWidth, availHeight);
         width = view.contentWidth > availWidth || vertical ? availWidth : view.contentWidth;
-        height = view.contentHeight;
+        height = Math.max(view.contentHeight, view.layoutHeight);
         contentHeight = height;
     }
 
@@ -226,8 +226,15 @@ public class ChildContainer extends Component {
         requestRepaint();
     }
 
-    /** Scrolls so that child c is in view (direction: the key that brought it). */
+    /**
+     * Scrolls so that c, a component inside, is in view (direction: the key that brought it); a
+     * container that is not a pane leaves it to the one it sits in.
+     */
     public void scrollTo(int direction, Component c) {
+        if (viewHeight == 0 && parent instanceof ChildContainer) {
+            ((ChildContainer) parent).scrollTo(direction, c);
+            return;
+        }
         Screen s = getScreen();
         if (!ready && s != null) s.relayout();
         int top = c.getY() - getY() - insetTop(), bottom = top + c.layoutHeight;

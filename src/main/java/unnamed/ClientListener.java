@@ -26,6 +26,4 @@ public interface ClientListener {
 
     /** the newest client version */
     void setWakeTime(long version);
-
-    void addService(Service service);
 }

@@ -276,10 +276,6 @@ public abstract class Component {
         return focused && contains(x, y) && keyPressed(0, Canvas.FIRE);
     }
 
-    protected boolean pointerHeld(int x, int y) {
-        return false;
-    }
-
     // ---- show, animation ----
 
     protected void onShow() {

@@ -92,21 +92,28 @@ public abstract class ContainerView {
     }
 
     /**
-     * The child that a direction key moves the focus to: the previous focusable one for UP/LEFT,
-     * the next for DOWN/RIGHT (wrapping when wrapAround), or null.
+     * The child that a direction key moves the focus to, or null: LEFT/RIGHT the previous/next
+     * focusable one, UP/DOWN the focusable one nearest in x in the row above/below (wrapping when
+     * wrapAround).
      */
     protected Component moveSelection(int key, int direction) {
         Component[] items = container.getChildren();
-        int step = direction == Canvas.UP || direction == Canvas.LEFT ? -1 : 1;
+        boolean back = direction == Canvas.UP || direction == Canvas.LEFT;
+        boolean rows = direction == Canvas.UP || direction == Canvas.DOWN;
         int n = items.length, i = container.getFocusedIndex();
-        if (i == -1) i = step > 0 ? -1 : n;
+        Component from = i >= 0 ? items[i] : null, best = null;
+        if (i == -1) i = back ? n : -1;
         for (int k = 0; k < n; k++) {
-            i += step;
+            i += back ? -1 : 1;
             if (wrapAround) i = (i + n) % n;
-            if (i < 0 || i >= n) return null;
-            if (items[i].takesFocus()) return focusedItem = items[i];
+            if (i < 0 || i >= n) break;
+            Component c = items[i];
+            if (!c.takesFocus() || rows && from != null && c.y == from.y) continue;
+            if (!rows || from == null) return focusedItem = c;
+            if (best != null && c.y != best.y) break;
+            if (best == null || Math.abs(c.x - from.x) < Math.abs(best.x - from.x)) best = c;
         }
-        return null;
+        return best == null ? null : (focusedItem = best);
     }
 
     /** Focuses c (a pointer choice). */

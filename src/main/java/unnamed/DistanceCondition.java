@@ -39,10 +39,6 @@ public class DistanceCondition implements Persistable {
         return Integer.MAX_VALUE;
     }
 
-    public void setDistance(int metres) {
-        distance = metres;
-    }
-
     public void writeTo(StreamCodec2 codec) throws IOException {
         DataIo.writeInt(codec.out, distance);
         codec.writeZeroShort();

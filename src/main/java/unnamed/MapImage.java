@@ -5,8 +5,6 @@ package unnamed;
  * arrived, then the image; the listener hears when it arrives.
  */
 public interface MapImage extends ObservableValue {
-    void setListener(PacketListener listener);
-
     /** (Re)loads the image. */
     void reset();
 }

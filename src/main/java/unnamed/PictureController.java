@@ -150,7 +150,7 @@ public class PictureController implements ItemFactory,
         }
         ResizableCanvas canvas = new ResizableCanvas(position, tempOwner, oldWidth, oldHeight);
         if (listener != null) {
-            canvas.setListener(listener);
+            canvas.addObserver(listener);
         }
 	activeJobs.setSize(3);
         workQueue.execute(new AddTask(this, canvas));

@@ -21,10 +21,6 @@ public class ResizableCanvas implements MapImage {
         this.height = height;
     }
 
-    public void setListener(PacketListener listener) {
-        this.listener = listener;
-    }
-
     public void reset() {
         if (position == null) {
             return;

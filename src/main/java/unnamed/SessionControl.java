@@ -8,8 +8,6 @@ public interface SessionControl {
 
     Runnable storeTask();
 
-    void sendFirstFix();
-
     void reset();
 
     boolean isReady();

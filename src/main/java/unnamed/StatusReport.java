@@ -19,8 +19,6 @@ public interface StatusReport {
     /** a newer client version is available */
     boolean isClosed();
 
-    boolean isOnline();
-
     /** 0 = no status text */
     byte getStatusCode();
 

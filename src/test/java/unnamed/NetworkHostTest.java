@@ -52,7 +52,6 @@ public class NetworkHostTest {
         public void setNotificationsEnabled(boolean activated) { log.append("activated " + activated + ";"); }
         public void setForeground(boolean synching) { log.append("synching " + synching + ";"); }
         public void setWakeTime(long version) { log.append("version " + version + ";"); }
-        public void addService(Service service) {}
     };
 
     private final NetworkHost host = new NetworkHost(api, "root", listener, null, null);

@@ -64,9 +64,9 @@ public class PositionMonitorTest {
     }
 
     @Test
-    public void distanceJobReportsAfterTheDistanceIsCovered() {
-        DistanceCondition condition = new DistanceCondition();
-        condition.setDistance(500);
+    public void distanceJobReportsAfterTheDistanceIsCovered() throws Exception {
+        DistanceCondition condition = new DistanceCondition(); // 500 m, as the server sends it
+        condition.readFrom(new StreamCodec2(new java.io.DataInputStream(new java.io.ByteArrayInputStream(new byte[] {0, 0, 1, (byte) 0xf4, 0, 0})), null));
         DistanceJob job = new DistanceJob();
         job.setDistanceInfo(condition);
         add(job);
