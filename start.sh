@@ -9,7 +9,7 @@ HTTP_PORT=${HTTP_PORT:-18080}
 DATA=${DATA:-stubs/standin/world.json}
 mvn -q -B compile
 mvn -q -B dependency:build-classpath -Dmdep.outputFile=target/cp.txt
-CP="target/classes:$(cat target/cp.txt)"
+CP="target/classes:stubs:$(cat target/cp.txt)"
 rm -f target/hosts
 java -cp "$CP" standin.StandIns auto "$HTTP_PORT" "$DATA" target/hosts &
 STANDINS=$!
@@ -23,4 +23,4 @@ if [ -z "$DISPLAY" ]; then
 fi
 "${RUN[@]}" java -Djdk.net.hosts.file=target/hosts -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort="$HTTP_PORT" \
   -Dmicroedition.location.version=1.0 -Dlocation.lat="${LAT:-52.5200}" -Dlocation.lon="${LON:-13.4050}" \
-  -cp "$CP" org.microemu.app.Main --resizableDevice 240 320 com.valtevo.me.j2me_client.ValtevoMidlet
+  -cp "$CP" org.microemu.app.Main --device device/phone240x320.xml com.valtevo.me.j2me_client.ValtevoMidlet

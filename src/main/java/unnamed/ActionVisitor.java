@@ -27,7 +27,7 @@ public class ActionVisitor {
     // ---- the event ----
 
     public void write(UserEvent e) throws IOException {
-        writeString(e.getLabel());
+        codec.writeStr(e.getLabel());
         out.writeBoolean(e.getAttachment() != null);
         if (e.getAttachment() != null) {
             e.getAttachment().writeTo(this);
@@ -44,7 +44,7 @@ public class ActionVisitor {
         }
         out.writeInt(e.getIndex());
         out.writeByte(e.getType());
-        writeString(e.getTitle());
+        codec.writeStr(e.getTitle());
         out.writeBoolean(e.getContentSnippet() != null);
         if (e.getContentSnippet() != null) {
             out.writeByte(e.getContentSnippet().getType());
@@ -62,7 +62,7 @@ public class ActionVisitor {
     }
 
     public void read(UserEvent e) throws IOException {
-        e.setLabel(readString());
+        e.setLabel(codec.readStr());
         if (in.readBoolean()) {
             PositionHolder p = new PositionHolder();
             p.readFrom(this);
@@ -81,7 +81,7 @@ public class ActionVisitor {
         e.setWeights(w);
         e.setIndex(in.readInt());
         e.setType(in.readByte());
-        e.setTitle(readString());
+        e.setTitle(codec.readStr());
         if (in.readBoolean()) {
             if (in.readByte() != 0) {
                 throw new IOException("unknown snippet type");
@@ -133,24 +133,13 @@ public class ActionVisitor {
 
     /** Label and flags, common to all actions. */
     private void writeBase(AbstractEntry a) throws IOException {
-        writeString(a.getLabel());
+        codec.writeStr(a.getLabel());
         out.writeByte(a.getFlags());
     }
 
     private void readBase(AbstractEntry a) throws IOException {
-        a.setLabel(readString());
+        a.setLabel(codec.readStr());
         a.setFlags(in.readByte());
-    }
-
-    private void writeString(String s) throws IOException {
-        out.writeBoolean(s != null);
-        if (s != null) {
-            DataIo.writeString(out, s);
-        }
-    }
-
-    private String readString() throws IOException {
-        return in.readBoolean() ? DataIo.readString(in) : null;
     }
 
     private void writeShorts(short[] v) throws IOException {
@@ -191,12 +180,12 @@ public class ActionVisitor {
 
     public void visitWebAction(WebAction a) throws IOException {
         writeBase(a);
-        writeString(a.getUrl());
+        codec.writeStr(a.getUrl());
     }
 
     public void visitWebActionReverse(WebAction a) throws IOException {
         readBase(a);
-        a.setUrl(readString());
+        a.setUrl(codec.readStr());
     }
 
     public void startSignal(SignalAction a) throws IOException {
@@ -220,35 +209,35 @@ public class ActionVisitor {
     public void writeChatAction(ChatAction a) throws IOException {
         writeBase(a);
         out.writeLong(a.getChatId());
-        writeString(a.getText());
+        codec.writeStr(a.getText());
     }
 
     public void readChatAction(ChatAction a) throws IOException {
         readBase(a);
         a.setChatId(in.readLong());
-        a.setText(readString());
+        a.setText(codec.readStr());
     }
 
     public void send(CallAction a) throws IOException {
         writeBase(a);
-        writeString(a.getNumber());
-        writeString(a.getPrice());
+        codec.writeStr(a.getNumber());
+        codec.writeStr(a.getPrice());
     }
 
     public void receive(CallAction a) throws IOException {
         readBase(a);
-        a.setNumber(readString());
-        a.setPrice(readString());
+        a.setNumber(codec.readStr());
+        a.setPrice(codec.readStr());
     }
 
     public void visitDecode(SmsActionItem a) throws IOException {
         writeBase(a);
-        writeString(a.getNumber());
+        codec.writeStr(a.getNumber());
     }
 
     public void visitEncode(SmsActionItem a) throws IOException {
         readBase(a);
-        a.setNumber(readString());
+        a.setNumber(codec.readStr());
     }
 
     public void write(ShowOnMapAction a) throws IOException {
@@ -282,24 +271,24 @@ public class ActionVisitor {
     }
 
     public void encodeText(TextSnippet s) throws IOException {
-        writeString(s.getText());
+        codec.writeStr(s.getText());
     }
 
     public void decodeText(TextSnippet s) throws IOException {
-        s.setText(readString());
+        s.setText(codec.readStr());
     }
 
     public void visitDecode(SmsContent c) throws IOException {
-        writeString(c.getTitle());
-        writeString(c.getBody());
-        writeString(c.getSender());
+        codec.writeStr(c.getTitle());
+        codec.writeStr(c.getBody());
+        codec.writeStr(c.getSender());
         out.writeByte(c.getFlags());
     }
 
     public void visitEncode(SmsContent c) throws IOException {
-        c.setTitle(readString());
-        c.setBody(readString());
-        c.setSender(readString());
+        c.setTitle(codec.readStr());
+        c.setBody(codec.readStr());
+        c.setSender(codec.readStr());
         c.setFlags(in.readByte());
     }
 
@@ -342,34 +331,34 @@ public class ActionVisitor {
     public void visit(ReviewContentBlock r) throws IOException {
         out.writeByte(r.getValue());
         out.writeByte(r.getMaxValue());
-        writeString(r.getReviewProviderLogoUrl());
-        writeString(r.getStarsImageUrl());
-        writeString(r.getReviewText());
+        codec.writeStr(r.getReviewProviderLogoUrl());
+        codec.writeStr(r.getStarsImageUrl());
+        codec.writeStr(r.getReviewText());
     }
 
     public void visitOut(ReviewContentBlock r) throws IOException {
         r.setValue(in.readByte());
         r.setMaxValue(in.readByte());
-        r.setReviewProviderLogoUrl(readString());
-        r.setStarsImageUrl(readString());
-        r.setReviewText(readString());
+        r.setReviewProviderLogoUrl(codec.readStr());
+        r.setStarsImageUrl(codec.readStr());
+        r.setReviewText(codec.readStr());
     }
 
     public void writeText(TextMessage t) throws IOException {
-        writeString(t.getText());
+        codec.writeStr(t.getText());
     }
 
     public void readText(TextMessage t) throws IOException {
-        t.setText(readString());
+        t.setText(codec.readStr());
     }
 
     public void write(NamedPairMessage m) throws IOException {
-        writeString(m.getFirst());
-        writeString(m.getSecond());
+        codec.writeStr(m.getFirst());
+        codec.writeStr(m.getSecond());
     }
 
     public void read(NamedPairMessage m) throws IOException {
-        m.setFirst(readString());
-        m.setSecond(readString());
+        m.setFirst(codec.readStr());
+        m.setSecond(codec.readStr());
     }
 }

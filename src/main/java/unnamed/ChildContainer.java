@@ -27,10 +27,6 @@ public class ChildContainer extends Component {
         setStyle(style);
     }
 
-    protected String getTypeName() {
-        return "div";
-    }
-
     /** The view follows the style too (row alignment and spacing). */
     public void loadStyle(AttributeSet s, boolean aspects) {
         super.loadStyle(s, aspects);

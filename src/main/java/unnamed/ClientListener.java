@@ -10,8 +10,6 @@ public interface ClientListener {
 
     boolean addIncomingEvent(long serviceId, IndexedEntry event, String message);
 
-    boolean receiveChatMessage(long serviceId, String eventId, String message);
-
     /** state 2 = complete (online) */
     void updateEventStates(String[] eventIds, byte[] states);
 

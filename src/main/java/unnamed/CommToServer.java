@@ -222,7 +222,7 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
       }
 
       if(flag) {
-         this.synchQueue = new RequestConductor(this, this.settings.getSynchTimeout(), this.platform.getConfiguration());
+         this.synchQueue = new RequestConductor(this, this.settings.getTimeToWaitForPingResponseMillis(), this.platform.getConfiguration());
          // Channel count and strings follow the field list on the raw stream, not through the
          // codec.
          byte nchannels = DataIo.readByte(stream);
@@ -711,7 +711,7 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
                // only reuse stored settings that belong to the same client
                if(restored.getLabel().equals(this.settings.getLabel()) && restored.getTitle().equals(this.settings.getTitle()) && restored.getName() != null) {
                   this.settings = restored;
-                  this.synchQueue = new RequestConductor(this, this.settings.getSynchTimeout(), this.platform.getConfiguration());
+                  this.synchQueue = new RequestConductor(this, this.settings.getTimeToWaitForPingResponseMillis(), this.platform.getConfiguration());
                }
 
                recordStore.put("com.valtevo.trax.client.CommToServer.trackingConnection", null);

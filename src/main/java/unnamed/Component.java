@@ -93,10 +93,6 @@ public abstract class Component {
         return style != null && style.owner != null ? style.owner.bottom : 0;
     }
 
-    protected String getTypeName() {
-        return "component";
-    }
-
     // ---- style ----
 
     public void setStyle(AttributeSet style) {

@@ -66,11 +66,6 @@ public class DeckChannelScreen extends Form implements ParentScreen {
         }
     }
 
-    /** Puts the channelNode tile on the deck (the user is not activated). */
-    public void hideChannel(Descriptor tile) {
-        addChannel(tile);
-    }
-
     /** A null text clears the status line. */
     public void setStatusText(String text) {
         statusItem.setText(text);

@@ -58,7 +58,7 @@ public class J2mePhoneInfo implements PhoneInfo {
     }
 
     public boolean isSupported() {
-        return prop("microedition.location.version") != null;
+        return LocationProviderFactory.isLocationAvailable();
     }
 
     public boolean hasVendorCode() {

@@ -18,11 +18,4 @@ public class KeyRegistry {
     public boolean contains(StringArrayKey key) {
         return table.contains(key);
     }
-
-    /**
-     * The id of a registered key.
-     */
-    public String lookup(StringArrayKey key) {
-        return register(key);
-    }
 }

@@ -5,6 +5,4 @@ package unnamed;
  * arrived, then the image; the listener hears when it arrives.
  */
 public interface MapImage extends ObservableValue {
-    /** (Re)loads the image. */
-    void reset();
 }

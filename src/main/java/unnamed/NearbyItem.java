@@ -536,12 +536,6 @@ public class NearbyItem extends UserEvent implements Item
         this.revision = revision;
     }
 
-    /** The id of the event, as the chat connection monitors it. */
-    public String getAddress()
-    {
-        return getTitle2();
-    }
-
     public int getSourceHash()
     {
         return sourceHash;

@@ -269,6 +269,8 @@ public class OpenConnectionClient
   }
 
   public void sendPing() throws IOException {
+    // Offline nothing goes out, so the piggyback keeps its data (saved at exit).
+    if (!isConnected()) return;
     byte[] pingBuffer = buildPing();
     send(pingBuffer);
   }

@@ -243,7 +243,7 @@ public class PositionMonitor implements DataListener, ObjectTracker {
 
         // An unknown pair is ignored; the key registry entry is not removed.
         if (keyRegistry.contains(jobKey)) {
-            String fetched = keyRegistry.lookup(jobKey);
+            String fetched = keyRegistry.register(jobKey);
             jobs.remove(fetched);
         }
     }

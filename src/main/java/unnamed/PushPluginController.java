@@ -957,7 +957,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		try {
 			Response jr = new Response(concat.toString());
 			
-			if(jr.has("resp-succ"))return null;
+			if(jr.getBoolean("resp-succ"))return null;
 			
 			return jr.getString("resp-err");
 		} catch (ProtocolException e) {
@@ -1026,7 +1026,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		try {
 			Response jr = new Response(concat.toString());
 			
-			if(jr.has("resp-succ"))return null;
+			if(jr.getBoolean("resp-succ"))return null;
 			
 			return jr.getString("resp-err");
 		
@@ -1160,7 +1160,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		Service temp = (Service) findNode(parent);
 		if(temp == null) return false;
 		
-		NearbyItem replica = (NearbyItem) temp.findRecord(source.getRecordId());
+		NearbyItem replica = (NearbyItem) temp.findRecord(source.getLabel());
 		
 		// update if already added
 		if(replica != null){  
@@ -1168,7 +1168,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		}
 		
 		Service shadowOwner;
-		Vector emz = eventHandlers[rotationIndex++%eventHandlers.length].findByName(rootService, source.getRecordId());
+		Vector emz = eventHandlers[rotationIndex++%eventHandlers.length].findByName(rootService, source.getLabel());
 		
 		if(emz.size()<=0) {
 			replica = new NearbyItem(source, parent, this);
@@ -1180,7 +1180,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		} else {
 			// use the event of the first service containing it
 			shadowOwner = (Service) emz.elementAt(0);
-			replica = (NearbyItem) shadowOwner.findRecord(source.getRecordId());
+			replica = (NearbyItem) shadowOwner.findRecord(source.getLabel());
 		}
 		
 		DatedItem msg = new DatedItem(body, true);
@@ -1516,7 +1516,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 	}
 	
 	public Vector getEventServices(NearbyItem base){
-		return eventHandlers[rotationIndex++%eventHandlers.length].findByName(rootService, base.getRecordId());
+		return eventHandlers[rotationIndex++%eventHandlers.length].findByName(rootService, base.getLabel());
 	}
 	
 	public boolean isConnectionAlive(){

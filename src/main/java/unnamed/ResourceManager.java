@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
 public class ResourceManager implements ValueProvider{
 
     /**
-     * Capacity 80 leaves room above the 49 distinct keys stored below.
+     * Capacity 80 leaves room above the 50 distinct keys stored below.
      */
     Hashtable images = new Hashtable(80);
     private static ResourceManager instance;

@@ -1,10 +1,8 @@
 package unnamed;
 
 /**
- * Sends updates (type 45) and takes the secondary handler of target notifications.
+ * Sends updates (type 45).
  */
 public interface ResultListener {
     void onResult(AbstractPersistable update);
-
-    void addReceiver(PduReceiver receiver);
 }

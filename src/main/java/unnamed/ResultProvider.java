@@ -1,10 +1,8 @@
 package unnamed;
 
 /**
- * Gives the current update to send with the handshake and sends it on request.
+ * Gives the current update to send with the handshake.
  */
 public interface ResultProvider {
     AbstractPersistable getResult();
-
-    void sendStatus();
 }

@@ -34,10 +34,6 @@ public abstract class Screen extends BaseScreen {
         applyStyle(style);
     }
 
-    protected String getTypeName() {
-        return "screen";
-    }
-
     public void applyStyle(AttributeSet style) {
         if (style == null) return;
         this.style = style;

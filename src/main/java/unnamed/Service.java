@@ -339,7 +339,7 @@ public class Service implements Descriptor {
         final long currentTimeMillis = System.currentTimeMillis();
         for (int i = 0; i < entries.length; ++i) {
             final IndexedEntry entry = entries[i];
-            final String key = entry.getKey();
+            final String key = entry.getLabel();
             boolean found = false;
             for (int k = 0; k < current.length; ++k) {
                 final NearbyItem item = (NearbyItem)current[k];
@@ -386,7 +386,7 @@ public class Service implements Descriptor {
             final NearbyItem item = (NearbyItem)current[i];
             boolean found = false;
             for (int k = 0; k < entries.length; ++k) {
-                if (item.getKey().equals(entries[k].getKey())) {
+                if (item.getLabel().equals(entries[k].getLabel())) {
                     found = true;
                     item.setLoaded(false);
                     break;

@@ -8,6 +8,8 @@ public interface SessionControl {
 
     Runnable storeTask();
 
+    void sendFirstFix();
+
     void reset();
 
     boolean isReady();

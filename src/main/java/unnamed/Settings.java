@@ -3,9 +3,8 @@ package unnamed;
 import java.io.IOException;
 
 /**
- * Settings of the push connection, stored by StreamCodec.writeSettings under its names: width,
- * height, x, y, z = reconnect min, reconnect max, problems to max, ping period, ping wait; label =
- * service name, title = client id, name = token, names = tracking addresses.
+ * Settings of the push connection, stored by StreamCodec.writeSettings: label = service name,
+ * title = client id, name = token, names = tracking addresses; the request timeout is the ping wait.
  */
 public class Settings extends PheromoneParameters implements Element
 {
@@ -27,19 +26,6 @@ public class Settings extends PheromoneParameters implements Element
     this.serviceName = serviceName;
   }
 
-  /** Time to wait for the reply to a request: the server's response timeout. */
-  public int getSynchTimeout() { return getTimeToWaitForPingResponseMillis(); }
-
-  public int getWidth() { return getReconnectionTimeoutMinMillis(); }
-  public void setWidth(int v) { setReconnectionTimeoutMinMillis(v); }
-  public int getHeight() { return getReconnectionTimeoutMaxMillis(); }
-  public void setHeight(int v) { setReconnectionTimeoutMaxMillis(v); }
-  public int getX() { return getProblemsToReachMax(); }
-  public void setX(int v) { setProblemsToReachMax(v); }
-  public int getY() { return getPingPeriodMillis(); }
-  public void setY(int v) { setPingPeriodMillis(v); }
-  public int getZ() { return getTimeToWaitForPingResponseMillis(); }
-  public void setZ(int v) { setTimeToWaitForPingResponseMillis(v); }
   public String getLabel() { return serviceName; }
   public void setLabel(String v) { serviceName = v; }
   public String getTitle() { return clientId; }

@@ -26,7 +26,4 @@ public interface StatusReport {
 
     /** unread events */
     int getRetryCount();
-
-    /** bits: 1 no position, 2 no credentials, 4 no services */
-    byte getLevel();
 }

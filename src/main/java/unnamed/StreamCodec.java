@@ -266,11 +266,11 @@ public class StreamCodec {
     public void writeSettings(Settings obj) throws IOException {
         // This field order is the stream format. readSettings mirrors it one for one, so any
         // change must be made in both methods at once.
-        DataIo.writeInt(output, obj.getWidth());
-        DataIo.writeInt(output, obj.getHeight());
-        DataIo.writeInt(output, obj.getX());
-        DataIo.writeInt(output, obj.getY());
-        DataIo.writeInt(output, obj.getZ());
+        DataIo.writeInt(output, obj.getReconnectionTimeoutMinMillis());
+        DataIo.writeInt(output, obj.getReconnectionTimeoutMaxMillis());
+        DataIo.writeInt(output, obj.getProblemsToReachMax());
+        DataIo.writeInt(output, obj.getPingPeriodMillis());
+        DataIo.writeInt(output, obj.getTimeToWaitForPingResponseMillis());
         DataIo.writeShortString(output, obj.getLabel());
         DataIo.writeShortString(output, obj.getTitle());
         DataIo.writeDouble(output, obj.getScale());
@@ -306,11 +306,11 @@ public class StreamCodec {
      * @throws IOException 
      */
     public void readSettings(Settings obj) throws IOException {
-        obj.setWidth(DataIo.readInt(input));
-        obj.setHeight(DataIo.readInt(input));
-        obj.setX(DataIo.readInt(input));
-        obj.setY(DataIo.readInt(input));
-        obj.setZ(DataIo.readInt(input));
+        obj.setReconnectionTimeoutMinMillis(DataIo.readInt(input));
+        obj.setReconnectionTimeoutMaxMillis(DataIo.readInt(input));
+        obj.setProblemsToReachMax(DataIo.readInt(input));
+        obj.setPingPeriodMillis(DataIo.readInt(input));
+        obj.setTimeToWaitForPingResponseMillis(DataIo.readInt(input));
         obj.setLabel(DataIo.readShortString(input));
         obj.setTitle(DataIo.readShortString(input));
         obj.setScale(DataIo.readDouble(input));

@@ -69,14 +69,14 @@ public class StreamCodec2 {
 
     // ---- helpers
 
-    private void writeStr(String s) throws IOException {
+    void writeStr(String s) throws IOException {
         DataIo.writeBoolean(out, s != null);
         if (s != null) {
             DataIo.writeString(out, s);
         }
     }
 
-    private String readStr() throws IOException {
+    String readStr() throws IOException {
         return DataIo.readBoolean(in) ? DataIo.readString(in) : null;
     }
 

@@ -22,12 +22,9 @@ public class UserEvent {
     public PositionHolder getAttachment() { return attachment; }
     public void setAttachment(PositionHolder attachment) { this.attachment = attachment; invalidateHash(); }
 
+    /** the event id */
     public String getLabel() { return label; }
     public void setLabel(String label) { this.label = label; invalidateHash(); }
-
-    /** the event id */
-    public String getKey() { return label; }
-    public String getRecordId() { return label; }
 
     public AbstractEntry getOnDelete() { return onDelete; }
     public void setOnDelete(AbstractEntry e) { onDelete = e; invalidateHash(); }

@@ -45,7 +45,7 @@ public class DeckChannelScreenTest {
     @Test
     public void theRegisterTileOpensTheActivationPage() throws Exception {
         DeckChannelScreen deck = new DeckChannelScreen("", null, null, Constants.DEFAULT_STYLE);
-        deck.hideChannel(deck.channelNode);
+        deck.addChannel(deck.channelNode);
         ServiceButton tile = (ServiceButton) buttons(deck).get(0);
         assertEquals("Register", tile.item.getLabel());
         tile.handleKey(-5, Canvas.FIRE);

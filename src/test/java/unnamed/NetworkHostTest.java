@@ -42,7 +42,6 @@ public class NetworkHostTest {
             log.append("incoming " + serviceId + ":" + event.getLabel() + ":" + message + ";");
             return true;
         }
-        public boolean receiveChatMessage(long serviceId, String eventId, String message) { return true; }
         public void updateEventStates(String[] eventIds, byte[] states) {
             log.append("states " + eventIds[0] + "=" + states[0] + ";");
         }

@@ -15,7 +15,7 @@ public class ResourceManagerTest {
         ResourceManager rm = ResourceManager.getInstance();
         assertEquals(50, rm.images.size());
         assertNotNull(rm.getPrimary());
-        assertNotNull(rm.getImage("/new_transparent.png")); // the last one loaded
+        assertNotNull(rm.getImage("/loading.png")); // the last one loaded
     }
 
     @Test

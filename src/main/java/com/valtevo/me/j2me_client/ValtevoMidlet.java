@@ -143,7 +143,7 @@ public class ValtevoMidlet extends MIDlet implements Callback, StatusListener, S
                 currentDeckScreen.removeChannel(currentDeckScreen.channelNode);
                 EventDetailScreen.getInstance().removeCommand(EventDetailScreen.getInstance().tackButton);
             } else {
-                currentDeckScreen.hideChannel(currentDeckScreen.channelNode);
+                currentDeckScreen.addChannel(currentDeckScreen.channelNode);
                 EventDetailScreen.getInstance().addCommand(EventDetailScreen.getInstance().tackButton);
             }
         }

@@ -1,0 +1,93 @@
+package unnamed;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+import org.json.JSONObject;
+
+import standin.HttpStandIn;
+import standin.PushStandIn;
+import standin.World;
+
+/**
+ * The stand-ins on loopback over a copy of stubs/standin/world.json (changed as a test asks), and
+ * reconnects after 1 s; the client's controller started on them as ValtevoMidlet.startApp starts it: the phone's own
+ * ServiceFactory, http through the stand-in as proxy, the lookup host mapped to this machine, the
+ * location device's stand-in at Berlin, the emulator's record stores.
+ */
+final class StandInRun {
+    final World world;
+    final PushStandIn push;
+    final HttpStandIn http;
+    private final int lookupPort;
+    /** The phone's lookups so far; offline, its sockets fail; its last link to the tracking service. */
+    volatile int lookups;
+    volatile boolean offline;
+    private volatile Connection link;
+
+    StandInRun(String changes) throws Exception {
+        JSONObject data = new JSONObject(new String(Files.readAllBytes(new File("stubs/standin/world.json").toPath()), "UTF-8"));
+        data.put("settings", new JSONObject("{ping: 45, reconnect: 1, idle: 2, response: 25, retries: 2}"));
+        JSONObject more = new JSONObject(changes);
+        for (String key : more.keySet()) data.put(key, more.get(key));
+        File file = File.createTempFile("world", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toString().getBytes("UTF-8"));
+        world = new World(file);
+        http = new HttpStandIn(world);
+        push = new PushStandIn(world);
+        lookupPort = push.start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "" + http.start(0));
+        System.setProperty("microedition.location.version", "1.0");
+        System.setProperty("location.lat", "52.52");
+        System.setProperty("location.lon", "13.405");
+        TestDevice.start();
+    }
+
+    /** A phone started (again): a new controller over the same record stores. */
+    PushPluginController start(ServiceListener deck) {
+        final ConnectionFactory phone = new ConnectionFactory();
+        final ResourceFactory loopback = new ResourceFactory() {
+            public Connection open(String url) throws IOException {
+                if (offline) throw new IOException("offline");
+                if (!url.equals(ServerConfig.socketUrl)) return link = phone.open(url);
+                lookups++;
+                return phone.open("socket://127.0.0.1:" + lookupPort);
+            }
+            public ResourceProvider create() { return phone.create(); }
+        };
+        PushPluginController.singletonCheck = false;
+        PushPluginController c = new PushPluginController("com.valtevo.me.android", false);
+        if (deck != null) c.addListener(deck);
+        c.handleEvent(new ServiceFactory(new J2mePhoneInfo()) {
+            public AnalyticsClient getPrimary() {
+                return new AnalyticsClient(loopback, new LocationProviderFactoryImpl(null), ServiceLocator.getInstance(), Sha1Digest.getInstance(),
+                    new J2mePhoneInfo(), RecordStoreHandler.getInstance(), StringTable.getInstance().describeByte((byte) 19));
+            }
+        }, null, new Object[0], ResourceManager.getInstance());
+        return c;
+    }
+
+    /** The link drops (closed under the phone's reader). */
+    void drop() {
+        link.close();
+    }
+
+    /** A phone that never ran: no account in its record store. */
+    static void forgetAccount() {
+        new StorageAdapter(RecordStoreHandler.getInstance(), null).setUserName("");
+    }
+
+    static void await(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 150 && !done.call(); i++) Thread.sleep(100);
+        org.junit.Assert.assertTrue(done.call());
+    }
+
+    void stop() throws IOException {
+        http.stop();
+        push.stop();
+        System.clearProperty("http.proxyHost");
+    }
+}
