@@ -12,9 +12,12 @@ import unnamed.ActionGroup;
 import unnamed.ActionVisitor;
 import unnamed.CallAction;
 import unnamed.ChatAction;
+import unnamed.EmailAction;
 import unnamed.IndexedEntry;
 import unnamed.PositionHolder;
 import unnamed.ShowOnMapAction;
+import unnamed.SmsActionItem;
+import unnamed.SmsContent;
 import unnamed.TextSnippet;
 import unnamed.Vector3;
 import unnamed.WebAction;
@@ -25,7 +28,7 @@ import unnamed.WebAction;
  * ActionVisitor, the layout of pushed events and of the metadata's persistentevent.
  */
 public class Events {
-    /** {"id", "title", "text", "lat", "lon", "actions": [{"kind": web|call|chat|map, "url"|"number"|"chat", "label"}]} */
+    /** {"id", "title", "text", "image", "lat", "lon", "actions": [{"kind": web|call|sms|mail|chat|map, "url"|"number"|"link"|"chat", "label"}]} */
     public static IndexedEntry event(JSONObject e) {
         IndexedEntry ev = new IndexedEntry();
         ev.setLabel(e.getString("id"));
@@ -35,6 +38,8 @@ public class Events {
             t.setText(e.getString("text"));
             ev.setContentSnippet(t);
         }
+        // the event screen shows the content: title, body, banner image (the sender slot)
+        ev.setContent(new SmsContent(e.optString("title", ""), e.optString("text", ""), e.optString("image", "")));
         if (e.has("lat")) {
             PositionHolder p = new PositionHolder();
             p.setPosition(new Vector3(e.getDouble("lat"), e.getDouble("lon")));
@@ -62,6 +67,8 @@ public class Events {
         case "call": { CallAction c = new CallAction(); c.setNumber(a.getString("number")); action = c; break; }
         case "chat": { ChatAction c = new ChatAction(); c.setChatId(a.getLong("chat")); action = c; break; }
         case "map": action = new ShowOnMapAction(); break;
+        case "sms": { SmsActionItem m = new SmsActionItem(); m.setNumber(a.getString("number")); action = m; break; }
+        case "mail": { EmailAction m = new EmailAction(); m.setIndex(a.getInt("link")); action = m; break; }
         default: throw new IllegalArgumentException("unknown action kind " + a.getString("kind"));
         }
         action.setLabel(a.optString("label", null));

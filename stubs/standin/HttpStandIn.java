@@ -103,9 +103,12 @@ public class HttpStandIn {
             return cell == null ? "success=false\n"
                 : "lat=" + cell.getDouble("lat") + "\nlon=" + cell.getDouble("lon") + "\nconf=" + cell.getInt("conf") + "\n";
         }
-        case "register.json":
-            if (!signed) return result("not signed in");
-            return register(world.account(user), q);
+        case "register.json": {
+            // the client takes the presence of resp-succ as success: a refusal carries resp-err alone
+            JSONObject r = new JSONObject(signed ? register(world.account(user), q) : result("not signed in"));
+            if (!r.getBoolean("resp-succ")) r.remove("resp-succ");
+            return r.toString();
+        }
         case "new.json":
             return directory(world.data.optString("directory", ""), world.childChannels(0), user);
         case "my.json": {

@@ -8,7 +8,7 @@ class AcceptAllFilter implements FixFilter {
 	}
 
 	/**
-	 * Every fix passes, and all get the same default priority.
+	 * Every fix gives metric units and the default language.
 	 */
 	public boolean accepts(LocationFix obj) {
 		return true;

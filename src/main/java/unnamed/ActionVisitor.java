@@ -142,22 +142,6 @@ public class ActionVisitor {
         a.setFlags(in.readByte());
     }
 
-    private void writeShorts(short[] v) throws IOException {
-        out.writeInt(v == null ? -1 : v.length);
-        for (int i = 0; v != null && i < v.length; i++) {
-            out.writeShort(v[i]);
-        }
-    }
-
-    private short[] readShorts() throws IOException {
-        int n = in.readInt();
-        short[] v = n < 0 ? null : new short[n];
-        for (int i = 0; i < n; i++) {
-            v[i] = in.readShort();
-        }
-        return v;
-    }
-
     // ---- actions ----
 
     public void visitActionGroupReverse(ActionGroup g) throws IOException {
@@ -319,13 +303,13 @@ public class ActionVisitor {
     }
 
     public void write(ShortArrayPairMessage m) throws IOException {
-        writeShorts(m.getFirstValues());
-        writeShorts(m.getSecondValues());
+        codec.writeShorts(m.getFirstValues());
+        codec.writeShorts(m.getSecondValues());
     }
 
     public void read(ShortArrayPairMessage m) throws IOException {
-        m.setFirstValues(readShorts());
-        m.setSecondValues(readShorts());
+        m.setFirstValues(codec.readShorts());
+        m.setSecondValues(codec.readShorts());
     }
 
     public void visit(ReviewContentBlock r) throws IOException {

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Decides which location fixes are accepted and what priority each one gets.
+ * Derives from a location fix the units (accepts: metric) and the language.
  */
 public interface FixFilter {
 

@@ -3,7 +3,6 @@ package unnamed;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Vector;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
@@ -15,21 +14,7 @@ import javax.microedition.io.HttpConnection;
 public class HttpFetcher implements ResourceProvider {
 
     public String[] loadStrings(String url) throws IOException {
-        String text = new String(loadBytes(url), "UTF-8");
-        Vector lines = new Vector();
-        int start = 0;
-        while (start < text.length()) {
-            int end = text.indexOf('\n', start);
-            if (end < 0) {
-                end = text.length();
-            }
-            String line = text.substring(start, end);
-            lines.addElement(line.endsWith("\r") ? line.substring(0, line.length() - 1) : line);
-            start = end + 1;
-        }
-        String[] result = new String[lines.size()];
-        lines.copyInto(result);
-        return result;
+        return TextUtils.splitByChar(TextUtils.replaceAll(new String(loadBytes(url), "UTF-8"), "\r", ""), '\n');
     }
 
     public byte[] loadBytes(String url) throws IOException {

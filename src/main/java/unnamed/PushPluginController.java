@@ -957,7 +957,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		try {
 			Response jr = new Response(concat.toString());
 			
-			if(jr.getBoolean("resp-succ"))return null;
+			if(jr.has("resp-succ"))return null;
 			
 			return jr.getString("resp-err");
 		} catch (ProtocolException e) {
@@ -1026,7 +1026,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		try {
 			Response jr = new Response(concat.toString());
 			
-			if(jr.getBoolean("resp-succ"))return null;
+			if(jr.has("resp-succ"))return null;
 			
 			return jr.getString("resp-err");
 		

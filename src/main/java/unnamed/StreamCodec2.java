@@ -265,21 +265,24 @@ public class StreamCodec2 {
 
     public void readFloatValue(FloatValueEvent f) throws IOException { f.setValue(DataIo.readFloat(in)); }
 
-    public void writeShortArrayValue(ShortArrayValue f) throws IOException {
-        short[] a = f.getValues();
+    public void writeShortArrayValue(ShortArrayValue f) throws IOException { writeShorts(f.getValues()); }
+
+    public void readShortArrayValue(ShortArrayValue f) throws IOException { f.setValues(readShorts()); }
+
+    void writeShorts(short[] a) throws IOException {
         DataIo.writeInt(out, a == null ? -1 : a.length);
         for (int i = 0; a != null && i < a.length; i++) {
             DataIo.writeShort(out, a[i]);
         }
     }
 
-    public void readShortArrayValue(ShortArrayValue f) throws IOException {
+    short[] readShorts() throws IOException {
         int n = readCount();
         short[] a = n < 0 ? null : new short[n];
         for (int i = 0; i < n; i++) {
             a[i] = DataIo.readShort(in);
         }
-        f.setValues(a);
+        return a;
     }
 
     public void writeNested(NestedField f) throws IOException {

@@ -12,23 +12,10 @@ public class StringArrayKey {
     }
 
     public boolean equals(Object o) {
-        if (!(o instanceof StringArrayKey) || ((StringArrayKey) o).values.length != values.length) {
-            return false;
-        }
-        for (int i = 0; i < values.length; i++) {
-            String v = ((StringArrayKey) o).values[i];
-            if (values[i] == null ? v != null : !values[i].equals(v)) {
-                return false;
-            }
-        }
-        return true;
+        return o instanceof StringArrayKey && ArrayUtils.arrayEquals(values, ((StringArrayKey) o).values);
     }
 
     public int hashCode() {
-        int h = 1;
-        for (int i = 0; i < values.length; i++) {
-            h = 31 * h + (values[i] == null ? 0 : values[i].hashCode());
-        }
-        return h;
+        return ArrayUtils.arrayHash(values);
     }
 }

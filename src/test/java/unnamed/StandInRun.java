@@ -25,6 +25,7 @@ final class StandInRun {
     volatile int lookups;
     volatile boolean offline;
     private volatile Connection link;
+    private final java.util.Vector started = new java.util.Vector();
 
     StandInRun(String changes) throws Exception {
         JSONObject data = new JSONObject(new String(Files.readAllBytes(new File("stubs/standin/world.json").toPath()), "UTF-8"));
@@ -44,6 +45,12 @@ final class StandInRun {
         System.setProperty("location.lat", "52.52");
         System.setProperty("location.lon", "13.405");
         TestDevice.start();
+        // a phone that never ran: no record stores
+        String[] stores = javax.microedition.rms.RecordStore.listRecordStores();
+        for (int i = 0; stores != null && i < stores.length; i++) javax.microedition.rms.RecordStore.deleteRecordStore(stores[i]);
+        java.lang.reflect.Field store = RecordStoreHandler.class.getDeclaredField("instance");
+        store.setAccessible(true);
+        store.set(null, null);
     }
 
     /** A phone started (again): a new controller over the same record stores. */
@@ -61,6 +68,7 @@ final class StandInRun {
         PushPluginController.singletonCheck = false;
         PushPluginController c = new PushPluginController("com.valtevo.me.android", false);
         if (deck != null) c.addListener(deck);
+        started.addElement(c);
         c.handleEvent(new ServiceFactory(new J2mePhoneInfo()) {
             public AnalyticsClient getPrimary() {
                 return new AnalyticsClient(loopback, new LocationProviderFactoryImpl(null), ServiceLocator.getInstance(), Sha1Digest.getInstance(),
@@ -75,17 +83,22 @@ final class StandInRun {
         link.close();
     }
 
-    /** A phone that never ran: no account in its record store. */
-    static void forgetAccount() {
-        new StorageAdapter(RecordStoreHandler.getInstance(), null).setUserName("");
+    static void await(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        await(done, 15);
     }
 
-    static void await(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 150 && !done.call(); i++) Thread.sleep(100);
+    static void await(java.util.concurrent.Callable<Boolean> done, int seconds) throws Exception {
+        for (int i = 0; i < seconds * 10 && !done.call(); i++) Thread.sleep(100);
         org.junit.Assert.assertTrue(done.call());
     }
 
+    /** Exits the phones a test left running, then stops the stand-ins. */
     void stop() throws IOException {
+        offline = false;
+        for (int i = 0; i < started.size(); i++) {
+            PushPluginController c = (PushPluginController) started.elementAt(i);
+            if (c.running) c.reset();
+        }
         http.stop();
         push.stop();
         System.clearProperty("http.proxyHost");
