@@ -907,7 +907,7 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
       if (p == null) {
 			return false;
 		} else {
-			return p.isAvailable();
+			return !p.isRestricted();
 		}
    }
 

@@ -53,6 +53,10 @@ public class J2mePhoneInfo implements PhoneInfo {
         return !"unavailable".equals(prop("com.nokia.mid.networkavailability"));
     }
 
+    public boolean isRestricted() {
+        return !isAvailable();
+    }
+
     public boolean isSupported() {
         return LocationProviderFactory.isLocationAvailable();
     }

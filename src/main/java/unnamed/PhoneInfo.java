@@ -12,6 +12,9 @@ public interface PhoneInfo {
     /** the network can be used */
     boolean isAvailable();
 
+    /** network connections are not allowed now */
+    boolean isRestricted();
+
     /** the device has a location API */
     boolean isSupported();
 

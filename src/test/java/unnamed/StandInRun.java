@@ -11,10 +11,10 @@ import standin.PushStandIn;
 import standin.World;
 
 /**
- * The stand-ins on loopback over a copy of stubs/standin/world.json (changed as a test asks), and
- * reconnects after 1 s; the client's controller started on them as ValtevoMidlet.startApp starts it: the phone's own
- * ServiceFactory, http through the stand-in as proxy, the lookup host mapped to this machine, the
- * location device's stand-in at Berlin, the emulator's record stores.
+ * The stand-ins on loopback over a copy of stubs/standin/world.json (reconnects after 1 s, and the
+ * changes a test asks), and the client's controller started on them as ValtevoMidlet.startApp starts
+ * it: the phone's own ServiceFactory, http through the stand-in as proxy, the lookup host mapped to
+ * this machine, the location device's stand-in at Berlin, the emulator's record stores (emptied).
  */
 final class StandInRun {
     final World world;
@@ -101,6 +101,6 @@ final class StandInRun {
         }
         http.stop();
         push.stop();
-        System.clearProperty("http.proxyHost");
+        for (String p : new String[] {"http.proxyHost", "http.proxyPort", "microedition.location.version", "location.lat", "location.lon"}) System.clearProperty(p);
     }
 }

@@ -1,0 +1,75 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** Issue 9, jobs 13 and 14: positions and the server's position jobs, the controller as the MIDlet starts it on the stand-ins. */
+public class PositionJobsTest {
+    private StandInRun run;
+
+    @Before
+    public void start() throws Exception {
+        run = new StandInRun("{}");
+    }
+
+    @After
+    public void stop() throws Exception {
+        run.stop();
+        System.setProperty("microedition.location.version", "1.0");
+        System.clearProperty("com.nokia.mid.cellid");
+    }
+
+    private static String summary(PushPluginController c, int i) {
+        Descriptor cafes = c.findNode(101);
+        return cafes == null || cafes.getAttributes().length < 2 ? null : cafes.getAttributes()[i].getSummary();
+    }
+
+    @Test
+    public void theDevicesFixesPositionThePhoneAndGiveEachEventItsDistance() throws Exception {
+        final PushPluginController c = run.start(null);
+        StandInRun.await(() -> c.getPluginState().isActive() && summary(c, 1) != null);
+        assertEquals("25 m", summary(c, 0)); // Cafe Central, 13 m from the phone, in steps of 25 m
+        assertEquals("400 m", summary(c, 1)); // Bean Corner, 386 m, in steps of 50 m
+    }
+
+    @Test
+    public void withoutGpsTheCellIsLookedUp() throws Exception {
+        System.clearProperty("microedition.location.version");
+        System.setProperty("com.nokia.mid.countrycode", "262");
+        System.setProperty("com.nokia.mid.networkid", "1");
+        System.setProperty("com.nokia.mid.lac", "1001");
+        System.setProperty("com.nokia.mid.cellid", "20001");
+        final PushPluginController c = run.start(null);
+        StandInRun.await(() -> c.getPluginState().isActive() && summary(c, 1) != null, 30);
+        assertTrue(summary(c, 0), summary(c, 0).endsWith(" m"));
+    }
+
+    @Test
+    public void theServersPositionQueryIsAnsweredAndItsJobsReportBack() throws Exception {
+        final PushPluginController c = run.start(null);
+        StandInRun.await(() -> c.getPluginState().isActive() && c.getPluginState().isBusy());
+        new StorageAdapter(RecordStoreHandler.getInstance(), null).setUserName(""); // another phone
+        final PushPluginController other = run.start(null);
+        StandInRun.await(() -> other.getPluginState().isBusy());
+
+        NamedEntry node = other.pluginHost.getRequestBuffer().create();
+        ItemList where = (ItemList) other.pluginHost.getUserController().request(node.getName(), new ListPacket(new String[] {c.getUserName()}));
+        assertEquals(52.52, where.getItems()[0].getPoint().getX(), 1e-6);
+
+        final Vector reports = new Vector();
+        node.setParent((id, message) -> reports.addElement(((PositionUpdateResponse) message).getPayload()));
+        Cooldown every = new Cooldown();
+        every.setIntervalMillis(300);
+        PeriodicJob job = new PeriodicJob();
+        job.setDelegate(every);
+        other.pluginHost.getUserController().subscribe(new PositionUpdateRequest("job-1", node.getName(), c.getUserName(), job));
+        StandInRun.await(() -> reports.size() >= 2, 40); System.out.println("DIAG " + reports);
+        assertEquals(13.405, ((LocationFix) reports.lastElement()).getPoint().getY(), 1e-6);
+    }
+}

@@ -1,0 +1,175 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import com.valtevo.me.j2me_client.ValtevoMidlet;
+
+/** Issue 9, jobs 7, 9, 10, 16: the screens on the controller as the MIDlet starts it, on the stand-ins on loopback. */
+public class UserJobsTest {
+    private StandInRun run;
+    private PushPluginController c;
+    private Object before;
+
+    @Before
+    public void start() throws Exception {
+        run = new StandInRun("{}");
+    }
+
+    /** The phone, logged in. */
+    private void phone() throws Exception {
+        c = instance(run.start(null));
+        StandInRun.await(() -> c.getPluginState().isBusy());
+    }
+
+    @After
+    public void stop() throws Exception {
+        instance(before);
+        run.stop();
+    }
+
+    /** The screens reach the controller through PushPluginController.getInstance(), as in the MIDlet. */
+    private PushPluginController instance(Object controller) throws Exception {
+        Field f = PushPluginController.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        if (before == null) before = f.get(null);
+        f.set(null, controller);
+        return (PushPluginController) controller;
+    }
+
+    private static void type(TextInput input, String text) {
+        input.handleKey(-5, Canvas.FIRE);
+        TextInputScreen editor = (TextInputScreen) ValtevoMidlet.display.getCurrentScreen();
+        editor.setString(text);
+        input.onCommand(input.okCommand, editor);
+    }
+
+    private static void select(Form s, int index) {
+        s.basePane.focus(s.getItem(index), Canvas.DOWN);
+    }
+
+    @Test
+    public void signInAndRegisterFromTheCredentialsScreenShowTheServersRefusal() throws Exception {
+        phone();
+        Form back = new Form("", Constants.FORM_STYLE);
+        CredentialsScreen in = new CredentialsScreen(back);
+        ValtevoMidlet.display.show(in);
+        in.modeChoice.setSelected(1, true);
+        in.onCommand(in.okCommand, in);
+        type(in.emailField, "demo@example.org");
+        type(in.signInPasswordField, "wrong");
+        in.run();
+        assertEquals("unknown email or password", in.statusLabel.getText());
+        type(in.signInPasswordField, "web-pass");
+        in.run();
+        assertSame(back, ValtevoMidlet.display.getCurrentScreen());
+
+        for (int i = 0; i < 2; i++) {
+            CredentialsScreen reg = new CredentialsScreen(back);
+            ValtevoMidlet.display.show(reg);
+            reg.onCommand(reg.okCommand, reg);
+            type(reg.emailField, "new@example.org");
+            type(reg.firstNameField, "Ada");
+            type(reg.familyNameField, "Lovelace");
+            type(reg.signInPasswordField, "secret");
+            reg.run();
+            if (i == 0) assertSame(back, ValtevoMidlet.display.getCurrentScreen());
+            else assertEquals("email already registered", reg.statusLabel.getText());
+        }
+    }
+
+    private static Item room(PushPluginController p) {
+        Descriptor chat = p.findNode(102);
+        return chat == null || chat.getAttributes().length == 0 ? null : chat.getAttributes()[0];
+    }
+
+    @Test
+    public void chatFromAnEventSendsReceivesAndIsBlockedAndUnblocked() throws Exception {
+        phone();
+        // the other phone starts first: the record stores it shares with this one don't hold service 102 yet
+        new StorageAdapter(RecordStoreHandler.getInstance(), null).setUserName("");
+        final PushPluginController other = run.start(null);
+        StandInRun.await(() -> other.getPluginState().isBusy());
+        run.world.setSubscribed(c.getUserName(), 102, true);
+        run.world.setSubscribed(other.getUserName(), 102, true);
+        StandInRun.await(() -> room(c) != null && room(other) != null);
+
+        EventDetailScreen detail = EventDetailScreen.getInstance();
+        detail.setEventSet(c.findNode(102));
+        detail.onCommand(detail.chatButton, detail);
+        ChatScreen chat = (ChatScreen) ValtevoMidlet.display.getCurrentScreen();
+        chat.handleKeyPressed(-2, Canvas.DOWN); // the first key clears the "-start typing-" prompt
+        chat.handleKeyPressed('h', 0);
+        chat.handleKeyPressed('i', 0);
+        chat.handleKeyPressed(-5, Canvas.FIRE);
+        StandInRun.await(() -> room(other).getTags().size() == 1);
+        assertEquals("hi", ((Labeled2) room(other).getTags().elementAt(0)).getName());
+
+        other.setItemName(room(other), "hello");
+        StandInRun.await(() -> room(c).getTags().size() == 2);
+        assertEquals("hello", ((Labeled2) room(c).getTags().elementAt(1)).getName());
+
+        c.setItemEnabled(room(c), true);
+        other.setItemName(room(other), "blocked");
+        StandInRun.await(() -> ((Labeled2) room(other).getTags().lastElement()).getType() == 1); // relayed
+        Thread.sleep(300);
+        assertEquals(2, room(c).getTags().size());
+        c.setItemEnabled(room(c), false);
+        other.setItemName(room(other), "unblocked");
+        StandInRun.await(() -> room(c).getTags().size() == 3);
+        assertEquals("unblocked", ((Labeled2) room(c).getTags().elementAt(2)).getName());
+    }
+
+    @Test
+    public void theChannelStoreBrowsesAddsAndRemovesAndTheDeckFollows() throws Exception {
+        phone();
+        final ChannelScreen store = new ChannelScreen("Channel Store", null, null, Constants.CHANNEL_SCREEN_ATTRIBUTES);
+        StandInRun.await(() -> store.children.length == 2);
+        assertEquals("Friends", store.children[1].getTitle());
+        final ChannelScreen friends = new ChannelScreen("", store.children[1], store, Constants.CHANNEL_SCREEN_ATTRIBUTES);
+        StandInRun.await(() -> friends.children.length == 1);
+        assertEquals("People you know", ((IconLabel) friends.getItem(1)).getText());
+        assertEquals("City chat", friends.children[0].getTitle());
+
+        select(friends, friends.headerCount);
+        friends.onCommand(friends.addCommand, friends);
+        StandInRun.await(() -> c.findNode(102) != null);
+        assertTrue(((IconLabel) friends.getItem(friends.headerCount)).getText().startsWith("Added"));
+
+        ((ServiceManager) c.getSession()).putChannel(c.findNode(102), null);
+        StandInRun.await(() -> c.findNode(102) == null);
+        assertNull(c.findNode(102));
+    }
+
+    @Test
+    public void languageAndUnitsComeFromTheStoredSettingThenFromTheFirstFix() throws Exception {
+        StorageAdapter stored = new StorageAdapter(RecordStoreHandler.getInstance(), null);
+        stored.setLocalLang((byte) 2);
+        stored.setLocalMetric(false);
+        System.clearProperty("location.lat"); // no fix yet
+        try {
+            c = instance(run.start(null));
+            assertEquals("Zur\u00fcck", StringTable.getInstance().describeShort((short) 51));
+            assertTrue(TextUtils.formatDistance(800, !AppConstants.DISTANCE_FORMAT_FLAG).endsWith(" yd"));
+            System.setProperty("location.lat", "52.52");
+            // the first fix decides: the phone's filter (AcceptAllFilter) gives metric and keeps the language
+            StandInRun.await(() -> c.getPluginState().isBusy());
+            assertEquals("800 m", TextUtils.formatDistance(800, !AppConstants.DISTANCE_FORMAT_FLAG));
+            assertTrue(stored.getLocalMetric());
+            assertEquals("Zur\u00fcck", StringTable.getInstance().describeShort((short) 51));
+        } finally {
+            AppConstants.DEFAULT_SHORT = 0;
+            ((StringTable) StringTable.getInstance()).loadLanguage((short) 0);
+        }
+    }
+}
