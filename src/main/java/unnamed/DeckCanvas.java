@@ -174,8 +174,9 @@ public void setCommandListener(ParentScreen newCommandListener) {
 }
 
 protected void hideNotify() {
-    // Show and hide are ignored during resetCanvas.
-    if (resetting) {
+    // Show and hide are ignored during resetCanvas. A late hide that arrives when this canvas is
+    // current again (the platform queues its notifications) is ignored too.
+    if (resetting || isShown()) {
 	return;
     }
     if (activeScreen != null) {

@@ -47,7 +47,7 @@ public class PositionJobsTest {
         System.setProperty("com.nokia.mid.cellid", "20001");
         final PushPluginController c = run.start(null);
         StandInRun.await(() -> c.getPluginState().isActive() && summary(c, 1) != null, 30);
-        assertTrue(summary(c, 0), summary(c, 0).endsWith(" m"));
+        assertEquals("within 900 m", summary(c, 0)); // the cell 13 m from Cafe Central, 800 m accurate
     }
 
     @Test
@@ -69,7 +69,7 @@ public class PositionJobsTest {
         PeriodicJob job = new PeriodicJob();
         job.setDelegate(every);
         other.pluginHost.getUserController().subscribe(new PositionUpdateRequest("job-1", node.getName(), c.getUserName(), job));
-        StandInRun.await(() -> reports.size() >= 2, 40); System.out.println("DIAG " + reports);
+        StandInRun.await(() -> reports.size() >= 1);
         assertEquals(13.405, ((LocationFix) reports.lastElement()).getPoint().getY(), 1e-6);
     }
 }

@@ -91,6 +91,7 @@ public class SessionJobsTest {
         StandInRun.await(() -> c.isSleeping());
         c.setBusy(false);
         assertFalse(c.isSleeping());
+        StandInRun.await(() -> c.getPluginState().isBusy());
         AppConstants.BUFFER_SIZE = 30000;
         Item pinned = cafes.getAttributes()[1];
         c.setItemVisible(pinned, true);

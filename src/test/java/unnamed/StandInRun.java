@@ -78,6 +78,15 @@ final class StandInRun {
         return c;
     }
 
+    /** Makes c the controller the screens reach through PushPluginController.getInstance(), as in the MIDlet; returns the one it replaces. */
+    static Object instance(Object c) throws Exception {
+        java.lang.reflect.Field f = PushPluginController.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        Object before = f.get(null);
+        f.set(null, c);
+        return before;
+    }
+
     /** The link drops (closed under the phone's reader). */
     void drop() {
         link.close();

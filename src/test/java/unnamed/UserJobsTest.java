@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.After;
@@ -40,10 +38,8 @@ public class UserJobsTest {
 
     /** The screens reach the controller through PushPluginController.getInstance(), as in the MIDlet. */
     private PushPluginController instance(Object controller) throws Exception {
-        Field f = PushPluginController.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        if (before == null) before = f.get(null);
-        f.set(null, controller);
+        Object old = StandInRun.instance(controller);
+        if (before == null) before = old;
         return (PushPluginController) controller;
     }
 
