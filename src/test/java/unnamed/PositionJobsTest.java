@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
@@ -22,7 +21,7 @@ public class PositionJobsTest {
     public void stop() throws Exception {
         run.stop();
         System.setProperty("microedition.location.version", "1.0");
-        System.clearProperty("com.nokia.mid.cellid");
+        for (String cell : new String[] {"countrycode", "networkid", "lac", "cellid"}) System.clearProperty("com.nokia.mid." + cell);
     }
 
     private static String summary(PushPluginController c, int i) {
@@ -63,13 +62,26 @@ public class PositionJobsTest {
         assertEquals(52.52, where.getItems()[0].getPoint().getX(), 1e-6);
 
         final Vector reports = new Vector();
-        node.setParent((id, message) -> reports.addElement(((PositionUpdateResponse) message).getPayload()));
+        node.setParent((id, message) -> reports.addElement(new Object[] {id, ((PositionUpdateResponse) message).getPayload()}));
         Cooldown every = new Cooldown();
         every.setIntervalMillis(300);
         PeriodicJob job = new PeriodicJob();
         job.setDelegate(every);
         other.pluginHost.getUserController().subscribe(new PositionUpdateRequest("job-1", node.getName(), c.getUserName(), job));
         StandInRun.await(() -> reports.size() >= 1);
-        assertEquals(13.405, ((LocationFix) reports.lastElement()).getPoint().getY(), 1e-6);
+        assertEquals("job-1", report(reports)[0]);
+        assertEquals(13.405, ((LocationFix) report(reports)[1]).getPoint().getY(), 1e-6);
+        // a zone around Munich: the phone in Berlin is outside, so the job reports at once
+        GeoFence zone = new GeoFence();
+        zone.setExcludedCircles(new Coordinate[] {new Coordinate(new Vector3(48.0, 10.0, 0.0F), 1000)});
+        ZoneJob outside = new ZoneJob();
+        outside.setZone(zone);
+        other.pluginHost.getUserController().subscribe(new PositionUpdateRequest("job-2", node.getName(), c.getUserName(), outside));
+        StandInRun.await(() -> report(reports)[0].equals("job-2"));
+        assertEquals(4, ((ValueMessage) ((LocationFix) report(reports)[1]).getExtras().getField((short) 2)).getValue()); // left
+    }
+
+    private static Object[] report(Vector reports) {
+        return (Object[]) reports.lastElement();
     }
 }
