@@ -91,7 +91,9 @@ public class DeckCanvas extends Canvas implements CommandListener {
 	    if (isShown()) {
 		if (commandListener != null) {
 		    commandListener = null;
-		    super.setFullScreenMode(true);
+		    // Only a screen without commands stays full screen: switching off and on again (show
+		    // does that for one with commands) left the platform drawing the old soft keys.
+		    if (newScreen.commands == null) super.setFullScreenMode(true);
 		}
 		if (newScreen != null)
 		    newScreen.show();
