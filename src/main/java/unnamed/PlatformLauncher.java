@@ -2,7 +2,7 @@ package unnamed;
 
 import com.valtevo.me.j2me_client.ValtevoMidlet;
 
-class PlatformLauncher implements Runnable {
+public class PlatformLauncher implements Runnable {
 
     String url;
     private final DeckChannelScreen screen;

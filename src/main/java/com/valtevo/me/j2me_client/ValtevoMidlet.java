@@ -4,6 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
+import unnamed.AlertScreen;
 import unnamed.Callback;
 import unnamed.Constants;
 import unnamed.Controller;
@@ -13,14 +14,18 @@ import unnamed.Descriptor;
 import unnamed.EventDetailScreen;
 import unnamed.Item;
 import unnamed.J2mePhoneInfo;
+import unnamed.LabeledCommand;
+import unnamed.PlatformLauncher;
 import unnamed.PushPluginController;
 import unnamed.ResourceManager;
 import unnamed.Screen;
 import unnamed.ServiceFactory;
 import unnamed.ServiceGroups;
 import unnamed.ServiceListener;
+import unnamed.SizeListener;
 import unnamed.StatusListener;
 import unnamed.StatusReport;
+import unnamed.StringTable;
 import unnamed.Vector3;
 
 /**
@@ -44,6 +49,7 @@ public class ValtevoMidlet extends MIDlet implements Callback, StatusListener, S
 
     boolean gotUserName = false;
     private boolean started = false;
+    private boolean updateShown = false;
 
     /**
      * midObj is set before DeckCanvas.getInstance(this), which stores the same midlet. Screen size
@@ -134,7 +140,8 @@ public class ValtevoMidlet extends MIDlet implements Callback, StatusListener, S
     /**
      * The branch runs only when activated equals state.isFailed() on entry. Afterwards activated
      * always equals isFailed(), so the channel changes happen once per transition. A status code
-     * of 0 clears the status text.
+     * of 0 clears the status text. The first time isClosed() is set, an alert over the current
+     * screen offers the newer client: "Yes" opens the download host (URL 6), both answers return.
      */
     public void receiveStatusUpdate(StatusReport state) {
         if ((activated == false && state.isFailed()) || (activated && !state.isFailed())) {
@@ -153,6 +160,23 @@ public class ValtevoMidlet extends MIDlet implements Callback, StatusListener, S
             } else {
                 currentDeckScreen.setStatusText(state.getStatusText());
             }
+        }
+        if (state.isClosed() && !updateShown) {
+            updateShown = true;
+            final LabeledCommand yesCommand = new LabeledCommand(StringTable.getInstance().describeShort((short) 38), 4, 1);
+            AlertScreen alert = new AlertScreen(StringTable.getInstance().describeShort((short) 13),
+                    StringTable.getInstance().describeShort((short) 11),
+                    ResourceManager.getInstance().getImage("/new_dialog.png"), null, Constants.DEFAULT_STYLE) {
+                public void onCommand(LabeledCommand command, SizeListener source) {
+                    if (command == yesCommand) {
+                        new PlatformLauncher(currentDeckScreen, StringTable.getInstance().describeByte((byte) 6));
+                    }
+                    super.onCommand(command, source);
+                }
+            };
+            alert.addCommand(yesCommand);
+            alert.addCommand(new LabeledCommand(StringTable.getInstance().describeShort((short) 39), 3, 1));
+            AlertScreen.attach(display, alert, null);
         }
 
         Screen screen = display.getCurrentScreen() instanceof Screen ? (Screen) display.getCurrentScreen() : null;
