@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Image;
@@ -107,10 +108,16 @@ public class SessionJobsTest {
     }
 
     @Test
-    public void theNoticeOfANewerClientVersionComesFromTheServer() throws Exception {
+    public void theNoticeOfANewerClientVersionComesFromTheServerAsAnAlertWhoseYesOpensTheDownloadHost() throws Exception {
         run = new StandInRun("{\"clientVersion\": " + (AppConstants.MAX_SIZE + 1) + "}");
-        final PushPluginController c = run.start(null);
-        StandInRun.await(() -> c.getPluginState().isClosed());
+        ValtevoMidlet.display.show(ValtevoMidlet.currentDeckScreen);
+        run.status = ValtevoMidlet.midObj;
+        run.start(null);
+        StandInRun.await(() -> ValtevoMidlet.display.getCurrentScreen() instanceof AlertScreen);
+        AlertScreen alert = (AlertScreen) ValtevoMidlet.display.getCurrentScreen();
+        alert.onCommand(DeckChannelScreenTest.command(alert, "Yes"), alert);
+        assertTrue(TestDevice.logged("URL: http://aq.dl.service.example"));
+        assertSame(ValtevoMidlet.currentDeckScreen, ValtevoMidlet.display.getCurrentScreen());
     }
 
     @Test

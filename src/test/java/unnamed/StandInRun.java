@@ -26,6 +26,8 @@ final class StandInRun {
     volatile boolean offline;
     private volatile Connection link;
     private final java.util.Vector started = new java.util.Vector();
+    /** The status listener a phone started next gets before it starts, as startApp adds the MIDlet. */
+    StatusListener status;
 
     StandInRun(String changes) throws Exception {
         JSONObject data = new JSONObject(new String(Files.readAllBytes(new File("stubs/standin/world.json").toPath()), "UTF-8"));
@@ -68,6 +70,7 @@ final class StandInRun {
         PushPluginController.singletonCheck = false;
         PushPluginController c = new PushPluginController("com.valtevo.me.android", false);
         if (deck != null) c.addListener(deck);
+        if (status != null) c.addObserver(status);
         started.addElement(c);
         c.handleEvent(new ServiceFactory(new J2mePhoneInfo()) {
             public AnalyticsClient getPrimary() {
