@@ -18,6 +18,7 @@ public class ChatScreen extends MultiPaneScreen implements ParentScreen, Callbac
     private Item conversation;
     public int screenHeight = 480;
     public int screenWidth = 320;
+    boolean sendingActive = false;
     private int pendingCount = 0;
     private int tick = 0;
     private int messageCount = 0;
@@ -25,6 +26,11 @@ public class ChatScreen extends MultiPaneScreen implements ParentScreen, Callbac
      * Choosing this command shows the event detail screen; see onCommand.
      */
     LabeledCommand sendCommand = new LabeledCommand(StringTable.getInstance().describeShort((short) 51), 2, 1);
+    /**
+     * "Block chat" or "Unblock chat" by the conversation's state; choosing it asks the question
+     * that handleKeyPressed answers. See offerBlockCommand.
+     */
+    LabeledCommand blockCommand = new LabeledCommand("", 1, 2);
     /**
      * Set the first time the placeholder is cleared, so the clearing in handleKeyPressed runs only
      * once.
@@ -36,6 +42,7 @@ public class ChatScreen extends MultiPaneScreen implements ParentScreen, Callbac
         this.conversation = conversation;
 
         addCommand(sendCommand);  //adds the send command to the menu
+        offerBlockCommand();
         setListener(this); //this screen handles its own commands
 
         //the conversation body
@@ -200,10 +207,17 @@ public class ChatScreen extends MultiPaneScreen implements ParentScreen, Callbac
         }
 
 
-        // Key -5 sends the text. Keys -6 and -7 return to the event detail screen.
+        // Key -5 sends the text. While sendingActive is set, -5 instead sets the item's enabled
+        // state to the inverse of its starred flag and clears the flag. Keys -6 and -7 return to
+        // the event detail screen, and -8 clears sendingActive.
         switch (i) {
             case -5:
-                sendMessage();
+                if (sendingActive) {
+                    PushPluginController.getInstance().setItemEnabled(conversation, !conversation.isStarred());
+                    sendingActive = false;
+                } else {
+                    sendMessage();
+                }
                 break;
 
             case -6:
@@ -214,12 +228,33 @@ public class ChatScreen extends MultiPaneScreen implements ParentScreen, Callbac
                 ValtevoMidlet.display.show((SizeListener) EventDetailScreen.getInstance());          //backward command
                 break;
 
+            case -8:
+                if (sendingActive) {
+                    sendingActive = false;
+                }
+                break;
+
             default:
                 //do nothing
                 break;
         }
 
+        // The question is answered: it goes, and the command comes back labelled by the new state.
+        if (!sendingActive && inputForm.size() > 1) {
+            inputForm.remove(1);
+            offerBlockCommand();
+        }
+
         return HandlingMode;
+    }
+
+    /**
+     * Offers the block command labelled string 8 "Block chat" or 9 "Unblock chat" by the
+     * conversation's state.
+     */
+    private void offerBlockCommand() {
+        blockCommand.setLabel(StringTable.getInstance().describeShort((short) (conversation.isStarred() ? 9 : 8)));
+        addCommand(blockCommand);
     }
 
     public void handleEventChanged(Item event, Descriptor connPlugIns) {
@@ -244,6 +279,14 @@ public class ChatScreen extends MultiPaneScreen implements ParentScreen, Callbac
     public void onCommand(LabeledCommand c, SizeListener l) {
         if (c == sendCommand) {
             ValtevoMidlet.display.show((SizeListener) EventDetailScreen.getInstance());
+        } else if (c == blockCommand) {
+            // The question shows below the input field until FIRE or the clear key answers it. It
+            // takes no focus, so the keys stay with the field.
+            IconLabel question = new IconLabel(c.getLabel(), ResourceManager.getInstance().getImage(conversation.isStarred() ? "/unblock.png" : "/block.png"), Constants.LABEL_STYLE);
+            question.setMode(0);
+            inputForm.add(question);
+            sendingActive = true;
+            removeCommand(blockCommand);
         }
 
     }
