@@ -105,6 +105,8 @@ public class UserJobsTest {
         detail.onCommand(detail.chatButton, detail);
         ChatScreen chat = (ChatScreen) ValtevoMidlet.display.getCurrentScreen();
         chat.handleKeyPressed(-2, Canvas.DOWN); // the first key clears the "-start typing-" prompt
+        chat.onCommand(chat.blockCommand, chat);
+        chat.handleKeyPressed(-8, 0); // the clear key answers no: FIRE sends again
         chat.handleKeyPressed('h', 0);
         chat.handleKeyPressed('i', 0);
         chat.handleKeyPressed(-5, Canvas.FIRE);
@@ -115,12 +117,15 @@ public class UserJobsTest {
         StandInRun.await(() -> room(c).getTags().size() == 2);
         assertEquals("hello", ((Labeled2) room(c).getTags().elementAt(1)).getName());
 
-        c.setItemEnabled(room(c), true);
+        chat.onCommand(chat.blockCommand, chat);
+        chat.handleKeyPressed(-5, Canvas.FIRE);
+        assertEquals("Unblock chat", chat.blockCommand.getLabel());
         other.setItemName(room(other), "blocked");
         StandInRun.await(() -> ((Labeled2) room(other).getTags().lastElement()).getType() == 1); // relayed
         Thread.sleep(300);
         assertEquals(2, room(c).getTags().size());
-        c.setItemEnabled(room(c), false);
+        chat.onCommand(chat.blockCommand, chat);
+        chat.handleKeyPressed(-5, Canvas.FIRE);
         other.setItemName(room(other), "unblocked");
         StandInRun.await(() -> room(c).getTags().size() == 3);
         assertEquals("unblocked", ((Labeled2) room(c).getTags().elementAt(2)).getName());
