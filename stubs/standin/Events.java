@@ -12,8 +12,10 @@ import unnamed.ActionGroup;
 import unnamed.ActionVisitor;
 import unnamed.CallAction;
 import unnamed.ChatAction;
+import unnamed.ContentBlocks;
 import unnamed.EmailAction;
 import unnamed.IndexedEntry;
+import unnamed.NamedPairMessage;
 import unnamed.PositionHolder;
 import unnamed.ShowOnMapAction;
 import unnamed.SmsActionItem;
@@ -24,7 +26,7 @@ import unnamed.WebAction;
 
 /**
  * Stands for the provider's event store: turns the data file's events into the client's own event
- * objects (IndexedEntry with actions, position and text) and encodes them with the client's
+ * objects (IndexedEntry with actions, position, text and picture) and encodes them with the client's
  * ActionVisitor, the layout of pushed events and of the metadata's persistentevent.
  */
 public class Events {
@@ -40,6 +42,15 @@ public class Events {
         }
         // the event screen shows the content: title, body, banner image (the sender slot)
         ev.setContent(new SmsContent(e.optString("title", ""), e.optString("text", ""), e.optString("image", "")));
+        if (e.has("image")) {
+            // also as the picture block (kind 3: text, picture name), which the client's PictureController keeps
+            NamedPairMessage picture = new NamedPairMessage();
+            picture.setFirst(e.optString("text", ""));
+            picture.setSecond(e.getString("image"));
+            ContentBlocks blocks = new ContentBlocks();
+            blocks.setBlocks(new NamedPairMessage[] {picture});
+            ev.setContentBlockList(blocks);
+        }
         if (e.has("lat")) {
             PositionHolder p = new PositionHolder();
             p.setPosition(new Vector3(e.getDouble("lat"), e.getDouble("lon")));

@@ -64,6 +64,7 @@ public class HttpStandIn {
                 body = service(path.substring(path.lastIndexOf('/') + 1), q);
             } else {
                 JSONObject pic = picture(uri.toString());
+                System.out.println("[HttpStandIn] picture " + uri + (pic == null ? ": none" : ""));
                 body = pic == null ? null : png(pic.getInt("width"), pic.getInt("height"), pic.getString("color"));
                 type = "image/png";
             }

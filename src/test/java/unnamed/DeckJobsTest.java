@@ -14,9 +14,9 @@ import org.junit.Test;
 import com.valtevo.me.j2me_client.ValtevoMidlet;
 
 /**
- * Issue 9, jobs 1, 5, 6, 11, 12, 17: the deck and the event screens on the controller as the MIDlet starts it, on the
- * stand-ins on loopback (job 8, the folder's sub-deck, is DeckChannelScreenTest's; keeping pictures in RMS is
- * PictureControllerTest's).
+ * Issue 9, jobs 1, 5, 6, 11, 12, 17, and issue 17 (an event's picture kept in RMS): the deck and the event screens on
+ * the controller as the MIDlet starts it, on the stand-ins on loopback (job 8, the folder's sub-deck, is
+ * DeckChannelScreenTest's; the size rule for keeping pictures is PictureControllerTest's).
  */
 public class DeckJobsTest {
     private StandInRun run;
@@ -118,10 +118,15 @@ public class DeckJobsTest {
     }
 
     @Test
-    public void anEventsPictureComesOverHttp() throws Exception {
+    public void anEventsPictureComesOverHttpAndTheNextStartReadsItFromTheRecordStores() throws Exception {
         openCafes();
         final String logo = "http://img.service.example/cafe-logo.png";
         StandInRun.await(() -> c.getConfig().getIcon(logo).isReady());
         assertEquals(120, ((Image) c.getConfig().getIcon(logo).getCurrent()).getWidth());
+        c.reset();
+        run.http.stop(); // the picture can come only from the record stores
+        final PushPluginController next = run.start(null);
+        StandInRun.await(() -> next.running);
+        StandInRun.await(() -> next.getConfig().getIcon(logo).isReady());
     }
 }
