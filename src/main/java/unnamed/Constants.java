@@ -42,7 +42,15 @@ public final class Constants {
     public static final AttributeSet STATUS_STYLE = style(0x11, 0x606060, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     public static final AttributeSet BODY_STYLE = style(0x11, 0x000000, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
     public static final AttributeSet CHOICE_STYLE = ITEM_STYLE;
-    public static final AttributeSet SERVICE_BUTTON_STYLE = ITEM_STYLE;
+    /**
+     * ServiceButton draws its name 4 below its content (which the deck fixes at 47 high, the badge's bottom) and its
+     * badge up to 71 right of it: padding bottom 4, left 4, right 12 and the margins (1) make a 78-wide box, three
+     * to a row of the 240-wide deck (236 inside its margins).
+     */
+    public static final AttributeSet SERVICE_BUTTON_STYLE = new AttributeSet(null, 0x11, null, null,
+            new short[] { -17, -14, -15, -3, -4, -5 }, new Object[] { new MappedInteger(0x000000, false),
+                    new Integer(Font.STYLE_PLAIN), new Integer(Font.SIZE_SMALL), new Dimension(4, false),
+                    new Dimension(4, false), new Dimension(12, false) });
     public static final AttributeSet CONTENT_PANE = ITEM_STYLE;
     public static final AttributeSet INPUT_PANE = ITEM_STYLE;
     public static final AttributeSet INPUT_FIELD = style(0x11, 0x000080, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);

@@ -53,7 +53,9 @@ public class DeckChannelScreen extends Form implements ParentScreen {
 
     public void addChannel(Descriptor service) {
         if (indexOf(service) < 0) {
-            grid.add(new ServiceButton(null, ResourceManager.getInstance().getImage("/loading_service.png"), 0, null, service, this));
+            ServiceButton button = new ServiceButton(null, ResourceManager.getInstance().getImage("/loading_service.png"), 0, null, service, this);
+            button.fixedHeight = 47; // the icon (38) and the name under it, down to the badge's bottom
+            grid.add(button);
             refresh();
         }
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,6 +41,23 @@ public class DeckChannelScreenTest {
         deck.removeChannel(a);
         assertEquals(1, buttons(deck).size());
         assertSame(b, ((ServiceButton) buttons(deck).get(0)).item);
+    }
+
+    /** ServiceButton draws its name bottom-anchored 4 under its content and its badge bottom-right at (71, 47). */
+    @Test
+    public void eachButtonHasRoomForItsNameUnderTheIconAndItsBadgeThreeToARow() {
+        DeckChannelScreen deck = new DeckChannelScreen("", null, null, Constants.DEFAULT_STYLE);
+        for (int i = 0; i < 4; i++) deck.addChannel(TestDevice.service(101 + i, 1));
+        deck.layout(0, 36, 240, 284);
+        int nameHeight = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL).getHeight();
+        for (int i = 0; i < 4; i++) {
+            Component b = buttons(deck).get(i);
+            // the button's own box (inside its margins), from its content's top left
+            int right = b.layoutWidth - b.marginRight - b.insetLeft(), bottom = b.layoutHeight - b.marginBottom - b.insetTop();
+            assertTrue(b.height + 4 - nameHeight >= 38 && b.height + 4 <= bottom); // the name, under the 38-high icon
+            assertTrue(71 <= right && 47 <= bottom); // the badge
+            assertEquals(i == 3, b.y > 0); // three to the first row
+        }
     }
 
     @Test
