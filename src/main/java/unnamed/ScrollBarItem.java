@@ -115,7 +115,7 @@ public class ScrollBarItem extends Component
    */
 	protected void layout(int width, int availHeight, int contentHeight)
 	{
-		width = barWidth;
+		this.width = barWidth;
 		// Height is the viewport minus margins, padding and borders.
 		height = viewport - (marginTop + marginBottom + paddingTop + paddingBottom + getBorderTop() + getBorderBottom());
 	}
