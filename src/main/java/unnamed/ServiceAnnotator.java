@@ -62,9 +62,8 @@ public class ServiceAnnotator {
 	Vector indices = new Vector(); 
 	int batch = 0; 
 
-	// at most 10 services a request
 	for (int i = 0; i < itemList.size(); i++) {
-	    if (batch >= 10) {
+	    if (batch > Integer.MAX_VALUE) {
 		    BulkAnnotationTask task = new BulkAnnotationTask(this, items, indices);
 		    this.dispatcher.execute(task);
 
