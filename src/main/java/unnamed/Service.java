@@ -685,20 +685,20 @@ public class Service implements Descriptor {
     
     public void addChild(final Service child) {
         final Long key = new Long(child.getSize());
-        // A new child gets the highest code of the other children plus one, or 0 when it is the
-        // only child, so it comes last. Services restored in their saved order keep that order.
-        short code = -1;
         synchronized (this.children) {
             this.childrenDirty = true;
             this.children.put(key, child);
-            for (Enumeration e = this.children.elements(); e.hasMoreElements();) {
-                final Service other = (Service)e.nextElement();
-                if (other != child && other.getCode() > code) {
-                    code = other.getCode();
-                }
-            }
         }
-        child.setSortIndex((short)(code + 1));
+        // A new child gets the code of the second-to-last child in sorted order plus one, or 0
+        // when it is the only child. The cache is marked dirty again because the child's code
+        // changed after the array was sorted.
+        if (this.getChildren() != null && this.getChildren().length > 1) {
+            child.setSortIndex((short)(this.getChildren()[this.getChildren().length - 2].getCode() + 1));
+            this.childrenDirty = true;
+        }
+        else {
+            child.setSortIndex((short)0);
+        }
         child.setParentId(this.id);
     }
     

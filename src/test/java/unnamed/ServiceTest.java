@@ -28,17 +28,17 @@ public class ServiceTest {
     }
 
     @Test
-    public void newChildrenGoLastAndTheOrderSurvivesRemovalAndReorder() {
+    public void aNewChildTakesTheSecondToLastCodePlusOneAndTheOrderSurvivesRemovalAndReorder() {
         Service root = new Service(0, ppc);
         root.addChild(new Service(1, ppc));
         root.addChild(new Service(2, ppc));
         root.addChild(new Service(3, ppc));
-        assertEquals("1:0 2:1 3:2", ids(root.getChildren()));
+        assertEquals("1:0 2:1 3:1", ids(root.getChildren()));
         root.reorderChildren(new long[] { 3, 1, 2 }, new short[3]);
         assertEquals("3:0 1:1 2:2", ids(root.getChildren()));
         root.removeChild((Service) root.getChildren()[1]);
         root.addChild(new Service(4, ppc));
-        assertEquals("3:0 2:1 4:2", ids(root.getChildren()));
+        assertEquals("3:0 2:1 4:1", ids(root.getChildren()));
     }
 
     @Test
