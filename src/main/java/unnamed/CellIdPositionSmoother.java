@@ -97,8 +97,8 @@ public class CellIdPositionSmoother implements DataListener {
     
     private void updateDistanceCalc(LocationFix fix) {
 	// The calculator is cached and rebuilt only when the fix's system id differs.
-	if (distanceCalc == null || distanceCalc.getId() != fix.getRefSys()) {
-	    distanceCalc = CoordinateSystem.forId(fix.getRefSys());
+	if (distanceCalc == null || distanceCalc.getId() != fix.getSys()) {
+	    distanceCalc = CoordinateSystem.forId(fix.getSys());
 	}
     }
     

@@ -46,7 +46,7 @@ public class GridCellJob implements TypedJob
     public LocationFix process(LocationFix input)
     {
         //only data of the current scope is considered; otherwise we ignore data completely
-        if(input.getRefSys() == ScopeManager.getScope().getId())
+        if(input.getSys() == ScopeManager.getScope().getId())
         {
             Vector3 c = input.getPoint();
             int current = grid.tileIndex(c.getX(), c.getY(), scale);

@@ -64,7 +64,7 @@ public class LocationFix implements Persistable
   
   public String toString()
   {
-    return "point: " + point + " refSys: " + CoordinateSystem.forId(refSys) + " date: " + date + " valid: " + valid;
+    return "point: " + point + " refSys: " + CoordinateSystem.forId(sys) + " date: " + date + " valid: " + valid;
   }
 
   public void setPoint(Vector3 point)

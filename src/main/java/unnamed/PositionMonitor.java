@@ -169,7 +169,7 @@ public class PositionMonitor implements DataListener, ObjectTracker {
         }
 
         // Score and next time count toward the minimum even when no response was injected.
-        int score = job.score(CoordinateSystem.forId(f.getRefSys()), f.getPoint());
+        int score = job.score(CoordinateSystem.forId(f.getSys()), f.getPoint());
         long nextTime = job.nextTime();
 
         if (score < minScore) {

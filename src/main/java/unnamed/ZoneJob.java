@@ -62,7 +62,7 @@ public class ZoneJob implements TypedJob {
             return null;
         }
 
-        final CoordinateSystem coordinateSystem = CoordinateSystem.forId(fix.getRefSys());
+        final CoordinateSystem coordinateSystem = CoordinateSystem.forId(fix.getSys());
         byte thisState = zone.evaluate(coordinateSystem, fix.getPoint());
         // A result of 0 is ignored and leaves state as it was. The state is updated even when the
         // mode filters the change out.

@@ -54,6 +54,7 @@ public class PositionMonitorTest {
         LocationFix fix = new LocationFix();
         fix.setPoint(new Vector3(lat, lon, 0.0F));
         fix.setDate(new Date());
+        fix.setSys((byte) 0); // as the GPS gives it
         monitor.onPositionFix(fix);
         if (reports.size() == before) {
             return -1;
