@@ -4,6 +4,7 @@ import java.io.IOException;
 
 public class FlagElement extends ClientEvent
 {
+  private boolean flagged = false;
 
   public FlagElement(boolean flagged)
   {
