@@ -269,7 +269,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		}
 	
 		adReporter.connect(pluginHost.getAnalyticsQueue(), this, persistentStore.isFirstStart());
-		attachNode(adReporter, null);
+		addGroup(adReporter);
 		
 		Log.setLevel(AppConstants.DEFAULT_INT);
 		
