@@ -282,10 +282,10 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 			AppConstants.PRIMARY_CODES = codes;
 			
 			pluginHost.getTaskRunnable().setRegion(
-					ref.getX()+0.0, /*north*/
-					ref.getX()-0.0, /*south*/
-					ref.getY()-0.0, /*west*/
-					ref.getY()+0.0, /*east*/
+					ref.getY()+0.0, /*north*/
+					ref.getY()-0.0, /*south*/
+					ref.getX()-0.0, /*west*/
+					ref.getX()+0.0, /*east*/
 					5, 1000, 50, 100);
 			pluginHost.getTaskRunnable().setCodes(AppConstants.PRIMARY_CODES);
 		} else if(crit != null){
