@@ -1763,12 +1763,9 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 			AppConstants.DISTANCE_FORMAT_FLAG = notifier.accepts(l);
 			persistentStore.setLocalMetric(AppConstants.DISTANCE_FORMAT_FLAG);
 
-			byte lang = notifier.detectLanguage(l);
-			if(lang != -1){
-				AppConstants.DEFAULT_SHORT = (short) lang;
-				((StringTable)(StringTable.getInstance())).loadLanguage(AppConstants.DEFAULT_SHORT);
-				persistentStore.setLocalLang(lang);
-			}
+			AppConstants.DEFAULT_SHORT =  (short) notifier.detectLanguage(l);
+			((StringTable)(StringTable.getInstance())).loadLanguage(AppConstants.DEFAULT_SHORT);
+			persistentStore.setLocalLang((byte) AppConstants.DEFAULT_SHORT);
 		}
 		
 		statusData.setLevel((byte) (statusData.getLevel() & ~1));
