@@ -251,8 +251,8 @@ public class Gauge extends Component {
 
     private void renderFillBuffer() {
         // Percent is truncated first: value 3, max 8, width 200 gives 37 percent, 74 px. maxValue
-        // 0 fills nothing, and zero width is raised to 1 because images need a positive size.
-        int fillWidth = this.maxValue == 0 ? 0 : (((this.value * 100) / this.maxValue) * (this.width - this.labelWidth)) / 100;
+        // must be nonzero, and zero width is raised to 1 because images need a positive size.
+        int fillWidth = (((this.value * 100) / this.maxValue) * (this.width - this.labelWidth)) / 100;
         if (fillWidth == 0) {
             fillWidth = 1;
         }
@@ -332,7 +332,7 @@ public class Gauge extends Component {
             if (this.value != 0) {
                 // The image is clipped to the value's share, e.g. width 100, value 3, max 4 shows
                 // 75 px; the old clip is restored after.
-                noFillImageWidth = this.maxValue == 0 ? 0 : (this.fillImage.getWidth() * this.value) / this.maxValue;
+                noFillImageWidth = (this.fillImage.getWidth() * this.value) / this.maxValue;
                 int cx = g.getClipX();
                 int cy = g.getClipY();
                 int cw = g.getClipWidth();
@@ -347,7 +347,7 @@ public class Gauge extends Component {
             if (this.labelVisible && this.labelAlign != 2) {
                 noFillImageWidth -= this.labelWidth;
             }
-            noFillImageWidth = this.maxValue == 0 ? 0 : (noFillImageWidth * this.value) / this.maxValue;
+            noFillImageWidth = (noFillImageWidth * this.value) / this.maxValue;
             g.setColor(this.filledColor);
             g.fillRect(x, y, noFillImageWidth + 1, this.height + 1);
         } else {
