@@ -58,7 +58,7 @@ public abstract class TimedReportTask extends ExpiringState implements Runnable 
 
         m.setPoint(buildRequest());
         m.setDate(new Date());
-        m.setSys(getType());
+        m.setSys((byte) 4);
         PropertyHelper.putInt(m, 200);
         deliver(m);
     }
