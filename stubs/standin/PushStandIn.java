@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -249,17 +250,19 @@ public class PushStandIn implements World.Listener {
                 return;
             }
             StreamCodec2 codec = new StreamCodec2(in, null);
-            if (type == 0x2D) { // the client's content delivery: status (0), channel lists (1), sync (2)
-                int kind = in.readByte();
-                if (kind == 0) {
+            if (type == 0x2D) { // the client's content delivery, the codec's output alone: told apart by its layout
+                int size = in.available();
+                ByteBuffer payload = ByteBuffer.wrap(body, 1, size).slice();
+                if (size == 12) { // status: two ids and an empty int list
                     TransactionIds ids = new TransactionIds();
                     ids.readFrom(codec);
                     if (ids.getDashboardTransactionId() != world.version(user) && sentVersion != world.version(user)) pushServices();
-                } else if (kind == 2) {
+                } else if (size >= 28 && (size - 28) % 19 == 0 && payload.getShort(20) == 0 && payload.getInt(22) == (size - 28) / 19) {
+                    // sync: a position (22 bytes), the count, 19 bytes a message and an empty short list
                     PositionEvent sync = new PositionEvent(null, null);
                     sync.readFrom(codec);
                     send(17, 0, Content.events(world, user, sync)::writeTo);
-                }
+                } // else channel lists (ListResponse), not answered
                 return;
             }
             int id = in.readInt();

@@ -6,8 +6,5 @@ package unnamed;
  */
 public abstract class AbstractPersistable implements Persistable {
 
-  /** The kind byte that leads it in a type-45 update. */
-  public abstract byte getType();
-
 
 }

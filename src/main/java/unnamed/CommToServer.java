@@ -869,14 +869,13 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
    }
 
    /**
-    * Type byte 45 and the update's kind byte, followed by the codec output. open sends the same bytes in the handshake.
+    * Type byte 45 followed by the codec output. open sends the same bytes in the handshake.
     */
    private byte[] serializeUpdate(AbstractPersistable update) {
       try {
          ByteArrayOutputStream e = new ByteArrayOutputStream();
          DataOutputStream out = new DataOutputStream(e);
          DataIo.writeByte(out, (byte)45);
-         DataIo.writeByte(out, update.getType());
          update.writeTo(ServiceLocator.getInstance().create((DataInputStream)null, out));
          return e.toByteArray();
       } catch (IOException ex) {

@@ -27,7 +27,7 @@ import org.junit.Test;
  * with 13 in a compressed PDU (7), with 30, or not answered within the response timeout the lookup gave (1 s); after the
  * server's [6] a fresh lookup follows the reconnect delay. A subscription (10, answered 29) gets
  * the pushes (11) for its id; a target notification (15) is answered (16) by the handler's reply;
- * the content delivery's status goes up as an update (45) led by its kind.
+ * the content delivery's status goes up as an update (45): the codec's output alone.
  */
 public class CommToServerTest {
     private static final byte[] NONCE = {7, 1, 2, 3};
@@ -41,7 +41,7 @@ public class CommToServerTest {
     private volatile int subscriptionId = -1;
     private volatile String delivered;
     private volatile StatusMessage targetReply;
-    private volatile int uploadKind = -1;
+    private volatile int uploadLeft = -1;
     private AnalyticsClient client;
 
     @After
@@ -124,13 +124,13 @@ public class CommToServerTest {
         t.writeTo(new StreamCodec2(null, p));
         send(push.toByteArray());
         client.submit(new NetworkHost(client.getUserController(), node.getName(), null, null, null));
-        for (int i = 0; i < 50 && (delivered == null || targetReply == null || uploadKind < 0); i++) {
+        for (int i = 0; i < 50 && (delivered == null || targetReply == null || uploadLeft < 0); i++) {
             Thread.sleep(100);
         }
         assertEquals("sub1", delivered);
         assertEquals(0, targetReply.getStatus());
         assertArrayEquals("ok".getBytes(), targetReply.getMessage());
-        assertEquals(0, uploadKind);
+        assertEquals(0, uploadLeft);
     }
 
     private synchronized void send(byte[] body) throws IOException {
@@ -192,7 +192,8 @@ public class CommToServerTest {
                 DataInputStream body = new DataInputStream(new ByteArrayInputStream(DataIo.readByteArray(in)));
                 byte type = body.readByte();
                 if (type == 45) {
-                    uploadKind = body.readByte();
+                    new TransactionIds().readFrom(new StreamCodec2(body, null));
+                    uploadLeft = body.available();
                     continue;
                 }
                 int id = type == '.' ? 0 : body.readInt();
