@@ -20,7 +20,7 @@ class SleepModeTask implements Runnable {
 	    // two possible paths from here: sleep with connection if there are
 	    // services to be synched in the background, otherwise sleep
 	    // without connection
-	    if (owner.eventHandlers[owner.rotationIndex++ % owner.eventHandlers.length]
+	    if (owner.eventHandlers[owner.rotationIndex % owner.eventHandlers.length]
 		.collect(owner.rootService, true).size() > 0) {
 		owner.sleepState = (byte) 1;
 		// During shutdown sleepState still changes, but the plugin state and storage are left
