@@ -269,7 +269,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		}
 	
 		adReporter.connect(pluginHost.getAnalyticsQueue(), this, persistentStore.isFirstStart());
-		attachNode(adReporter, null);
+		addGroup(adReporter);
 		
 		Log.setLevel(AppConstants.DEFAULT_INT);
 		
@@ -282,10 +282,10 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 			AppConstants.PRIMARY_CODES = codes;
 			
 			pluginHost.getTaskRunnable().setRegion(
-					ref.getX()+0.0, /*north*/
-					ref.getX()-0.0, /*south*/
-					ref.getY()-0.0, /*west*/
-					ref.getY()+0.0, /*east*/
+					ref.getY()+0.0, /*north*/
+					ref.getY()-0.0, /*south*/
+					ref.getX()-0.0, /*west*/
+					ref.getX()+0.0, /*east*/
 					5, 1000, 50, 100);
 			pluginHost.getTaskRunnable().setCodes(AppConstants.PRIMARY_CODES);
 		} else if(crit != null){
@@ -1763,12 +1763,9 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 			AppConstants.DISTANCE_FORMAT_FLAG = notifier.accepts(l);
 			persistentStore.setLocalMetric(AppConstants.DISTANCE_FORMAT_FLAG);
 
-			byte lang = notifier.detectLanguage(l);
-			if(lang != -1){
-				AppConstants.DEFAULT_SHORT = (short) lang;
-				((StringTable)(StringTable.getInstance())).loadLanguage(AppConstants.DEFAULT_SHORT);
-				persistentStore.setLocalLang(lang);
-			}
+			AppConstants.DEFAULT_SHORT =  (short) notifier.detectLanguage(l);
+			((StringTable)(StringTable.getInstance())).loadLanguage(AppConstants.DEFAULT_SHORT);
+			persistentStore.setLocalLang((byte) AppConstants.DEFAULT_SHORT);
 		}
 		
 		statusData.setLevel((byte) (statusData.getLevel() & ~1));
