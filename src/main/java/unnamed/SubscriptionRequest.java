@@ -9,7 +9,6 @@ public class SubscriptionRequest extends AbstractStep {
     String v = StringTable.getInstance().describeByte((byte) 26) + '?'+ "subscId" +'='+ descriptor.getSize();
     setName(v);
     this.errorHandler = errorHandler;
-    this.successCallback = ((ServiceManager) PushPluginController.getInstance().getSession()).getEntry(((Service) descriptor).getLastUpdate());
   }
 
   public void perform(JobQueue queue, Response data) throws ProtocolException {
