@@ -9,8 +9,10 @@ import javax.microedition.lcdui.Graphics;
  * (a sub-deck starts with the children of its parent service). channelNode is the "Register" tile
  * that opens the account activation page; it stands on the deck while the user is not activated.
  * "Channel Store" opens the channel directory; a sub-deck's Back returns to the deck it came from.
+ * "Remove" (offered by a removable service's button; the tile is not one) unsubscribes the service;
+ * the server's push then takes the button away, and its refusal shows as the status text.
  */
-public class DeckChannelScreen extends Form implements ParentScreen {
+public class DeckChannelScreen extends Form implements ParentScreen, ChannelCallback {
     public Descriptor channelNode;
     /** The deck this one was opened from (null for the start deck). */
     public DeckChannelScreen next;
@@ -20,6 +22,7 @@ public class DeckChannelScreen extends Form implements ParentScreen {
     private final ChildContainer grid = new ChildContainer(false, null);
     private final LabeledCommand storeCommand = new LabeledCommand(StringTable.getInstance().describeShort((short) 107), 1, 3);
     private final LabeledCommand backCommand = new LabeledCommand(StringTable.getInstance().describeShort((short) 51), 2, 1);
+    final LabeledCommand removeCommand = new LabeledCommand(StringTable.getInstance().describeShort((short) 55), 8, 1);
 
     public DeckChannelScreen(String title, Descriptor parentService, DeckChannelScreen previous, AttributeSet style) {
         super(title, style);
@@ -32,6 +35,7 @@ public class DeckChannelScreen extends Form implements ParentScreen {
         Service tile = new Service(0, PushPluginController.getInstance());
         tile.setName(StringTable.getInstance().describeShort((short) 4));
         tile.setToken(StringTable.getInstance().describeByte((byte) 5));
+        tile.setVisible(false);
         channelNode = tile;
         if (parentService != null) {
             Descriptor[] children = parentService.getChildren();
@@ -62,8 +66,13 @@ public class DeckChannelScreen extends Form implements ParentScreen {
         int i = indexOf(service);
         if (i >= 0) {
             grid.remove(i);
+            focusChanged(grid);
             refresh();
         }
+    }
+
+    public void onError(String message) {
+        setStatusText(message);
     }
 
     /** A null text clears the status line. */
@@ -83,6 +92,8 @@ public class DeckChannelScreen extends Form implements ParentScreen {
         } else if (command == backCommand) {
             ValtevoMidlet.currentDeckScreen = next;
             ValtevoMidlet.display.show(next);
+        } else if (command == removeCommand) {
+            ((ServiceManager) PushPluginController.getInstance().getSession()).putChannel(((ServiceButton) grid.content).item, this);
         }
     }
 }

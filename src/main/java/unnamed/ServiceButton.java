@@ -69,6 +69,14 @@ public class ServiceButton extends ImageLabel implements PacketListener {
         }
     }
 
+    /** A removable service's button offers the deck's Remove while it has the focus. */
+    protected void dispatch(CommandList commands) {
+        super.dispatch(commands);
+        if (item.isDeleted()) {
+            commands.add(deck.removeCommand);
+        }
+    }
+
     protected void draw(int x, int y, int width, int height, Graphics graphics) {
         super.draw(x, y, width, height, graphics);
 

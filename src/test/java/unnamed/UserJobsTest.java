@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -126,9 +127,18 @@ public class UserJobsTest {
         assertEquals("unblocked", ((Labeled2) room(c).getTags().elementAt(2)).getName());
     }
 
+    private static ServiceButton button(DeckChannelScreen deck, long id) {
+        ChildContainer buttons = DeckChannelScreenTest.buttons(deck);
+        for (int i = 0; i < buttons.size(); i++) if (((ServiceButton) buttons.get(i)).item.getSize() == id) return (ServiceButton) buttons.get(i);
+        return null;
+    }
+
     @Test
-    public void theChannelStoreBrowsesAddsAndRemovesAndTheDeckFollows() throws Exception {
-        phone();
+    public void theChannelStoreBrowsesAndAddsAndTheDeckRemovesARemovableService() throws Exception {
+        final DeckChannelScreen deck = new DeckChannelScreen("", null, null, Constants.DEFAULT_STYLE);
+        ValtevoMidlet.currentDeckScreen = deck;
+        c = instance(run.start(ValtevoMidlet.midObj));
+        StandInRun.await(() -> c.getPluginState().isBusy());
         final ChannelScreen store = new ChannelScreen("Channel Store", null, null, Constants.CHANNEL_SCREEN_ATTRIBUTES);
         StandInRun.await(() -> store.children.length == 2);
         assertEquals("Friends", store.children[1].getTitle());
@@ -139,12 +149,20 @@ public class UserJobsTest {
 
         select(friends, friends.headerCount);
         friends.onCommand(friends.addCommand, friends);
-        StandInRun.await(() -> c.findNode(102) != null);
+        StandInRun.await(() -> button(deck, 102) != null && button(deck, 101) != null);
         assertTrue(((IconLabel) friends.getItem(friends.headerCount)).getText().startsWith("Added"));
 
-        ((ServiceManager) c.getSession()).putChannel(c.findNode(102), null);
-        StandInRun.await(() -> c.findNode(102) == null);
-        assertNull(c.findNode(102));
+        // City chat's metadata says removable=false: its button offers no Remove; Cafes' does
+        DeckChannelScreenTest.buttons(deck).focus(button(deck, 102), Canvas.RIGHT);
+        assertFalse(deck.commands.contains(deck.removeCommand));
+        DeckChannelScreenTest.buttons(deck).focus(button(deck, 101), Canvas.LEFT);
+        final LabeledCommand remove = DeckChannelScreenTest.command(deck, "Remove");
+        deck.onCommand(remove, deck);
+        deck.onCommand(remove, deck); // the account no longer holds it: the server refuses
+        // the server's push takes the button, and the Remove it offered, away
+        StandInRun.await(() -> button(deck, 101) == null && !deck.commands.contains(remove));
+        assertNull(c.findNode(101));
+        StandInRun.await(() -> "not subscribed".equals(((TextComponent) deck.basePane.get(0)).getText()));
     }
 
     @Test
