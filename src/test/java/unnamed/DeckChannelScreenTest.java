@@ -69,9 +69,13 @@ public class DeckChannelScreenTest {
         assertSame(deck, sub.next);
         assertEquals(2, buttons(sub).size());
         assertSame(sub, ValtevoMidlet.display.getCurrentScreen());
+        Service pushed = TestDevice.service(204, 1);
+        pushed.setLabel("pushed");
+        ValtevoMidlet.midObj.handleNewService(pushed); // a top-level service goes to the deck under the sub-deck
 
         sub.onCommand(command(sub, "Back"), sub);
         assertSame(deck, ValtevoMidlet.currentDeckScreen);
         assertSame(deck, ValtevoMidlet.display.getCurrentScreen());
+        assertEquals(2, buttons(deck).size());
     }
 }
