@@ -86,9 +86,12 @@ public class DeckCanvas extends Canvas implements CommandListener {
 		    ws.returnTarget = instance.currentScreen;
 	    }
 	    BaseScreen newScreen = (BaseScreen) toShow;
+	    // Read once: the platform can make this canvas current meanwhile (its show notification runs
+	    // on its own thread), and a screen that neither branch shows would have no soft keys.
+	    boolean visible = isShown();
 	    // Only when visible: drop any external command listener, show the new screen and push the
 	    // size. A width of 0 means no size is cached yet.
-	    if (isShown()) {
+	    if (visible) {
 		if (commandListener != null) {
 		    commandListener = null;
 		    // Only a screen without commands stays full screen: switching off and on again (show
@@ -113,7 +116,7 @@ public class DeckCanvas extends Canvas implements CommandListener {
 		Constants.currentScreen = null;
 	    }
 	    // When not visible, the platform displays this canvas and showNotify shows activeScreen.
-	    if (!isShown()) {
+	    if (!visible) {
 		platform.setScreen(this);
 	    } else
 		repaint();

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +39,34 @@ public class ScreenTest {
             if (action != Canvas.FIRE) return false;
             fired++;
             return true;
+        }
+    }
+
+    /** A command whose type the platform reads as it brings the deck back; held there on request. */
+    static class HeldCommand extends LabeledCommand {
+        volatile boolean hold, held;
+
+        HeldCommand() {
+            super("Held", 1, 1);
+        }
+
+        public synchronized int getCommandType() {
+            held = hold;
+            while (hold) {
+                notifyAll();
+                try {
+                    wait();
+                } catch (InterruptedException e) {
+                }
+            }
+            return super.getCommandType();
+        }
+
+        synchronized boolean release() {
+            boolean was = held;
+            hold = held = false;
+            notifyAll();
+            return was;
         }
     }
 
@@ -145,5 +175,35 @@ public class ScreenTest {
         deck.pointerDragged(5, 5);
         deck.pointerReleased(5, 5);
         assertEquals("repeated released dragged pointerReleased ", seen.toString());
+    }
+
+    @Test
+    public void aScreenShownAsThePlatformBringsTheDeckBackFromItsMenuGetsItsSoftKeys() throws Exception {
+        final HeldCommand held = new HeldCommand();
+        BaseScreen under = new BaseScreen() {
+            protected void paint(Graphics g) {
+            }
+
+            protected void onHide() { // the platform makes the deck current while it switches screens
+                long end = System.currentTimeMillis() + 2000;
+                if (held.release()) while (!deck.isShown() && System.currentTimeMillis() < end) Thread.yield();
+            }
+        };
+        under.addCommand(held);
+        deck.show(under);
+        for (int i = 0; i < 200 && !under.isShown(); i++) Thread.sleep(10);
+        Display display = Display.getDisplay(Constants.midlet);
+        display.setCurrent(new List("Menu", List.IMPLICIT)); // the platform's menu covers the deck
+        for (int i = 0; i < 200 && under.isShown(); i++) Thread.sleep(10);
+        held.hold = true;
+        display.setCurrent(deck); // a menu pick: the deck comes back, held where the soft keys are set
+        synchronized (held) {
+            for (int i = 0; i < 20 && !held.held; i++) held.wait(100);
+        }
+        Form over = new Form("over", Constants.DEFAULT_STYLE);
+        over.addCommand(new LabeledCommand("OK", 4, 1));
+        deck.show(over); // the picked command opens a screen
+        for (int i = 0; i < 200 && !over.isShown(); i++) Thread.sleep(10);
+        assertTrue(over.isShown());
     }
 }
