@@ -97,7 +97,7 @@ public abstract class BaseScreen implements SizeListener {
 	 * Prepares the screen before it can be displayed. Override at your will to add your
 	 * custom code, but don't forget to call <code>super.show</code>.
 	 */
-	protected void show() {
+	protected synchronized void show() {
 		if (commands != null) {
 			Object[] objs = commands.toArray();
 			DeckCanvas canvas = DeckCanvas.getInstance();
@@ -124,7 +124,7 @@ public abstract class BaseScreen implements SizeListener {
 	 * Prepares the screen before it can be hidden. Override at your will to add your
 	 * custom code, but don't forget to call <code>super.hide</code>
 	 */
-	protected void hide() {
+	protected synchronized void hide() {
 		// hide removes the commands but leaves the title and command listener on the canvas.
 		if (commands != null) {
 			Object[] objs = commands.toArray();
@@ -207,7 +207,7 @@ public abstract class BaseScreen implements SizeListener {
      *
      * @param cmd Command to be added to the BaseScreen.
      */
-    public void addCommand(LabeledCommand cmd) {
+    public synchronized void addCommand(LabeledCommand cmd) {
 		if (commands == null) commands = new CommandList();
 		// Membership is checked before adding, so the canvas receives the command only when it was
 		// not already listed.
@@ -220,7 +220,7 @@ public abstract class BaseScreen implements SizeListener {
 	 * Removes a command from this screen and, when shown and no longer
 	 * listed, from the canvas.
 	 */
-	public void removeCommand(LabeledCommand cmd) {
+	public synchronized void removeCommand(LabeledCommand cmd) {
 		if (commands == null) return;
 		commands.remove(cmd);
 		// The canvas keeps the command while the list still contains it after remove.

@@ -62,7 +62,7 @@ public class DeckCanvas extends Canvas implements CommandListener {
 	return currentScreen;
     }
     
-    public void show(SizeListener toShow) {
+    public synchronized void show(SizeListener toShow) {
 	// Identity comparison: showing the current screen again does nothing.
 	if (toShow == currentScreen) {
 	    // do not set the screen if the new screen equals the old
@@ -178,7 +178,7 @@ public void setCommandListener(ParentScreen newCommandListener) {
     super.setCommandListener(this);
 }
 
-protected void hideNotify() {
+protected synchronized void hideNotify() {
     // Show and hide are ignored during resetCanvas. A late hide that arrives when this canvas is
     // current again (the platform queues its notifications) is ignored too.
     if (resetting || isShown()) {
@@ -189,7 +189,7 @@ protected void hideNotify() {
     }
 }
 
-protected void showNotify() {
+protected synchronized void showNotify() {
     if (resetting) {
 	return;
     }
