@@ -607,8 +607,7 @@ public class EventDetailScreen extends Form
   }
 
   /**
-   * Follows the shown event to its new index (or keeps the previous index, clamped to the new
-   * event count, once it is gone) and rebuilds the screen.
+   * Keeps the previous index, clamped to the new event count, and rebuilds the screen.
    */
   private void refreshEvent() {
     if (this.eventSet == null) {
@@ -621,7 +620,7 @@ public class EventDetailScreen extends Form
     for (int n = newItems.length; 
       (i < n) && 
       (!newItems[i].equals(lastSelectedEvent)); i++);
-    clampIndex(i < newItems.length ? i : lastSelected);
+    clampIndex(lastSelected);
     this.eventListModel.setSelectedIndex(this.selectedIndex);
 
     showEvent(getSelectedEvent());
