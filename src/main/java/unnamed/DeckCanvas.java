@@ -62,7 +62,7 @@ public class DeckCanvas extends Canvas implements CommandListener {
 	return currentScreen;
     }
     
-    public void show(SizeListener toShow) {
+    public synchronized void show(SizeListener toShow) {
 	// Identity comparison: showing the current screen again does nothing.
 	if (toShow == currentScreen) {
 	    // do not set the screen if the new screen equals the old
@@ -86,9 +86,12 @@ public class DeckCanvas extends Canvas implements CommandListener {
 		    ws.returnTarget = instance.currentScreen;
 	    }
 	    BaseScreen newScreen = (BaseScreen) toShow;
+	    // Read once: the platform can make this canvas current meanwhile (its show notification runs
+	    // on its own thread), and a screen that neither branch shows would have no soft keys.
+	    boolean visible = isShown();
 	    // Only when visible: drop any external command listener, show the new screen and push the
 	    // size. A width of 0 means no size is cached yet.
-	    if (isShown()) {
+	    if (visible) {
 		if (commandListener != null) {
 		    commandListener = null;
 		    // Only a screen without commands stays full screen: switching off and on again (show
@@ -113,7 +116,7 @@ public class DeckCanvas extends Canvas implements CommandListener {
 		Constants.currentScreen = null;
 	    }
 	    // When not visible, the platform displays this canvas and showNotify shows activeScreen.
-	    if (!isShown()) {
+	    if (!visible) {
 		platform.setScreen(this);
 	    } else
 		repaint();
@@ -175,7 +178,7 @@ public void setCommandListener(ParentScreen newCommandListener) {
     super.setCommandListener(this);
 }
 
-protected void hideNotify() {
+protected synchronized void hideNotify() {
     // Show and hide are ignored during resetCanvas. A late hide that arrives when this canvas is
     // current again (the platform queues its notifications) is ignored too.
     if (resetting || isShown()) {
@@ -186,7 +189,7 @@ protected void hideNotify() {
     }
 }
 
-protected void showNotify() {
+protected synchronized void showNotify() {
     if (resetting) {
 	return;
     }
