@@ -204,6 +204,7 @@ public class GeoFence implements Containable, Persistable {
 
     public void setExcludedCircles(Coordinate[] circle) {
         this.excludedCircles = circle;
+        dirty = true;
     }
 
     public Polygon[] getExcludedAreas() {
@@ -212,6 +213,7 @@ public class GeoFence implements Containable, Persistable {
 
     public void setExcludedAreas(Polygon[] polys) {
         this.excludedAreas = polys;
+        dirty = true;
     }
 
     /**

@@ -223,6 +223,7 @@ public class PositioningEngine implements EventHandler, LocationProvider2, State
         if (factories[4] != null) {
             //strange, we have the random waypoint mover active
             ((RandomWaypointMover) activeProviders[4]).reset(minLat, maxLat, minLon, maxLon, minStep, minTime, maxTime);
+            ((RandomWaypointMover) activeProviders[4]).setInterval(maxStep);
         } else {
             simulatorConfig.configure(minLat, maxLat, minLon, maxLon, minStep, maxStep, minTime, maxTime);
         }

@@ -47,6 +47,7 @@ public class PositionJobsTest {
         final PushPluginController c = run.start(null);
         StandInRun.await(() -> c.getPluginState().isActive() && summary(c, 1) != null, 30);
         assertEquals("within 900 m", summary(c, 0)); // the cell 13 m from Cafe Central, 800 m accurate
+        assertEquals(262, new java.io.DataInputStream(new java.io.ByteArrayInputStream(c.pluginHost.getRecordStore().get("home_MCC"))).readInt()); // the home country kept
     }
 
     @Test

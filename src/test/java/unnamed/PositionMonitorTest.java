@@ -93,6 +93,30 @@ public class PositionMonitorTest {
     }
 
     @Test
+    public void aZoneTakesItsNewShapes() {
+        GeoFence zone = new GeoFence();
+        zone.setExcludedCircles(new Coordinate[] {new Coordinate(new Vector3(48.0, 10.0, 0.0F), 1000)});
+        assertEquals(1, zone.evaluate(WGS84, new Vector3(48.0, 10.0, 0.0F)));
+        zone.setExcludedCircles(new Coordinate[] {new Coordinate(new Vector3(52.52, 13.405, 0.0F), 1000)});
+        assertEquals(1, zone.evaluate(WGS84, new Vector3(52.52, 13.405, 0.0F)));
+        zone.setExcludedAreas(new Polygon[] {buenosAires()});
+        assertEquals(1, zone.evaluate(WGS84, new Vector3(-34.5, -58.5, 0.0F)));
+    }
+
+    @Test
+    public void anAreaSouthAndWestHasItsOwnBounds() {
+        assertEquals(new BoundingBox(-35, -59, -34, -58), buenosAires().getBounds(WGS84));
+    }
+
+    private static final CoordinateSystem WGS84 = CoordinateSystem.forId((byte) 0);
+
+    private static Polygon buenosAires() {
+        Polygon area = new Polygon();
+        area.setVertices(new Vector3[] {new Vector3(-35, -59, 0.0F), new Vector3(-35, -58, 0.0F), new Vector3(-34, -58, 0.0F), new Vector3(-34, -59, 0.0F)});
+        return area;
+    }
+
+    @Test
     public void gridCellJobReportsEachNewCell() {
         GridCellJob job = new GridCellJob();
         job.setScale((byte) 10); // cells of 0.18 degree of latitude

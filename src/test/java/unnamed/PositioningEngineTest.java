@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -98,5 +99,16 @@ public class PositioningEngineTest {
         assertNull(engine.getSource());
         gps.stale = false;
         assertSame(gps.report(48.2), engine.getSource());
+    }
+
+    @Test
+    public void aRunningSimulatorGetsTheNewMaximumStep() {
+        final RandomWaypointMover mover = new RandomWaypointMover(48, 49, 10, 11, new Vector3(48.5, 10.5, 0.0F), 300, 2000, 20000, new java.util.Random());
+        AnalyticsClient client = new AnalyticsClient(null, (type, parent, criteria, c, name) -> () -> mover, null, null, null, null, "test");
+        PositioningEngine engine = (PositioningEngine) client.getTaskRunnable();
+        PositioningEngine.applyOrder(engine, new byte[] {4});
+        PositioningEngine.start(engine);
+        engine.setRegion(52, 53, 13, 14, 5, 500, 50, 100);
+        assertEquals(500, mover.getPriority());
     }
 }
