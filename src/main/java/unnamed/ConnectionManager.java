@@ -17,10 +17,13 @@ public class ConnectionManager implements DataListener
     public ConnectionManager()
     {
         this.scheduler = new TaskQueue();
+        new Thread(this.scheduler).start();
         this.settings = new Result();
         this.settings.setConnected(false);
         this.settings.setReady(false);
         this.settings.putMessage((byte)50, new byte[0]);
+        this.config = new Sample();
+        this.deckSession = PushPluginController.getInstance();
 
         if (instance == null)
         {

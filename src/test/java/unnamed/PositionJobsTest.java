@@ -35,6 +35,18 @@ public class PositionJobsTest {
         StandInRun.await(() -> c.getPluginState().isActive() && summary(c, 1) != null);
         assertEquals("25 m", summary(c, 0)); // Cafe Central, 13 m from the phone, in steps of 25 m
         assertEquals("400 m", summary(c, 1)); // Bean Corner, 386 m, in steps of 50 m
+
+        Object before = StandInRun.instance(c); // the connection manager hands fixes to the MIDlet's controller
+        ConnectionManager m = new ConnectionManager();
+        try {
+            LocationFix far = new LocationFix();
+            far.setPoint(new Vector3(52.53, 13.405, 0f));
+            m.onPositionFix(far);
+            assertEquals(52.53, c.getSelection().getX(), 1e-9);
+        } finally {
+            m.shutdown();
+            StandInRun.instance(before);
+        }
     }
 
     @Test

@@ -46,6 +46,22 @@ public class PushPluginControllerTest {
     }
 
     @Test
+    public void withoutAServerAChatMessageIsAnsweredByTheConnectionManager() throws Exception {
+        final Vector states = new Vector();
+        ConnectionManager m = new ConnectionManager();
+        try {
+            m.scheduleConnect((NearbyItem) service(7).findRecord("e"), "hi", "", new Listener() {
+                public void onStateChanged(byte state) { states.addElement(new Byte(state)); }
+            });
+            assertEquals(0, m.randomDelay());
+            StandInRun.await(() -> states.size() == 1, 2);
+            assertEquals(new Byte((byte) 1), states.elementAt(0));
+        } finally {
+            m.shutdown();
+        }
+    }
+
+    @Test
     public void markingAnEventReadKeepsItReadAcrossListUpdates() {
         Service s = service(9);
         NearbyItem e = (NearbyItem) s.findRecord("e");
