@@ -45,10 +45,10 @@ public class DataIo
   }
 
   /**
-   * Unlike readBytes, this one-byte length prefix is not range-checked here.
+   * Unlike readBytes, this one-byte length prefix (0–255) is not range-checked here.
    */
   public static String readByteString(DataInput din) throws IOException {
-    byte[] someOrNullBytes = Sleeper.readBytes(din, 0, readByte(din));
+    byte[] someOrNullBytes = Sleeper.readBytes(din, 0, readByte(din) & 0xFF);
 
     return new String(someOrNullBytes, "UTF-8");
   }
@@ -62,8 +62,10 @@ public class DataIo
   public static void writeByteString(DataOutput dout, String s) throws IOException
   {
     byte[] bytes = s.getBytes("UTF-8");
-    // The cast keeps only the low 8 bits, so readByteString reads the prefix back correctly only
-    // for lengths 0–127. For example, 300 bytes are written as 44.
+    // One unsigned byte of length: 0–255, which readByteString reads back.
+    if (bytes.length > 255) {
+      throw new IOException("string too long for a byte length: " + bytes.length);
+    }
     writeByte(dout, (byte)bytes.length);
     dout.write(bytes);
   }

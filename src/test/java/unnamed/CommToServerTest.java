@@ -35,6 +35,7 @@ public class CommToServerTest {
     private ServerSocket tracking;
     private volatile byte[] signature;
     private volatile String token;
+    private volatile String issued = "tok";
     private volatile String[] askedNames;
     private volatile int logins;
     private volatile DataOutputStream trackingOut;
@@ -71,7 +72,13 @@ public class CommToServerTest {
         MessageDigest sha1 = MessageDigest.getInstance("SHA-1");
         sha1.update("alicesecret".getBytes());
         assertArrayEquals(sha1.digest(NONCE), signature);
-        assertEquals("tok", token);
+        assertEquals(issued, token);
+    }
+
+    @Test
+    public void aTokenOfMoreThan127BytesComesBackWhole() throws Exception {
+        issued = "\u00fc" + new String(new char[199]).replace('\0', 'k'); // 201 bytes in UTF-8
+        logIn();
     }
 
     @Test
@@ -164,7 +171,7 @@ public class CommToServerTest {
                 new BooleanField((short) 12, true), new IntField((short) 13, 1), new IntField((short) 14, 3)}).writeTo(codec);
             out.writeByte(1);
             DataIo.writeByteString(out, "socket://localhost:" + tracking.getLocalPort());
-            DataIo.writeByteString(out, "tok");
+            DataIo.writeByteString(out, issued);
             out.flush();
             s.close();
             logins++;
