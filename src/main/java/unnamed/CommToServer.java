@@ -82,6 +82,7 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
 
       String token;
       if((token = this.settings.getName()) != null) {
+         Connection conn = null;
          try {
             // Only the first address is tried.
             String tmpStream = this.settings.getNames()[0];
@@ -89,7 +90,7 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
                Log.log(3, "[CommToServer] Connecting to tracking-service at " + tmpStream);
             }
 
-            Connection conn = this.connector.open(tmpStream);
+            conn = this.connector.open(tmpStream);
             OutputStream out = conn.getOutputStream();
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             DataOutputStream dataOut = new DataOutputStream(buffer);
@@ -138,6 +139,10 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
          } catch (Throwable e) {
             if(Log.isLoggable(6)) {
                Log.log(6, "[CommToServer] Exception while reopening connection.", e);
+            }
+
+            if(conn != null) {
+               conn.close();
             }
          }
       }

@@ -16,4 +16,8 @@ public class ProtocolException extends Exception
     super(cause.getMessage());
     this.cause = cause;
   }
+
+  public Throwable getCause() {
+    return this.cause;
+  }
 }
