@@ -36,6 +36,8 @@ public class CommToServerTest {
     private volatile byte[] signature;
     private volatile String token;
     private volatile String issued = "tok";
+    private volatile boolean refuse;
+    private final java.util.Vector lookups = new java.util.Vector();
     private volatile String[] askedNames;
     private volatile int logins;
     private volatile DataOutputStream trackingOut;
@@ -73,6 +75,19 @@ public class CommToServerTest {
         sha1.update("alicesecret".getBytes());
         assertArrayEquals(sha1.digest(NONCE), signature);
         assertEquals(issued, token);
+    }
+
+    @Test
+    public void refusedReconnectsWaitLongerEachTime() throws Exception {
+        logIn();
+        refuse = true;
+        trackingOut.writeByte(6);
+        trackingOut.flush();
+        for (int i = 0; i < 100 && lookups.size() < 5; i++) {
+            Thread.sleep(100);
+        }
+        // the lookup gave 1 s to 2 s over 3 failures: 1.33, 1.67 and 2 s after the three refusals
+        assertTrue(((Long) lookups.elementAt(4)).longValue() - ((Long) lookups.elementAt(1)).longValue() >= 4800);
     }
 
     @Test
@@ -159,6 +174,7 @@ public class CommToServerTest {
         try {
           while (true) {
             Socket s = lookup.accept();
+            lookups.addElement(new Long(System.currentTimeMillis()));
             DataInputStream in = new DataInputStream(s.getInputStream());
             DataOutputStream out = new DataOutputStream(s.getOutputStream());
             StreamCodec2 codec = new StreamCodec2(in, out);
@@ -190,7 +206,7 @@ public class CommToServerTest {
             trackingOut = out;
             in.readByte();
             token = DataIo.readByteString(in);
-            out.writeByte(1);
+            out.writeByte(refuse ? 0 : 1);
             out.flush();
             while (true) {
                 if (in.readByte() != 0) {
