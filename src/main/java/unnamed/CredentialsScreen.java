@@ -173,10 +173,17 @@ public class CredentialsScreen extends Form implements ParentScreen, Runnable {
         }
         statusLabel.setText("Connecting...");
         String s = null;
-        if (createMode) {
-            // Gender index 0 or 1 is sent as 1 or 2. Integer.parseInt throws on a year that is not
-            // numeric.
-            s = PushPluginController.getInstance().formatFullLabel(emailField.getText(), signInPasswordField.getText(), firstNameField.getText(), familyNameField.getText(), (byte) (genderChoice.getSelectedIndex() + 1), Integer.parseInt(yearField.getText()));
+        if (createMode && !signInPasswordField.getText().equals(registerPasswordField.getText())) {
+            s = "The two passwords differ.";
+        } else if (createMode) {
+            // Gender index 0 or 1 is sent as 1 or 2. A year that is not numeric is sent as -1,
+            // which leaves the year out.
+            int year = -1;
+            try {
+                year = Integer.parseInt(yearField.getText());
+            } catch (NumberFormatException e) {
+            }
+            s = PushPluginController.getInstance().formatFullLabel(emailField.getText(), signInPasswordField.getText(), firstNameField.getText(), familyNameField.getText(), (byte) (genderChoice.getSelectedIndex() + 1), year);
         } else if (signInMode) {
             s = PushPluginController.getInstance().formatLabel(emailField.getText(), signInPasswordField.getText());
         }

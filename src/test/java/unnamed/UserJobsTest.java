@@ -79,10 +79,22 @@ public class UserJobsTest {
             type(reg.firstNameField, "Ada");
             type(reg.familyNameField, "Lovelace");
             type(reg.signInPasswordField, "secret");
+            type(reg.registerPasswordField, "secret");
+            type(reg.yearField, "");
             reg.run();
             if (i == 0) assertSame(back, ValtevoMidlet.display.getCurrentScreen());
             else assertEquals("email already registered", reg.statusLabel.getText());
         }
+        CredentialsScreen typo = new CredentialsScreen(back);
+        ValtevoMidlet.display.show(typo);
+        typo.onCommand(typo.okCommand, typo);
+        type(typo.emailField, "other@example.org");
+        type(typo.firstNameField, "Ada");
+        type(typo.familyNameField, "Byron");
+        type(typo.signInPasswordField, "secret");
+        type(typo.registerPasswordField, "secrte");
+        typo.run();
+        assertEquals("The two passwords differ.", typo.statusLabel.getText());
     }
 
     private static Item room(PushPluginController p) {
