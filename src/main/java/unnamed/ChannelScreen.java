@@ -152,6 +152,7 @@ public class ChannelScreen extends Form implements MessageHandler, ParentScreen,
             if (this.getSelectedIndex() == 1)
             {
                 PushPluginController.getInstance().getSession().addChannel(this.channel, null, null, null);
+                this.channel.removeChild(this);
                 ValtevoMidlet.display.show((SizeListener)this.parentScreen);
 
                 for (int i = 0; i < this.parentScreen.children.length; ++i)

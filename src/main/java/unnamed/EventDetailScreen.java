@@ -314,6 +314,7 @@ public class EventDetailScreen extends Form
     }
 
     // statusItem is only created here, for read events; handleEventChanged writes to it.
+    this.statusItem = null;
     if (event.isRead()) {
       this.statusItem = new TextComponent(null, event.getSummary(), 
         Constants.STATUS_STYLE);
@@ -331,16 +332,16 @@ public class EventDetailScreen extends Form
       Constants.BODY_STYLE));
 
     String url = event.getUrl();
+    // Drops the old loader's observer so a late image cannot land in the new banner.
+    if (this.bannerImageLoader != null) {
+      this.bannerImageLoader.removeObserver(this);
+    }
     if (url == null) {
       this.bannerImageLoader = null;
       this.bannerItem = null;
       addText("\n");
     }
     else {
-      // Drops the old loader's observer so a late image cannot land in the new banner.
-      if (this.bannerImageLoader != null) {
-        this.bannerImageLoader.removeObserver(this);
-      }
       this.bannerImageLoader = PushPluginController.getInstance()
         .getConfig().getIcon(url);
       if (this.bannerImageLoader.isReady())
@@ -416,8 +417,9 @@ public class EventDetailScreen extends Form
     // the same event is shown again.
     if (action == 8) {
       Item selected = getSelectedEvent();
-      PushPluginController.getInstance().setItemVisible(selected, 
-        !selected.isEnabled());
+      if (selected != null)
+        PushPluginController.getInstance().setItemVisible(selected, 
+          !selected.isEnabled());
       return true;
     }
     if (action == 2) {
@@ -511,8 +513,9 @@ public class EventDetailScreen extends Form
       }
     } else if (action == this.statusButton) {
       Item selected = getSelectedEvent();
-      PushPluginController.getInstance().setItemVisible(selected, 
-        !selected.isEnabled());
+      if (selected != null)
+        PushPluginController.getInstance().setItemVisible(selected, 
+          !selected.isEnabled());
     }
     else if (action == this.increaseScopeButton)
     {
@@ -571,7 +574,10 @@ public class EventDetailScreen extends Form
     {
     }
 
-    if (event.isRead()) {
+    // An event read since the screen was built has no status item yet: the rebuild adds it.
+    if (event.isRead() && this.statusItem == null) {
+      showEvent(event);
+    } else if (event.isRead()) {
       this.statusItem.setText(event.getSummary());
     }
 

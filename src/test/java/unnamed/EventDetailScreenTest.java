@@ -49,12 +49,44 @@ public class EventDetailScreenTest {
     }
 
     @Test
-    public void stepsOnAnEmptyEventSetShowNothing() {
+    public void keysOnAnEmptyEventSetShowNothing() {
         EventDetailScreen screen = EventDetailScreen.getInstance();
         screen.setEventSet(eventSet(0, null));
         screen.handleKeyPressed(0, Canvas.RIGHT);
         screen.handleKeyPressed(0, Canvas.LEFT);
+        screen.handleKeyPressed(0, Canvas.FIRE);
+        screen.onCommand(screen.statusButton, screen);
         assertNull(screen.getSelectedEvent());
+    }
+
+    @Test
+    public void removingTheLastEventLeavesNoneSelected() {
+        EventDetailScreen screen = EventDetailScreen.getInstance();
+        Service set = eventSet(1, null);
+        screen.setEventSet(set);
+        set.removeRecord((NearbyItem) set.getAttributes()[0]);
+        assertNull(screen.getSelectedEvent());
+    }
+
+    static boolean shows(Component c, String text) {
+        if (c instanceof TextComponent && text.equals(((TextComponent) c).getText())) return true;
+        for (int i = 0; c instanceof ChildContainer && i < ((ChildContainer) c).size(); i++)
+            if (shows(((ChildContainer) c).get(i), text)) return true;
+        return false;
+    }
+
+    @Test
+    public void anEventReadAfterItIsShownShowsItsStatus() {
+        EventDetailScreen screen = EventDetailScreen.getInstance();
+        Service set = eventSet(1, null);
+        Item event = set.getAttributes()[0];
+        ((NearbyItem) event).getContent().setFlags((byte) 0);
+        screen.setEventSet(set);
+        ((NearbyItem) event).getContent().setFlags((byte) 0x20);
+        screen.handleEventChanged(event, set);
+        boolean shown = false;
+        for (int i = 0; i < screen.getItemCount(); i++) shown |= shows(screen.getItem(i), event.getSummary());
+        assertTrue(shown);
     }
 
     @Test
