@@ -71,7 +71,7 @@ public class UserJobsTest {
         in.run();
         assertSame(back, ValtevoMidlet.display.getCurrentScreen());
 
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < 3; i++) {
             CredentialsScreen reg = new CredentialsScreen(back);
             ValtevoMidlet.display.show(reg);
             reg.onCommand(reg.okCommand, reg);
@@ -79,22 +79,12 @@ public class UserJobsTest {
             type(reg.firstNameField, "Ada");
             type(reg.familyNameField, "Lovelace");
             type(reg.signInPasswordField, "secret");
-            type(reg.registerPasswordField, "secret");
+            type(reg.registerPasswordField, i < 2 ? "secret" : "secrte");
             type(reg.yearField, "");
             reg.run();
             if (i == 0) assertSame(back, ValtevoMidlet.display.getCurrentScreen());
-            else assertEquals("email already registered", reg.statusLabel.getText());
+            else assertEquals(i == 1 ? "email already registered" : "The two passwords differ.", reg.statusLabel.getText());
         }
-        CredentialsScreen typo = new CredentialsScreen(back);
-        ValtevoMidlet.display.show(typo);
-        typo.onCommand(typo.okCommand, typo);
-        type(typo.emailField, "other@example.org");
-        type(typo.firstNameField, "Ada");
-        type(typo.familyNameField, "Byron");
-        type(typo.signInPasswordField, "secret");
-        type(typo.registerPasswordField, "secrte");
-        typo.run();
-        assertEquals("The two passwords differ.", typo.statusLabel.getText());
     }
 
     private static Item room(PushPluginController p) {
