@@ -90,6 +90,19 @@ public class EventDetailScreenTest {
     }
 
     @Test
+    public void theSecondWebCommandOpensTheSecondWebAction() throws Exception {
+        WebAction first = new WebAction(), second = new WebAction();
+        first.setUrl("http://first.example/");
+        second.setUrl("http://second.example/");
+        ActionGroup both = new ActionGroup();
+        both.setActions(new AbstractEntry[] { first, second });
+        EventDetailScreen screen = EventDetailScreen.getInstance();
+        screen.setEventSet(eventSet(1, both));
+        screen.onCommand(screen.webButtonAlt, screen);
+        assertTrue(TestDevice.logged("URL: http://second.example/"));
+    }
+
+    @Test
     public void sendSmsAsksThePhoneForAnSmsUrl() throws Exception {
         SmsActionItem sms = new SmsActionItem();
         sms.setNumber("5550123");

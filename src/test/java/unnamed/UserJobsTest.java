@@ -132,6 +132,10 @@ public class UserJobsTest {
         other.setItemName(room(other), "unblocked");
         StandInRun.await(() -> room(c).getTags().size() == 3);
         assertEquals("unblocked", ((Labeled2) room(c).getTags().elementAt(2)).getName());
+        detail.onCommand(detail.chatButton, detail); // opened again, the first key keeps the messages shown
+        ChatScreen again = (ChatScreen) ValtevoMidlet.display.getCurrentScreen();
+        again.handleKeyPressed('o', 0);
+        assertEquals(3, ((ChildContainer) again.basePane.getContent()).size());
     }
 
     private static ServiceButton button(DeckChannelScreen deck, long id) {
