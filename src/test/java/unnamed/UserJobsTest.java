@@ -71,7 +71,7 @@ public class UserJobsTest {
         in.run();
         assertSame(back, ValtevoMidlet.display.getCurrentScreen());
 
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < 3; i++) {
             CredentialsScreen reg = new CredentialsScreen(back);
             ValtevoMidlet.display.show(reg);
             reg.onCommand(reg.okCommand, reg);
@@ -79,9 +79,11 @@ public class UserJobsTest {
             type(reg.firstNameField, "Ada");
             type(reg.familyNameField, "Lovelace");
             type(reg.signInPasswordField, "secret");
+            type(reg.registerPasswordField, i < 2 ? "secret" : "secrte");
+            type(reg.yearField, "");
             reg.run();
             if (i == 0) assertSame(back, ValtevoMidlet.display.getCurrentScreen());
-            else assertEquals("email already registered", reg.statusLabel.getText());
+            else assertEquals(i == 1 ? "email already registered" : "The two passwords differ.", reg.statusLabel.getText());
         }
     }
 
@@ -130,6 +132,10 @@ public class UserJobsTest {
         other.setItemName(room(other), "unblocked");
         StandInRun.await(() -> room(c).getTags().size() == 3);
         assertEquals("unblocked", ((Labeled2) room(c).getTags().elementAt(2)).getName());
+        detail.onCommand(detail.chatButton, detail); // opened again, the first key keeps the messages shown
+        ChatScreen again = (ChatScreen) ValtevoMidlet.display.getCurrentScreen();
+        again.handleKeyPressed('o', 0);
+        assertEquals(3, ((ChildContainer) again.basePane.getContent()).size());
     }
 
     private static ServiceButton button(DeckChannelScreen deck, long id) {
