@@ -154,11 +154,12 @@ public class NearbyItem extends UserEvent implements Item
 
     /**
      * The distance is recomputed lazily, only when the ad count has moved since the last
-     * calculation. Without an attachment it stays at its last value, 0 at first.
+     * calculation, and the label also when the location accuracy has. Without an attachment it
+     * stays at its last value, 0 at first.
      */
     public float getDistance()
     {
-        if(context.getAdCount() != version)
+        if(context.getAdCount() != version || lastRadius != context.getLocationAccuracy())
         { updateDistance(); }
         return distance;
     }

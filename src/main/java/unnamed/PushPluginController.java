@@ -637,6 +637,8 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 				if(old[i].getTimestamp() != lastid){
 					long newid = old[i].getTimestamp();
 					selected = ((Service)n).findChild(new Long(newid));
+					// a group's copy of another service's event: its list-entry is in n
+					if(selected == null) selected = (Service) n;
 					lastid = newid;
 				}
 				

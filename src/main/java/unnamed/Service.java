@@ -422,6 +422,9 @@ public class Service implements Descriptor {
                         --statusDelta;
                     }
                     this.records.removeElement(removed.elementAt(j));
+                    if (item.getType() == 1) {
+                        this.manager.removeEventFromMonitored(item);
+                    }
                 }
             }
             for (int j = 0; j < added.size(); ++j) {

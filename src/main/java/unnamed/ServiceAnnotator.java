@@ -117,7 +117,7 @@ public class ServiceAnnotator {
 
     /**
      * Returns the value of the first serviceID key at or after offset, or Long.MIN_VALUE when a
-     * <snip> key or the end of the lines comes first.
+     * <snip> line or the end of the lines comes first.
      */
     private long parseServiceId(String[] responseLines, int offset) {
         int sep = 0;
@@ -125,6 +125,7 @@ public class ServiceAnnotator {
         for (int i = offset; i < responseLines.length; i++) {
             // Splits at the first '=', so a value may itself contain '='.
             if ((sep = responseLines[i].indexOf("=")) < 0) {
+                if (responseLines[i].equals("<snip>")) return Long.MIN_VALUE;
                 log.log((byte) 1, "(ServiceAnnotator) ... malformed response: " + responseLines[i] + ". Ignored.");
                 continue;
             }

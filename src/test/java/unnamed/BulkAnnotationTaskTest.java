@@ -60,4 +60,11 @@ public class BulkAnnotationTaskTest {
         assertEquals(1, urls.size());
         assertEquals(0, inserted.size());
     }
+
+    @Test
+    public void aBlockWithoutItsIdFillsNoService() {
+        String[] reply = { "name=Nameless", "<snip>", "serviceID=1", "name=Parent", "<snip>" };
+        new BulkAnnotationTask(annotator(reply), of(new Service(1, ppc), new Service(3, ppc)), of(new Integer(7), new Integer(5))).run();
+        assertEquals("[1(Parent, 7)]", inserted.toString());
+    }
 }

@@ -92,4 +92,15 @@ public class PushPluginControllerTest {
         assertEquals(3, w.findByName(ppc.rootService, "e").size());
         assertTrue(on.isEnabled2());
     }
+
+    @Test
+    public void turningOffAGroupThatHoldsAnotherServicesEventMarksItLoaded() {
+        ppc.pluginHost = new AnalyticsClient(new ConnectionFactory(), null, new StreamFactory(), Sha1Digest.getInstance(), new J2mePhoneInfo(), null, "test");
+        NearbyItem e = (NearbyItem) service(11).findRecord("e");
+        EventListView group = new EventListView(12, ppc);
+        ppc.rootService.addChild(group);
+        group.addRecord(e);
+        ppc.setNodeFlag(group, (byte) 0, false);
+        assertTrue(e.getLoaded());
+    }
 }

@@ -62,4 +62,35 @@ public class ServiceTest {
         assertEquals(1, s.getAttributes().length);
         assertTrue(((NearbyItem) s.findRecord("c")).getLoaded());
     }
+
+    @Test
+    public void anUnpinnedEventThatLeftTheListIsNoLongerMonitoredAfterTheNextUpdate() {
+        ppc.pluginHost = new AnalyticsClient(new ConnectionFactory(), null, new StreamFactory(), Sha1Digest.getInstance(), new J2mePhoneInfo(), null, "test");
+        Service s = new Service(6, ppc);
+        IndexedEntry e = entry("m", "M");
+        e.setType((byte) 1);
+        s.updateFromDescriptors(new IndexedEntry[] { e });
+        NearbyItem m = (NearbyItem) s.findRecord("m");
+        m.setFlagged(true);
+        s.updateFromDescriptors(new IndexedEntry[0]);
+        assertTrue(PushPluginController.getConnections(ppc).containsKey("m"));
+        m.setFlagged(false);
+        s.updateFromDescriptors(new IndexedEntry[0]);
+        assertEquals(null, s.findRecord("m"));
+        assertFalse(PushPluginController.getConnections(ppc).containsKey("m"));
+    }
+
+    @Test
+    public void theDistanceLabelFollowsTheAccuracyWhileThePositionStays() {
+        final float[] accuracy = { 0 };
+        NearbyItem e = new NearbyItem(new PushPluginController("test", false) {
+            public float getLocationAccuracy() { return accuracy[0]; }
+        });
+        PositionHolder where = new PositionHolder();
+        where.setPosition(new Vector3(0.005, 0.0));
+        e.setAttachment(where);
+        String exact = e.getSummary();
+        accuracy[0] = 800;
+        assertFalse(exact.equals(e.getSummary()));
+    }
 }
