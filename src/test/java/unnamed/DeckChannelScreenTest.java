@@ -90,6 +90,10 @@ public class DeckChannelScreenTest {
         Service pushed = TestDevice.service(204, 1);
         pushed.setLabel("pushed");
         ValtevoMidlet.midObj.handleNewService(pushed); // a top-level service goes to the deck under the sub-deck
+        assertEquals(2, buttons(deck).size());
+        ValtevoMidlet.midObj.handleServiceDeleted(pushed); // and leaves it when deleted
+        assertEquals(1, buttons(deck).size());
+        ValtevoMidlet.midObj.handleNewService(pushed);
 
         sub.onCommand(command(sub, "Back"), sub);
         assertSame(deck, ValtevoMidlet.currentDeckScreen);

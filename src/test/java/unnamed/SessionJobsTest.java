@@ -34,6 +34,16 @@ public class SessionJobsTest {
         assertEquals(user, next.getUserName());
     }
 
+    @Test(timeout = 60000)
+    public void anExitBeforeTheLogInEnds() throws Exception {
+        run = new StandInRun("{}");
+        run.offline = true;
+        final PushPluginController c = run.start(null);
+        StandInRun.await(() -> c.running);
+        c.reset();
+        assertFalse(c.running);
+    }
+
     @Test
     public void aDroppedLinkReconnectsWithItsTokenAndTheServersSixBringsAFreshLogIn() throws Exception {
         run = new StandInRun("{}");
