@@ -216,6 +216,8 @@ public class LruExpiringCache implements Element {
    */
   public void setEntries(ListEntry[] les) {
     entries.clear();
+    head = null;
+    tail = null;
     for (int i = 0; i < les.length; i++) {
       putAt(les[i].count, les[i].index - toMinutes(les[i].time), les[i].time);
     }

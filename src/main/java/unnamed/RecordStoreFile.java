@@ -42,31 +42,36 @@ class RecordStoreFile {
 		byte[] dataBuffer = new byte[1];
 		byte[] keyBuffer = new byte[256];
 		
-		while (enumeration.hasNextElement()) {
-			int nextRecordId = enumeration.nextRecordId();
-			int recordSize = recordStore.getRecordSize(nextRecordId);
-			// Both buffers only grow and are reused across records, so bytes past the current
-			// record may be stale. Only keyLength key bytes are used.
-			if (recordSize > dataBuffer.length) {
-				dataBuffer = new byte[recordSize];
+		try {
+			while (enumeration.hasNextElement()) {
+				int nextRecordId = enumeration.nextRecordId();
+				int recordSize = recordStore.getRecordSize(nextRecordId);
+				// Both buffers only grow and are reused across records, so bytes past the current
+				// record may be stale. Only keyLength key bytes are used.
+				if (recordSize > dataBuffer.length) {
+					dataBuffer = new byte[recordSize];
+				}
+			
+				int bytesRead = recordStore.getRecord(nextRecordId, dataBuffer, 0);
+				ByteArrayInputStream byteArrayStream = new ByteArrayInputStream(dataBuffer);
+				DataInputStream input = new DataInputStream(byteArrayStream);
+				int keyLength = input.readInt();
+			
+				if (keyLength > keyBuffer.length) {
+					keyBuffer = new byte[keyLength];
+				}
+			
+				input.read(keyBuffer, 0, keyLength);
+				String key = new String(keyBuffer, 0, keyLength);
+				RecordEntry entry = new RecordEntry(this, nextRecordId, key);
+				// Size is the whole record length, including the key header.
+				entry.size = bytesRead;
+				// A later record with the same key replaces the earlier entry.
+				entries.put(key, entry);
 			}
-			
-			int bytesRead = recordStore.getRecord(nextRecordId, dataBuffer, 0);
-			ByteArrayInputStream byteArrayStream = new ByteArrayInputStream(dataBuffer);
-			DataInputStream input = new DataInputStream(byteArrayStream);
-			int keyLength = input.readInt();
-			
-			if (keyLength > keyBuffer.length) {
-				keyBuffer = new byte[keyLength];
-			}
-			
-			input.read(keyBuffer, 0, keyLength);
-			String key = new String(keyBuffer, 0, keyLength);
-			RecordEntry entry = new RecordEntry(this, nextRecordId, key);
-			// Size is the whole record length, including the key header.
-			entry.size = bytesRead;
-			// A later record with the same key replaces the earlier entry.
-			entries.put(key, entry);
+		} finally {
+			enumeration.destroy();
+			recordStore.closeRecordStore();
 		}
 	}
 	

@@ -14,7 +14,7 @@ import java.util.Vector;
 public class StorageAdapter {
 	/**
 	 * Absent when no record store is available; every read then returns its default and every
-	 * write except storeQueue is skipped.
+	 * write is skipped.
 	 */
 	private RecordStore2 storage;
 	private PushPluginController logger;
@@ -372,6 +372,9 @@ public class StorageAdapter {
 	private void storeQueue(LruExpiringCache queue, String key) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream(
 				queue.size() * 8);
+		if (storage == null) {
+			return;
+		}
 		try {
 			queue.readFrom(new StreamCodec(null, new DataOutputStream(baos)));
 			storage.put(key, baos.toByteArray());

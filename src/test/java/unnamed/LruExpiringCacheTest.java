@@ -30,4 +30,14 @@ public class LruExpiringCacheTest {
         assertEquals(minute + 5, restored.getEntries()[0].index);
         assertFalse(restored.contains(8));
     }
+
+    @Test
+    public void readingIntoAFilledCacheReplacesItsEntries() {
+        LruExpiringCache cache = new LruExpiringCache(10);
+        cache.put(1, 60);
+        cache.put(2, 60);
+        cache.setEntries(new ListEntry[] { entry(3, System.currentTimeMillis(), Integer.MAX_VALUE) });
+        assertEquals(1, cache.getEntries().length);
+        assertEquals(3, cache.getEntries()[0].count);
+    }
 }

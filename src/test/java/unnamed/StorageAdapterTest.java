@@ -9,6 +9,9 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.Date;
+import java.util.Hashtable;
+
+import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -109,6 +112,25 @@ public class StorageAdapterTest {
         assertTrue(back.contains(5));
         assertTrue(back.contains(9));
         assertFalse(back.contains(6));
+    }
+
+    @Test
+    public void withoutAStoreTheQueuesAreNotStored() {
+        LruExpiringCache read = new LruExpiringCache(10);
+        read.put(5, 60);
+        new StorageAdapter(null, log).storeReadQueue(read);
+        new StorageAdapter(null, log).storeNotifiedQueue(read);
+    }
+
+    @Test
+    public void loadingTheEntriesClosesTheStore() throws Exception {
+        RecordStore rs = RecordStore.openRecordStore("StorageAdapterTest.file", true);
+        rs.addRecord(new byte[] { 0, 0, 0, 1, 'k', 9 }, 0, 6);
+        rs.closeRecordStore();
+        Hashtable entries = new Hashtable();
+        new RecordStoreFile("StorageAdapterTest.file").loadEntries(entries);
+        assertTrue(entries.containsKey("k"));
+        RecordStore.deleteRecordStore("StorageAdapterTest.file"); // refused while the store is open
     }
 
     @Test
