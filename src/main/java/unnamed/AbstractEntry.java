@@ -37,8 +37,12 @@ public abstract class AbstractEntry implements Observable
 	}
 
 	public boolean equals(Object object){
-		// Every entry counts as equal to any object
-		return true;
+		// Entries of one class are equal when their labels and flags are
+		if (object == null || getClass() != object.getClass()) {
+			return false;
+		}
+		AbstractEntry other = (AbstractEntry) object;
+		return flags == other.flags && (label == null ? other.label == null : label.equals(other.label));
 	}
 	
 }

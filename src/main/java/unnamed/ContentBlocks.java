@@ -60,7 +60,7 @@ public class ContentBlocks implements ExtendedCallback {
         if (this == obj) {
             return true;
         }
-        if (getClass() != obj.getClass()) {
+        if (obj == null || getClass() != obj.getClass()) {
             return false;
         }
         ContentBlocks other = (ContentBlocks) obj;

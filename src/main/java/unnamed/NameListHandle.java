@@ -8,6 +8,7 @@ public abstract class NameListHandle extends IdentifiedHandle implements NameLis
         super(handleId, handleType);
 
         this.names = originalNames;
+        this.originalNames = originalNames;
     }
 
     protected NameListHandle() {

@@ -118,7 +118,7 @@ class Property implements ObservableValue {
 
     /**
      * Disables the property, sets status 3, and drops data, value and every listener. The listener
-     * list itself becomes null.
+     * list is then a new empty one.
      */
     public void reset() {
         enabled = false;
@@ -126,7 +126,7 @@ class Property implements ObservableValue {
         data = null;
         value = null;
         listeners.removeAllElements();
-        listeners = null;
+        listeners = new Vector();
     }
 
     public void clearListeners() {

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -100,6 +101,20 @@ public class ActionVisitorTest {
         assertEquals("good", ((ReviewContentBlock) b[1]).getReviewText());
         assertEquals("hello", ((TextMessage) b[2]).getText());
         assertEquals("http://img.example/a.png", ((NamedPairMessage) b[3]).getSecond());
+    }
+
+    @Test
+    public void actionsWithAnotherLabelOrNoneAreNotEqual() {
+        WebAction tickets = new WebAction();
+        tickets.setLabel("Tickets");
+        tickets.setUrl("http://tickets.example/1");
+        WebAction map = new WebAction();
+        map.setLabel("Map");
+        map.setUrl("http://tickets.example/1");
+        ActionGroup group = new ActionGroup();
+        group.setActions(new AbstractEntry[] { tickets });
+        assertFalse(tickets.equals(map));
+        assertFalse(group.equals(null));
     }
 
     @Test

@@ -46,4 +46,17 @@ public class PictureControllerTest {
         assertEquals(1, ((Property) next.get("http://img.example/big.png")).getStatus());
         assertNull(next.get("http://img.example/small.png"));
     }
+
+    @Test
+    public void aPictureFromTheCacheOutlivesTwoResets() {
+        StorageAdapterTest.startRms();
+        PushPluginController.singletonCheck = false;
+        PictureController pc = start(new PushPluginController("test", false));
+        Property cached = (Property) pc.getIcon("http://img.example/cached.png");
+        cached.setStatus((byte) 5);
+        pc.reset();
+        pc.reset();
+        cached.setValue(new Object());
+        assertEquals(3, cached.getStatus());
+    }
 }
