@@ -287,14 +287,15 @@ public class PictureController implements ItemFactory,
                     obj.setStatus((byte) 1);
                 } else {
                     // An existing entry with status 4 or 5 has its stored record deleted and is
-                    // skipped. Any other existing entry takes the stored state and status 0.
+                    // skipped. Any other existing entry takes the stored state, and status 0 if it
+                    // holds its picture, else status 1, so the next getPicture loads it.
                     if (obj.getStatus() == 4
                             || obj.getStatus() == 5) {
                         storage.put(name, null);
                         continue;
                     } else {
                         obj.setState(state);
-                        obj.setStatus((byte) 0);
+                        obj.setStatus(obj.isReady() ? (byte) 0 : (byte) 1);
                     }
                 }
             }

@@ -42,7 +42,10 @@ public class PictureControllerTest {
         pc.stop();
 
         assertEquals(251, RecordStoreHandler.getInstance().get("http://img.example/big.png").length);
-        Hashtable next = PictureController.getEntries(start(log));
+        PictureController restarted = start(log);
+        Hashtable next = PictureController.getEntries(restarted);
+        assertEquals(1, ((Property) next.get("http://img.example/big.png")).getStatus());
+        PictureController.loadIndex(restarted); // the IndexLoader, 45 s after init: still to be loaded
         assertEquals(1, ((Property) next.get("http://img.example/big.png")).getStatus());
         assertNull(next.get("http://img.example/small.png"));
     }
