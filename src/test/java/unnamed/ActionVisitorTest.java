@@ -107,14 +107,10 @@ public class ActionVisitorTest {
     public void actionsWithAnotherLabelOrNoneAreNotEqual() {
         WebAction tickets = new WebAction();
         tickets.setLabel("Tickets");
-        tickets.setUrl("http://tickets.example/1");
         WebAction map = new WebAction();
         map.setLabel("Map");
-        map.setUrl("http://tickets.example/1");
-        ActionGroup group = new ActionGroup();
-        group.setActions(new AbstractEntry[] { tickets });
         assertFalse(tickets.equals(map));
-        assertFalse(group.equals(null));
+        assertFalse(new ActionGroup().equals(null));
     }
 
     @Test
