@@ -42,8 +42,24 @@ public class PictureControllerTest {
         pc.stop();
 
         assertEquals(251, RecordStoreHandler.getInstance().get("http://img.example/big.png").length);
-        Hashtable next = PictureController.getEntries(start(log));
+        PictureController restarted = start(log);
+        Hashtable next = PictureController.getEntries(restarted);
+        assertEquals(1, ((Property) next.get("http://img.example/big.png")).getStatus());
+        PictureController.loadIndex(restarted); // the IndexLoader, 45 s after init: still to be loaded
         assertEquals(1, ((Property) next.get("http://img.example/big.png")).getStatus());
         assertNull(next.get("http://img.example/small.png"));
+    }
+
+    @Test
+    public void aPictureFromTheCacheOutlivesTwoResets() {
+        StorageAdapterTest.startRms();
+        PushPluginController.singletonCheck = false;
+        PictureController pc = start(new PushPluginController("test", false));
+        Property cached = (Property) pc.getIcon("http://img.example/cached.png");
+        cached.setStatus((byte) 5);
+        pc.reset();
+        pc.reset();
+        cached.setValue(new Object());
+        assertEquals(3, cached.getStatus());
     }
 }
