@@ -4,11 +4,19 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -16,12 +24,19 @@ import java.util.Map;
 import java.util.TreeSet;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import unnamed.StringTable;
 
 /**
  * Stands for the provider's HTTP services that the client's StringTable URLs name (createCredentials,
@@ -29,10 +44,19 @@ import com.sun.net.httpserver.HttpServer;
  * help pages) and for the static map renderer (a blank PNG of the asked size). A run points every
  * http:// request here with -Dhttp.proxyHost/-Dhttp.proxyPort, so the request line carries the
  * absolute URL; the host only tells the map renderer and pictures apart. Answers come from World.
+ * The https:// URLs (the services under StringTable's urls[7], the help pages) reach the same handler
+ * through the TLS side: a proxy port for -Dhttps.proxyHost/-Dhttps.proxyPort that answers CONNECT and
+ * tunnels to an HttpsServer, whose certificate (self-signed, for those hosts) a client JVM trusts through
+ * -Djavax.net.ssl.trustStore, a file writeTrustStore writes, and -Djavax.net.ssl.trustStorePassword.
  */
 public class HttpStandIn {
+    public static final String STORE_PASSWORD = "standin";
+    private static KeyStore keys;
+    private static SSLContext tls;
     private final World world;
     private HttpServer server;
+    private HttpsServer tlsServer;
+    private ServerSocket tunnels;
 
     public HttpStandIn(World world) { this.world = world; }
 
@@ -43,7 +67,31 @@ public class HttpStandIn {
         return server.getAddress().getPort();
     }
 
-    public void stop() { server.stop(0); }
+    /** The TLS side on the proxy port (0: any free one); returns that port. */
+    public int startTls(int port) throws IOException {
+        tlsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        tlsServer.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        tlsServer.createContext("/", this::handle);
+        tlsServer.start();
+        final int to = tlsServer.getAddress().getPort();
+        final ServerSocket s = tunnels = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        daemon(() -> {
+            try {
+                while (true) {
+                    Socket c = s.accept();
+                    daemon(() -> tunnel(c, to));
+                }
+            } catch (IOException e) { /* stopped */ }
+        });
+        return s.getLocalPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+        if (tlsServer == null) return;
+        tlsServer.stop(0);
+        try { tunnels.close(); } catch (IOException e) { /* closed */ }
+    }
 
     private void handle(HttpExchange x) throws IOException {
         URI uri = x.getRequestURI();
@@ -221,9 +269,83 @@ public class HttpStandIn {
         return m;
     }
 
-    /** Runs the HTTP stand-in alone: <port> <dataFile>. */
+    private static void daemon(Runnable r) {
+        Thread t = new Thread(r);
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /** Reads the CONNECT request's head (up to its empty line), answers 200 and pipes bytes both ways. */
+    private static void tunnel(Socket client, int to) {
+        try (Socket c = client; Socket server = new Socket(InetAddress.getLoopbackAddress(), to)) {
+            InputStream in = c.getInputStream();
+            for (int n = 0, b; n < 4 && (b = in.read()) >= 0; ) n = b == "\r\n".charAt(n % 2) ? n + 1 : b == '\r' ? 1 : 0;
+            c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes("ISO-8859-1"));
+            daemon(() -> {
+                try { pipe(in, server.getOutputStream()); server.shutdownOutput(); } catch (IOException e) { /* closed */ }
+            });
+            pipe(server.getInputStream(), c.getOutputStream());
+        } catch (IOException e) { /* the client or the server closed */ }
+    }
+
+    private static void pipe(InputStream in, OutputStream out) throws IOException {
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        out.flush();
+    }
+
+    /** The stand-in's key and self-signed certificate for its hosts, made once per JVM by the JDK's keytool. */
+    private static synchronized KeyStore keys() throws IOException {
+        if (keys != null) return keys;
+        File f = File.createTempFile("standin", ".p12");
+        f.delete();
+        // the services' host (urls[7]) and the help pages' host (urls[0])
+        String host = URI.create(StringTable.getInstance().describeByte((byte) 7)).getHost();
+        String help = URI.create(StringTable.getInstance().describeByte((byte) 0)).getHost();
+        Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(), "-genkeypair",
+            "-alias", "standin", "-keyalg", "EC", "-dname", "CN=" + host, "-ext", "san=dns:" + host + ",dns:" + help, "-validity", "3650",
+            "-storetype", "PKCS12", "-keystore", f.getPath(), "-storepass", STORE_PASSWORD).inheritIO().start();
+        try {
+            if (p.waitFor() != 0) throw new IOException("keytool failed");
+            KeyStore ks = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(f)) { ks.load(in, STORE_PASSWORD.toCharArray()); }
+            return keys = ks;
+        } catch (InterruptedException | GeneralSecurityException e) {
+            throw new IOException(e);
+        } finally {
+            f.delete();
+        }
+    }
+
+    /** Serves with the stand-in's key and trusts its certificate (a test JVM's default SSL socket factory). */
+    public static synchronized SSLContext tls() throws IOException {
+        if (tls != null) return tls;
+        try {
+            KeyManagerFactory km = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            km.init(keys(), STORE_PASSWORD.toCharArray());
+            TrustManagerFactory tm = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tm.init(keys());
+            SSLContext c = SSLContext.getInstance("TLS");
+            c.init(km.getKeyManagers(), tm.getTrustManagers(), null);
+            return tls = c;
+        } catch (GeneralSecurityException e) { throw new IOException(e); }
+    }
+
+    /** Writes the trust store (PKCS12, STORE_PASSWORD) with the stand-in's certificate alone, for -Djavax.net.ssl.trustStore. */
+    public static void writeTrustStore(File to) throws IOException {
+        try (OutputStream out = new FileOutputStream(to)) {
+            KeyStore ts = KeyStore.getInstance("PKCS12");
+            ts.load(null, null);
+            ts.setCertificateEntry("standin", keys().getCertificate("standin"));
+            ts.store(out, STORE_PASSWORD.toCharArray());
+        } catch (GeneralSecurityException e) { throw new IOException(e); }
+    }
+
+    /** Runs the HTTP stand-in alone: <port> <dataFile> <tlsPort> <trustStoreFile>. */
     public static void main(String[] args) throws Exception {
-        int port = new HttpStandIn(new World(new File(args[1]))).start(Integer.parseInt(args[0]));
-        System.out.println("[HttpStandIn] listening on 127.0.0.1:" + port);
+        HttpStandIn http = new HttpStandIn(new World(new File(args[1])));
+        writeTrustStore(new File(args[3]));
+        int port = http.start(Integer.parseInt(args[0]));
+        System.out.println("[HttpStandIn] listening on 127.0.0.1:" + port + ", TLS proxy on " + http.startTls(Integer.parseInt(args[2])));
     }
 }

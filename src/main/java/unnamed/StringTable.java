@@ -284,7 +284,7 @@ public class StringTable implements NameResolver{
             //urls
             urls[15] = AppConstants.PREFIX_P + AppConstants.PREFIX_R5 + "aq" + AppConstants.TAG_LU + ".service.example";
             // Shared start of the absolute service URLs below.
-            String prefix = "http://" + AppConstants.PREFIX_P + AppConstants.PREFIX_R5 + "aq";
+            String prefix = "https://" + AppConstants.PREFIX_P + AppConstants.PREFIX_R5 + "aq";
             urls[7] = prefix + AppConstants.TAG_MW + ".service.example";
             // With basePath "de/" this gives prefix + TAG_WW +
             // ".service.example/help/de/fliplist".

@@ -49,7 +49,7 @@ public class BulkAnnotationTaskTest {
         String[] reply = { "serviceID=2", "name=Child", "parentId=1", "<snip>", "serviceID=1", "name=Parent", "<snip>" };
         Service child = new Service(2, ppc), parent = new Service(1, ppc);
         new BulkAnnotationTask(annotator(reply), of(child, parent), of(new Integer(5), new Integer(7))).run();
-        assertEquals("http://aq.mw.service.example/client/subscription?id=2&id=1", urls.elementAt(0));
+        assertEquals("https://aq.mw.service.example/client/subscription?id=2&id=1", urls.elementAt(0));
         assertEquals("[1(Parent, 7, more), 2(Child, 5)]", inserted.toString());
         assertEquals(1, child.getParentId());
     }

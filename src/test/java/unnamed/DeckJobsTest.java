@@ -89,9 +89,9 @@ public class DeckJobsTest {
         detail.onCommand(detail.callButton, detail);
         assertTrue(TestDevice.logged("URL: tel:+4930123456"));
         detail.onCommand(detail.mailButton, detail);
-        assertTrue(TestDevice.logged("URL: http://aq.mw.service.example/recommend/recommend?traxUsername=" + c.getUserName()));
+        assertTrue(TestDevice.logged("URL: https://aq.mw.service.example/recommend/recommend?traxUsername=" + c.getUserName()));
         detail.onCommand(detail.shareButton, detail);
-        assertTrue(TestDevice.logged("URL: http://aq.www.service.example/help/"));
+        assertTrue(TestDevice.logged("URL: https://aq.www.service.example/help/"));
     }
 
     @Test

@@ -24,6 +24,7 @@ public class SessionJobsTest {
     @Test
     public void aFirstStartGetsAnAccountAfterTheFirstFixAndTheNextStartReusesIt() throws Exception {
         run = new StandInRun("{}");
+        System.setProperty("http.proxyPort", "1"); // nothing over plain http: credentials and nonce come over https
         final PushPluginController first = run.start(null);
         StandInRun.await(() -> first.getPluginState().isBusy());
         String user = first.getUserName();
@@ -126,7 +127,7 @@ public class SessionJobsTest {
         StandInRun.await(() -> ValtevoMidlet.display.getCurrentScreen() instanceof AlertScreen);
         AlertScreen alert = (AlertScreen) ValtevoMidlet.display.getCurrentScreen();
         alert.onCommand(DeckChannelScreenTest.command(alert, "Yes"), alert);
-        assertTrue(TestDevice.logged("URL: http://aq.dl.service.example"));
+        assertTrue(TestDevice.logged("URL: https://aq.dl.service.example"));
         assertSame(ValtevoMidlet.currentDeckScreen, ValtevoMidlet.display.getCurrentScreen());
     }
 

@@ -13,8 +13,9 @@ import standin.World;
 /**
  * The stand-ins on loopback over a copy of stubs/standin/world.json (reconnects after 1 s, and the
  * changes a test asks), and the client's controller started on them as ValtevoMidlet.startApp starts
- * it: the phone's own ServiceFactory, http through the stand-in as proxy, the lookup host mapped to
- * this machine, the location device's stand-in at Berlin, the emulator's record stores (emptied).
+ * it: the phone's own ServiceFactory, http and https through the stand-in as proxy (its certificate
+ * trusted), the lookup host mapped to this machine, the location device's stand-in at Berlin, the
+ * emulator's record stores (emptied).
  */
 final class StandInRun {
     final World world;
@@ -43,6 +44,9 @@ final class StandInRun {
         lookupPort = push.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", "" + http.start(0));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "" + http.startTls(0));
+        javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(HttpStandIn.tls().getSocketFactory());
         System.setProperty("microedition.location.version", "1.0");
         System.setProperty("location.lat", "52.52");
         System.setProperty("location.lon", "13.405");
@@ -113,6 +117,6 @@ final class StandInRun {
         }
         http.stop();
         push.stop();
-        for (String p : new String[] {"http.proxyHost", "http.proxyPort", "microedition.location.version", "location.lat", "location.lon"}) System.clearProperty(p);
+        for (String p : new String[] {"http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort", "microedition.location.version", "location.lat", "location.lon"}) System.clearProperty(p);
     }
 }

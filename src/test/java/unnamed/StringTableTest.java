@@ -32,6 +32,6 @@ public class StringTableTest {
     public void hostNamesEndInServiceExample() {
         StringTable t = (StringTable) StringTable.getInstance();
         assertEquals("aq.lookup.service.example", t.describeByte((byte) 15));
-        assertEquals("http://aq.mw.service.example/client/subscription", t.describeByte((byte) 8));
+        assertEquals("https://aq.mw.service.example/client/subscription", t.describeByte((byte) 8));
     }
 }
