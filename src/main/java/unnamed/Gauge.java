@@ -57,11 +57,10 @@ public class Gauge extends Component {
         // Code 5 steps up and code 2 steps down; at either limit the key is consumed without a
         // change.
         if (code == 5) {
-            if (this.value >= this.maxValue) {
+            if (this.value >= (this.indefinite ? 3 : this.maxValue)) {
                 return true;
             }
             int nextValue = this.value + 1;
-            this.value = nextValue;
             setValue(nextValue);
             requestRepaint();
             return true;
@@ -72,7 +71,6 @@ public class Gauge extends Component {
                 return true;
             }
             int nextValue = this.value - 1;
-            this.value = nextValue;
             setValue(nextValue);
             requestRepaint();
             return true;
@@ -198,9 +196,9 @@ public class Gauge extends Component {
             this.height = this.preferredHeight;
             if (this.fillImage != null) {
                 int imageHeight = this.fillImage.getHeight();
-                if ((this.layout & 32) == 32) {
-                    // With flag 32 the image sits at the bottom, e.g. prefHeight 20 and image
-                    // height 12 give imageY 8.
+                if ((this.layout & 48) == 32) {
+                    // With flag 32 alone the image sits at the bottom, e.g. prefHeight 20 and
+                    // image height 12 give imageY 8.
                     this.imageY = this.preferredHeight - imageHeight;
                 } else if ((this.layout & 48) == 48) {
                     this.imageY = (this.preferredHeight - imageHeight) / 2;
