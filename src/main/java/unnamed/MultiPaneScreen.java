@@ -70,10 +70,11 @@ public class MultiPaneScreen extends Form {
 
 	/**
 	 * Each side pane is disposed and forgotten, so the next attachPane for that side creates a
-	 * fresh container.
+	 * fresh container. The base pane becomes the active one again.
 	 */
 	public void clearItems() {
 		super.clearItems();
+		activePane = basePane;
 		if (leftPane != null) {
 			leftPane.dispose();
 			leftPane = null;
@@ -271,9 +272,9 @@ public class MultiPaneScreen extends Form {
 			} else if ((style.size & 0x20) == 0x20) {
 				py += paneHeight-style.getPaddingRight(index) - rightPane.contentHeight;
 			}
-			rightPane.posX = width;
+			rightPane.posX = posX+width;
 			rightPane.posY = py;
-			rightPane.paint(width, py, width, size, g);
+			rightPane.paint(posX+width, py, posX+width, size, g);
 		}
 		if (topPane != null) {
 			topPane.posX = contentLeft;

@@ -219,6 +219,7 @@ public class ScrollBarItem extends Component
     {
       if (dragging)
       {
+        dragging = false;
         return true;
       }
       int scroll = 0;

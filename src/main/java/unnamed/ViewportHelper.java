@@ -24,9 +24,9 @@ public final class ViewportHelper {
                 int vpSize = screen.viewport.getHeight();
                 int rightEdge = screen.viewport.getScrollY();
                 if (componentEnd + rightEdge < vpEnd) {
-                    screen.scroll(vpEnd - (componentEnd + rightEdge), false);
-                } else if ((componentEnd + component.height) > (vpEnd + vpSize)) {
-                    int intersection = (componentEnd + component.height) - (vpEnd + vpSize);
+                    screen.scroll(vpEnd - componentEnd, false);
+                } else if ((componentEnd + rightEdge + component.height) > (vpEnd + vpSize)) {
+                    int intersection = (componentEnd + rightEdge + component.height) - (vpEnd + vpSize);
                     screen.scroll(rightEdge - intersection, false);
                 }
             } 
