@@ -22,8 +22,8 @@ public final class PixelScaler {
         horizFactor = w * 100 / nw;
         
         for (int x = 0; x < qLength; x++) {
-            i = (i+1) % w;
-            if (i == 0) line++;
+            i = x % w;
+            line = x / w;
             int j = nw * (line * 100 / vertFactor) + i * 100 / horizFactor;
             // Clamp so the computed index never reads past either end of the source.
             if (j >= size) j = size - 1;

@@ -90,8 +90,8 @@ public class TextUtils {
             String tmp = result.substring(index + 1, endIndex);
 
             // &amp; is kept here and decoded only at the end, so "&amp;lt;" becomes "&lt;" instead
-            // of being dropped.
-            if (tmp.equals("amp")) {
+            // of being dropped. A '&' with a space before the ';' is plain text and stays.
+            if (tmp.equals("amp") || tmp.indexOf(' ') >= 0) {
                 index = result.indexOf('&', index + 1);
             } else {
                 if (tmp.length() > 1 && tmp.charAt(0) == '#') {

@@ -116,8 +116,8 @@ public final class TextWrap
                     if (lineWidth <= maxWidth) {
                         // line length OK, don't wrap.  use the separated string
                         lines.add(line);
-                        // check for too many lines already
-                        if (lines.size() == maxLinesAbsolute) {
+                        // check for too many lines already (one more shows that text was cut)
+                        if (lines.size() > maxLinesAbsolute) {
                             break;
                         }
                     } else {
@@ -147,7 +147,7 @@ public final class TextWrap
                     maxLinesAbsolute);
         }
 
-        if (lines.size() >= maxLinesAbsolute) {
+        if (lines.size() > maxLinesAbsolute) {
             String last = (String) lines.get(maxLinesAbsolute - 1);
             if (ending == null) {
                 ending = "...";
@@ -216,9 +216,10 @@ public final class TextWrap
             // handle line ending on a word boundary
             if ((curWidth >= maxWidth) && (i > 0)) {
                 if (lines.size() == outLinesMax) { // if we are at the limit, avoid further wrapping.
-                    //  add the current line and exit
+                    //  add the current line and the rest, which the caller cuts, and exit
                     String toAdd = new String(chars, lineStart, i - lineStart);
                     lines.add(toAdd);
+                    lines.add(new String(chars, i, chars.length - i));
                     break;
                 }
                 if (c == ' ' || c == '\t') {
