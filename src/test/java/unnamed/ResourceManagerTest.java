@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -31,5 +32,8 @@ public class ResourceManagerTest {
         int[] px = new int[12 * 7];
         out.getRGB(px, 0, 12, 0, 0, 12, 7);
         for (int i = 0; i < px.length; i++) assertEquals(0xFF0000, px[i] & 0xFFFFFF);
+        // Each pixel of a 2x2 source fills a 2x2 block of a 4x4 stretch (target first).
+        int[] q = PixelScaler.scale(new int[] { 1, 2, 3, 4 }, 4, 4, 2, 2);
+        assertArrayEquals(new int[] { 1, 1, 2, 2, 1, 1, 2, 2, 3, 3, 4, 4, 3, 3, 4, 4 }, q);
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
@@ -205,5 +207,94 @@ public class ScreenTest {
         deck.show(over); // the picked command opens a screen
         for (int i = 0; i < 200 && !over.isShown(); i++) Thread.sleep(10);
         assertTrue(over.isShown());
+    }
+
+    private static Object field(Object o, String name, Object value) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        if (value != null) f.set(o, value);
+        return f.get(o);
+    }
+
+    @Test
+    public void anIndefiniteGaugeStepsThroughItsFourModesAndAnimatesInTheSecond() throws Exception {
+        Gauge g = new Gauge(); // nothing in the client sets these yet
+        field(g, "interactive", Boolean.TRUE);
+        field(g, "indefinite", Boolean.TRUE);
+        field(g, "stripeOffset", new Integer(4));
+        field(g, "stripeWidth", new Integer(4));
+        g.measure(240, 240, 320);
+        g.onShow();
+        assertTrue(g.handleArrowKey(0, Canvas.RIGHT));
+        assertTrue(g.handleArrowKey(0, Canvas.RIGHT)); // mode 2
+        DispatchThread.tick(System.currentTimeMillis(), new BoundingBox2());
+        assertTrue(((Integer) field(g, "animOffset", null)).intValue() > 0);
+        assertTrue(g.handleArrowKey(0, Canvas.RIGHT));
+        assertTrue(g.handleArrowKey(0, Canvas.RIGHT)); // mode 3 is the last
+        assertEquals(3, ((Integer) field(g, "value", null)).intValue());
+        g.onHide();
+
+        Gauge centred = new Gauge();
+        field(centred, "fillImage", Image.createImage(30, 12));
+        centred.preferredHeight = 20;
+        centred.layout = 48;
+        centred.measure(240, 240, 320);
+        assertEquals(4, ((Integer) field(centred, "imageY", null)).intValue());
+    }
+
+    @Test
+    public void clearingAScreenWithPanesGivesTheKeysBackToItsForm() {
+        MultiPaneScreen m = new MultiPaneScreen("t", Constants.DEFAULT_STYLE);
+        m.attachPane(32, new Box(100, 20, true));
+        m.appendItem(new Box(100, 20, true));
+        deck.show(m);
+        m.paint(frame.getGraphics());
+        m.setActivePane(m.bottomPane, false);
+        m.clearItems();
+        Box b = new Box(100, 20, true);
+        m.appendItem(b);
+        m.paint(frame.getGraphics());
+        deck.keyPressed(deck.getKeyCode(Canvas.FIRE));
+        assertEquals(1, b.fired);
+    }
+
+    @Test
+    public void aTapOnTheRightPaneSelectsIt() {
+        MultiPaneScreen m = new MultiPaneScreen("t", Constants.DEFAULT_STYLE);
+        m.attachPane(4, new Box(40, 20, true));
+        m.attachPane(8, new Box(40, 20, true));
+        m.appendItem(new Box(100, 20, true));
+        deck.show(m);
+        m.paint(frame.getGraphics());
+        assertTrue(m.selectPaneAt(m.posX + m.width + 5, m.rightPane.posY + 5));
+        assertSame(m.rightPane, m.activePane);
+    }
+
+    @Test
+    public void aTapBesideTheScrollBarThumbPagesAfterAHold() {
+        ChildContainer pane = new ChildContainer(false, Constants.DEFAULT_STYLE);
+        pane.add(new Box(100, 400, false));
+        pane.layoutFull(240, 240, 100);
+        ScrollBarItem bar = new ScrollBarItem();
+        bar.scroller = pane;
+        bar.layoutScroll(10, 100, 400, 0, 0, 0, -1, 0); // thumb 0..25
+        assertTrue(bar.pointerDragged(0, 10));
+        assertTrue(bar.pointerHeld(0, 10)); // a hold moves to 40 of 400
+        assertTrue(bar.pointerReleased(0, 10));
+        assertEquals(-40, pane.getScrollY());
+        assertTrue(bar.pointerReleased(0, 80)); // a later tap below the thumb: half a page on
+        assertEquals(-90, pane.getScrollY());
+    }
+
+    @Test
+    public void aComponentAboveTheScrolledViewIsBroughtToItsTop() {
+        Form f = show(new Component[] { new Box(100, 200, false), new Box(100, 200, false) });
+        f.scroll(-100, false);
+        Box c = new Box(100, 20, true);
+        c.owner = f;
+        c.y = 50;
+        c.height = 20;
+        c.activate(null, 0);
+        assertEquals(f.viewport.getY() - 50, f.getScroll());
     }
 }
