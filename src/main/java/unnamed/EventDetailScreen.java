@@ -18,18 +18,18 @@ public class EventDetailScreen extends Form
   private final long refreshDelayMs = 300L;
   private long lastSelectedTime = 0L;
   boolean webButtonShown;
-  private TabSlider eventListModel;
+  private TabSlider tabSlider;
   private ImageLabel tackIndicator;
   private ImageLabel chatIndicator;
   private TextComponent statusItem;
   private ObservableValue bannerImageLoader;
   private ImageLabel bannerItem;
-  private TextComponent dateItem;
+  private TextComponent descriptionItem;
   private static EventDetailScreen instance = null;
-  public MenuCommand tackButton =
+  public MenuCommand registerButton =
     new MenuCommand(StringTable.getInstance().describeShort((short)4), 
     1, 1); 
-  MenuCommand detailsButton = 
+  MenuCommand mapButton = 
     new MenuCommand(StringTable.getInstance().describeShort((short)30), 1, 
     2);
   MenuCommand webButton = 
@@ -50,7 +50,7 @@ public class EventDetailScreen extends Form
   MenuCommand chatButton = 
     new MenuCommand(StringTable.getInstance().describeShort((short)26), 1, 
     2);
-  MenuCommand statusButton = new MenuCommand(
+  MenuCommand pinButton = new MenuCommand(
     StringTable.getInstance().describeShort((short)81), 1, 
     2);
   MenuCommand increaseScopeButton = 
@@ -59,10 +59,10 @@ public class EventDetailScreen extends Form
   MenuCommand decreaseScopeButton = 
     new MenuCommand("Decrease scope", 1, 
     3);
-  MenuCommand editButton = 
+  MenuCommand configureButton = 
     new MenuCommand(StringTable.getInstance().describeShort((short)47), 1, 
     4);
-  MenuCommand shareButton = 
+  MenuCommand helpButton = 
     new MenuCommand(StringTable.getInstance().describeShort((short)5), 
     1, 4);
 
@@ -97,9 +97,9 @@ public class EventDetailScreen extends Form
   public synchronized void setEventSet(Descriptor eventSet) {
     this.eventSet = eventSet;
     this.selectedIndex = 0;
-    this.eventListModel = new TabSlider(eventSet, 
+    this.tabSlider = new TabSlider(eventSet, 
       Constants.TAB_STYLE);
-    this.eventListModel.setSelectedIndex(0);
+    this.tabSlider.setSelectedIndex(0);
     PushPluginController.getInstance().attachNode(this, eventSet);
     PushPluginController.getInstance().linkNode(this, eventSet);
     showEvent(getSelectedEvent());
@@ -153,7 +153,7 @@ public class EventDetailScreen extends Form
 
     // The tab slider only appears when there are at least two events.
     if (this.eventSet.getAttributes().length >= 2) {
-      appendItem(this.eventListModel);
+      appendItem(this.tabSlider);
     }
 
     ChildContainer mainContainer = new ChildContainer(false, 
@@ -177,7 +177,7 @@ public class EventDetailScreen extends Form
 
     addCommand(this.backButton);
 
-    addCommand(this.detailsButton);
+    addCommand(this.mapButton);
 
     ImageLabel mapIndicator = new ImageLabel(null, ResourceManager.getInstance().getImage(
       "/action_indicator_map.png"), 16385, null);
@@ -277,7 +277,7 @@ public class EventDetailScreen extends Form
 
     }
 
-    addCommand(this.statusButton);
+    addCommand(this.pinButton);
 
     if (event.isEnabled())
       this.tackIndicator = new ImageLabel(null, ResourceManager.getInstance().getImage(
@@ -322,11 +322,11 @@ public class EventDetailScreen extends Form
     }
 
     if (!ValtevoMidlet.midObj.activated) {
-      addCommand(this.tackButton);
+      addCommand(this.registerButton);
     }
 
-    addCommand(this.editButton);
-    addCommand(this.shareButton);
+    addCommand(this.configureButton);
+    addCommand(this.helpButton);
 
     appendItem(new TextComponent(null, event.getBody(), 
       Constants.BODY_STYLE));
@@ -355,8 +355,8 @@ public class EventDetailScreen extends Form
       appendItem(this.bannerItem);
     }
 
-    this.dateItem = new TextComponent(null, event.getCategory());
-    appendItem(this.dateItem);
+    this.descriptionItem = new TextComponent(null, event.getCategory());
+    appendItem(this.descriptionItem);
   }
 
   /**
@@ -424,13 +424,13 @@ public class EventDetailScreen extends Form
     }
     if (action == 2) {
       clampIndex(this.selectedIndex - 1);
-      this.eventListModel.setSelectedIndex(this.selectedIndex);
+      this.tabSlider.setSelectedIndex(this.selectedIndex);
       showEvent(getSelectedEvent());
       return true;
     }
     if (action == 5) {
       clampIndex(this.selectedIndex + 1);
-      this.eventListModel.setSelectedIndex(this.selectedIndex);
+      this.tabSlider.setSelectedIndex(this.selectedIndex);
       showEvent(getSelectedEvent());
       return true;
     }
@@ -447,18 +447,18 @@ public class EventDetailScreen extends Form
 
       ValtevoMidlet.display.show(ValtevoMidlet.currentDeckScreen);
     }
-    else if (action == this.editButton)
+    else if (action == this.configureButton)
     {
       AlertSettingsScreen screen2 = new AlertSettingsScreen("", 
         this, this.eventSet, Constants.SETTINGS_STYLE);
 
       ValtevoMidlet.display.show(screen2);
     }
-    else if (action == this.shareButton)
+    else if (action == this.helpButton)
     {
       new PlatformRequestThread(this, StringTable.getInstance().describeByte((byte)1));
     }
-    else if (action == this.detailsButton) {
+    else if (action == this.mapButton) {
       MapScreen screen2 = new MapScreen(getSelectedEvent());
 
       ValtevoMidlet.display.show(screen2);
@@ -511,7 +511,7 @@ public class EventDetailScreen extends Form
         System.err.println(e.getMessage() + ": Failed to sms " + 
           url);
       }
-    } else if (action == this.statusButton) {
+    } else if (action == this.pinButton) {
       Item selected = getSelectedEvent();
       if (selected != null)
         PushPluginController.getInstance().setItemVisible(selected, 
@@ -526,7 +526,7 @@ public class EventDetailScreen extends Form
     else if (action == this.decreaseScopeButton) {
       PushPluginController.getInstance().setNodeIndex(this.eventSet, 
         this.eventSet.getCount() - 1);
-    } else if (action == this.tackButton)
+    } else if (action == this.registerButton)
     {
       CredentialsScreen credentialsScreen = new CredentialsScreen(this);
       ValtevoMidlet.display.show(credentialsScreen);
@@ -566,8 +566,8 @@ public class EventDetailScreen extends Form
       }
     }
 
-    if (this.dateItem != null) {
-      this.dateItem.setText(event.getCategory());
+    if (this.descriptionItem != null) {
+      this.descriptionItem.setText(event.getCategory());
     }
 
     if (this.chatIndicator != null)
@@ -590,7 +590,7 @@ public class EventDetailScreen extends Form
     if (event.equals(getSelectedEvent())) {
       clampIndex(0);
 
-      this.eventListModel.setSelectedIndex(this.selectedIndex);
+      this.tabSlider.setSelectedIndex(this.selectedIndex);
 
       showEvent(getSelectedEvent());
     }
@@ -627,7 +627,7 @@ public class EventDetailScreen extends Form
       (i < n) && 
       (!newItems[i].equals(lastSelectedEvent)); i++);
     clampIndex(lastSelected);
-    this.eventListModel.setSelectedIndex(this.selectedIndex);
+    this.tabSlider.setSelectedIndex(this.selectedIndex);
 
     showEvent(getSelectedEvent());
 

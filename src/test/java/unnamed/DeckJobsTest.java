@@ -90,7 +90,7 @@ public class DeckJobsTest {
         assertTrue(TestDevice.logged("URL: tel:+4930123456"));
         detail.onCommand(detail.mailButton, detail);
         assertTrue(TestDevice.logged("URL: https://aq.mw.service.example/recommend/recommend?traxUsername=" + c.getUserName()));
-        detail.onCommand(detail.shareButton, detail);
+        detail.onCommand(detail.helpButton, detail);
         assertTrue(TestDevice.logged("URL: https://aq.www.service.example/help/"));
     }
 
@@ -98,7 +98,7 @@ public class DeckJobsTest {
     public void theAlertLevelAndTheScopeOfAServiceChange() throws Exception {
         EventDetailScreen detail = openCafes();
         final Service cafes = (Service) c.findNode(101);
-        detail.onCommand(detail.editButton, detail);
+        detail.onCommand(detail.configureButton, detail);
         Form alert = (Form) ValtevoMidlet.display.getCurrentScreen();
         ((ChoiceGroup2) alert.getItem(1)).setSelected(3, true);
         ((ParentScreen) alert).onCommand(DeckChannelScreenTest.command(alert, "OK"), alert);
@@ -112,7 +112,7 @@ public class DeckJobsTest {
     public void showOnMapShowsTheMapImageOfTheEventsPosition() throws Exception {
         EventDetailScreen detail = openCafes();
         detail.handleKeyPressed(0, Canvas.RIGHT); // Bean Corner: its action is "show on map"
-        detail.onCommand(detail.detailsButton, detail);
+        detail.onCommand(detail.mapButton, detail);
         final MapScreen map = (MapScreen) ValtevoMidlet.display.getCurrentScreen();
         StandInRun.await(() -> ((ImageLabel) map.getItem(0)).image.getWidth() == map.getWidth());
     }

@@ -55,7 +55,7 @@ public class EventDetailScreenTest {
         screen.handleKeyPressed(0, Canvas.RIGHT);
         screen.handleKeyPressed(0, Canvas.LEFT);
         screen.handleKeyPressed(0, Canvas.FIRE);
-        screen.onCommand(screen.statusButton, screen);
+        screen.onCommand(screen.pinButton, screen);
         assertNull(screen.getSelectedEvent());
     }
 

@@ -148,10 +148,10 @@ public class ValtevoMidlet extends MIDlet implements Callback, StatusListener, S
             activated = state.isFailed();
             if (activated) {
                 currentDeckScreen.removeChannel(currentDeckScreen.channelNode);
-                EventDetailScreen.getInstance().removeCommand(EventDetailScreen.getInstance().tackButton);
+                EventDetailScreen.getInstance().removeCommand(EventDetailScreen.getInstance().registerButton);
             } else {
                 currentDeckScreen.addChannel(currentDeckScreen.channelNode);
-                EventDetailScreen.getInstance().addCommand(EventDetailScreen.getInstance().tackButton);
+                EventDetailScreen.getInstance().addCommand(EventDetailScreen.getInstance().registerButton);
             }
         }
         if (currentDeckScreen != null) {
