@@ -18,14 +18,14 @@ public class ChatScreen extends MultiPaneScreen implements ParentScreen, Callbac
     private Item conversation;
     public int screenHeight = 480;
     public int screenWidth = 320;
-    boolean sendingActive = false;
+    boolean blockQuestionShown = false;
     private int pendingCount = 0;
     private int tick = 0;
     private int messageCount = 0;
     /**
      * Choosing this command shows the event detail screen; see onCommand.
      */
-    LabeledCommand sendCommand = new LabeledCommand(StringTable.getInstance().describeShort((short) 51), 2, 1);
+    LabeledCommand closeCommand = new LabeledCommand(StringTable.getInstance().describeShort((short) 51), 2, 1);
     /**
      * "Block chat" or "Unblock chat" by the conversation's state; choosing it asks the question
      * that handleKeyPressed answers. See offerBlockCommand.
@@ -41,7 +41,7 @@ public class ChatScreen extends MultiPaneScreen implements ParentScreen, Callbac
         super(title, as);
         this.conversation = conversation;
 
-        addCommand(sendCommand);  //adds the send command to the menu
+        addCommand(closeCommand);  //adds the send command to the menu
         offerBlockCommand();
         setListener(this); //this screen handles its own commands
 
@@ -180,14 +180,14 @@ public class ChatScreen extends MultiPaneScreen implements ParentScreen, Callbac
      * goes to the child pane.
      */
     public boolean handleKeyPressed(int i, int action) {
-        boolean HandlingMode = false;
+        boolean keyHandled = false;
 
         if (getCurrentTarget() == null) {
             //def handle event
-            HandlingMode = super.handleKeyPressed(-2, 6);
+            keyHandled = super.handleKeyPressed(-2, 6);
         } else {
             //give to child pane
-            HandlingMode = super.handleKeyPressed(i, action);
+            keyHandled = super.handleKeyPressed(i, action);
         }
 
         System.out.println("left is " + i + "action is" + action);
@@ -200,21 +200,21 @@ public class ChatScreen extends MultiPaneScreen implements ParentScreen, Callbac
                     textField.setText("");
                     typingPromptRemoved = true;
 
-                    HandlingMode = super.handleKeyPressed(-3, 2);
+                    keyHandled = super.handleKeyPressed(-3, 2);
                 }
             }
         } catch (Exception e) {
         }
 
 
-        // Key -5 sends the text. While sendingActive is set, -5 instead sets the item's enabled
+        // Key -5 sends the text. While blockQuestionShown is set, -5 instead sets the item's enabled
         // state to the inverse of its starred flag and clears the flag. Keys -6 and -7 return to
-        // the event detail screen, and -8 clears sendingActive.
+        // the event detail screen, and -8 clears blockQuestionShown.
         switch (i) {
             case -5:
-                if (sendingActive) {
+                if (blockQuestionShown) {
                     PushPluginController.getInstance().setItemEnabled(conversation, !conversation.isStarred());
-                    sendingActive = false;
+                    blockQuestionShown = false;
                 } else {
                     sendMessage();
                 }
@@ -229,8 +229,8 @@ public class ChatScreen extends MultiPaneScreen implements ParentScreen, Callbac
                 break;
 
             case -8:
-                if (sendingActive) {
-                    sendingActive = false;
+                if (blockQuestionShown) {
+                    blockQuestionShown = false;
                 }
                 break;
 
@@ -240,12 +240,12 @@ public class ChatScreen extends MultiPaneScreen implements ParentScreen, Callbac
         }
 
         // The question is answered: it goes, and the command comes back labelled by the new state.
-        if (!sendingActive && inputForm.size() > 1) {
+        if (!blockQuestionShown && inputForm.size() > 1) {
             inputForm.remove(1);
             offerBlockCommand();
         }
 
-        return HandlingMode;
+        return keyHandled;
     }
 
     /**
@@ -257,7 +257,7 @@ public class ChatScreen extends MultiPaneScreen implements ParentScreen, Callbac
         addCommand(blockCommand);
     }
 
-    public void handleEventChanged(Item event, Descriptor connPlugIns) {
+    public void handleEventChanged(Item event, Descriptor eventService) {
         // Only changes to this conversation item trigger a rebuild.
         if (event != conversation) return;
         System.out.println("i am in event");
@@ -267,17 +267,17 @@ public class ChatScreen extends MultiPaneScreen implements ParentScreen, Callbac
         }
     }
 
-    public void handleNewEvent(Item event2, Descriptor connPlugIns) {
+    public void handleNewEvent(Item event2, Descriptor eventService) {
     }
 
-    public void handleEventRemoved(Item event2, Descriptor connPlugIns) {
+    public void handleEventRemoved(Item event2, Descriptor eventService) {
     }
 
-    public void handleBulkEventChange(Descriptor connPlugIns, Item[] newItems, Item[] removedItems) {
+    public void handleBulkEventChange(Descriptor eventService, Item[] newItems, Item[] removedItems) {
     }
 
     public void onCommand(LabeledCommand c, SizeListener l) {
-        if (c == sendCommand) {
+        if (c == closeCommand) {
             ValtevoMidlet.display.show((SizeListener) EventDetailScreen.getInstance());
         } else if (c == blockCommand) {
             // The question shows below the input field until FIRE or the clear key answers it. It
@@ -285,7 +285,7 @@ public class ChatScreen extends MultiPaneScreen implements ParentScreen, Callbac
             IconLabel question = new IconLabel(c.getLabel(), ResourceManager.getInstance().getImage(conversation.isStarred() ? "/unblock.png" : "/block.png"), Constants.LABEL_STYLE);
             question.setMode(0);
             inputForm.add(question);
-            sendingActive = true;
+            blockQuestionShown = true;
             removeCommand(blockCommand);
         }
 
