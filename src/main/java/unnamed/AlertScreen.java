@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
  */
 public class AlertScreen extends Screen implements ParentScreen {
     /** Default command for the alert screen. */
-    public static final LabeledCommand alertState = Constants.ALERT;
+    public static final LabeledCommand DISMISS = Constants.ALERT;
     
     /** An alert item on the alert screen (the icon). */
     private IconLabel alertItem;
@@ -26,7 +26,7 @@ public class AlertScreen extends Screen implements ParentScreen {
      * The number of pushed states.
      * When more than one state is pushed, the timeout is reset to -2.
      */
-    private int showCount;
+    private int commandCount;
 
     /** Standard alert style. */
     private AttributeSet defaultStyle;
@@ -40,7 +40,7 @@ public class AlertScreen extends Screen implements ParentScreen {
     /**
      * Timestamp when the screen was shown.
      */
-    private long lastActivity;
+    private long shownAt;
     
     /**
      * Creates a new alert screen.
@@ -57,8 +57,8 @@ public class AlertScreen extends Screen implements ParentScreen {
         if (text != null || icon != null) {
             this.createAlertItem(text, icon, null);
         }
-        // This leaves showCount at 1 with the default command as the only pushed state.
-        this.addCommand(alertState);
+        // This leaves commandCount at 1 with the default command as the only pushed state.
+        this.addCommand(DISMISS);
         super.setListener(this);
     }
     
@@ -66,11 +66,11 @@ public class AlertScreen extends Screen implements ParentScreen {
     public void addCommand(LabeledCommand kind) {
         // The default command is removed before any push, so it is never stacked beneath another
         // command.
-        super.removeCommand(alertState);
+        super.removeCommand(DISMISS);
         super.addCommand(kind);
-        showCount++;
+        commandCount++;
         // A second pushed state switches the timeout off. Popping does not bring it back.
-        if (showCount > 1) {
+        if (commandCount > 1) {
             timeout = -2;
         }
     }
@@ -78,11 +78,11 @@ public class AlertScreen extends Screen implements ParentScreen {
     /** {@inheritDoc} . */
     public void removeCommand(LabeledCommand kind) {
         super.removeCommand(kind);
-        showCount--;
+        commandCount--;
         // Once the last state is popped, the default command returns if dismissOnHide is set or no
         // timeout is running.
-        if (showCount == 0 && (dismissOnHide || timeout == -2)) {
-            super.addCommand(alertState);
+        if (commandCount == 0 && (dismissOnHide || timeout == -2)) {
+            super.addCommand(DISMISS);
         }
     }
     
@@ -155,9 +155,9 @@ public class AlertScreen extends Screen implements ParentScreen {
             overlay.tick(elapsed, viewport);
         }
         // -2 disables the timeout. Otherwise the alert dismisses itself once elapsed exceeds
-        // lastActivity by more than timeout.
-        if (timeout != -2 && elapsed - lastActivity > timeout) {
-            this.onCommand(alertState, this);
+        // shownAt by more than timeout.
+        if (timeout != -2 && elapsed - shownAt > timeout) {
+            this.onCommand(DISMISS, this);
         }
     }
     
@@ -175,7 +175,7 @@ public class AlertScreen extends Screen implements ParentScreen {
     
     /** {@inheritDoc} . */
     public void show() {
-        this.lastActivity = System.currentTimeMillis();
+        this.shownAt = System.currentTimeMillis();
         // A title with no alert item becomes the message, and the title is then removed.
         if (alertItem == null && getTitle() != null) {
             this.setMessage(this.getTitle());
@@ -217,7 +217,7 @@ public class AlertScreen extends Screen implements ParentScreen {
             // A style setting of false takes the default command off immediately.
             dismissOnHide = dismiss.booleanValue();
             if (!dismissOnHide) {
-                super.removeCommand(alertState);
+                super.removeCommand(DISMISS);
             }
         }
     }
