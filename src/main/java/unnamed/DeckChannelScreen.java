@@ -6,14 +6,14 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * The start screen: the controller's status text, then one ServiceButton per service handed to it
- * (a sub-deck starts with the children of its parent service). channelNode is the "Register" tile
+ * (a sub-deck starts with the children of its parent service). registerTile is the "Register" tile
  * that opens the account activation page; it stands on the deck while the user is not activated.
  * "Channel Store" opens the channel directory; a sub-deck's Back returns to the deck it came from.
  * "Remove" (offered by a removable service's button; the tile is not one) unsubscribes the service;
  * the server's push then takes the button away, and its refusal shows as the status text.
  */
 public class DeckChannelScreen extends Form implements ParentScreen, ChannelCallback {
-    public Descriptor channelNode;
+    public Descriptor registerTile;
     /** The deck this one was opened from (null for the start deck). */
     public DeckChannelScreen next;
     public Descriptor parentService;
@@ -36,7 +36,7 @@ public class DeckChannelScreen extends Form implements ParentScreen, ChannelCall
         tile.setName(StringTable.getInstance().describeShort((short) 4));
         tile.setToken(StringTable.getInstance().describeByte((byte) 5));
         tile.setVisible(false);
-        channelNode = tile;
+        registerTile = tile;
         if (parentService != null) {
             Descriptor[] children = parentService.getChildren();
             for (int i = 0; children != null && i < children.length; i++) {

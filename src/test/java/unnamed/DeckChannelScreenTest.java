@@ -63,12 +63,12 @@ public class DeckChannelScreenTest {
     @Test
     public void theRegisterTileOpensTheActivationPage() throws Exception {
         DeckChannelScreen deck = new DeckChannelScreen("", null, null, Constants.DEFAULT_STYLE);
-        deck.addChannel(deck.channelNode);
+        deck.addChannel(deck.registerTile);
         ServiceButton tile = (ServiceButton) buttons(deck).get(0);
         assertEquals("Register", tile.item.getLabel());
         tile.handleKey(-5, Canvas.FIRE);
         assertTrue(TestDevice.logged("URL: " + StringTable.getInstance().describeByte((byte) 5)));
-        deck.removeChannel(deck.channelNode);
+        deck.removeChannel(deck.registerTile);
         assertEquals(0, buttons(deck).size());
     }
 

@@ -147,10 +147,10 @@ public class ValtevoMidlet extends MIDlet implements Callback, StatusListener, S
         if ((activated == false && state.isFailed()) || (activated && !state.isFailed())) {
             activated = state.isFailed();
             if (activated) {
-                currentDeckScreen.removeChannel(currentDeckScreen.channelNode);
+                currentDeckScreen.removeChannel(currentDeckScreen.registerTile);
                 EventDetailScreen.getInstance().removeCommand(EventDetailScreen.getInstance().registerButton);
             } else {
-                currentDeckScreen.addChannel(currentDeckScreen.channelNode);
+                currentDeckScreen.addChannel(currentDeckScreen.registerTile);
                 EventDetailScreen.getInstance().addCommand(EventDetailScreen.getInstance().registerButton);
             }
         }
