@@ -46,12 +46,12 @@ public class CredentialsScreen extends Form implements ParentScreen, Runnable {
      */
     boolean busy;
 
-    public CredentialsScreen(SizeListener componentlistener) {
+    public CredentialsScreen(SizeListener previousScreen) {
         super(null, Constants.FORM_STYLE);
         okCommand = new LabeledCommand("OK", 1, 1);
         backCommand = new LabeledCommand(StringTable.getInstance().describeShort((short) 51), 2, 1);
         busy = false;
-        parent = componentlistener;
+        parent = previousScreen;
         statusLabel = new TextComponent(null, "");
         firstNameField = new TextInput("First name", null, 40, 1048576);
         familyNameField = new TextInput("Family name", null, 40, 1048576);
