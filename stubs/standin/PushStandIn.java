@@ -44,7 +44,7 @@ import unnamed.Vector3;
  * nonce against World's accounts, connection settings, the tracking address on this machine and a
  * token) and the tracking service (token check, accept byte, pings, subscriptions, requests by id,
  * position queries and jobs, pushes of services and events, chat relay, [6] re-login). Messages go
- * through the client's own StreamCodec2 and field classes; the PDU framing is GAPS.md C(4).
+ * through the client's own StreamCodec2 and field classes.
  */
 public class PushStandIn implements World.Listener {
     final World world;

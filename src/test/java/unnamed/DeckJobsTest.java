@@ -14,9 +14,9 @@ import org.junit.Test;
 import com.valtevo.me.j2me_client.ValtevoMidlet;
 
 /**
- * Issue 9, jobs 1, 5, 6, 11, 12, 17, and issue 17 (an event's picture kept in RMS): the deck and the event screens on
- * the controller as the MIDlet starts it, on the stand-ins on loopback (job 8, the folder's sub-deck, is
- * DeckChannelScreenTest's; the size rule for keeping pictures is PictureControllerTest's).
+ * The deck and the event screens on the controller as the MIDlet starts it, on the stand-ins on loopback, and an
+ * event's picture kept in the record stores (a group's sub-deck is DeckChannelScreenTest's; the size rule for
+ * keeping pictures is PictureControllerTest's).
  */
 public class DeckJobsTest {
     private StandInRun run;

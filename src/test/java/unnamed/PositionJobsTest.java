@@ -8,7 +8,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Issue 9, jobs 13 and 14: positions and the server's position jobs, the controller as the MIDlet starts it on the stand-ins. */
+/** Positions and the server's position jobs, the controller as the MIDlet starts it on the stand-ins. */
 public class PositionJobsTest {
     private StandInRun run;
 

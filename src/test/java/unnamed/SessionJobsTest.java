@@ -12,7 +12,10 @@ import org.junit.Test;
 
 import com.valtevo.me.j2me_client.ValtevoMidlet;
 
-/** Issue 9, jobs 2, 3, 4, 15, 18, 19: the controller as the MIDlet starts it, on the stand-ins on loopback. */
+/**
+ * The account, log-in, reconnects, services, sleep and restart, version notice and analytics of the controller as
+ * the MIDlet starts it, on the stand-ins on loopback.
+ */
 public class SessionJobsTest {
     private StandInRun run;
 

@@ -14,7 +14,10 @@ import org.junit.Test;
 
 import com.valtevo.me.j2me_client.ValtevoMidlet;
 
-/** Issue 9, jobs 7, 9, 10, 16: the screens on the controller as the MIDlet starts it, on the stand-ins on loopback. */
+/**
+ * Sign-in and registration, chat, the channel store, language and units: the screens on the controller as the
+ * MIDlet starts it, on the stand-ins on loopback.
+ */
 public class UserJobsTest {
     private StandInRun run;
     private PushPluginController c;
