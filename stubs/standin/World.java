@@ -146,7 +146,7 @@ public class World {
         return l;
     }
 
-    /** The account whose email and web password match, or null. */
+    /** The account with that email (in any case), or null. */
     public synchronized JSONObject accountByEmail(String email) {
         for (JSONObject a : accounts.values()) if (email.equalsIgnoreCase(a.optString("email"))) return a;
         return null;
