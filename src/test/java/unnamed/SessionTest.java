@@ -16,7 +16,7 @@ import com.valtevo.me.j2me_client.ValtevoMidlet;
  * The account, log-in, reconnects, services, sleep and restart, version notice and analytics of the controller as
  * the MIDlet starts it, on the stand-ins on loopback.
  */
-public class SessionJobsTest {
+public class SessionTest {
     private StandInRun run;
 
     @After

@@ -18,7 +18,7 @@ import com.valtevo.me.j2me_client.ValtevoMidlet;
  * event's picture kept in the record stores (a group's sub-deck is DeckChannelScreenTest's; the size rule for
  * keeping pictures is PictureControllerTest's).
  */
-public class DeckJobsTest {
+public class DeckAndEventsTest {
     private StandInRun run;
     private PushPluginController c;
     private Object before;

@@ -18,7 +18,7 @@ import com.valtevo.me.j2me_client.ValtevoMidlet;
  * Sign-in and registration, chat, the channel store, language and units: the screens on the controller as the
  * MIDlet starts it, on the stand-ins on loopback.
  */
-public class UserJobsTest {
+public class UserScreensTest {
     private StandInRun run;
     private PushPluginController c;
     private Object before;
