@@ -10,12 +10,12 @@ public class ActionGroup extends AbstractEntry {
     private AbstractEntry[] actions;
 
     public void writeTo(ActionVisitor visitor) throws IOException {
-        visitor.visitActionGroupReverse(this);
+        visitor.writeActionGroup(this);
         visitor.getCodec().writeZeroShort();
     }
 
     public void readFrom(ActionVisitor visitor) throws IOException {
-        visitor.visitActionGroup(this);
+        visitor.readActionGroup(this);
         visitor.getCodec().skipShortList();
     }
 

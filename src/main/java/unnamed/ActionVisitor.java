@@ -144,7 +144,7 @@ public class ActionVisitor {
 
     // ---- actions ----
 
-    public void visitActionGroupReverse(ActionGroup g) throws IOException {
+    public void writeActionGroup(ActionGroup g) throws IOException {
         writeBase(g);
         AbstractEntry[] a = g.getActions();
         out.writeInt(a == null ? 0 : a.length);
@@ -153,7 +153,7 @@ public class ActionVisitor {
         }
     }
 
-    public void visitActionGroup(ActionGroup g) throws IOException {
+    public void readActionGroup(ActionGroup g) throws IOException {
         readBase(g);
         AbstractEntry[] a = new AbstractEntry[in.readInt()];
         for (int i = 0; i < a.length; i++) {
@@ -162,22 +162,22 @@ public class ActionVisitor {
         g.setActions(a);
     }
 
-    public void visitWebAction(WebAction a) throws IOException {
+    public void writeWebAction(WebAction a) throws IOException {
         writeBase(a);
         codec.writeStr(a.getUrl());
     }
 
-    public void visitWebActionReverse(WebAction a) throws IOException {
+    public void readWebAction(WebAction a) throws IOException {
         readBase(a);
         a.setUrl(codec.readStr());
     }
 
-    public void startSignal(SignalAction a) throws IOException {
+    public void writeSignalAction(SignalAction a) throws IOException {
         writeBase(a);
         out.writeByte(a.getUrgency());
     }
 
-    public void endSignal(SignalAction a) throws IOException {
+    public void readSignalAction(SignalAction a) throws IOException {
         readBase(a);
         a.setUrgency(in.readByte());
     }
@@ -202,24 +202,24 @@ public class ActionVisitor {
         a.setText(codec.readStr());
     }
 
-    public void send(CallAction a) throws IOException {
+    public void writeCallAction(CallAction a) throws IOException {
         writeBase(a);
         codec.writeStr(a.getNumber());
         codec.writeStr(a.getPrice());
     }
 
-    public void receive(CallAction a) throws IOException {
+    public void readCallAction(CallAction a) throws IOException {
         readBase(a);
         a.setNumber(codec.readStr());
         a.setPrice(codec.readStr());
     }
 
-    public void visitDecode(SmsActionItem a) throws IOException {
+    public void writeSmsAction(SmsActionItem a) throws IOException {
         writeBase(a);
         codec.writeStr(a.getNumber());
     }
 
-    public void visitEncode(SmsActionItem a) throws IOException {
+    public void readSmsAction(SmsActionItem a) throws IOException {
         readBase(a);
         a.setNumber(codec.readStr());
     }
@@ -244,13 +244,13 @@ public class ActionVisitor {
 
     // ---- position, texts and content ----
 
-    public void visit(PositionHolder p) throws IOException {
+    public void writePosition(PositionHolder p) throws IOException {
         out.writeDouble(p.getPosition().getX());
         out.writeDouble(p.getPosition().getY());
         out.writeFloat(p.getPosition().getZ());
     }
 
-    public void visitOther(PositionHolder p) throws IOException {
+    public void readPosition(PositionHolder p) throws IOException {
         p.setPosition(new Vector3(in.readDouble(), in.readDouble(), in.readFloat()));
     }
 
@@ -262,14 +262,14 @@ public class ActionVisitor {
         s.setText(codec.readStr());
     }
 
-    public void visitDecode(SmsContent c) throws IOException {
+    public void writeSmsContent(SmsContent c) throws IOException {
         codec.writeStr(c.getTitle());
         codec.writeStr(c.getBody());
         codec.writeStr(c.getSender());
         out.writeByte(c.getFlags());
     }
 
-    public void visitEncode(SmsContent c) throws IOException {
+    public void readSmsContent(SmsContent c) throws IOException {
         c.setTitle(codec.readStr());
         c.setBody(codec.readStr());
         c.setSender(codec.readStr());
@@ -312,7 +312,7 @@ public class ActionVisitor {
         m.setSecondValues(codec.readShorts());
     }
 
-    public void visit(ReviewContentBlock r) throws IOException {
+    public void writeReview(ReviewContentBlock r) throws IOException {
         out.writeByte(r.getValue());
         out.writeByte(r.getMaxValue());
         codec.writeStr(r.getReviewProviderLogoUrl());
@@ -320,7 +320,7 @@ public class ActionVisitor {
         codec.writeStr(r.getReviewText());
     }
 
-    public void visitOut(ReviewContentBlock r) throws IOException {
+    public void readReview(ReviewContentBlock r) throws IOException {
         r.setValue(in.readByte());
         r.setMaxValue(in.readByte());
         r.setReviewProviderLogoUrl(codec.readStr());

@@ -40,13 +40,13 @@ public class CallAction extends AbstractEntry
      */
     public void writeTo(ActionVisitor visitor) throws IOException
     {
-        visitor.send(this);
+        visitor.writeCallAction(this);
         visitor.getCodec().writeZeroShort();
     }
 
     public void readFrom(ActionVisitor visitor) throws IOException
     {
-        visitor.receive(this);
+        visitor.readCallAction(this);
         visitor.getCodec().skipShortList();
     }
 

@@ -25,17 +25,17 @@ public class PositionHolder implements ExtendedCallback
 	}
 
 	/**
-	 * The trailer after visit pairs with the skip after visitOther.
+	 * The trailer after writePosition pairs with the skip after readPosition.
 	 */
 	public void writeTo(ActionVisitor visitor) throws IOException
 	{
-		visitor.visit(this);
+		visitor.writePosition(this);
 		visitor.getCodec().writeZeroShort();
 	}
 
 	public void readFrom(ActionVisitor visitor) throws IOException
 	{
-		visitor.visitOther(this);
+		visitor.readPosition(this);
 		visitor.getCodec().skipShortList();
 	}
 

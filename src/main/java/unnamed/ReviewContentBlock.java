@@ -42,15 +42,15 @@ public class ReviewContentBlock extends AbstractMessage {
 	}
 	
 	/**
-	 * visit runs before the codec trailer, and readFrom keeps the same order.
+	 * writeReview runs before the codec trailer, and readFrom keeps the same order.
 	 */
 	public void writeTo(ActionVisitor visitor) throws IOException {
-        visitor.visit(this);
+        visitor.writeReview(this);
         visitor.getCodec().writeZeroShort();
 	}
 	
 	public void readFrom(ActionVisitor visitor) throws IOException {
-	    visitor.visitOut(this);
+	    visitor.readReview(this);
 	    visitor.getCodec().skipShortList();
 	}
 

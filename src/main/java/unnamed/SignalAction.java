@@ -18,13 +18,13 @@ public class SignalAction extends ActionEntry {
     }
 
     public void writeTo(ActionVisitor visitor) throws IOException {
-        visitor.startSignal(this);
+        visitor.writeSignalAction(this);
         // The trailer written here is skipped by readFrom, so the two stay paired.
         visitor.getCodec().writeZeroShort();
     }
 
     public void readFrom(ActionVisitor visitor) throws IOException {
-        visitor.endSignal(this);
+        visitor.readSignalAction(this);
         visitor.getCodec().skipShortList();
     }
 

@@ -27,14 +27,14 @@ public class SmsActionItem extends AbstractEntry
 
   public void readFrom(ActionVisitor visitor) throws IOException
   {
-    visitor.visitEncode(this);
+    visitor.readSmsAction(this);
     StreamCodec2 codec = visitor.getCodec();
     codec.skipShortList();
   }
 
   public void writeTo(ActionVisitor visitor) throws IOException
   {
-    visitor.visitDecode(this);
+    visitor.writeSmsAction(this);
     StreamCodec2 codec = visitor.getCodec();
     codec.writeZeroShort();
   }

@@ -76,7 +76,7 @@ public class SmsContent implements ExtendedCallback
 
   public void readFrom(ActionVisitor visitor) throws IOException
   {
-    visitor.visitEncode(this);
+    visitor.readSmsContent(this);
     StreamCodec2 codec = visitor.getCodec();
     // Uses the int-list terminator where other entries use the short list.
     codec.skipIntList();
@@ -84,7 +84,7 @@ public class SmsContent implements ExtendedCallback
 
   public void writeTo(ActionVisitor visitor) throws IOException
   {
-    visitor.visitDecode(this);
+    visitor.writeSmsContent(this);
     StreamCodec2 codec = visitor.getCodec();
     codec.writeZeroInt();
   }

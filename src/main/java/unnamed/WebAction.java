@@ -22,12 +22,12 @@ public class WebAction extends AbstractLayer {
     }
 
     public void writeTo(ActionVisitor visitor) throws IOException {
-        visitor.visitWebAction(this);
+        visitor.writeWebAction(this);
         visitor.getCodec().writeZeroShort();
     }
 
     public void readFrom(ActionVisitor visitor) throws IOException {
-        visitor.visitWebActionReverse(this);
+        visitor.readWebAction(this);
         visitor.getCodec().skipShortList();
     }
 
