@@ -35,7 +35,7 @@ public class IndexedSelection extends Channel {
    */
     public void readFrom(StreamCodec in) throws IOException {
         super.readFrom(in);
-        in.readCount(this);
+        in.readSelectedIndex(this);
         // An int list is read and discarded here, matching the zero int writeTo writes, so the two
         // must stay paired.
         in.getContext().skipIntList();
@@ -48,7 +48,7 @@ public class IndexedSelection extends Channel {
    */
     public void writeTo(StreamCodec out) throws IOException {
         super.writeTo(out);
-        out.writeCount(this);
+        out.writeSelectedIndex(this);
         out.getContext().writeZeroInt();
     }
 

@@ -177,13 +177,13 @@ public class LruExpiringCache implements Element {
     return newl;
   }
 
-  public void writeTo(StreamCodec codec) throws IOException {
-    codec.writeRecordList(this);
+  public void readFrom(StreamCodec codec) throws IOException {
+    codec.readCache(this);
     codec.getContext().flush();
   }
 
-  public void readFrom(StreamCodec codec) throws IOException {
-    codec.readRecordList(this);
+  public void writeTo(StreamCodec codec) throws IOException {
+    codec.writeCache(this);
     codec.getContext().finish();
   }
 

@@ -351,7 +351,7 @@ public class StorageAdapter {
 		} else {
 			ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
 			try {
-				queue.writeTo(new StreamCodec(new DataInputStream(bais), null));
+				queue.readFrom(new StreamCodec(new DataInputStream(bais), null));
 				bais.close();
 			} catch (Exception ioe) {
 				logger.log((byte) 2, "loading of queue failed: " + key);
@@ -376,7 +376,7 @@ public class StorageAdapter {
 			return;
 		}
 		try {
-			queue.readFrom(new StreamCodec(null, new DataOutputStream(baos)));
+			queue.writeTo(new StreamCodec(null, new DataOutputStream(baos)));
 			storage.put(key, baos.toByteArray());
 			baos.close();
 		} catch (IOException ioex) {

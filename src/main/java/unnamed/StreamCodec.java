@@ -126,7 +126,7 @@ public class StreamCodec {
      * @param obj The object holding the index.
      * @throws IOException 
      */
-    public void writeCount(IndexedSelection obj) throws IOException {
+    public void writeSelectedIndex(IndexedSelection obj) throws IOException {
         DataIo.writeInt(output, obj.getIndex());
     }
     
@@ -135,7 +135,7 @@ public class StreamCodec {
      * @param obj Object to store the index in.
      * @throws IOException 
      */
-    public void readCount(IndexedSelection obj) throws IOException {
+    public void readSelectedIndex(IndexedSelection obj) throws IOException {
         obj.setIndex(DataIo.readInt(input));
     }
     
@@ -199,7 +199,7 @@ public class StreamCodec {
      * @param obj The object to read into.
      * @throws IOException 
      */
-    public void writeEntry(FieldListTransaction obj) throws IOException {
+    public void readTransaction(FieldListTransaction obj) throws IOException {
         // The id comes first, then the field list through the context; the paired method uses the
         // same order.
         obj.setTransactionId(DataIo.readInt(input));
@@ -213,7 +213,7 @@ public class StreamCodec {
      * @param obj The object to write.
      * @throws IOException 
      */
-    public void readEntry(FieldListTransaction obj) throws IOException {
+    public void writeTransaction(FieldListTransaction obj) throws IOException {
         DataIo.writeInt(output, obj.getTransactionId());
         obj.getFieldList().writeTo(context);
     }
@@ -245,7 +245,7 @@ public class StreamCodec {
      * @param obj The stamp to write.
      * @throws IOException 
      */
-    public void writeFlag(TimedEvent obj) throws IOException {
+    public void writeTime(TimedEvent obj) throws IOException {
         DataIo.writeLong(output, obj.getTime());
     }
     
@@ -254,7 +254,7 @@ public class StreamCodec {
      * @param obj The stamp to read into.
      * @throws IOException 
      */
-    public void readFlag(TimedEvent obj) throws IOException {
+    public void readTime(TimedEvent obj) throws IOException {
         obj.setTime(DataIo.readLong(input));
     }
     
@@ -335,7 +335,7 @@ public class StreamCodec {
      * @param obj The cache to read into.
      * @throws IOException 
      */
-    public void writeRecordList(LruExpiringCache obj) throws IOException {
+    public void readCache(LruExpiringCache obj) throws IOException {
         // Layout is capacity, entry count, then per entry count, index and time (int, int, long).
         obj.setCapacity(DataIo.readInt(input));
         int len = DataIo.readInt(input);
@@ -360,7 +360,7 @@ public class StreamCodec {
      * @param obj The cache to write.
      * @throws IOException 
      */
-    public void readRecordList(LruExpiringCache obj) throws IOException {
+    public void writeCache(LruExpiringCache obj) throws IOException {
         DataIo.writeInt(output, obj.getCapacity());
         DataIo.writeInt(output, obj.size());
         ListEntry[] entries = obj.getEntries();

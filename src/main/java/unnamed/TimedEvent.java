@@ -60,7 +60,7 @@ public class TimedEvent extends IndexedSelection {
         // The superclass fields come first, then this class's part. writeTo uses the same order,
         // so the stream layout stays symmetric.
         super.readFrom(codec);
-        codec.readFlag(this);
+        codec.readTime(this);
     }
 
     /**
@@ -70,7 +70,7 @@ public class TimedEvent extends IndexedSelection {
      */
     public void writeTo(StreamCodec codec) throws IOException {
         super.writeTo(codec);
-        codec.writeFlag(this);
+        codec.writeTime(this);
     }
 
 }
