@@ -146,7 +146,7 @@ public class AlertScreen extends Screen implements ParentScreen {
     }
     
     /** {@inheritDoc} . */
-    public void update(long elapsed, BoundingBox2 viewport) {
+    public void update(long elapsed, DirtyArea viewport) {
         super.update(elapsed, viewport);
         if (alertItem != null) {
             alertItem.tick(elapsed, viewport);

@@ -164,7 +164,7 @@ public class ChildContainer extends Component {
         setBounds(x, y + scrollY, w, h);
     }
 
-    public void addDirtyRegion(BoundingBox2 box, int x, int y, int w, int h) {
+    public void addDirtyRegion(DirtyArea box, int x, int y, int w, int h) {
         includeIn(box, insetLeft() + x, insetTop() + y, w, h);
     }
 
@@ -357,7 +357,7 @@ public class ChildContainer extends Component {
         for (int i = 0; i < itemCount; i++) items[i].onHide();
     }
 
-    public void tick(long time, BoundingBox2 box) {
+    public void tick(long time, DirtyArea box) {
         super.tick(time, box);
         view.animate(time, box);
         for (int i = 0; i < itemCount; i++) items[i].tick(time, box);

@@ -227,7 +227,7 @@ public abstract class Component {
         if (parent != null) parent.dispatch(commands);
     }
 
-    public void includeIn(BoundingBox2 box, int left, int top, int w, int h) {
+    public void includeIn(DirtyArea box, int left, int top, int w, int h) {
         box.include(screenX + left, screenY + top, w, h);
     }
 
@@ -292,7 +292,7 @@ public abstract class Component {
     }
 
     /** Animation tick: the widget adds its dirty area to box. */
-    public void tick(long time, BoundingBox2 box) {
+    public void tick(long time, DirtyArea box) {
         if (animator != null && updateAnimation()) animator.render(getScreen(), this, time, box);
     }
 

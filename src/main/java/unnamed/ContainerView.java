@@ -78,7 +78,7 @@ public abstract class ContainerView {
     }
 
     /** Animation tick: a changed offset repaints the container. */
-    public void animate(long time, BoundingBox2 bb) {
+    public void animate(long time, DirtyArea bb) {
         if (offset != paintedOffset) {
             paintedOffset = offset;
             container.addDirtyRegion(bb, 0, 0, container.width, container.height);

@@ -19,7 +19,7 @@ public class DispatchThread extends Thread {
     }
 
     public void run() {
-        BoundingBox2 box = new BoundingBox2();
+        DirtyArea box = new DirtyArea();
         while (true) {
             tick(System.currentTimeMillis(), box);
             try {
@@ -31,7 +31,7 @@ public class DispatchThread extends Thread {
     }
 
     /** One tick: collects the dirty area and repaints it. */
-    static void tick(long time, BoundingBox2 box) {
+    static void tick(long time, DirtyArea box) {
         box.reset();
         Screen s = Constants.currentScreen;
         if (s != null && s.isShown()) s.update(time, box);

@@ -573,7 +573,7 @@ public class HorizontalCarousel extends ContainerView
         return comp instanceof ChoiceGroup2;
     }
 
-    public void animate(long time, BoundingBox2 bb)
+    public void animate(long time, DirtyArea bb)
     {
         super.animate(time, bb);
         // The field scrollPos is the target, and the shadowing local is the current offset.

@@ -501,7 +501,7 @@ public class MultiPaneScreen extends Form {
 		return sel != null;
 	}
 
-	public void update(long time, BoundingBox2 area) {
+	public void update(long time, DirtyArea area) {
 		super.update(time, area);
 		if (leftPane != null) leftPane.tick(time, area);
 		if (rightPane != null) rightPane.tick(time, area);

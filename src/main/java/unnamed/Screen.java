@@ -178,7 +178,7 @@ public abstract class Screen extends BaseScreen {
         basePane.paint(posX, posY, posX, posX + width, g);
     }
 
-    public void update(long time, BoundingBox2 area) {
+    public void update(long time, DirtyArea area) {
         basePane.tick(time, area);
     }
 

@@ -19,7 +19,7 @@ public class ScrollAnimatedView extends ContainerView
   private int duration = 3200 / 2;
   private long startTime;
   
-  public void animate(long paintTime, BoundingBox2 boundary)
+  public void animate(long paintTime, DirtyArea boundary)
   {
     super.animate(paintTime, boundary);
       

@@ -5,5 +5,5 @@ public interface TransactionListener {
     /**
      * Receives a transaction id together with its resulting bounding box.
      */
-    public void onResult(long id, BoundingBox2 extent);
+    public void onResult(long id, DirtyArea extent);
 }

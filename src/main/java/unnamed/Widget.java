@@ -10,7 +10,7 @@ public abstract class Widget
      * Renders only when visible. isVisible defaults to false, so subclasses must override it to
      * draw.
      */
-    public void render(Screen screen, Component component, long time, BoundingBox2 box)
+    public void render(Screen screen, Component component, long time, DirtyArea box)
     {
         if (this.isVisible())
         {
@@ -18,7 +18,7 @@ public abstract class Widget
         }
     }
 
-    protected void renderArea(BoundingBox2 box, Screen screen, Component component, int left, int right, int top, int bottom)
+    protected void renderArea(DirtyArea box, Screen screen, Component component, int left, int right, int top, int bottom)
     {
         if (component != null)
         {

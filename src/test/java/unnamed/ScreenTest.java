@@ -227,7 +227,7 @@ public class ScreenTest {
         g.onShow();
         assertTrue(g.handleArrowKey(0, Canvas.RIGHT));
         assertTrue(g.handleArrowKey(0, Canvas.RIGHT)); // mode 2
-        DispatchThread.tick(System.currentTimeMillis(), new BoundingBox2());
+        DispatchThread.tick(System.currentTimeMillis(), new DirtyArea());
         assertTrue(((Integer) field(g, "animOffset", null)).intValue() > 0);
         assertTrue(g.handleArrowKey(0, Canvas.RIGHT));
         assertTrue(g.handleArrowKey(0, Canvas.RIGHT)); // mode 3 is the last

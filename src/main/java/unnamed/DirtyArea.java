@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Accumulates the bounding rectangle of all areas added to it.
  */
-public class BoundingBox2 {
+public class DirtyArea {
 
     private int minX;
 
@@ -19,7 +19,7 @@ public class BoundingBox2 {
      * Min starts at Integer.MAX_VALUE and max at Integer.MIN_VALUE, so the first include sets all
      * four.
      */
-    public BoundingBox2() {
+    public DirtyArea() {
         minX = 0x7fffffff;
         minY = 0x7fffffff;
         maxX = 0x80000000;
