@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
  * the life of the program.
  */
 public class EventDetailScreen extends Form
-  implements ParentScreen, Runnable, Callback, PacketListener, SortingListener
+  implements ParentScreen, Runnable, Callback, ValueObserver, SortingListener
 {
   private Descriptor eventSet = null;
   private int selectedIndex;

@@ -6,5 +6,5 @@ package unnamed;
 public interface ItemFactory
 {
   ObservableValue getIcon(String value);
-  MapImage createImage(Item item, int labelName, int allowedLength, PacketListener label);
+  MapImage createImage(Item item, int labelName, int allowedLength, ValueObserver label);
 }

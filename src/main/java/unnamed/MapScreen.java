@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * The map of an event's position: the loading picture until the map image arrives. Back returns
  * to the event screen.
  */
-public class MapScreen extends Form implements ParentScreen, PacketListener {
+public class MapScreen extends Form implements ParentScreen, ValueObserver {
     private final ImageLabel mapItem;
     private final LabeledCommand backCommand = new LabeledCommand(StringTable.getInstance().describeShort((short) 51), 2, 1);
 

@@ -7,9 +7,9 @@ public interface ObservableValue {
 
 	public Object getCurrent();
 
-	public void addObserver(PacketListener observer);
+	public void addObserver(ValueObserver observer);
 
-	public void removeObserver(PacketListener observer);
+	public void removeObserver(ValueObserver observer);
 
 	public boolean isReady();
 

@@ -138,7 +138,7 @@ public class PictureController implements ItemFactory,
      * @return The new canvas.
      */
     public MapImage createImage(Item recipient, int oldWidth, int oldHeight,
-            PacketListener listener) {
+            ValueObserver listener) {
         AbstractEntry recipientProxy = recipient.getRecipient();
         Vector3 position = null;
         // A position is passed only for kind-7 recipients or kind-3 groups with action type 7;

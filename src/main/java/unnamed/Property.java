@@ -35,7 +35,7 @@ class Property implements ObservableValue {
     protected void notifyListeners() {
         // Listeners are notified in the order they were added.
         for (int i = 0; i < listeners.size(); i++) {
-            PacketListener l = (PacketListener) listeners.elementAt(i);
+            ValueObserver l = (ValueObserver) listeners.elementAt(i);
             l.onPacket(this);
         }
     }
@@ -49,7 +49,7 @@ class Property implements ObservableValue {
         return value;
     }
 
-    public void addObserver(PacketListener l) {
+    public void addObserver(ValueObserver l) {
         // Adding the same listener twice has no effect.
         if (!listeners.contains(l)) {
             listeners.addElement(l);
@@ -92,7 +92,7 @@ class Property implements ObservableValue {
         this.pending = pending;
     }
 
-    public void removeObserver(PacketListener l) {
+    public void removeObserver(ValueObserver l) {
         listeners.removeElement(l);
     }
 

@@ -12,7 +12,7 @@ public class ResizableCanvas implements MapImage {
     private final int height;
     private Object current;
     private boolean ready;
-    private PacketListener listener;
+    private ValueObserver listener;
 
     public ResizableCanvas(Vector3 position, Object placeholder, int width, int height) {
         this.position = position;
@@ -45,11 +45,11 @@ public class ResizableCanvas implements MapImage {
         return current;
     }
 
-    public void addObserver(PacketListener observer) {
+    public void addObserver(ValueObserver observer) {
         listener = observer;
     }
 
-    public void removeObserver(PacketListener observer) {
+    public void removeObserver(ValueObserver observer) {
         if (listener == observer) {
             listener = null;
         }

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class ServiceButton extends ImageLabel implements PacketListener {
+public class ServiceButton extends ImageLabel implements ValueObserver {
 
     private DeckChannelScreen deck;
     Descriptor item;

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Observer of an ObservableValue, told when its value (an image) has arrived.
  */
-public interface PacketListener {
+public interface ValueObserver {
     void onPacket(ObservableValue value);
 }
