@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * Shows either the channel directory (channel null) or the children of one channel, each with an
  * add command.
  */
-public class ChannelScreen extends Form implements MessageHandler, ParentScreen, MessageHandler2, ValueObserver
+public class ChannelScreen extends Form implements MessageHandler, ParentScreen, ItemContainerListener, ValueObserver
 {
     ChannelScreen parentScreen;
     TreeNode channel;

@@ -14,10 +14,10 @@ public interface ItemContainer {
  /**
   * Add an Item
   */
- public void addItem(MessageHandler2 item);
+ public void addItem(ItemContainerListener item);
 
  /**
   * Remove an item
   */
- public void removeItem(MessageHandler2 item);
+ public void removeItem(ItemContainerListener item);
 }

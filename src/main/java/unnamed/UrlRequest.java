@@ -30,7 +30,7 @@ public class UrlRequest extends AbstractStep implements ItemContainer {
         items = nodes;
         synchronized (handlers) {
             for (int i = 0; i < handlers.size(); i++) {
-                ((MessageHandler2) handlers.elementAt(i)).handle(this);
+                ((ItemContainerListener) handlers.elementAt(i)).handle(this);
             }
         }
     }
@@ -39,7 +39,7 @@ public class UrlRequest extends AbstractStep implements ItemContainer {
         return items;
     }
 
-    public void addItem(MessageHandler2 item) {
+    public void addItem(ItemContainerListener item) {
         synchronized (handlers) {
             if (!handlers.contains(item)) {
                 handlers.addElement(item);
@@ -47,7 +47,7 @@ public class UrlRequest extends AbstractStep implements ItemContainer {
         }
     }
 
-    public void removeItem(MessageHandler2 item) {
+    public void removeItem(ItemContainerListener item) {
         synchronized (handlers) {
             handlers.removeElement(item);
         }

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Registered on an ItemContainer; told when its items change.
  */
-public interface MessageHandler2 {
+public interface ItemContainerListener {
     void handle(ItemContainer source);
 }
