@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * Lets a fix through at most once per interval.
  */
-public class Cooldown implements MessageProcessor {
+public class Cooldown implements FixProcessor {
 
     /**
      * The -1 start makes nextTime 0, so the first call passes.

@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * A message processor that also reports a one-byte job type code.
+ * A fix processor that also reports a one-byte job type code.
  */
-public interface Job extends MessageProcessor {
+public interface Job extends FixProcessor {
     
     /**
      * Returns the type of the job.

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Persistable job that maps one location fix to another.
  */
-public interface MessageProcessor extends Persistable {
+public interface FixProcessor extends Persistable {
 
     LocationFix process(LocationFix m);
 
