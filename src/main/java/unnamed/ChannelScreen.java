@@ -178,7 +178,7 @@ public class ChannelScreen extends Form implements MessageHandler, ParentScreen,
         }
     }
 
-    public void onPacket(ObservableValue value)
+    public void onValueReady(ObservableValue value)
     {
         // The observer is dropped after one notification, and every child icon is refreshed, not
         // just the one that changed.

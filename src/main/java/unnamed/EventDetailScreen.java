@@ -348,7 +348,7 @@ public class EventDetailScreen extends Form
         this.bannerItem = new ImageLabel(null, (Image)this.bannerImageLoader
           .getCurrent(), 0, null);
       else {
-        // A blank banner is shown now; onPacket fills it when the image arrives.
+        // A blank banner is shown now; onValueReady fills it when the image arrives.
         this.bannerImageLoader.addObserver(this);
         this.bannerItem = new ImageLabel(null, null, 0, null);
       }
@@ -362,7 +362,7 @@ public class EventDetailScreen extends Form
   /**
    * Stops observing and puts the image into the current banner.
    */
-  public void onPacket(ObservableValue observable)
+  public void onValueReady(ObservableValue observable)
   {
     observable.removeObserver(this);
     this.bannerItem.setImage((Image)observable.getCurrent());

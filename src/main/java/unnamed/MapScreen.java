@@ -23,7 +23,7 @@ public class MapScreen extends Form implements ParentScreen, ValueObserver {
                 getHeight() - ValtevoMidlet.headerHeight, this);
     }
 
-    public void onPacket(ObservableValue map) {
+    public void onValueReady(ObservableValue map) {
         mapItem.setImage((Image) map.getCurrent());
         refresh();
     }

@@ -36,7 +36,7 @@ class Property implements ObservableValue {
         // Listeners are notified in the order they were added.
         for (int i = 0; i < listeners.size(); i++) {
             ValueObserver l = (ValueObserver) listeners.elementAt(i);
-            l.onPacket(this);
+            l.onValueReady(this);
         }
     }
 

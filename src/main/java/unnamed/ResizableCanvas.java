@@ -37,7 +37,7 @@ public class ResizableCanvas implements MapImage {
             return;
         }
         if (listener != null) {
-            listener.onPacket(this);
+            listener.onValueReady(this);
         }
     }
 

@@ -17,7 +17,7 @@ public class ServiceButton extends ImageLabel implements ValueObserver {
         this.item = item;
         this.deck = deck;
 
-        // Uses the image now if already loaded; otherwise onPacket sets it once loading finishes.
+        // Uses the image now if already loaded; otherwise onValueReady sets it once loading finishes.
         ObservableValue imageLoading = PushPluginController.getInstance().getConfig().getIcon(item.getName());
         if (imageLoading.getCurrent() != null && imageLoading.isReady()) {
             setImage((Image) imageLoading.getCurrent());
@@ -28,7 +28,7 @@ public class ServiceButton extends ImageLabel implements ValueObserver {
         ViewportHelper.setMode(this, true);
     }
 
-    public void onPacket(final ObservableValue response) {
+    public void onValueReady(final ObservableValue response) {
         synchronized (this) {
             // Only the image update holds the lock; refresh runs outside it.
             setImage((Image) response.getCurrent());

@@ -4,5 +4,5 @@ package unnamed;
  * Observer of an ObservableValue, told when its value (an image) has arrived.
  */
 public interface ValueObserver {
-    void onPacket(ObservableValue value);
+    void onValueReady(ObservableValue value);
 }
