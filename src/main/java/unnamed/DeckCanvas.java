@@ -54,8 +54,8 @@ public class DeckCanvas extends Canvas implements CommandListener {
 	return instance;
     }
     
-    public int keyToAction(int keyCode) {
-    	return platform.getColor(keyCode);
+    public int getColor(int colorSpecifier) {
+    	return platform.getColor(colorSpecifier);
     }
     
     public SizeListener getCurrentScreen() {

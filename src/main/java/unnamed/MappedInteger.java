@@ -38,7 +38,7 @@ public class MappedInteger
     DeckCanvas canvas = Constants.canvas;
     if ( canvas != null )
     {
-      return canvas.keyToAction( this.rawValue );
+      return canvas.getColor( this.rawValue );
     }
     throw new IllegalStateException();
   }

@@ -15,7 +15,7 @@ public class ResetCanvas extends Canvas {
     }
 
     protected void paint(Graphics g) {
-        g.setColor(deck.keyToAction(0));
+        g.setColor(deck.getColor(0));
         g.fillRect(0, 0, getWidth(), getHeight());
     }
 }
