@@ -123,8 +123,8 @@ public class DeckCanvas extends Canvas implements CommandListener {
 	}
     }
 
-    public boolean isKeyPressed(int key) {
-	return platform.vibrate(key);
+    public boolean vibrate(int duration) {
+	return platform.vibrate(duration);
     }
     
     /**
