@@ -33,7 +33,7 @@ public abstract class BaseScreen implements SizeListener {
 	 * @param keyCode Numeric key code of the action.
 	 * @return Game action of the key.
 	 */
-	public int getGameAction2(int keyCode) {
+	public int getGameAction(int keyCode) {
 		// Requires a DeckCanvas instance to exist.
 		return DeckCanvas.getInstance().getGameAction(keyCode);
 	}

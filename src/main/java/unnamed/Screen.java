@@ -223,7 +223,7 @@ public abstract class Screen extends BaseScreen {
 
     private int action(int code) {
         try {
-            return getGameAction2(code);
+            return getGameAction(code);
         } catch (IllegalArgumentException e) {
             return 0;
         }
