@@ -141,7 +141,7 @@ public class TextComponent extends Component {
 	
     }
 
-    public int stringWidth2(String aString) {
+    public int textWidth(String aString) {
 	return getFont().stringWidth(aString);
     }
 
@@ -168,7 +168,7 @@ public class TextComponent extends Component {
 	    lines = new String[] { 
 		theText
 	    }; 
-	    int stringWidth = stringWidth2(theText); 
+	    int stringWidth = textWidth(theText); 
 
 	    // Text 150 wide in a maxWidth of 100 turns on scrolling, with width 100 and fullTextWidth
 	    // 150.
@@ -193,7 +193,7 @@ public class TextComponent extends Component {
 	      
 	    int maxLineWidth = 0; 
 	    for (int i = 0; i < newLines.length; i++) {
-		int stringWidth = stringWidth2(newLines[i]); 
+		int stringWidth = textWidth(newLines[i]); 
 		if (stringWidth > maxLineWidth) {
 		    maxLineWidth = stringWidth;
 		}
