@@ -43,13 +43,13 @@ public final class TextWrap
      * @param str                   the string
      * @param font                  the font
      * @param maxWidth              the max. width in pixels of the first line
-     * @param maxLines              the max. width in pixels of the following lines
+     * @param nextLinesWidth              the max. width in pixels of the following lines
      */
     public static String[] wrapText(String str,
             Font font,
             int maxWidth,
-            int maxLines) {
-        return wrapTextLimited(str, font, maxWidth, maxLines,
+            int nextLinesWidth) {
+        return wrapTextLimited(str, font, maxWidth, nextLinesWidth,
                 Integer.MAX_VALUE, null);
     }
 
@@ -59,18 +59,18 @@ public final class TextWrap
      * @param str               the string
      * @param font              the font
      * @param maxWidth          the max. width in pixels of the first line
-     * @param maxLines          the max. width in pixels of the following lines
+     * @param nextLinesWidth          the max. width in pixels of the following lines
      * @param maxLinesAbsolute  limit of lines for hard break
      * @param ending            limit line ending
      */
     public static String[] wrapTextLimited(String str,
             Font font,
             int maxWidth,
-            int maxLines,
+            int nextLinesWidth,
             int maxLinesAbsolute,
             String ending) {
         // argument checks
-        if (maxWidth <= 0 || maxLines <= 0) {
+        if (maxWidth <= 0 || nextLinesWidth <= 0) {
             // weird case, treat as no wrap
             return new String[] { str };
         }
@@ -122,7 +122,7 @@ public final class TextWrap
                         }
                     } else {
                         // line too long, wrap it
-                        wrapInto(line, font, lineWidth, maxWidth, maxLines,
+                        wrapInto(line, font, lineWidth, maxWidth, nextLinesWidth,
                                 lines, maxLinesAbsolute);
                     }
 
@@ -133,7 +133,7 @@ public final class TextWrap
                     // next character is the start of a new line string
                     lineStart = i + 1;
 
-                    maxWidth = maxLines; // following lines use the second width
+                    maxWidth = nextLinesWidth; // following lines use the second width
                 }
             }
 
@@ -143,7 +143,7 @@ public final class TextWrap
             }
         } else {
             // no newlines, just wrap the single string literal
-            wrapInto(str, font, strWidth, maxWidth, maxLines, lines,
+            wrapInto(str, font, strWidth, maxWidth, nextLinesWidth, lines,
                     maxLinesAbsolute);
         }
 
@@ -171,7 +171,7 @@ public final class TextWrap
      * @param font      the Font
      * @param strWidth  the width of str (not used)
      * @param maxWidth  max width for the first line of text
-     * @param maxLines  max width for the following lines of text
+     * @param nextLinesWidth  max width for the following lines of text
      * @param lines     Where to put the wrapped lines of text
      * @param maxLinesAbsolute  limit of lines
      */
@@ -179,7 +179,7 @@ public final class TextWrap
             Font font,
             int strWidth,
             int maxWidth,
-            int maxLines,
+            int nextLinesWidth,
             CommandList lines,
             int maxLinesAbsolute)
     {
@@ -208,7 +208,7 @@ public final class TextWrap
                 // reset flag to check for wide strings w/o breaks
                 lastSpaceIndex = -1;
                 // following lines use the second width
-                maxWidth = maxLines;
+                maxWidth = nextLinesWidth;
                 i = lineStart;
                 continue;
             }
@@ -260,7 +260,7 @@ public final class TextWrap
                     lastSpaceIndex = -1;
                 }
                 // following lines use the second width
-                maxWidth = maxLines;
+                maxWidth = nextLinesWidth;
             } else if (c == ' ' || c == '\t') {
                 lastSpaceIndex = i;
                 preLastSpaceWidth = curWidth;
