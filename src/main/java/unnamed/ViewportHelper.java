@@ -19,15 +19,15 @@ public final class ViewportHelper {
             Screen screen = component.getScreen();
             // Without a screen or a viewport, nothing is scrolled.
             if (screen != null && screen.viewport != null) {
-                int componentEnd = component.getY();
-                int vpEnd = screen.viewport.getY();
-                int vpSize = screen.viewport.getHeight();
-                int rightEdge = screen.viewport.getScrollY();
-                if (componentEnd + rightEdge < vpEnd) {
-                    screen.scroll(vpEnd - componentEnd, false);
-                } else if ((componentEnd + rightEdge + component.height) > (vpEnd + vpSize)) {
-                    int intersection = (componentEnd + rightEdge + component.height) - (vpEnd + vpSize);
-                    screen.scroll(rightEdge - intersection, false);
+                int componentTop = component.getY();
+                int viewTop = screen.viewport.getY();
+                int viewHeight = screen.viewport.getHeight();
+                int viewScroll = screen.viewport.getScrollY();
+                if (componentTop + viewScroll < viewTop) {
+                    screen.scroll(viewTop - componentTop, false);
+                } else if ((componentTop + viewScroll + component.height) > (viewTop + viewHeight)) {
+                    int overflowBy = (componentTop + viewScroll + component.height) - (viewTop + viewHeight);
+                    screen.scroll(viewScroll - overflowBy, false);
                 }
             } 
         }
