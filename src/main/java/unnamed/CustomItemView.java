@@ -27,7 +27,7 @@ public abstract class CustomItemView extends Component
   
   protected abstract int widthForHeight(int height);
   protected abstract int heightForWidth(int width);
-  protected void onSizeChanged(int widthChanged, int heightChanged)
+  protected void onSizeChanged(int boxWidth, int boxHeight)
   {
   }
   protected abstract void paintContent(Graphics g, int width, int height);
@@ -47,13 +47,13 @@ public abstract class CustomItemView extends Component
   protected void onKeyRelease(int keyCode)
   {
   }
-  protected void onDrag(int xChanged, int heightChanged)
+  protected void onDrag(int pointX, int pointY)
   {
   }
-  protected void onRelease(int xChanged, int heightChanged)
+  protected void onRelease(int pointX, int pointY)
   {
   }
-  protected void onHeld(int xChanged, int heightChanged)
+  protected void onHeld(int pointX, int pointY)
   {
   }
   
@@ -116,7 +116,7 @@ public abstract class CustomItemView extends Component
     this.height = prefHeight;
   }
   
-	protected void paintClipped(int x, int y, int widthChanged, int heightChanged, Graphics g)
+	protected void paintClipped(int x, int y, int boxWidth, int boxHeight, Graphics g)
 	{
 		// The caller's clip is saved here and restored at the end. paintContent gets a clip
 		// limited to the item, an origin at the item's top-left corner, colour 0, a solid stroke
@@ -291,10 +291,10 @@ public abstract class CustomItemView extends Component
     super.hideNotify();
   }
   
-  protected void setBounds(int x, int y, int widthChanged, int heightChanged)
+  protected void setBounds(int x, int y, int boxWidth, int boxHeight)
   {
     // Intercept so that events are not passed down to the parent.
     eventConsumed = true;
-    super.setBounds(x, y, widthChanged, heightChanged);
+    super.setBounds(x, y, boxWidth, boxHeight);
   }
 }

@@ -129,7 +129,7 @@ public class ScrollBarItem extends Component
     super.paint(left, right, availWidth, availHeight, g);
   }
 
-	protected void paintClipped(int left, int top, int widthChanged, int heightChaned, Graphics g)
+	protected void paintClipped(int left, int top, int boxWidth, int boxHeight, Graphics g)
 	{
 		boolean clipped = false;
 		int clipLeft = 0;
