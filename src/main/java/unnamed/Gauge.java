@@ -177,7 +177,7 @@ public class Gauge extends Component {
         }
     }
 
-    protected void layout(int windowWidth, int parentContentWidth, int parentContentHeight) {
+    protected void layout(int firstLineWidth, int parentContentWidth, int parentContentHeight) {
         int labelHeight = 0;
         this.labelWidth = 0;
         if (this.indefinite) {
@@ -222,7 +222,7 @@ public class Gauge extends Component {
             // Flag 1024 takes a third of the parent width, at least 10.
             this.width = Math.max(parentContentWidth / 3, 10);
         } else {
-            this.width = windowWidth;
+            this.width = firstLineWidth;
         }
         // For indefinite gauges maxValue is the animation range: 20 steps without image, the width
         // for modes 0 and 2, else whole image tiles, e.g. 120/30 = 4.

@@ -48,7 +48,7 @@ public class ImageLabel extends Component {
         requestRepaint();
     }
 
-    public void paint(int x, int y, int width, int right, Graphics g) {
+    public void paint(int x, int y, int left, int right, Graphics g) {
         if (image != null) {
             int cx = 0;
             int cy = 0;
@@ -95,7 +95,7 @@ public class ImageLabel extends Component {
      * example, 300 wide with 240 available gives width 240, overflowWidth 60 and offsets from -60
      * to 0.
      */
-    protected void layout(int cwidth, int availableWidth, int availableHeight) {
+    protected void layout(int firstLineWidth, int availableWidth, int availableHeight) {
         overflowWidth = 0;
         if (image != null) {
             this.height = image.getHeight();
