@@ -189,19 +189,19 @@ public class HorizontalCarousel extends ContainerView
     protected void loadArrowImages(AttributeSet style)
     {
         super.loadArrowImages(style);
-        final String slr = style.getString(135);
-        if (slr != null)
+        final String leftArrowPath = style.getString(135);
+        if (leftArrowPath != null)
         {
             try
-            { leftArrow = Constants.loadImage(slr, this, true); }
+            { leftArrow = Constants.loadImage(leftArrowPath, this, true); }
             catch(IOException e){}
         }
 
-        final String srr = style.getString(134);
-        if (srr != null)
+        final String rightArrowPath = style.getString(134);
+        if (rightArrowPath != null)
         {
             try
-            { rightArrow = Constants.loadImage(srr, this, true); }
+            { rightArrow = Constants.loadImage(rightArrowPath, this, true); }
             catch(IOException e){}
         }
 
