@@ -208,21 +208,21 @@ public class HorizontalCarousel extends ContainerView
 
     }
 
-    protected void paintRows(ChildContainer container, Component[] children, int orgX, int orgY, int x, int y, int w, int h, int _x, int _y, Graphics nativeGraphics)
+    protected void paintRows(ChildContainer container, Component[] children, int orgX, int orgY, int left, int right, int clipLeft, int clipTop, int clipWidth, int clipHeight, Graphics nativeGraphics)
     {
-        int _c = orgX + (arrowWidth + margin);
-        int _x2 = x + (arrowWidth + margin);
-        int _right = y - (arrowWidth + margin);
-        boolean scrolling = (contentWidth > _right - _x2);
+        int itemsLeft = orgX + (arrowWidth + margin);
+        int innerLeft = left + (arrowWidth + margin);
+        int innerRight = right - (arrowWidth + margin);
+        boolean scrolling = (contentWidth > innerRight - innerLeft);
 
         if (scrolling)
         {
-            nativeGraphics.clipRect(_c, h, _right - _c, _y);
+            nativeGraphics.clipRect(itemsLeft, clipTop, innerRight - itemsLeft, clipHeight);
         }
-        super.paintRows(container, children, orgX + offset, orgY, _x2, _right, w, h, _x, _y, nativeGraphics);
+        super.paintRows(container, children, orgX + offset, orgY, innerLeft, innerRight, clipLeft, clipTop, clipWidth, clipHeight, nativeGraphics);
         if (scrolling)
         {
-            nativeGraphics.setClip(w, h, _x, _y);
+            nativeGraphics.setClip(clipLeft, clipTop, clipWidth, clipHeight);
         }
 
         nativeGraphics.setColor(color);
