@@ -69,12 +69,12 @@ public abstract class ContainerView {
         }
     }
 
-    public void paintWidget(Widget widget, int width, int height, int offset, int baseline, Graphics g) {
-        widget.draw(offset, baseline, width, height, g);
+    public void paintWidget(Widget widget, int width, int height, int boxX, int boxY, Graphics g) {
+        widget.draw(boxX, boxY, width, height, g);
     }
 
-    public void paintBorder(BorderBase borderBase, int width, int height, int paddingV, int paddingT, Graphics g) {
-        borderBase.paint(paddingV, paddingT, width, height, g);
+    public void paintBorder(BorderBase borderBase, int width, int height, int boxX, int boxY, Graphics g) {
+        borderBase.paint(boxX, boxY, width, height, g);
     }
 
     /** Animation tick: a changed offset repaints the container. */

@@ -163,9 +163,9 @@ public class ScrollAnimatedView extends ContainerView
    *
    *  @see #startScroll()
    */
-  protected void layoutChild(Component childItem, int availWidth, int availHeight, int contentWidth)
+  protected void layoutChild(Component childItem, int left, int maxWidth, int maxHeight)
   {
-    super.layoutChild(childItem, availWidth, availHeight, contentWidth);
+    super.layoutChild(childItem, left, maxWidth, maxHeight);
     
     if (scrollPending)
     {
@@ -217,17 +217,17 @@ public class ScrollAnimatedView extends ContainerView
   }
 
   
-  public void paintWidget(Widget widget, int width, int height, int offset, int baseline, Graphics g)
+  public void paintWidget(Widget widget, int width, int height, int boxX, int boxY, Graphics g)
   {
     int t = scrollOffset;
     // Background and border are stretched by the offset so they cover the shifted content.
-    super.paintWidget(widget, width, height  + t, offset, baseline - t, g);
+    super.paintWidget(widget, width, height  + t, boxX, boxY - t, g);
   }
   
-  public void paintBorder(BorderBase borderBase, int width, int height, int paddingV, int paddingT, Graphics g)
+  public void paintBorder(BorderBase borderBase, int width, int height, int boxX, int boxY, Graphics g)
   {
     int t = scrollOffset;
-    super.paintBorder(borderBase, width, height + t, paddingV, paddingT - t, g);
+    super.paintBorder(borderBase, width, height + t, boxX, boxY - t, g);
   }
   
   protected void applyStyle(AttributeSet style)

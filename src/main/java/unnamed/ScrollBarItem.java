@@ -113,20 +113,20 @@ public class ScrollBarItem extends Component
 	/**
    *  Sets the size from the bar width and the viewport.
    */
-	protected void layout(int width, int availHeight, int contentHeight)
+	protected void layout(int firstLineWidth, int availWidth, int availHeight)
 	{
 		this.width = barWidth;
 		// Height is the viewport minus margins, padding and borders.
 		height = viewport - (marginTop + marginBottom + paddingTop + paddingBottom + getBorderTop() + getBorderBottom());
 	}
 
-  public void paint(int left, int right, int availWidth, int availHeight, Graphics g)
+  public void paint(int x, int y, int left, int right, Graphics g)
   {
     if (!scrollable)
     {
       return;
     }
-    super.paint(left, right, availWidth, availHeight, g);
+    super.paint(x, y, left, right, g);
   }
 
 	protected void paintClipped(int left, int top, int boxWidth, int boxHeight, Graphics g)
