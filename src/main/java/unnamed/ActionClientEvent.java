@@ -98,13 +98,13 @@ public class ActionClientEvent extends ClientEvent {
         super.writeTo(out);
         // Base fields, then this class's fields, then an empty short list; readFrom reads in the
         // same order.
-        out.writeMx(this);
+        out.writeActionClientEvent(this);
         out.writeZeroShort();
     }
 
     public void readFrom(StreamCodec2 in) throws IOException {
         super.readFrom(in);
-        in.readMx(this);
+        in.readActionClientEvent(this);
         in.skipShortList();
     }
 

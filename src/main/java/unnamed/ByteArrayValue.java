@@ -21,12 +21,12 @@ public class ByteArrayValue
 
   public void readFrom(final StreamCodec2 inFromServer) throws IOException {
     super.readFrom(inFromServer);
-    inFromServer.readFm(this);
+    inFromServer.readByteArrayValue(this);
   }
 
   public void writeTo(final StreamCodec2 toClient) throws IOException {
     super.writeTo(toClient);
-    toClient.writeFm(this);
+    toClient.writeByteArrayValue(this);
   }
 
   public byte[] getData() {

@@ -12,12 +12,12 @@ public class ChoiceGroup extends AbstractPersistable2 {
 
     public void readFrom(StreamCodec2 in) throws IOException {
         // readFrom and writeTo must keep the same order.
-        in.readMz(this);
+        in.readChoiceGroup(this);
         in.skipShortList();
     }
 
     public void writeTo(StreamCodec2 out) throws IOException {
-        out.writeMz(this);
+        out.writeChoiceGroup(this);
         out.writeZeroShort();
     }
 

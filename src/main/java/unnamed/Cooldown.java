@@ -34,12 +34,12 @@ public class Cooldown implements FixProcessor {
     }
 
     public void writeTo(StreamCodec2 out) throws IOException {
-        out.writeStat(this);
+        out.writeCooldown(this);
         out.writeZeroShort();
     }
 
     public void readFrom(StreamCodec2 in) throws IOException {
-        in.readStat(this);
+        in.readCooldown(this);
         in.skipShortList();
     }
 

@@ -33,12 +33,12 @@ public class DistanceJob implements TypedJob {
      * Writes the task, then an empty trailing short list that readFrom skips.
      */
     public void writeTo(StreamCodec2 visitor) throws IOException {
-        visitor.writeTask(this);
+        visitor.writeDistanceJob(this);
         visitor.writeZeroShort();
     }
 
     public void readFrom(StreamCodec2 visitor) throws IOException {
-        visitor.readTask(this);
+        visitor.readDistanceJob(this);
         visitor.skipShortList();
     }
 

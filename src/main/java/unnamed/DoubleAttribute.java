@@ -20,12 +20,12 @@ public class DoubleAttribute extends TypedField {
     public void readFrom(final StreamCodec2 in) throws IOException {
         super.readFrom(in);
         // Base fields come first; readFrom and writeTo must keep the same order.
-        in.readMt(this);
+        in.readDoubleAttribute(this);
     }
 
     public void writeTo(final StreamCodec2 out) throws IOException {
         super.writeTo(out);
-        out.writeMt(this);
+        out.writeDoubleAttribute(this);
     }
 
     public double getValue() {

@@ -37,14 +37,14 @@ public class FieldListTransaction
 
   public void readFrom(StreamCodec2 codec) throws IOException
   {
-    codec.readBy(this);
+    codec.readFieldListTransaction(this);
     // This skips the int list that writeTo ends with a zero int.
     codec.skipIntList();
   }
 
   public void writeTo(StreamCodec2 codec) throws IOException
   {
-    codec.writeBy(this);
+    codec.writeFieldListTransaction(this);
     codec.writeZeroInt();
   }
 

@@ -72,13 +72,13 @@ public class GridCellJob implements TypedJob
      */
     public void writeTo(StreamCodec2 output) throws IOException
     {
-        output.writeRequest(this);
+        output.writeGridCellJob(this);
         output.writeZeroShort();
     }
 
     public void readFrom(StreamCodec2 input) throws IOException
     {
-        input.readRequest(this);
+        input.readGridCellJob(this);
         input.skipShortList();
     }
 

@@ -13,7 +13,7 @@ public class IndexedRecord extends Record {
      */
     public void readFrom(StreamCodec2 o) throws IOException {
         super.readFrom(o);
-        o.readOo(this);
+        o.readIndexedRecord(this);
         o.skipIntList();
     }
 
@@ -24,7 +24,7 @@ public class IndexedRecord extends Record {
      */
     public void writeTo(StreamCodec2 o) throws IOException {
         super.writeTo(o);
-        o.writeOo(this);
+        o.writeIndexedRecord(this);
         o.writeZeroInt();
     }
 

@@ -38,7 +38,7 @@ public class Packet2 implements Persistable {
 	
 	@Override
 	public void readFrom(StreamCodec2 stream) throws IOException {
-		stream.readPair(this);
+		stream.readPacket2(this);
 		stream.skipIntList();
 	}
 	
@@ -48,7 +48,7 @@ public class Packet2 implements Persistable {
 	 */
 	@Override
 	public void writeTo(StreamCodec2 stream) throws IOException {
-		stream.writePair(this);
+		stream.writePacket2(this);
 		stream.writeZeroInt();
 	}
 	

@@ -14,7 +14,7 @@ public abstract class Payload implements Persistable {
 	 * @see unnamed.Persistable#readFrom(unnamed.StreamCodec2)
 	 */
 	public void readFrom(StreamCodec2 o) throws IOException {
-		o.readOd(this);
+		o.readPayloadEntries(this);
 	}
 
 	/*
@@ -23,7 +23,7 @@ public abstract class Payload implements Persistable {
 	 * @see unnamed.Persistable#writeTo(unnamed.StreamCodec2)
 	 */
 	public void writeTo(StreamCodec2 o) throws IOException {
-		o.writeOd(this);
+		o.writePayloadEntries(this);
 	}
 
 	public ChannelItem[] getEntries() {

@@ -30,7 +30,7 @@ public class PeriodicJob implements TypedJob {
      * @see unnamed.Persistable#writeTo(unnamed.StreamCodec2)
      */
     public void writeTo(StreamCodec2 o) throws IOException {
-        o.writeJob(this);
+        o.writePeriodicJob(this);
         o.writeZeroShort();
     }
 
@@ -40,7 +40,7 @@ public class PeriodicJob implements TypedJob {
      * @see unnamed.Persistable#readFrom(unnamed.StreamCodec2)
      */
     public void readFrom(StreamCodec2 o) throws IOException {
-        o.readJob(this);
+        o.readPeriodicJob(this);
         o.skipShortList();
     }
 

@@ -26,7 +26,7 @@ public class ShortField
     throws IOException
   {
     super.readFrom( codec );
-    codec.readCd( this );
+    codec.readShortField( this );
   }
 
   /**
@@ -36,7 +36,7 @@ public class ShortField
   public void writeTo( StreamCodec2 codec ) throws IOException
   {
     super.writeTo( codec );
-    codec.writeCd( this );
+    codec.writeShortField( this );
   }
 
 

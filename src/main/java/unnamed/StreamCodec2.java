@@ -213,9 +213,9 @@ public class StreamCodec2 {
 
     // ---- field values
 
-    public void writeIndex(TypedField f) throws IOException { DataIo.writeShort(out, f.getKey()); }
+    public void writeFieldKey(TypedField f) throws IOException { DataIo.writeShort(out, f.getKey()); }
 
-    public void readIndex(TypedField f) throws IOException { f.setKey(DataIo.readShort(in)); }
+    public void readFieldKey(TypedField f) throws IOException { f.setKey(DataIo.readShort(in)); }
 
     public void writeStringField(StringField f) throws IOException { writeStr(f.getValue()); }
 
@@ -237,25 +237,25 @@ public class StreamCodec2 {
 
     public void readStringArrayField(StringArrayField f) throws IOException { f.setValue(readStrings()); }
 
-    public void writeMt(DoubleAttribute f) throws IOException { DataIo.writeDouble(out, f.getValue()); }
+    public void writeDoubleAttribute(DoubleAttribute f) throws IOException { DataIo.writeDouble(out, f.getValue()); }
 
-    public void readMt(DoubleAttribute f) throws IOException { f.setValue(DataIo.readDouble(in)); }
+    public void readDoubleAttribute(DoubleAttribute f) throws IOException { f.setValue(DataIo.readDouble(in)); }
 
     public void writeDateValue(DateValue f) throws IOException { DataIo.writeLong(out, f.getTimeMillis()); }
 
     public void readDateValue(DateValue f) throws IOException { f.setTimeMillis(DataIo.readLong(in)); }
 
-    public void writeFm(ByteArrayValue f) throws IOException { DataIo.writeByteArray(out, f.getData()); }
+    public void writeByteArrayValue(ByteArrayValue f) throws IOException { DataIo.writeByteArray(out, f.getData()); }
 
-    public void readFm(ByteArrayValue f) throws IOException { f.setData(DataIo.readByteArray(in)); }
+    public void readByteArrayValue(ByteArrayValue f) throws IOException { f.setData(DataIo.readByteArray(in)); }
 
     public void writeValueMessage(ValueMessage f) throws IOException { DataIo.writeByte(out, f.getValue()); }
 
     public void readValueMessage(ValueMessage f) throws IOException { f.setValue(DataIo.readByte(in)); }
 
-    public void writeCd(ShortField f) throws IOException { DataIo.writeShort(out, f.getValue()); }
+    public void writeShortField(ShortField f) throws IOException { DataIo.writeShort(out, f.getValue()); }
 
-    public void readCd(ShortField f) throws IOException { f.setValue(DataIo.readShort(in)); }
+    public void readShortField(ShortField f) throws IOException { f.setValue(DataIo.readShort(in)); }
 
     public void writeSequenceMessage(SequenceMessage f) throws IOException { DataIo.writeLong(out, f.getSequence()); }
 
@@ -314,13 +314,13 @@ public class StreamCodec2 {
 
     // ---- positions and jobs
 
-    public void writeAddress(Vector3 v) throws IOException {
+    public void writeVector3(Vector3 v) throws IOException {
         DataIo.writeDouble(out, v.getX());
         DataIo.writeDouble(out, v.getY());
         DataIo.writeFloat(out, v.getZ());
     }
 
-    public void readAddress(Vector3 v) throws IOException {
+    public void readVector3(Vector3 v) throws IOException {
         v.setX(DataIo.readDouble(in));
         v.setY(DataIo.readDouble(in));
         v.setZ(DataIo.readFloat(in));
@@ -426,37 +426,37 @@ public class StreamCodec2 {
         g.setLabels(readStrings());
     }
 
-    public void writeStat(Cooldown c) throws IOException { DataIo.writeInt(out, c.getIntervalMillis()); }
+    public void writeCooldown(Cooldown c) throws IOException { DataIo.writeInt(out, c.getIntervalMillis()); }
 
-    public void readStat(Cooldown c) throws IOException { c.setIntervalMillis(DataIo.readInt(in)); }
+    public void readCooldown(Cooldown c) throws IOException { c.setIntervalMillis(DataIo.readInt(in)); }
 
-    public void writeJob(PeriodicJob j) throws IOException { writeObj(j.getDelegate()); }
+    public void writePeriodicJob(PeriodicJob j) throws IOException { writeObj(j.getDelegate()); }
 
-    public void readJob(PeriodicJob j) throws IOException {
+    public void readPeriodicJob(PeriodicJob j) throws IOException {
         j.setDelegate(DataIo.readBoolean(in) ? (Cooldown) read(new Cooldown()) : null);
     }
 
-    public void writeTask(DistanceJob j) throws IOException { writeObj(j.getDistanceInfo()); }
+    public void writeDistanceJob(DistanceJob j) throws IOException { writeObj(j.getDistanceInfo()); }
 
-    public void readTask(DistanceJob j) throws IOException {
+    public void readDistanceJob(DistanceJob j) throws IOException {
         j.setDistanceInfo(DataIo.readBoolean(in) ? (DistanceCondition) read(new DistanceCondition()) : null);
     }
 
-    public void writeSample(ZoneJob j) throws IOException {
+    public void writeZoneJob(ZoneJob j) throws IOException {
         DataIo.writeByte(out, j.getMode());
         DataIo.writeByte(out, j.getTriggerPolicy());
         writeObj(j.getZone());
     }
 
-    public void readSample(ZoneJob j) throws IOException {
+    public void readZoneJob(ZoneJob j) throws IOException {
         j.setMode(DataIo.readByte(in));
         j.setTriggerPolicy(DataIo.readByte(in));
         j.setZone(DataIo.readBoolean(in) ? (GeoFence) read(new GeoFence()) : null);
     }
 
-    public void writeRequest(GridCellJob j) throws IOException { DataIo.writeByte(out, j.getScale()); }
+    public void writeGridCellJob(GridCellJob j) throws IOException { DataIo.writeByte(out, j.getScale()); }
 
-    public void readRequest(GridCellJob j) throws IOException { j.setScale(DataIo.readByte(in)); }
+    public void readGridCellJob(GridCellJob j) throws IOException { j.setScale(DataIo.readByte(in)); }
 
     public void writePositionUpdateRequest(PositionUpdateRequest r) throws IOException {
         writeStr(r.getId());
@@ -546,13 +546,13 @@ public class StreamCodec2 {
         t.setMetaChannelTransactionId(DataIo.readInt(in));
     }
 
-    public void writePair(Packet2 p) throws IOException {
+    public void writePacket2(Packet2 p) throws IOException {
         DataIo.writeByteArray(out, p.getHeader());
         DataIo.writeByte(out, p.getFlags());
         DataIo.writeByteArray(out, p.getPayload());
     }
 
-    public void readPair(Packet2 p) throws IOException {
+    public void readPacket2(Packet2 p) throws IOException {
         p.setHeader(DataIo.readByteArray(in));
         p.setFlags(DataIo.readByte(in));
         p.setPayload(DataIo.readByteArray(in));
@@ -638,14 +638,14 @@ public class StreamCodec2 {
         e.setTutorialStep(DataIo.readInt(in));
     }
 
-    public void writeMx(ActionClientEvent e) throws IOException {
+    public void writeActionClientEvent(ActionClientEvent e) throws IOException {
         DataIo.writeShort(out, e.getActionCode());
         DataIo.writeByte(out, e.getFlags());
         DataIo.writeByte(out, e.getExtra());
         writeStr(e.getLabel());
     }
 
-    public void readMx(ActionClientEvent e) throws IOException {
+    public void readActionClientEvent(ActionClientEvent e) throws IOException {
         e.setActionCode(DataIo.readShort(in));
         e.setFlags(DataIo.readByte(in));
         e.setExtra(DataIo.readByte(in));
@@ -658,22 +658,22 @@ public class StreamCodec2 {
 
     // ---- channel content
 
-    public void writeBy(FieldListTransaction t) throws IOException {
+    public void writeFieldListTransaction(FieldListTransaction t) throws IOException {
         DataIo.writeInt(out, t.getTransactionId());
         writeObj(t.getFieldList());
     }
 
-    public void readBy(FieldListTransaction t) throws IOException {
+    public void readFieldListTransaction(FieldListTransaction t) throws IOException {
         t.setTransactionId(DataIo.readInt(in));
         t.setFieldList(DataIo.readBoolean(in) ? (FieldList) read(new FieldList()) : null);
     }
 
-    public void writeOd(Payload p) throws IOException {
+    public void writePayloadEntries(Payload p) throws IOException {
         writeAll(p.getEntries());
         DataIo.writeInt(out, p.getCount());
     }
 
-    public void readOd(Payload p) throws IOException {
+    public void readPayloadEntries(Payload p) throws IOException {
         int n = readCount();
         ChannelItem[] a = n < 0 ? null : new ChannelItem[n];
         for (int i = 0; i < n; i++) {
@@ -687,9 +687,9 @@ public class StreamCodec2 {
 
     public void readRecord(Record r) throws IOException { r.setChannelId(DataIo.readInt(in)); }
 
-    public void writeOo(IndexedRecord r) throws IOException { writeInts(r.getIndices()); }
+    public void writeIndexedRecord(IndexedRecord r) throws IOException { writeInts(r.getIndices()); }
 
-    public void readOo(IndexedRecord r) throws IOException { r.setIndices(readInts()); }
+    public void readIndexedRecord(IndexedRecord r) throws IOException { r.setIndices(readInts()); }
 
     public void writeServiceTransaction(PersonalServiceTransaction t) throws IOException {
         DataIo.writeLong(out, t.getServiceId());
@@ -722,12 +722,12 @@ public class StreamCodec2 {
         u.setDashboardUpdate(DataIo.readBoolean(in) ? (FieldListTransaction) read(new FieldListTransaction()) : null);
     }
 
-    public void writeMz(ChoiceGroup g) throws IOException {
+    public void writeChoiceGroup(ChoiceGroup g) throws IOException {
         writeAll(g.getItems());
         writeAll(g.getOptions());
     }
 
-    public void readMz(ChoiceGroup g) throws IOException {
+    public void readChoiceGroup(ChoiceGroup g) throws IOException {
         int n = readCount();
         Record[] a = n < 0 ? null : new Record[n];
         for (int i = 0; i < n; i++) {

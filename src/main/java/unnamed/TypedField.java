@@ -49,12 +49,12 @@ public abstract class TypedField implements Streamable {
      * writeZeroByte.
      */
     public void readFrom(StreamCodec2 visitor) throws IOException {
-        visitor.readIndex(this);
+        visitor.readFieldKey(this);
         visitor.skipByteList();
     }
 
     public void writeTo(StreamCodec2 visitor) throws IOException {
-        visitor.writeIndex(this);
+        visitor.writeFieldKey(this);
         visitor.writeZeroByte();
     }
 

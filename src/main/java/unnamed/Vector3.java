@@ -51,12 +51,12 @@ public class Vector3 implements Streamable {
 
     public void writeTo(final StreamCodec2 out) throws IOException {
         // readFrom must mirror this: codec part first, then the short list.
-        out.writeAddress(this);
+        out.writeVector3(this);
         out.writeZeroShort();
     }
 
     public void readFrom(final StreamCodec2 in) throws IOException {
-        in.readAddress(this);
+        in.readVector3(this);
         in.skipShortList();
     }
 

@@ -31,12 +31,12 @@ public class ZoneJob implements TypedJob {
      * Writes an empty trailing int list, which readFrom skips. The two must stay paired.
      */
     public void writeTo(StreamCodec2 enc) throws IOException {
-        enc.writeSample(this);
+        enc.writeZoneJob(this);
         enc.writeZeroInt();
     }
 
     public void readFrom(StreamCodec2 dec) throws IOException {
-        dec.readSample(this);
+        dec.readZoneJob(this);
         dec.skipIntList();
     }
 
