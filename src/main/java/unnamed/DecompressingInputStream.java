@@ -8,9 +8,9 @@ public class DecompressingInputStream extends InputStream {
 
 	protected int bufferSize = 512;
 	protected byte[] buffer;
-	protected int pendingBytes;
+	protected int flushMode;
 
-	protected boolean deflating;
+	protected boolean compressing;
 
 	protected byte singleByte[];
 	protected InputStream input;
@@ -22,14 +22,14 @@ public class DecompressingInputStream extends InputStream {
 
 	public DecompressingInputStream(InputStream input, boolean nowrap) {
 		stream = new ZLibStream();
-		pendingBytes = 0;
+		flushMode = 0;
 		buffer = new byte[bufferSize];
 		singleByte = new byte[1];
 		this.input = null;
 		endOfInput = false;
 		this.input = input;
-		stream.initDeflate(nowrap);
-		deflating = false;
+		stream.initDecompress(nowrap);
+		compressing = false;
 		// The codec reads straight from buffer. An availIn of 0 makes the first read refill it.
 		stream.inputBuffer = buffer;
 		stream.inputIndex = 0;
@@ -64,10 +64,10 @@ public class DecompressingInputStream extends InputStream {
 					endOfInput = true;
 				}
 			}
-			if (deflating) {
-				state = stream.inflate(pendingBytes);
+			if (compressing) {
+				state = stream.compress(flushMode);
 			} else {
-				state = stream.deflate(pendingBytes);
+				state = stream.decompress(flushMode);
 			}
 			// A -5 after input is exhausted means nothing more can come out, so it is reported as
 			// end of stream.
@@ -75,7 +75,7 @@ public class DecompressingInputStream extends InputStream {
 				return -1;
 			}
 			if (state != 0 && state != 1) {
-				throw new MalformedDataException(((deflating ? "de" : "in") + "flating: ") + stream.message);
+				throw new MalformedDataException(((compressing ? "de" : "in") + "flating: ") + stream.message);
 			}
 			// Input or data ended without writing a single byte in this call.
 			if ((endOfInput || state == 1) && stream.availOut == size) {

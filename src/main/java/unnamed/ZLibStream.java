@@ -14,8 +14,8 @@ public class ZLibStream {
     public int availOut;
     public long totalOut;
     public String message;
-    InflateState inflateState;
-    DeflateState deflateState;
+    CompressorState compressorState;
+    DecompressorState decompressorState;
     int flushMode;
     public long adler;
         
@@ -24,56 +24,56 @@ public class ZLibStream {
         checksum = new Adler32Calculator();
     }
 
-    public int initDeflate(boolean noHeader) {
-        return this.initDeflateLevel(15, noHeader);
+    public int initDecompress(boolean noHeader) {
+        return this.initDecompressWindow(15, noHeader);
     }
 
-    public int initDeflateLevel(int level, boolean noHeader) {
-        this.deflateState = new DeflateState();
+    public int initDecompressWindow(int windowBits, boolean noHeader) {
+        this.decompressorState = new DecompressorState();
         // A negative value selects raw data without header or checksum, following the zlib
         // convention.
-        return this.deflateState.init(this, noHeader ? -level : level);
+        return this.decompressorState.init(this, noHeader ? -windowBits : windowBits);
     }
 
-    public int deflate(int flush) {
+    public int decompress(int flush) {
         // Returns -2 when the matching init was never called.
-        if (this.deflateState == null) {
+        if (this.decompressorState == null) {
             return -2;
         } else {
-            return this.deflateState.process(this, flush);
+            return this.decompressorState.process(this, flush);
         }
     }
 
-    public int initInflate(int windowBits) {
-        return this.initInflateWindow(windowBits, 15);
+    public int initCompress(int level) {
+        return this.initCompressLevel(level, 15);
     }
 
-    public int initInflateWindow(int flush, int wbits) {
-        return this.initInflateWindowNoWrap(flush, wbits, false);
+    public int initCompressLevel(int level, int wbits) {
+        return this.initCompressLevelNoWrap(level, wbits, false);
     }
 
-    public int initInflateWindowNoWrap(int flush, int wbits, boolean noWrap) {
-        this.inflateState = new InflateState();
-        return this.inflateState.init(this, flush, noWrap ? -wbits : wbits);
+    public int initCompressLevelNoWrap(int level, int wbits, boolean noWrap) {
+        this.compressorState = new CompressorState();
+        return this.compressorState.init(this, level, noWrap ? -wbits : wbits);
     }
 
-    public int inflate(int f) {
-        if (this.inflateState == null) {
+    public int compress(int f) {
+        if (this.compressorState == null) {
             return -2;
         } else {
-            return this.inflateState.process(this, f);
+            return this.compressorState.process(this, f);
         }
     }
 
     /**
-     * Clears the state afterwards, so later inflate and endInflate calls return -2.
+     * Clears the state afterwards, so later compress and endCompress calls return -2.
      */
-    public int endInflate() {
-        if (this.inflateState == null) {
+    public int endCompress() {
+        if (this.compressorState == null) {
             return -2;
         } else {
-            int ret = this.inflateState.end();
-            this.inflateState = null;
+            int ret = this.compressorState.end();
+            this.compressorState = null;
             return ret;
         }
     }
@@ -84,7 +84,7 @@ public class ZLibStream {
      * and leaves 200.
      */
     void flushPending() {
-        int len = this.inflateState.pending;
+        int len = this.compressorState.pending;
 
         if (len > this.availOut){
             len = this.availOut;
@@ -92,17 +92,17 @@ public class ZLibStream {
             return;
         }
 
-        System.arraycopy(this.inflateState.pendingBuffer, this.inflateState.pendingOut, this.outputBuffer, this.outputIndex, len);
+        System.arraycopy(this.compressorState.pendingBuffer, this.compressorState.pendingOut, this.outputBuffer, this.outputIndex, len);
 
         this.outputIndex += len;
-        this.inflateState.pendingOut += len;
+        this.compressorState.pendingOut += len;
         this.totalOut += len;
         this.availOut -= len;
-        this.inflateState.pending -= len;
+        this.compressorState.pending -= len;
 
         // Once drained, the next pending data starts again at the front of the buffer.
-        if (this.inflateState.pending == 0) {
-            this.inflateState.pendingOut = 0;
+        if (this.compressorState.pending == 0) {
+            this.compressorState.pendingOut = 0;
         }
     }
 
@@ -110,7 +110,7 @@ public class ZLibStream {
      * Moves up to length input bytes into next and advances the input window. Returns 0 when there
      * is no input or length is 0.
      */
-    int drainOutput(byte[] next, int offset, int length) {
+    int readInput(byte[] next, int offset, int length) {
         int n = this.availIn;
 
         if (n > length) {
@@ -124,7 +124,7 @@ public class ZLibStream {
         this.availIn -= n;
 
         // Adler-32 is updated only for wrapped streams, over exactly the bytes taken here.
-        if (this.inflateState.noHeader == 0) {
+        if (this.compressorState.noHeader == 0) {
                 this.adler = this.checksum.update(this.adler, this.inputBuffer, this.inputIndex, n);
         }
 

@@ -3,11 +3,11 @@ package unnamed;
 import com.jcraft.jzlib.ZStream;
 
 /**
- * The decompressor behind ZLibStream.deflate (names swapped against behaviour): hands the
+ * The decompressor behind ZLibStream.decompress: hands the
  * stream's windows to jzlib's inflater and copies the advanced indices, totals, Adler-32 and
  * message back. Returns jzlib's codes (0 ok, 1 end of stream, below 0 an error).
  */
-public class DeflateState {
+public class DecompressorState {
 
     private final ZStream z = new ZStream();
 

@@ -3,11 +3,11 @@ package unnamed;
 import com.jcraft.jzlib.ZStream;
 
 /**
- * The compressor behind ZLibStream.inflate (names swapped against behaviour), on jzlib's deflater.
- * Input comes through ZLibStream.drainOutput (which keeps the Adler-32 when noHeader is 0); output
+ * The compressor behind ZLibStream.compress, on jzlib's deflater.
+ * Input comes through ZLibStream.readInput (which keeps the Adler-32 when noHeader is 0); output
  * collects in pendingBuffer and leaves through ZLibStream.flushPending.
  */
-public class InflateState {
+public class CompressorState {
 
     int pending;
     byte[] pendingBuffer = new byte[512];
@@ -36,7 +36,7 @@ public class InflateState {
             if (z.avail_in == 0) {
                 z.next_in = new byte[zs.availIn];
                 z.next_in_index = 0;
-                z.avail_in = zs.drainOutput(z.next_in, 0, z.next_in.length);
+                z.avail_in = zs.readInput(z.next_in, 0, z.next_in.length);
             }
             z.next_out = pendingBuffer;
             z.next_out_index = 0;
