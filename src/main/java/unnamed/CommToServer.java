@@ -76,16 +76,16 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
     */
    public Connection open(OpenConnectionClient handshake) throws IOException {
       // without a token a new one has to be fetched from the lookup-service first
-      if(this.settings.getName() == null) {
+      if(this.settings.getToken() == null) {
          this.connectToLookup();
       }
 
       String token;
-      if((token = this.settings.getName()) != null) {
+      if((token = this.settings.getToken()) != null) {
          Connection conn = null;
          try {
             // Only the first address is tried.
-            String tmpStream = this.settings.getNames()[0];
+            String tmpStream = this.settings.getAddresses()[0];
             if(Log.isLoggable(3)) {
                Log.log(3, "[CommToServer] Connecting to tracking-service at " + tmpStream);
             }
@@ -148,7 +148,7 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
       }
 
       // Reached on refusal, on error, or when the lookup produced no token.
-      this.settings.setName((String)null);
+      this.settings.setToken((String)null);
       return null;
    }
 
@@ -164,7 +164,7 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
 
       // Cleared before anything else, so an exception part way through never leaves an old token
       // behind.
-      this.settings.setName((String)null);
+      this.settings.setToken((String)null);
       Connection c = this.connector.open(ServerConfig.socketUrl);
       if(Log.isLoggable(2)) {
          Log.log(2, "[CommToServer] connected to lookup-service");
@@ -192,7 +192,7 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
       }
 
       // answer the server's nonce and send the connect fields
-      this.pduWriter.addField(new ByteArrayValue((short)2, this.authenticator.digestWithSalt(this.settings.getTitle(), this.sessionId, nonce)));
+      this.pduWriter.addField(new ByteArrayValue((short)2, this.authenticator.digestWithSalt(this.settings.getClientId(), this.sessionId, nonce)));
       this.pduWriter.writeTo(out);
       outstream.flush();
       FieldList reply = new FieldList();
@@ -238,8 +238,8 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
          }
 
          // The token comes after the channels; open uses channels[0] as the tracking address.
-         this.settings.setName(DataIo.readByteString(stream));
-         this.settings.setNames(channels);
+         this.settings.setToken(DataIo.readByteString(stream));
+         this.settings.setAddresses(channels);
       }
 
       c.close();
@@ -283,7 +283,7 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
             break;
          case 2:
             // The id travels as a decimal string; deliver parses it back to route the response.
-            PositionUpdateRequest positionRequest = new PositionUpdateRequest("" + id, this.ownerNode.getName(), this.settings.getTitle(), in.readPayload());
+            PositionUpdateRequest positionRequest = new PositionUpdateRequest("" + id, this.ownerNode.getName(), this.settings.getClientId(), in.readPayload());
             this.eventSink.addJob(positionRequest);
             break;
          case 3:
@@ -640,11 +640,11 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
 
       int index = 0;
       TypedField[] pdu = new TypedField[fieldCount];
-      pdu[index++] = new StringField((short)0, this.settings.getLabel());
+      pdu[index++] = new StringField((short)0, this.settings.getServiceName());
       // connectToLookup and sendFirstFix later add fields with keys 2 and 20.
       pdu[index++] = new ByteArrayValue((short)2, Defaults.DEFAULT_BYTES);
       pdu[index++] = new ByteArrayValue((short)20, Defaults.DEFAULT_BYTES);
-      pdu[index++] = new StringField((short)1, this.settings.getTitle());
+      pdu[index++] = new StringField((short)1, this.settings.getClientId());
       pdu[index++] = new IntField((short)6, 1);
       pdu[index++] = new IntField((short)7, 0);
       if(p != null) {
@@ -714,7 +714,7 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
                Settings restored = new Settings();
                MessageSerializer.deserialize(data, restored);
                // only reuse stored settings that belong to the same client
-               if(restored.getLabel().equals(this.settings.getLabel()) && restored.getTitle().equals(this.settings.getTitle()) && restored.getName() != null) {
+               if(restored.getServiceName().equals(this.settings.getServiceName()) && restored.getClientId().equals(this.settings.getClientId()) && restored.getToken() != null) {
                   this.settings = restored;
                   this.synchQueue = new RequestConductor(this, this.settings.getTimeToWaitForPingResponseMillis(), this.platform.getConfiguration());
                }
@@ -735,7 +735,7 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
    private void saveConnection() {
       RecordStore2 recordStore = this.platform.getRecordStore();
       if(recordStore != null) {
-         if(this.settings.getName() != null) {
+         if(this.settings.getToken() != null) {
             if(!recordStore.put("com.valtevo.trax.client.CommToServer.trackingConnection", MessageSerializer.serialize(this.settings)) && Log.isLoggable(6)) {
                Log.log(6, "[CommToServer] Couldnt persistently store com.valtevo.trax.client.CommToServer.trackingConnection. But will continue without error.");
             }
@@ -779,7 +779,7 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
    }
 
    public String getLabel() {
-      return this.settings.getTitle();
+      return this.settings.getClientId();
    }
 
    /**
@@ -896,7 +896,7 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
     * Forces a fresh lookup on the next open.
     */
    public void reset() {
-      this.settings.setName((String)null);
+      this.settings.setToken((String)null);
    }
 
    public void setStatusListener(DataSource listener) {

@@ -26,14 +26,14 @@ public class Settings extends PheromoneParameters implements Element
     this.serviceName = serviceName;
   }
 
-  public String getLabel() { return serviceName; }
-  public void setLabel(String v) { serviceName = v; }
-  public String getTitle() { return clientId; }
-  public void setTitle(String v) { clientId = v; }
-  public String getName() { return token; }
-  public void setName(String v) { token = v; }
-  public String[] getNames() { return addresses; }
-  public void setNames(String[] v) { addresses = v; }
+  public String getServiceName() { return serviceName; }
+  public void setServiceName(String v) { serviceName = v; }
+  public String getClientId() { return clientId; }
+  public void setClientId(String v) { clientId = v; }
+  public String getToken() { return token; }
+  public void setToken(String v) { token = v; }
+  public String[] getAddresses() { return addresses; }
+  public void setAddresses(String[] v) { addresses = v; }
 
   public void writeTo(StreamCodec codec) throws IOException
   {

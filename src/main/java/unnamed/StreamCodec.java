@@ -271,8 +271,8 @@ public class StreamCodec {
         DataIo.writeInt(output, obj.getProblemsToReachMax());
         DataIo.writeInt(output, obj.getPingPeriodMillis());
         DataIo.writeInt(output, obj.getTimeToWaitForPingResponseMillis());
-        DataIo.writeShortString(output, obj.getLabel());
-        DataIo.writeShortString(output, obj.getTitle());
+        DataIo.writeShortString(output, obj.getServiceName());
+        DataIo.writeShortString(output, obj.getClientId());
         DataIo.writeDouble(output, obj.getScale());
         DataIo.writeDouble(output, obj.getAngle());
         DataIo.writeDouble(output, obj.getWeight());
@@ -283,7 +283,7 @@ public class StreamCodec {
         
         // Optional values are preceded by a presence flag. A null writes only false, with no
         // string after it.
-        String name = obj.getName();
+        String name = obj.getToken();
         if (name != null) {
             DataIo.writeBoolean(output, true);
             DataIo.writeShortString(output, name);
@@ -291,7 +291,7 @@ public class StreamCodec {
             DataIo.writeBoolean(output, false);
         }
         
-        String[] names = obj.getNames();
+        String[] names = obj.getAddresses();
         if (names != null) {
             DataIo.writeBoolean(output, true);
             context.writeStrings(names);
@@ -311,8 +311,8 @@ public class StreamCodec {
         obj.setProblemsToReachMax(DataIo.readInt(input));
         obj.setPingPeriodMillis(DataIo.readInt(input));
         obj.setTimeToWaitForPingResponseMillis(DataIo.readInt(input));
-        obj.setLabel(DataIo.readShortString(input));
-        obj.setTitle(DataIo.readShortString(input));
+        obj.setServiceName(DataIo.readShortString(input));
+        obj.setClientId(DataIo.readShortString(input));
         obj.setScale(DataIo.readDouble(input));
         obj.setAngle(DataIo.readDouble(input));
         obj.setWeight(DataIo.readDouble(input));
@@ -323,10 +323,10 @@ public class StreamCodec {
         // When a flag is false the setter is not called, so the target keeps whatever name or
         // names it already had.
         if (DataIo.readBoolean(input)) {
-            obj.setName(DataIo.readShortString(input));
+            obj.setToken(DataIo.readShortString(input));
         }
         if (DataIo.readBoolean(input)) {
-            obj.setNames(context.readStrings());
+            obj.setAddresses(context.readStrings());
         }
     }
     
