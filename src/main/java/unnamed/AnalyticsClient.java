@@ -212,7 +212,7 @@ public class AnalyticsClient
 
     }
 
-    this.sessionState.setReady(true);
+    this.sessionState.setStopped(true);
     notifyStatus();
   }
 
@@ -283,7 +283,7 @@ public class AnalyticsClient
 
   public void onMessage(byte id, byte[] data)
   {
-    this.sessionState.putMessage(id, data);
+    this.sessionState.setPositionSource(id, data);
     notifyStatus();
   }
 
@@ -311,7 +311,7 @@ public class AnalyticsClient
 
   protected void setSessionFlag(boolean flag)
   {
-    this.sessionState.setFlag(flag);
+    this.sessionState.setRefused(flag);
     notifyStatus();
   }
 

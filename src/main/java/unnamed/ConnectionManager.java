@@ -20,8 +20,8 @@ public class ConnectionManager implements DataListener
         new Thread(this.scheduler).start();
         this.settings = new Result();
         this.settings.setConnected(false);
-        this.settings.setReady(false);
-        this.settings.putMessage((byte)50, new byte[0]);
+        this.settings.setStopped(false);
+        this.settings.setPositionSource((byte)50, new byte[0]);
         this.config = new Sample();
         this.deckSession = PushPluginController.getInstance();
 

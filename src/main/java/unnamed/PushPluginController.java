@@ -157,10 +157,10 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		// prepare state-data
 		statusData = new PushPluginState();
 		statusData.setLoggedIn(false);
-		statusData.setPending(false);
-		statusData.setReady(false);
-		statusData.setRetryCount(0);
-		statusData.setPaused(true);
+		statusData.setSynching(false);
+		statusData.setPositioned(false);
+		statusData.setUnreadCount(0);
+		statusData.setActivated(true);
 		
 		// load containers
 		pendingEvents = new LruExpiringCache(500);
@@ -1439,13 +1439,13 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 	}
 	
 	public void setNotificationsEnabled(boolean state){
-		statusData.setPaused(state);
+		statusData.setActivated(state);
 		notifyStatusListeners();
 	}
 	
 	public void setForeground(boolean state){
-		if(statusData.isReady() != state){
-			statusData.setPending(state);
+		if(statusData.isSynching() != state){
+			statusData.setSynching(state);
 			notifyStatusListeners();
 		}
 		
@@ -1462,8 +1462,8 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		wakeTime = ref;
 		boolean check = ref > AppConstants.MAX_SIZE;
 		
-		if(check != statusData.isClosed()){
-			statusData.setClosed(check);
+		if(check != statusData.isUpdateAvailable()){
+			statusData.setUpdateAvailable(check);
 			notifyStatusListeners();
 		}
 	}
@@ -1660,7 +1660,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 	}
 	
 	protected void adjustStatus(int count){
-		statusData.setRetryCount(statusData.getRetryCount() + count);
+		statusData.setUnreadCount(statusData.getUnreadCount() + count);
 		
 		notifyStatusListeners();
 	}
@@ -1724,7 +1724,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		statusData.updateFrom(state);
 		
 		if(locationMode){
-			statusData.setReady(true);
+			statusData.setPositioned(true);
 		}
 		
 		notifyStatusListeners();

@@ -4,8 +4,8 @@ public class PushPluginState
   implements StatusReport
 {
   private boolean loggedIn = false;
-  private boolean pending = false;
-  private boolean ready; private int retryCount; private boolean paused; private boolean closed; private boolean stopped;
+  private boolean synching = false;
+  private boolean positioned; private int unreadCount; private boolean activated; private boolean updateAvailable; private boolean stopped;
   private boolean enabled = true;
 
   private byte mode = 0;
@@ -20,11 +20,11 @@ public class PushPluginState
   private byte flags;
 
   /**
-   * Reports the ready flag that updateFrom copies from the result.
+   * Reports the positioned flag that updateFrom copies from the result.
    */
-  public boolean isActive()
+  public boolean isPositioned()
   {
-    return this.ready;
+    return this.positioned;
   }
 
   /**
@@ -38,9 +38,9 @@ public class PushPluginState
 
     setStopped(r.isStopped());
 
-    // isBusy still returns the old logged-in flag here. lastTime is therefore stamped only on a
+    // isSignedIn still returns the old logged-in flag here. lastTime is therefore stamped only on a
     // change from logged out to logged in.
-    if (!isBusy()) {
+    if (!isSignedIn()) {
       if (r.isLoggedIn()) {
         LogHistory.lastTime = System.currentTimeMillis();
       }
@@ -49,15 +49,15 @@ public class PushPluginState
 
     setLoggedIn(r.isLoggedIn());
 
-    setReady(r.isReady());
+    setPositioned(r.isPositioned());
 
-    setFlags(r.getFlags());
+    setFlags(r.getPositionSource());
   }
 
   /**
    * Reports the logged-in flag.
    */
-  public boolean isBusy()
+  public boolean isSignedIn()
   {
     return this.loggedIn;
   }
@@ -66,34 +66,34 @@ public class PushPluginState
     this.loggedIn = b;
   }
 
-  public void setPending(boolean b) {
-    this.pending = b;
+  public void setSynching(boolean b) {
+    this.synching = b;
   }
 
   /**
-   * Reports the pending flag set through setPending, not the flag set by setReady.
+   * Reports the synching flag set through setSynching, not the flag set by setPositioned.
    */
-  public boolean isReady()
+  public boolean isSynching()
   {
-    return this.pending;
+    return this.synching;
   }
 
-  public int getRetryCount()
+  public int getUnreadCount()
   {
-    return this.retryCount;
+    return this.unreadCount;
   }
 
-  public boolean isFailed()
+  public boolean isActivated()
   {
-    return this.paused;
+    return this.activated;
   }
 
-  public boolean isClosed()
+  public boolean isUpdateAvailable()
   {
-    return this.closed;
+    return this.updateAvailable;
   }
 
-  public boolean isOnline()
+  public boolean hasStopped()
   {
     return this.stopped;
   }
@@ -108,20 +108,20 @@ public class PushPluginState
     return this.mode;
   }
 
-  protected void setReady(boolean b) {
-    this.ready = b;
+  protected void setPositioned(boolean b) {
+    this.positioned = b;
   }
 
-  protected void setRetryCount(int i) {
-    this.retryCount = i;
+  protected void setUnreadCount(int i) {
+    this.unreadCount = i;
   }
 
-  protected void setPaused(boolean b) {
-    this.paused = b;
+  protected void setActivated(boolean b) {
+    this.activated = b;
   }
 
-  protected void setClosed(boolean b) {
-    this.closed = b;
+  protected void setUpdateAvailable(boolean b) {
+    this.updateAvailable = b;
   }
 
   protected void setStopped(boolean b) {

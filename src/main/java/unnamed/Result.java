@@ -17,16 +17,16 @@ public class Result {
     }
 
     /** the client has stopped */
-    public void setReady(boolean stopped) {
+    public void setStopped(boolean stopped) {
         this.stopped = stopped;
     }
 
     /** the active position source; the available types are not kept */
-    public void putMessage(byte source, byte[] sourceTypes) {
+    public void setPositionSource(byte source, byte[] sourceTypes) {
         this.source = source;
     }
 
-    public void setFlag(boolean refused) {
+    public void setRefused(boolean refused) {
         this.refused = refused;
     }
 
@@ -51,12 +51,12 @@ public class Result {
     }
 
     /** positioned: a position source is active */
-    public boolean isReady() {
+    public boolean isPositioned() {
         return source != 50;
     }
 
     /** the type of the active position source */
-    public byte getFlags() {
+    public byte getPositionSource() {
         return source;
     }
 }

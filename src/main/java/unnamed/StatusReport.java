@@ -5,19 +5,19 @@ package unnamed;
  */
 public interface StatusReport {
     /** logged in */
-    boolean isBusy();
+    boolean isSignedIn();
 
     /** synching */
-    boolean isReady();
+    boolean isSynching();
 
     /** positioned */
-    boolean isActive();
+    boolean isPositioned();
 
     /** the account is activated */
-    boolean isFailed();
+    boolean isActivated();
 
     /** a newer client version is available */
-    boolean isClosed();
+    boolean isUpdateAvailable();
 
     /** 0 = no status text */
     byte getStatusCode();
@@ -25,5 +25,5 @@ public interface StatusReport {
     String getStatusText();
 
     /** unread events */
-    int getRetryCount();
+    int getUnreadCount();
 }

@@ -64,7 +64,7 @@ public class DeckAndEventsTest {
 
     @Test
     public void theDeckDrawsTheHeaderWithTheSyncIconAndThePositionIcon() throws Exception {
-        StandInRun.await(() -> c.getPluginState().isBusy() && c.getPluginState().isActive());
+        StandInRun.await(() -> c.getPluginState().isSignedIn() && c.getPluginState().isPositioned());
         Image frame = Image.createImage(240, 320);
         deck.paint(frame.getGraphics());
         assertEquals(0x283C6E, pixel(frame, 100, 5)); // header_portrait.png

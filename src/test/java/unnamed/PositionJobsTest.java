@@ -32,7 +32,7 @@ public class PositionJobsTest {
     @Test
     public void theDevicesFixesPositionThePhoneAndGiveEachEventItsDistance() throws Exception {
         final PushPluginController c = run.start(null);
-        StandInRun.await(() -> c.getPluginState().isActive() && summary(c, 1) != null);
+        StandInRun.await(() -> c.getPluginState().isPositioned() && summary(c, 1) != null);
         assertEquals("25 m", summary(c, 0)); // Cafe Central, 13 m from the phone, in steps of 25 m
         assertEquals("400 m", summary(c, 1)); // Bean Corner, 386 m, in steps of 50 m
 
@@ -57,7 +57,7 @@ public class PositionJobsTest {
         System.setProperty("com.nokia.mid.lac", "1001");
         System.setProperty("com.nokia.mid.cellid", "20001");
         final PushPluginController c = run.start(null);
-        StandInRun.await(() -> c.getPluginState().isActive() && summary(c, 1) != null, 30);
+        StandInRun.await(() -> c.getPluginState().isPositioned() && summary(c, 1) != null, 30);
         assertEquals("within 900 m", summary(c, 0)); // the cell 13 m from Cafe Central, 800 m accurate
         assertEquals(262, new java.io.DataInputStream(new java.io.ByteArrayInputStream(c.pluginHost.getRecordStore().get("home_MCC"))).readInt()); // the home country kept
     }
@@ -65,10 +65,10 @@ public class PositionJobsTest {
     @Test
     public void theServersPositionQueryIsAnsweredAndItsJobsReportBack() throws Exception {
         final PushPluginController c = run.start(null);
-        StandInRun.await(() -> c.getPluginState().isActive() && c.getPluginState().isBusy());
+        StandInRun.await(() -> c.getPluginState().isPositioned() && c.getPluginState().isSignedIn());
         new StorageAdapter(RecordStoreHandler.getInstance(), null).setUserName(""); // another phone
         final PushPluginController other = run.start(null);
-        StandInRun.await(() -> other.getPluginState().isBusy());
+        StandInRun.await(() -> other.getPluginState().isSignedIn());
 
         NamedEntry node = other.pluginHost.getRequestBuffer().create();
         ItemList where = (ItemList) other.pluginHost.getUserController().request(node.getName(), new ListPacket(new String[] {c.getUserName()}));

@@ -31,7 +31,7 @@ public class PushPluginControllerTest {
         Service s = service(7);
         NearbyItem e = (NearbyItem) s.findRecord("e");
         e.setReady(true);
-        int unread = ppc.getPluginState().getRetryCount();
+        int unread = ppc.getPluginState().getUnreadCount();
 
         e.setEnabled2(true);
         assertFalse(ppc.receiveChatMessage(7, "e", "hi"));
@@ -42,7 +42,7 @@ public class PushPluginControllerTest {
         assertTrue(ppc.receiveChatMessage(7, "e", "hi"));
         assertEquals(1, e.getTags().size());
         assertFalse(e.isActive());
-        assertEquals(unread + 1, ppc.getPluginState().getRetryCount());
+        assertEquals(unread + 1, ppc.getPluginState().getUnreadCount());
     }
 
     @Test
@@ -74,13 +74,13 @@ public class PushPluginControllerTest {
     public void aNewerClientVersionIsReportedOnce() {
         ppc.addObserver(new StatusListener() {
             public void receiveStatusUpdate(StatusReport update) {
-                reports.addElement(update.isClosed() ? "update" : "none");
+                reports.addElement(update.isUpdateAvailable() ? "update" : "none");
             }
         });
         ppc.setWakeTime(AppConstants.MAX_SIZE);
         ppc.setWakeTime(AppConstants.MAX_SIZE + 1);
         ppc.setWakeTime(AppConstants.MAX_SIZE + 2);
-        assertTrue(ppc.getPluginState().isClosed());
+        assertTrue(ppc.getPluginState().isUpdateAvailable());
         ppc.setWakeTime(AppConstants.MAX_SIZE);
         assertEquals("[update, none]", reports.toString());
     }

@@ -46,7 +46,7 @@ public class ServiceTest {
         Service s = new Service(5, ppc);
         s.updateFromDescriptors(new IndexedEntry[] { entry("a", "A"), entry("b", "B") });
         assertEquals(2, s.getAttributes().length);
-        assertEquals(2, ppc.getPluginState().getRetryCount());
+        assertEquals(2, ppc.getPluginState().getUnreadCount());
         NearbyItem a = (NearbyItem) s.findRecord("a");
         assertFalse(a.isActive());
 

@@ -29,12 +29,12 @@ public class SessionTest {
         run = new StandInRun("{}");
         System.setProperty("http.proxyPort", "1"); // nothing over plain http: credentials and nonce come over https
         final PushPluginController first = run.start(null);
-        StandInRun.await(() -> first.getPluginState().isBusy());
+        StandInRun.await(() -> first.getPluginState().isSignedIn());
         String user = first.getUserName();
         assertTrue(user.startsWith("u-"));
         first.reset();
         final PushPluginController next = run.start(null);
-        StandInRun.await(() -> next.getPluginState().isBusy());
+        StandInRun.await(() -> next.getPluginState().isSignedIn());
         assertEquals(user, next.getUserName());
     }
 
@@ -52,14 +52,14 @@ public class SessionTest {
     public void aDroppedLinkReconnectsWithItsTokenAndTheServersSixBringsAFreshLogIn() throws Exception {
         run = new StandInRun("{}");
         final PushPluginController c = run.start(null);
-        StandInRun.await(() -> c.getPluginState().isBusy());
+        StandInRun.await(() -> c.getPluginState().isSignedIn());
         final int lookups = run.lookups;
         run.drop();
-        StandInRun.await(() -> !c.getPluginState().isBusy());
-        StandInRun.await(() -> c.getPluginState().isBusy());
+        StandInRun.await(() -> !c.getPluginState().isSignedIn());
+        StandInRun.await(() -> c.getPluginState().isSignedIn());
         assertEquals(lookups, run.lookups);
         assertTrue(run.push.relogin(c.getUserName()));
-        StandInRun.await(() -> run.lookups == lookups + 1 && c.getPluginState().isBusy());
+        StandInRun.await(() -> run.lookups == lookups + 1 && c.getPluginState().isSignedIn());
     }
 
     @Test
@@ -106,7 +106,7 @@ public class SessionTest {
         StandInRun.await(() -> c.isSleeping());
         c.setBusy(false);
         assertFalse(c.isSleeping());
-        StandInRun.await(() -> c.getPluginState().isBusy());
+        StandInRun.await(() -> c.getPluginState().isSignedIn());
         AppConstants.BUFFER_SIZE = 30000;
         Item pinned = cafes.getAttributes()[1];
         c.setItemVisible(pinned, true);
@@ -138,17 +138,17 @@ public class SessionTest {
     public void analyticsLeftAtAnExitOfflineRideOnTheFirstPingOfTheNextStart() throws Exception {
         run = new StandInRun("{}");
         final PushPluginController c = run.start(null);
-        StandInRun.await(() -> c.getPluginState().isBusy());
+        StandInRun.await(() -> c.getPluginState().isSignedIn());
         long first = c.pluginHost.getAnalyticsQueue().getTimestamp();
         assertTrue(c.pluginHost.getAnalyticsQueue().isValid());
         run.offline = true;
         run.drop();
-        StandInRun.await(() -> !c.getPluginState().isBusy());
+        StandInRun.await(() -> !c.getPluginState().isSignedIn());
         c.reset();
 
         run.offline = false;
         final PushPluginController next = run.start(null);
-        StandInRun.await(() -> next.getPluginState().isBusy());
+        StandInRun.await(() -> next.getPluginState().isSignedIn());
         AnalyticsQueue queue = next.pluginHost.getAnalyticsQueue();
         assertEquals(first, queue.getTimestamp());
         // the keep-alive timer looks every 10 s: the first ping goes 10 to 20 s after the log-in

@@ -31,7 +31,7 @@ public class UserScreensTest {
     /** The phone, logged in. */
     private void phone() throws Exception {
         c = instance(run.start(null));
-        StandInRun.await(() -> c.getPluginState().isBusy());
+        StandInRun.await(() -> c.getPluginState().isSignedIn());
     }
 
     @After
@@ -101,7 +101,7 @@ public class UserScreensTest {
         // the other phone starts first: the record stores it shares with this one don't hold service 102 yet
         new StorageAdapter(RecordStoreHandler.getInstance(), null).setUserName("");
         final PushPluginController other = run.start(null);
-        StandInRun.await(() -> other.getPluginState().isBusy());
+        StandInRun.await(() -> other.getPluginState().isSignedIn());
         run.world.setSubscribed(c.getUserName(), 102, true);
         run.world.setSubscribed(other.getUserName(), 102, true);
         StandInRun.await(() -> room(c) != null && room(other) != null);
@@ -152,7 +152,7 @@ public class UserScreensTest {
         final DeckChannelScreen deck = new DeckChannelScreen("", null, null, Constants.DEFAULT_STYLE);
         ValtevoMidlet.currentDeckScreen = deck;
         c = instance(run.start(ValtevoMidlet.midObj));
-        StandInRun.await(() -> c.getPluginState().isBusy());
+        StandInRun.await(() -> c.getPluginState().isSignedIn());
         final ChannelScreen store = new ChannelScreen("Channel Store", null, null, Constants.CHANNEL_SCREEN_ATTRIBUTES);
         StandInRun.await(() -> store.children.length == 2);
         assertEquals("Friends", store.children[1].getTitle());
@@ -191,7 +191,7 @@ public class UserScreensTest {
             assertTrue(TextUtils.formatDistance(800, !AppConstants.DISTANCE_FORMAT_FLAG).endsWith(" yd"));
             System.setProperty("location.lat", "52.52");
             // the first fix decides: the phone's filter (AcceptAllFilter) gives metric and keeps the language
-            StandInRun.await(() -> c.getPluginState().isBusy());
+            StandInRun.await(() -> c.getPluginState().isSignedIn());
             assertEquals("800 m", TextUtils.formatDistance(800, !AppConstants.DISTANCE_FORMAT_FLAG));
             assertTrue(stored.getLocalMetric());
             assertEquals("Zur\u00fcck", StringTable.getInstance().describeShort((short) 51));

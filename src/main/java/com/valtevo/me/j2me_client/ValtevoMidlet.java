@@ -74,12 +74,12 @@ public class ValtevoMidlet extends MIDlet implements Callback, StatusListener, S
         g.drawImage(ResourceManager.getInstance().getImage("/header_portrait.png"), 0, 0, Graphics.LEFT | Graphics.TOP);
 
         Image img = null;
-        // Not busy shows "connecting". Busy and ready shows "synching". Busy and not ready shows
-        // "synched".
-        if (status.isBusy() == false) {
+        // Not signed in shows "connecting". Signed in and synching shows "synching", signed in and
+        // not synching shows "synched".
+        if (status.isSignedIn() == false) {
             img = ResourceManager.getInstance().getImage("/status_connecting.png");
         } else {
-            if (status.isReady()) {
+            if (status.isSynching()) {
                 img = ResourceManager.getInstance().getImage("/status_synching.png");
             } else {
                 img = ResourceManager.getInstance().getImage("/status_synched.png");
@@ -88,7 +88,7 @@ public class ValtevoMidlet extends MIDlet implements Callback, StatusListener, S
         g.drawImage(img, 168, headerHeight / 2, Graphics.LEFT | Graphics.VCENTER);
 
         img = ResourceManager.getInstance().getImage("/status_not_positioned.png");
-        if (status.isActive()) {
+        if (status.isPositioned()) {
             img = ResourceManager.getInstance().getImage("/status_positioned.png");
         }
         g.drawImage(img, 192, headerHeight / 2, Graphics.LEFT | Graphics.VCENTER);
@@ -138,14 +138,14 @@ public class ValtevoMidlet extends MIDlet implements Callback, StatusListener, S
     }
 
     /**
-     * The branch runs only when activated equals state.isFailed() on entry. Afterwards activated
-     * always equals isFailed(), so the channel changes happen once per transition. A status code
-     * of 0 clears the status text. The first time isClosed() is set, an alert over the current
+     * The branch runs only when activated differs from state.isActivated() on entry. Afterwards activated
+     * always equals isActivated(), so the channel changes happen once per transition. A status code
+     * of 0 clears the status text. The first time isUpdateAvailable() is set, an alert over the current
      * screen offers the newer client: "Yes" opens the download host (URL 6), both answers return.
      */
     public void receiveStatusUpdate(StatusReport state) {
-        if ((activated == false && state.isFailed()) || (activated && !state.isFailed())) {
-            activated = state.isFailed();
+        if ((activated == false && state.isActivated()) || (activated && !state.isActivated())) {
+            activated = state.isActivated();
             if (activated) {
                 currentDeckScreen.removeChannel(currentDeckScreen.registerTile);
                 EventDetailScreen.getInstance().removeCommand(EventDetailScreen.getInstance().registerButton);
@@ -161,7 +161,7 @@ public class ValtevoMidlet extends MIDlet implements Callback, StatusListener, S
                 currentDeckScreen.setStatusText(state.getStatusText());
             }
         }
-        if (state.isClosed() && !updateShown) {
+        if (state.isUpdateAvailable() && !updateShown) {
             updateShown = true;
             final LabeledCommand yesCommand = new LabeledCommand(StringTable.getInstance().describeShort((short) 38), 4, 1);
             AlertScreen alert = new AlertScreen(StringTable.getInstance().describeShort((short) 13),
