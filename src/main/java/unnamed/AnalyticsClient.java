@@ -43,7 +43,7 @@ public class AnalyticsClient
     return this.configuration;
   }
 
-  public AnalyticsClient(ResourceFactory platformInfo, EntryFactory schedulerHost, MessageFactory transportfactory, Digest logger, PhoneInfo propertyStore, RecordStore2 recordStore, String syncKey)
+  public AnalyticsClient(ResourceFactory platformInfo, ProviderFactoryRegistry schedulerHost, MessageFactory transportfactory, Digest logger, PhoneInfo propertyStore, RecordStore2 recordStore, String syncKey)
   {
     initialize(platformInfo, schedulerHost, transportfactory, logger, propertyStore, recordStore, syncKey);
   }
@@ -51,7 +51,7 @@ public class AnalyticsClient
   /**
    * Null store arguments leave those fields unset.
    */
-  private void initialize(ResourceFactory platformInfo, EntryFactory schedulerHost, MessageFactory transportfactory, Digest logger, PhoneInfo propertyStore, RecordStore2 recordStore, String syncKey)
+  private void initialize(ResourceFactory platformInfo, ProviderFactoryRegistry schedulerHost, MessageFactory transportfactory, Digest logger, PhoneInfo propertyStore, RecordStore2 recordStore, String syncKey)
   {
     this.logger = logger;
 
@@ -252,7 +252,7 @@ public class AnalyticsClient
     this.taskExecutor.execute(new ReadyTaskRunner(this, r));
   }
 
-  public SurfaceSink getTaskRunnable() {
+  public PositioningControl getTaskRunnable() {
     return this.connectionManager;
   }
 

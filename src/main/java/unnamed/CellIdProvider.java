@@ -5,7 +5,7 @@ package unnamed;
  * each run looks the cell up on the executor (cache first, then the lookup service) and delivers
  * the result on the scheduler.
  */
-public class CellIdProvider extends ExpiringState implements Runnable {
+public class CellIdProvider extends AbstractPositionProvider implements Runnable {
 
     private PhoneInfo phone;
     private TaskExecutor executor;
@@ -25,7 +25,7 @@ public class CellIdProvider extends ExpiringState implements Runnable {
     };
 
     public CellIdProvider(PhoneInfo phone, TaskExecutor executor, TaskExecutor scheduler, int interval,
-                          ConnectionListener2 listener, RecordStore2 store, ResourceProvider requestor, String url) {
+                          CellLookupListener listener, RecordStore2 store, ResourceProvider requestor, String url) {
         super(scheduler);
         this.phone = phone;
         this.executor = executor;

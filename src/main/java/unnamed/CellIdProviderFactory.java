@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * CellId based LocationProvider2. Creates cell id based position providers.
+ * CellId based ProviderFactory. Creates cell id based position providers.
  */
-public class CellIdProviderFactory implements LocationProvider2 {
+public class CellIdProviderFactory implements ProviderFactory {
 
 	private TaskExecutor executor;
 
@@ -15,7 +15,7 @@ public class CellIdProviderFactory implements LocationProvider2 {
 
 	private ResourceProvider resourceProvider;
 
-	private ConnectionListener2 connectionListener;
+	private CellLookupListener connectionListener;
 
 	private String name;
 
@@ -31,7 +31,7 @@ public class CellIdProviderFactory implements LocationProvider2 {
 	 * @param name					The URL of the server resource to which the connection should be set.
 	 */
 	public CellIdProviderFactory(PhoneInfo appConfig, AnalyticsClient session,
-								 ConnectionListener2 connectionListener,
+								 CellLookupListener connectionListener,
 								 ResourceProvider resourceProvider, String name) {
 		// The executor comes from the session's getConfiguration and the scheduler from
 		// getScheduler.

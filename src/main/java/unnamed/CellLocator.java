@@ -11,13 +11,13 @@ public class CellLocator {
     private boolean lookupInProgress = false;
     private DataCache cache;
     private ResourceProvider httpRequestor;
-    private ConnectionListener2 listener;
+    private CellLookupListener listener;
 
     public DataCache getCache() {
         return cache;
     }
 
-    public CellLocator(RecordStore2 rs, ConnectionListener2 listener, ResourceProvider requestor, String serviceUrl) {
+    public CellLocator(RecordStore2 rs, CellLookupListener listener, ResourceProvider requestor, String serviceUrl) {
         this.listener = listener;
         this.serviceUrl = serviceUrl;
         this.httpRequestor = requestor;
@@ -41,7 +41,7 @@ public class CellLocator {
     /**
      * Every exit clears lookupInProgress, so a later call can query again.
      */
-    private Coordinate queryServer(int cid, int lac, int mc, int mn, String deviceId, byte cellType, int rss) {
+    private Circle queryServer(int cid, int lac, int mc, int mn, String deviceId, byte cellType, int rss) {
         String lookup;
         // Types 2 and 3 send the values as sid, nid and bid, with mcc fixed at 0. All other types
         // send mnc, mcc, lac and cellId.
@@ -92,7 +92,7 @@ public class CellLocator {
                 return null;
             }
 
-            Coordinate c = new Coordinate(new Vector3(lat, lon, 0.0f), conf);
+            Circle c = new Circle(new Vector3(lat, lon, 0.0f), conf);
             cache.store(cid, lac, mc, mn, c);
 
             if (listener != null) {
@@ -117,9 +117,9 @@ public class CellLocator {
         }
     }
 
-    private LocationFix buildFix(Coordinate c) {
+    private LocationFix buildFix(Circle c) {
         LocationFix r = new LocationFix();
-        r.setRefSys(Identity.getInstance().getId());
+        r.setRefSys(DeviceCoordinateSystem.getInstance().getId());
         r.setPoint(c.getPosition());
         r.setDate(new Date());
         // Fixes built here always carry type 2, and the confidence is stored as an int property.
@@ -133,7 +133,7 @@ public class CellLocator {
      * server is queried, unless a lookup is already running, in which case this returns null.
      */
     public LocationFix locate(int cid, int lac, int mc, int mn, String deviceId, byte cellType, int rss) {
-        LocationFix2 id = cache.lookup(cid, lac, mc, mn);
+        CellCacheEntry id = cache.lookup(cid, lac, mc, mn);
 
         if (id != null) {
             if (id.hasNoCoord()) {
@@ -150,7 +150,7 @@ public class CellLocator {
             }
             lookupInProgress = true;
 
-            Coordinate c = queryServer(cid, lac, mc, mn, deviceId, cellType, rss);
+            Circle c = queryServer(cid, lac, mc, mn, deviceId, cellType, rss);
             if (c == null) {
                 if (listener != null) {
                     listener.onPause();

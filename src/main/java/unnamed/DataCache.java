@@ -19,8 +19,8 @@ public class DataCache {
     private RecordStore2 store;
     private Hashtable entries = new Hashtable();
     private Hashtable keys = new Hashtable();
-    private LocationFix2 head;
-    private LocationFix2 tail;
+    private CellCacheEntry head;
+    private CellCacheEntry tail;
 
     public DataCache(RecordStore2 store) {
         this.store = store;
@@ -31,8 +31,8 @@ public class DataCache {
                 for (int n = in.readInt(); n > 0; n--) {
                     int[] cell = {in.readInt(), in.readInt(), in.readInt(), in.readInt()};
                     long time = in.readLong();
-                    Coordinate c = in.readBoolean() ? new Coordinate(new Vector3(in.readDouble(), in.readDouble(), 0.0F), in.readInt()) : null;
-                    add(cell, new LocationFix2(c, time), false);
+                    Circle c = in.readBoolean() ? new Circle(new Vector3(in.readDouble(), in.readDouble(), 0.0F), in.readInt()) : null;
+                    add(cell, new CellCacheEntry(c, time), false);
                 }
             } catch (IOException e) {
                 Log.log(6, "[DataCache] cannot read the cell cache", e);
@@ -43,8 +43,8 @@ public class DataCache {
     /**
      * The entry of a cell, or null when the cell is not cached or its entry has expired.
      */
-    public synchronized LocationFix2 lookup(int cid, int lac, int mcc, int mnc) {
-        LocationFix2 e = (LocationFix2) entries.get(cid + "/" + lac + "/" + mcc + "/" + mnc);
+    public synchronized CellCacheEntry lookup(int cid, int lac, int mcc, int mnc) {
+        CellCacheEntry e = (CellCacheEntry) entries.get(cid + "/" + lac + "/" + mcc + "/" + mnc);
         if (e == null) {
             return null;
         }
@@ -60,12 +60,12 @@ public class DataCache {
         store(cid, lac, mcc, mnc, null);
     }
 
-    public synchronized void store(int cid, int lac, int mcc, int mnc, Coordinate c) {
-        LocationFix2 old = (LocationFix2) entries.get(cid + "/" + lac + "/" + mcc + "/" + mnc);
+    public synchronized void store(int cid, int lac, int mcc, int mnc, Circle c) {
+        CellCacheEntry old = (CellCacheEntry) entries.get(cid + "/" + lac + "/" + mcc + "/" + mnc);
         if (old != null) {
             unlink(old);
         }
-        add(new int[] {cid, lac, mcc, mnc}, new LocationFix2(c, System.currentTimeMillis()), true);
+        add(new int[] {cid, lac, mcc, mnc}, new CellCacheEntry(c, System.currentTimeMillis()), true);
         if (entries.size() > MAX) {
             unlink(tail);
         }
@@ -74,7 +74,7 @@ public class DataCache {
     /**
      * At the head when first, else at the tail.
      */
-    private void add(int[] cell, LocationFix2 e, boolean first) {
+    private void add(int[] cell, CellCacheEntry e, boolean first) {
         entries.put(cell[0] + "/" + cell[1] + "/" + cell[2] + "/" + cell[3], e);
         keys.put(e, cell);
         if (head == null) {
@@ -90,7 +90,7 @@ public class DataCache {
         }
     }
 
-    private int[] unlink(LocationFix2 e) {
+    private int[] unlink(CellCacheEntry e) {
         int[] cell = (int[]) keys.remove(e);
         entries.remove(cell[0] + "/" + cell[1] + "/" + cell[2] + "/" + cell[3]);
         if (e.previous == null) {
@@ -112,7 +112,7 @@ public class DataCache {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
             out.writeInt(entries.size());
-            for (LocationFix2 e = head; e != null; e = e.next) {
+            for (CellCacheEntry e = head; e != null; e = e.next) {
                 int[] cell = (int[]) keys.get(e);
                 for (int i = 0; i < 4; i++) {
                     out.writeInt(cell[i]);

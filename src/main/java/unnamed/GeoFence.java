@@ -14,8 +14,8 @@ public class GeoFence implements Containable, Persistable {
     private BoundingBox boundingBox;
     private boolean dirty = false;
     private byte systemId;
-    private Coordinate[] excludedCircles;
-    private Coordinate[] includedCircles;
+    private Circle[] excludedCircles;
+    private Circle[] includedCircles;
     private Polygon[] excludedAreas;
     private Polygon[] includedAreas;
     private String[] tags;
@@ -143,7 +143,7 @@ public class GeoFence implements Containable, Persistable {
      *
      * @return The circles or <code>null</code> if none are set
      */
-    public Coordinate[] getIncludedCircles() {
+    public Circle[] getIncludedCircles() {
         return includedCircles;
     }
 
@@ -152,7 +152,7 @@ public class GeoFence implements Containable, Persistable {
      *
      * @param includedCircles The array of coordinates describing circles to be included.
      */
-    public void setIncludedCircles(Coordinate[] includedCircles) {
+    public void setIncludedCircles(Circle[] includedCircles) {
         this.includedCircles = includedCircles;
     }
 
@@ -197,12 +197,12 @@ public class GeoFence implements Containable, Persistable {
      *
      * @return The circles or <code>null</code> if none are set
      */
-    public Coordinate[] getExcludedCircles() {
+    public Circle[] getExcludedCircles() {
         return excludedCircles;
     }
 
 
-    public void setExcludedCircles(Coordinate[] circle) {
+    public void setExcludedCircles(Circle[] circle) {
         this.excludedCircles = circle;
         dirty = true;
     }

@@ -13,7 +13,7 @@ import javax.microedition.location.LocationProvider;
  * Turns JSR-179 location updates into LocationFix objects and hands them to deliver. The platform
  * provider exists only between onStart and onStop.
  */
-public class GpsLocationProvider extends ExpiringState implements LocationListener {
+public class GpsLocationProvider extends AbstractPositionProvider implements LocationListener {
 
     private LocationProvider provider;
 
@@ -42,7 +42,7 @@ public class GpsLocationProvider extends ExpiringState implements LocationListen
                 // never holds NaN.
                 currentFix.setPoint(new Vector3(Double.isNaN(latitude) ? 0 : latitude, Double.isNaN(longitude) ? 0 : longitude,
                         Float.isNaN(altitude) ? 0 : altitude));
-                currentFix.setRefSys(Identity.getInstance().getId());
+                currentFix.setRefSys(DeviceCoordinateSystem.getInstance().getId());
                 currentFix.setSys((byte) 0);
                 deliver(currentFix);
             } else {

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Source type 0: the JSR-179 GPS. The GPS class is loaded only after isLocationAvailable said yes.
  */
-public class LocationProviderFactory implements LocationProvider2 {
+public class LocationProviderFactory implements ProviderFactory {
 
     private TaskQueue platform;
 

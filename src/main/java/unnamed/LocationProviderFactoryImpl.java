@@ -6,13 +6,13 @@ package unnamed;
  */
 public class LocationProviderFactoryImpl extends PositionProviderFactory {
 
-	private ConnectionListener2 platformContext; 
+	private CellLookupListener platformContext; 
 	
 	/** 
 	 * Constructor.
 	 * @param platformContext the context handed to cell-id providers
 	 */
-	public LocationProviderFactoryImpl(ConnectionListener2 platformContext) {
+	public LocationProviderFactoryImpl(CellLookupListener platformContext) {
 		this.platformContext = platformContext; 
 	}
 	
@@ -26,7 +26,7 @@ public class LocationProviderFactoryImpl extends PositionProviderFactory {
 	 * @param sessionKey the session key
 	 * @return the position provider; null in case none is available
 	 */
-	public LocationProvider2 create(byte strategy, LocationProvider2 previous, 
+	public ProviderFactory create(byte strategy, ProviderFactory previous, 
 					Criteria currentCriteria, AnalyticsClient controller, String sessionKey) {
 		switch (strategy) {
 

@@ -1,13 +1,13 @@
 package unnamed;
 
-public class PositionProviderFactory implements EntryFactory
+public class PositionProviderFactory implements ProviderFactoryRegistry
 {
     /**
      * Type 3 returns the given provider unchanged. Type 4 and every other type get a random
      * waypoint provider built from the settings; only types other than 3 and 4 are logged as
      * unrecognized.
      */
-    public LocationProvider2 create(byte type, LocationProvider2 provider, Criteria settings, AnalyticsClient session, String id)
+    public ProviderFactory create(byte type, ProviderFactory provider, Criteria settings, AnalyticsClient session, String id)
     {
         boolean unrecognized = true;
         switch(type)

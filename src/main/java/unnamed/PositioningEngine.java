@@ -5,7 +5,7 @@ package unnamed;
  * uses predefined timeouts to switch from one position source to the next.
  */
 
-public class PositioningEngine implements EventHandler, LocationProvider2, StateListener, Runnable, SurfaceSink {
+public class PositioningEngine implements EventHandler, ProviderFactory, StateListener, Runnable, PositioningControl {
 
     /**
      * Providers sorted by preference; a lower index is more preferred. Every loop stops at the
@@ -21,11 +21,11 @@ public class PositioningEngine implements EventHandler, LocationProvider2, State
     /**
      * Indexed by type id, like activeProviders and timeouts. Type ids must therefore lie in 0..6.
      */
-    private LocationProvider2[] factories =
-            new LocationProvider2[7];
+    private ProviderFactory[] factories =
+            new ProviderFactory[7];
 
-    private LocationProvider2[] cachedFactories =
-            new LocationProvider2[7];
+    private ProviderFactory[] cachedFactories =
+            new ProviderFactory[7];
 
 
     private PositionProvider[] activeProviders =
@@ -75,7 +75,7 @@ public class PositioningEngine implements EventHandler, LocationProvider2, State
 	 * Registry of location provider factories. These factories are required
 	 * to "build" instances of the location providers.
 	 */
-	private EntryFactory factoryRegistry;
+	private ProviderFactoryRegistry factoryRegistry;
     private Criteria simulatorConfig = new Criteria();
     private String configName;
 
@@ -90,7 +90,7 @@ public class PositioningEngine implements EventHandler, LocationProvider2, State
 	 * @param factoryRegistry Registry of factories for location providers.
 	 * @param app Name passed on to the provider factories.
 	 */
-    public PositioningEngine(TaskQueue context, DataListener listener, AnalyticsClient sink, EntryFactory factoryRegistry, String app) {
+    public PositioningEngine(TaskQueue context, DataListener listener, AnalyticsClient sink, ProviderFactoryRegistry factoryRegistry, String app) {
         this.factoryRegistry = factoryRegistry;
 		this.configName = app;
         // No factory exists yet, so this only fills simulatorConfig: latitude 48..49, longitude
@@ -134,7 +134,7 @@ public class PositioningEngine implements EventHandler, LocationProvider2, State
     private boolean activateFactory(byte type) {
         //we do lazy loading
         if (factories[type] == null) {
-            LocationProvider2 factory = findFactory(type);
+            ProviderFactory factory = findFactory(type);
             PositionProvider prov;
             if (factory != null && (prov = factory.createProvider()) != null) {
                 Runnable task = prov.createTask();
@@ -151,7 +151,7 @@ public class PositioningEngine implements EventHandler, LocationProvider2, State
         return activeProviders[type] != null;
     }
 
-    private LocationProvider2 findFactory(byte type) {
+    private ProviderFactory findFactory(byte type) {
         if (cachedFactories[type] != null) {
             return cachedFactories[type];
         }
@@ -240,7 +240,7 @@ public class PositioningEngine implements EventHandler, LocationProvider2, State
 	}
 
 	public void apply() {
-        context.execute(new DelayedRunnable(this, null));
+        context.execute(new StartTask(this, null));
     }
 
     /**
@@ -251,7 +251,7 @@ public class PositioningEngine implements EventHandler, LocationProvider2, State
      *              want to have position updates.
      */
     public void setCodes(byte[] order) {
-        context.execute(new AsyncDataSender(this, order));
+        context.execute(new TypeOrderTask(this, order));
     }
 
     /**

@@ -1739,7 +1739,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 	}
 	
 	public void onPositionFix(LocationFix l){
-		if(Identity.getInstance().distance(locationProvider, l.getPoint()) > ((isSleeping()) ? 100.0F : 30.0F)) {
+		if(DeviceCoordinateSystem.getInstance().distance(locationProvider, l.getPoint()) > ((isSleeping()) ? 100.0F : 30.0F)) {
 			
 			locationProvider.setX(l.getPoint().getX());
 			locationProvider.setY(l.getPoint().getY());

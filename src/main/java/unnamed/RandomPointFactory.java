@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Random;
 
 public class RandomPointFactory
-  implements LocationProvider2
+  implements ProviderFactory
 {
 
   private double minX;

@@ -6,6 +6,6 @@ package unnamed;
 public class ScopeManager {
 
     public static CoordinateSystem getScope() {
-        return Identity.getInstance();
+        return DeviceCoordinateSystem.getInstance();
     }
 }

@@ -382,7 +382,7 @@ public class StreamCodec2 {
         p.setVertices(a);
     }
 
-    private void writeCircles(Coordinate[] a) throws IOException {
+    private void writeCircles(Circle[] a) throws IOException {
         writeCount(a);
         for (int i = 0; a != null && i < a.length; i++) {
             a[i].getPosition().writeTo(this);
@@ -390,11 +390,11 @@ public class StreamCodec2 {
         }
     }
 
-    private Coordinate[] readCircles() throws IOException {
+    private Circle[] readCircles() throws IOException {
         int n = readCount();
-        Coordinate[] a = n < 0 ? null : new Coordinate[n];
+        Circle[] a = n < 0 ? null : new Circle[n];
         for (int i = 0; i < n; i++) {
-            a[i] = new Coordinate((Vector3) read(new Vector3()), DataIo.readInt(in));
+            a[i] = new Circle((Vector3) read(new Vector3()), DataIo.readInt(in));
         }
         return a;
     }

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Date;
 
-public abstract class TimedReportTask extends ExpiringState implements Runnable {
+public abstract class TimedReportTask extends AbstractPositionProvider implements Runnable {
     
     private int interval = 1000;
 
@@ -54,7 +54,7 @@ public abstract class TimedReportTask extends ExpiringState implements Runnable 
      */
     public void run() {
         LocationFix m = new LocationFix();
-        m.setRefSys(Identity.getInstance().getId());
+        m.setRefSys(DeviceCoordinateSystem.getInstance().getId());
 
         m.setPoint(buildRequest());
         m.setDate(new Date());

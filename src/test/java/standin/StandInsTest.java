@@ -80,7 +80,7 @@ public class StandInsTest {
                     heard.add(call.toArray());
                     return m.getReturnType() == boolean.class ? Boolean.TRUE : null;
                 });
-            EntryFactory noProviders = (type, parent, criteria, client, name) -> null;
+            ProviderFactoryRegistry noProviders = (type, parent, criteria, client, name) -> null;
             session = new AnalyticsClient(sockets, noProviders, ServiceLocator.getInstance(), Sha1Digest.getInstance(), phone, null, "");
             session.login("valtevo-me", user);
             NamedEntry root = session.getRequestBuffer().create();

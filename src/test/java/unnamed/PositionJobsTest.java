@@ -86,7 +86,7 @@ public class PositionJobsTest {
         assertEquals(13.405, ((LocationFix) report(reports)[1]).getPoint().getY(), 1e-6);
         // a zone around Munich: the phone in Berlin is outside, so the job reports at once
         GeoFence zone = new GeoFence();
-        zone.setExcludedCircles(new Coordinate[] {new Coordinate(new Vector3(48.0, 10.0, 0.0F), 1000)});
+        zone.setExcludedCircles(new Circle[] {new Circle(new Vector3(48.0, 10.0, 0.0F), 1000)});
         ZoneJob outside = new ZoneJob();
         outside.setZone(zone);
         other.pluginHost.getUserController().subscribe(new PositionUpdateRequest("job-2", node.getName(), c.getUserName(), outside));

@@ -80,7 +80,7 @@ public class PositionMonitorTest {
     @Test
     public void zoneJobReportsLeavingAndEntering() {
         GeoFence zone = new GeoFence();
-        zone.setExcludedCircles(new Coordinate[] {new Coordinate(new Vector3(48.0, 10.0, 0.0F), 1000)});
+        zone.setExcludedCircles(new Circle[] {new Circle(new Vector3(48.0, 10.0, 0.0F), 1000)});
         ZoneJob job = new ZoneJob();
         job.setZone(zone);
         add(job);
@@ -95,9 +95,9 @@ public class PositionMonitorTest {
     @Test
     public void aZoneTakesItsNewShapes() {
         GeoFence zone = new GeoFence();
-        zone.setExcludedCircles(new Coordinate[] {new Coordinate(new Vector3(48.0, 10.0, 0.0F), 1000)});
+        zone.setExcludedCircles(new Circle[] {new Circle(new Vector3(48.0, 10.0, 0.0F), 1000)});
         assertEquals(1, zone.evaluate(WGS84, new Vector3(48.0, 10.0, 0.0F)));
-        zone.setExcludedCircles(new Coordinate[] {new Coordinate(new Vector3(52.52, 13.405, 0.0F), 1000)});
+        zone.setExcludedCircles(new Circle[] {new Circle(new Vector3(52.52, 13.405, 0.0F), 1000)});
         assertEquals(1, zone.evaluate(WGS84, new Vector3(52.52, 13.405, 0.0F)));
         zone.setExcludedAreas(new Polygon[] {buenosAires()});
         assertEquals(1, zone.evaluate(WGS84, new Vector3(-34.5, -58.5, 0.0F)));

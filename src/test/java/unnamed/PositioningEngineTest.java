@@ -12,7 +12,7 @@ import org.junit.Test;
 public class PositioningEngineTest {
 
     /** A source fed by the test, which can be made to look stale. */
-    static class Source extends ExpiringState implements LocationProvider2 {
+    static class Source extends AbstractPositionProvider implements ProviderFactory {
         private final byte type;
         boolean stale;
 
@@ -70,8 +70,8 @@ public class PositioningEngineTest {
     public void prefersTheFirstSourceInOrderAndFailsOverWhenItGoesStale() {
         final Source gps = new Source(0);
         final Source cell = new Source(2);
-        AnalyticsClient client = new AnalyticsClient(null, new EntryFactory() {
-            public LocationProvider2 create(byte type, LocationProvider2 parent, Criteria criteria, AnalyticsClient c, String name) {
+        AnalyticsClient client = new AnalyticsClient(null, new ProviderFactoryRegistry() {
+            public ProviderFactory create(byte type, ProviderFactory parent, Criteria criteria, AnalyticsClient c, String name) {
                 return type == 0 ? gps : cell;
             }
         }, null, null, null, null, "test");

@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface ConnectionListener2 {
+public interface CellLookupListener {
 	void onStart();
 
 	void onStop();

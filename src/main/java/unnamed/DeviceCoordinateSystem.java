@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The coordinate system this device reports in.
  */
-public class Identity {
+public class DeviceCoordinateSystem {
 
     public static CoordinateSystem getInstance() {
         return CoordinateSystem.forId((byte) 0);

@@ -6,7 +6,7 @@ package unnamed;
  * take over again. Each fix it delivers is stamped, passed to the listener and reported to the
  * handler; a stopped provider delivers nothing. With an executor, delivery moves onto its thread.
  */
-public abstract class ExpiringState implements PositionProvider {
+public abstract class AbstractPositionProvider implements PositionProvider {
 
     protected boolean started;
     private long lastFixTime;
@@ -15,12 +15,12 @@ public abstract class ExpiringState implements PositionProvider {
     private EventHandler handler;
     private DataListener forwarder;
 
-    public ExpiringState() {
-        forwarder = new EventForwarder2(this, this);
+    public AbstractPositionProvider() {
+        forwarder = new FixForwarder(this, this);
     }
 
-    public ExpiringState(TaskExecutor platform) {
-        forwarder = new QueuedListener(new EventForwarder2(this, this), platform);
+    public AbstractPositionProvider(TaskExecutor platform) {
+        forwarder = new QueuedListener(new FixForwarder(this, this), platform);
     }
 
     protected abstract void onStart();
@@ -31,7 +31,7 @@ public abstract class ExpiringState implements PositionProvider {
         forwarder.onPositionFix(fix);
     }
 
-    static void handleFix(ExpiringState owner, LocationFix fix, ExpiringState source) {
+    static void handleFix(AbstractPositionProvider owner, LocationFix fix, AbstractPositionProvider source) {
         if (!owner.started) {
             return;
         }

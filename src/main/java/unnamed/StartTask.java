@@ -3,11 +3,11 @@ package unnamed;
 /**
  * A runnable which wraps a start call on a positioning engine.
  */
-class DelayedRunnable implements Runnable {
+class StartTask implements Runnable {
 
     private final PositioningEngine engine;
 
-    DelayedRunnable(PositioningEngine engine, Object unused) {
+    StartTask(PositioningEngine engine, Object unused) {
         this.engine = engine;
     }
 

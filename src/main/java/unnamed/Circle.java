@@ -3,12 +3,12 @@ package unnamed;
 /**
  * A circle: centre and radius in metres (for a cell position, its confidence).
  */
-public class Coordinate implements Containable {
+public class Circle implements Containable {
 
     private Vector3 position;
     private int confidence;
 
-    public Coordinate(Vector3 position, int radius) {
+    public Circle(Vector3 position, int radius) {
         this.position = position;
         this.confidence = radius;
     }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The positioning engine as the controller drives it.
  */
-public interface SurfaceSink {
+public interface PositioningControl {
 
     void setRegion(double minLat, double maxLat, double minLon, double maxLon, int minStep, int maxStep, int minTime, int maxTime);
 

@@ -5,27 +5,27 @@ import java.util.Date;
 /**
  * Location fix that can be chained to neighbouring fixes through previous and next.
  */
-public class LocationFix2 {
+public class CellCacheEntry {
 	/**
 	 * Estimated location coordinates.
 	 */
-	private Coordinate coord;
+	private Circle coord;
 
 	/**
 	 * Source that have been used to locate the user.
 	 */
 	private DataProvider provider;
 
-	public LocationFix2 previous;
+	public CellCacheEntry previous;
 
-	public LocationFix2 next;
+	public CellCacheEntry next;
 
 	/**
 	 * Timestamp of current fix in milliseconds.
 	 */
 	private long timeStamp;
 
-	public LocationFix2(Coordinate coord, long time) {
+	public CellCacheEntry(Circle coord, long time) {
 		this.coord = coord;
 		this.timeStamp = time;
 	}
@@ -34,7 +34,7 @@ public class LocationFix2 {
 		this.provider = provider;
 	}
 
-	public Coordinate getCoord() {
+	public Circle getCoord() {
 		return coord;
     }
 

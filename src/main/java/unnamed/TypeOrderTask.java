@@ -3,12 +3,12 @@ package unnamed;
 /**
  * Wraps one applyOrder call as a task and holds the payload until it runs.
  */
-class AsyncDataSender implements Runnable {
+class TypeOrderTask implements Runnable {
 
     private byte data[];
     private final PositioningEngine sender;
     
-    public AsyncDataSender(PositioningEngine sender, byte data[]) {
+    public TypeOrderTask(PositioningEngine sender, byte data[]) {
         this.sender = sender;
         this.data = data;
     }

@@ -1,0 +1,9 @@
+package unnamed;
+
+public abstract interface ProviderFactoryRegistry
+{
+  /**
+   * Builds a ProviderFactory of the given type under parent.
+   */
+  public abstract ProviderFactory create(byte type, ProviderFactory parent, Criteria criteria, AnalyticsClient client, String name);
+}
