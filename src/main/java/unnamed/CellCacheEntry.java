@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Date;
 
 /**
- * Location fix that can be chained to neighbouring fixes through previous and next.
+ * A cell cache entry, chained to its neighbours through previous and next.
  */
 public class CellCacheEntry {
 	/**

@@ -58,7 +58,7 @@ public class CellIdProvider extends AbstractPositionProvider implements Runnable
         return this;
     }
 
-    public int getPriority() {
+    public int getInterval() {
         return interval;
     }
 

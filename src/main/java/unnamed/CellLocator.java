@@ -124,7 +124,7 @@ public class CellLocator {
         r.setDate(new Date());
         // Fixes built here always carry type 2, and the confidence is stored as an int property.
         r.setSys((byte) 2);
-        PropertyHelper.putInt(r, c.getConfidence());
+        PropertyHelper.putAccuracy(r, c.getConfidence());
         return r;
     }
 

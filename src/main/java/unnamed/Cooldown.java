@@ -25,7 +25,7 @@ public class Cooldown implements FixProcessor {
         if (nextTime() <= 0) {
             // Only the copy is marked mode 1; the passed fix is not modified here.
             LocationFix copy = data.copy();
-            copy.setByteProperty((byte) 1);
+            copy.setReportFlag((byte) 1);
             lastTriggered = System.currentTimeMillis();
             return copy;
         }

@@ -10,8 +10,8 @@ public class Criteria {
     private double maxLatitude;
     private double minLongitude;
     private double maxLongitude;
-    private int minSpeed;
-    private int maxSpeed;
+    private int stepsPerLeg;
+    private int stepInterval;
     private int minPause;
     private int maxPause;
 
@@ -20,8 +20,8 @@ public class Criteria {
         maxLatitude = maxLat;
         minLongitude = minLon;
         maxLongitude = maxLon;
-        minSpeed = minStep;
-        maxSpeed = maxStep;
+        stepsPerLeg = minStep;
+        stepInterval = maxStep;
         minPause = minTime;
         maxPause = maxTime;
     }
@@ -42,12 +42,12 @@ public class Criteria {
         return maxLongitude;
     }
 
-    public int getMinSpeed() {
-        return minSpeed;
+    public int getStepsPerLeg() {
+        return stepsPerLeg;
     }
 
-    public int getMaxSpeed() {
-        return maxSpeed;
+    public int getStepInterval() {
+        return stepInterval;
     }
 
     public int getMinPause() {

@@ -21,7 +21,7 @@ public class DistanceCondition implements Persistable {
         }
         last = fix.getPoint();
         LocationFix copy = fix.copy();
-        copy.setByteProperty((byte) 2);
+        copy.setReportFlag((byte) 2);
         return copy;
     }
 

@@ -6,9 +6,9 @@ class FixForwarder implements DataListener {
 
     private final AbstractPositionProvider owner;
 
-    public FixForwarder(AbstractPositionProvider expiringstate, AbstractPositionProvider expiringstate1) {
-        owner = expiringstate;
-        handler = expiringstate1;
+    public FixForwarder(AbstractPositionProvider ownerProvider, AbstractPositionProvider handlerProvider) {
+        owner = ownerProvider;
+        handler = handlerProvider;
     }
 
     /**

@@ -128,7 +128,7 @@ public class GpsLocationProvider extends AbstractPositionProvider implements Loc
         return null;
     }
 
-    public int getPriority() {
+    public int getInterval() {
         return 0;
     }
 

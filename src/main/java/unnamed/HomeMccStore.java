@@ -7,7 +7,7 @@ import java.io.IOException;
 public class HomeMccStore {
     private static HomeMccStore instance;
     
-    private AnalyticsClient store = null;
+    private AnalyticsClient client = null;
     private RecordStore2 recordStore;
     
     private int homeMcc = -1;
@@ -21,7 +21,7 @@ public class HomeMccStore {
      */
     public static void init(AnalyticsClient client) {
 		instance = new HomeMccStore();
-		instance.store = client;
+		instance.client = client;
 		instance.recordStore = client.getRecordStore();
 		byte[] data = instance.recordStore == null ? null : instance.recordStore.get("home_MCC");
 		if (data != null) {
@@ -41,7 +41,7 @@ public class HomeMccStore {
 		    }
 		    if (newHomeMcc != homeMcc) {
 		    	homeMcc = newHomeMcc;
-		    	store.toggleSessionState();
+		    	client.toggleSessionState();
 		    }
 		}
     }

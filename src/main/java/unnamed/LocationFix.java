@@ -52,9 +52,9 @@ public class LocationFix implements Persistable
     return valid;
   }
 
-  public void setByteProperty(byte entry0)
+  public void setReportFlag(byte reportFlag)
   {
-    PropertyHelper.putByte(this, entry0);
+    PropertyHelper.putReportFlag(this, reportFlag);
   }
 
   public void setValid(boolean valid)
@@ -97,9 +97,9 @@ public class LocationFix implements Persistable
     return date;
   }
 
-  public void setSys(byte byteProperty)
+  public void setSys(byte sourceType)
   {
-    this.sys = byteProperty;
+    this.sys = sourceType;
   }
 
   public byte getSys()

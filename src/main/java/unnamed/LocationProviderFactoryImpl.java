@@ -6,14 +6,14 @@ package unnamed;
  */
 public class LocationProviderFactoryImpl extends PositionProviderFactory {
 
-	private CellLookupListener platformContext; 
+	private CellLookupListener lookupListener; 
 	
 	/** 
 	 * Constructor.
-	 * @param platformContext the context handed to cell-id providers
+	 * @param lookupListener the listener handed to cell-id providers
 	 */
-	public LocationProviderFactoryImpl(CellLookupListener platformContext) {
-		this.platformContext = platformContext; 
+	public LocationProviderFactoryImpl(CellLookupListener lookupListener) {
+		this.lookupListener = lookupListener; 
 	}
 	
 	/**
@@ -41,7 +41,7 @@ public class LocationProviderFactoryImpl extends PositionProviderFactory {
 
 			// Unlike strategy 0, a missing config throws instead of returning null.
 			if (config != null) { 
-				return new CellIdProviderFactory(config, controller, platformContext, new HttpFetcher(), sessionKey); 
+				return new CellIdProviderFactory(config, controller, lookupListener, new HttpFetcher(), sessionKey); 
 			} else { 
 				throw new RuntimeException("For using cell-id positioning a platform handler has to be set in TraXClient !"); 
 			}

@@ -52,7 +52,7 @@ public class PositionMonitor implements DataListener, ObjectTracker {
     /**
      * Stores the bearing (in degrees) from the previous valid fix to the new one on the new fix.
      */
-    private static void accumulateDistance(LocationFix currentFix, LocationFix newFix) {
+    private static void storeBearing(LocationFix currentFix, LocationFix newFix) {
         if (currentFix != null && currentFix.isValid()) {
 
             if (newFix != null && newFix.isValid()) {
@@ -65,7 +65,7 @@ public class PositionMonitor implements DataListener, ObjectTracker {
 
                 double deg = GeoMath.radiansToDegrees(direction);
 
-                PropertyHelper.putDouble(newFix, deg);
+                PropertyHelper.putBearing(newFix, deg);
             }
         }
     }
@@ -78,14 +78,14 @@ public class PositionMonitor implements DataListener, ObjectTracker {
         }
 
         PropertyValue v;
-        v = PropertyHelper.getInt(fix);
+        v = PropertyHelper.getAccuracy(fix);
         int count = v == null ? 0 : v.getValue();
         if (count > 200) {
             int h = 200;
         }
 
-        // 1. try to accumulate path distance to last valid fix (if available)
-        accumulateDistance(latestFix[0], fix);
+        // 1. store the bearing from the last valid fix (if available)
+        storeBearing(latestFix[0], fix);
 
         // save fix
         latestFix[0] = fix;

@@ -20,7 +20,7 @@ public interface PositionProvider extends StateListener {
     /**
      * The engine uses this as the delay when it enqueues the task from createTask.
      */
-    public int getPriority();
+    public int getInterval();
 
     public void activate();
 

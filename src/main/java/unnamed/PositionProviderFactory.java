@@ -26,7 +26,7 @@ public class PositionProviderFactory implements ProviderFactoryRegistry
         RandomPointFactory provider2 = new RandomPointFactory(
             settings.getMinLatitude(), settings.getMaxLatitude(),
             settings.getMinLongitude(), settings.getMaxLongitude(),
-            settings.getMinSpeed(), settings.getMaxSpeed(), settings.getMinPause(), settings.getMaxPause()
+            settings.getStepsPerLeg(), settings.getStepInterval(), settings.getMinPause(), settings.getMaxPause()
         );
         if (unrecognized && Log.isLoggable(6))
         {

@@ -5,13 +5,13 @@ package unnamed;
  */
 public interface PositioningControl {
 
-    void setRegion(double minLat, double maxLat, double minLon, double maxLon, int minStep, int maxStep, int minTime, int maxTime);
+    void configureSimulator(double minLat, double maxLat, double minLon, double maxLon, int minStep, int maxStep, int minTime, int maxTime);
 
-    void setCriteria(Criteria criteria);
+    void setSimulatorCriteria(Criteria criteria);
 
-    void setCodes(byte[] order);
+    void scheduleSourceOrder(byte[] order);
 
-    void apply();
+    void scheduleStart();
 
-    void deactivate();
+    void scheduleDeactivate();
 }

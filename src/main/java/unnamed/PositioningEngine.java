@@ -95,7 +95,7 @@ public class PositioningEngine implements EventHandler, ProviderFactory, StateLi
 		this.configName = app;
         // No factory exists yet, so this only fills simulatorConfig: latitude 48..49, longitude
         // 10..11.
-        setRegion(48, 49, 10, 11, 300, 1000, 2000, 20000);
+        configureSimulator(48, 49, 10, 11, 300, 1000, 2000, 20000);
         this.context = context;
         this.listener = listener;
         this.sink = sink;
@@ -139,8 +139,8 @@ public class PositioningEngine implements EventHandler, ProviderFactory, StateLi
             if (factory != null && (prov = factory.createProvider()) != null) {
                 Runnable task = prov.createTask();
                 if (task != null) {
-                    // The provider's priority is used as the delay before its task first runs.
-                    context.enqueueDelayed(task, prov.getPriority());
+                    // The provider's interval is used as the delay before its task first runs.
+                    context.enqueueDelayed(task, prov.getInterval());
                 }
                 prov.setListener(listener);
                 prov.setHandler(this);
@@ -217,7 +217,7 @@ public class PositioningEngine implements EventHandler, ProviderFactory, StateLi
         return simulatorProvider;
     }
 
-    public void setRegion(double minLat, double maxLat, double minLon, double maxLon, int minStep, int maxStep, int minTime, int maxTime) {
+    public void configureSimulator(double minLat, double maxLat, double minLon, double maxLon, int minStep, int maxStep, int minTime, int maxTime) {
         // Once the type 4 factory has been resolved, the live provider is reset in place.
         // activeProviders[4] must then be a RandomWaypointMover, or the cast throws.
         if (factories[4] != null) {
@@ -229,7 +229,7 @@ public class PositioningEngine implements EventHandler, ProviderFactory, StateLi
         }
     }
 
-	public void setCriteria(Criteria criteria) {
+	public void setSimulatorCriteria(Criteria criteria) {
 		// The configuration object can only be swapped before the type 4 factory is resolved.
 		if (factories[4] != null) {
             throw new RuntimeException("Cannot configure simulator. Positioning is already started.");
@@ -239,7 +239,7 @@ public class PositioningEngine implements EventHandler, ProviderFactory, StateLi
         }
 	}
 
-	public void apply() {
+	public void scheduleStart() {
         context.execute(new StartTask(this, null));
     }
 
@@ -250,7 +250,7 @@ public class PositioningEngine implements EventHandler, ProviderFactory, StateLi
      * @param order Top priority types. Just include those types for which you
      *              want to have position updates.
      */
-    public void setCodes(byte[] order) {
+    public void scheduleSourceOrder(byte[] order) {
         context.execute(new TypeOrderTask(this, order));
     }
 
@@ -296,7 +296,7 @@ public class PositioningEngine implements EventHandler, ProviderFactory, StateLi
 		setRunning(true);
 	}
 
-	public void deactivate() {
+	public void scheduleDeactivate() {
         context.execute(new DeactivateTask(this));
     }
 

@@ -13,22 +13,22 @@ public class PropertyHelper {
         fix.getExtras().addField(field);
     }
 
-    public static void putInt(LocationFix fix, int accuracy) {
+    public static void putAccuracy(LocationFix fix, int accuracy) {
         put(fix, new IntField((short) 0, accuracy));
     }
 
-    public static void putDouble(LocationFix fix, double bearing) {
+    public static void putBearing(LocationFix fix, double bearing) {
         put(fix, new DoubleAttribute((short) 1, bearing));
     }
 
-    public static void putByte(LocationFix fix, byte flag) {
+    public static void putReportFlag(LocationFix fix, byte flag) {
         put(fix, new ValueMessage((short) 2, flag));
     }
 
     /**
      * The accuracy, or null when the fix has none.
      */
-    public static PropertyValue getInt(LocationFix fix) {
+    public static PropertyValue getAccuracy(LocationFix fix) {
         return fix.getExtras() == null ? null : (PropertyValue) fix.getExtras().getField((short) 0);
     }
 }

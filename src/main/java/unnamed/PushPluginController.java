@@ -281,32 +281,32 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 			AppConstants.TERTIARY_CODES = codes;
 			AppConstants.PRIMARY_CODES = codes;
 			
-			pluginHost.getTaskRunnable().setRegion(
+			pluginHost.getTaskRunnable().configureSimulator(
 					ref.getY()+0.0, /*north*/
 					ref.getY()-0.0, /*south*/
 					ref.getX()-0.0, /*west*/
 					ref.getX()+0.0, /*east*/
 					5, 1000, 50, 100);
-			pluginHost.getTaskRunnable().setCodes(AppConstants.PRIMARY_CODES);
+			pluginHost.getTaskRunnable().scheduleSourceOrder(AppConstants.PRIMARY_CODES);
 		} else if(crit != null){
 			locationMode = true;
 			byte[] codes = {3, 4};
 			AppConstants.SECONDARY_CODES = codes;
 			AppConstants.TERTIARY_CODES = codes;
 			AppConstants.PRIMARY_CODES = codes;
-			pluginHost.getTaskRunnable().setCriteria(crit);
-			pluginHost.getTaskRunnable().setCodes(AppConstants.PRIMARY_CODES);
+			pluginHost.getTaskRunnable().setSimulatorCriteria(crit);
+			pluginHost.getTaskRunnable().scheduleSourceOrder(AppConstants.PRIMARY_CODES);
 		}
 		else {
 			locationMode = false;
-			pluginHost.getTaskRunnable().setCodes((useDefaultAds) ? AppConstants.PRIMARY_CODES : AppConstants.SECONDARY_CODES);
+			pluginHost.getTaskRunnable().scheduleSourceOrder((useDefaultAds) ? AppConstants.PRIMARY_CODES : AppConstants.SECONDARY_CODES);
 		}
 		
 		// register this controller to get baseclient-messages
 		pluginHost.setStatusListener(this);
 		pluginHost.getTransport().addListener(this);
 		
-		pluginHost.getTaskRunnable().apply();
+		pluginHost.getTaskRunnable().scheduleStart();
 		
 		((StringTable)StringTable.getInstance()).loadLanguage(AppConstants.DEFAULT_SHORT);
 		
@@ -709,7 +709,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		
 		if(now == null)return 0;
 		
-		PropertyValue value = PropertyHelper.getInt(now);
+		PropertyValue value = PropertyHelper.getAccuracy(now);
 		
 		if(value == null)return 0;
 		
@@ -762,10 +762,10 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 
 					if(sleepState == 2){
 						pluginHost.getUserSession().addCredentials(new TextHolder(userPassword));
-						pluginHost.getTaskRunnable().apply();
+						pluginHost.getTaskRunnable().scheduleStart();
 					}
 
-					pluginHost.getTaskRunnable().setCodes((useDefaultAds) ? AppConstants.PRIMARY_CODES : AppConstants.SECONDARY_CODES);
+					pluginHost.getTaskRunnable().scheduleSourceOrder((useDefaultAds) ? AppConstants.PRIMARY_CODES : AppConstants.SECONDARY_CODES);
 					
 					sleepState = 0;
 					sleepScheduled = false;

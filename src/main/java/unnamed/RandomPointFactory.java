@@ -11,29 +11,29 @@ public class RandomPointFactory
   private double minY;
   private double maxY;
   private Random random = new Random();
-  private int minLife;
-  private int maxLife;
-  private int spread;
-  private int duration = 1000;
+  private int stepsPerLeg;
+  private int minPause;
+  private int maxPause;
+  private int stepInterval = 1000;
 
   /**
-   * In the argument order, duration comes between minLife and maxLife.
+   * In the argument order, stepInterval comes between stepsPerLeg and minPause.
    */
   public RandomPointFactory( double minX,
                              double maxX,
                              double minY,
                              double maxY,
-                             int minLife,
-                             int duration, int maxLife, int spread )
+                             int stepsPerLeg,
+                             int stepInterval, int minPause, int maxPause )
   {
     this.maxX = maxX;
     this.maxY = maxY;
     this.minX = minX;
     this.minY = minY;
-    this.minLife = minLife;
-    this.spread = spread;
-    this.maxLife = maxLife;
-    this.duration = duration;
+    this.stepsPerLeg = stepsPerLeg;
+    this.maxPause = maxPause;
+    this.minPause = minPause;
+    this.stepInterval = stepInterval;
   }
 
   public PositionProvider createProvider()
@@ -51,9 +51,9 @@ public class RandomPointFactory
                                this.minY,
                                this.maxY,
                                new Vector3( x, y, 0.0F ),
-                               this.minLife, this.maxLife, this.spread,
+                               this.stepsPerLeg, this.minPause, this.maxPause,
                                this.random); 
-    mover.setInterval( this.duration );
+    mover.setInterval( this.stepInterval );
     return mover;
   }
 }

@@ -65,7 +65,7 @@ public class RandomWaypointMover extends TimedReportTask
   /**
    * While paused, returns the same position. Otherwise moves one step.
    */
-  protected Vector3 buildRequest() {
+  protected Vector3 nextPosition() {
     if (isPaused()) {
       return this.position;
     }

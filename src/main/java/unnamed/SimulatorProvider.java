@@ -16,7 +16,7 @@ public class SimulatorProvider extends TimedReportTask {
         this.region = region;
     }
 
-    protected Vector3 buildRequest() {
+    protected Vector3 nextPosition() {
         return new Vector3((region.getMinLatitude() + region.getMaxLatitude()) / 2,
                 (region.getMinLongitude() + region.getMaxLongitude()) / 2, 0.0F);
     }

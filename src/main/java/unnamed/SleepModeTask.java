@@ -26,13 +26,13 @@ class SleepModeTask implements Runnable {
 		// During shutdown sleepState still changes, but the plugin state and storage are left
 		// alone.
 		if (owner.running)
-		    owner.pluginHost.getTaskRunnable().setCodes(AppConstants.TERTIARY_CODES);
+		    owner.pluginHost.getTaskRunnable().scheduleSourceOrder(AppConstants.TERTIARY_CODES);
 		owner.log((byte) 0, "[PushPluginController]: Entering sleep-mode WITH connection.");
 	    } else {
 		owner.sleepState = (byte) 2;
 		if (owner.running) {
 		    owner.pluginHost.getUserSession().onConnected();
-		    owner.pluginHost.getTaskRunnable().deactivate();
+		    owner.pluginHost.getTaskRunnable().scheduleDeactivate();
 		}
 		owner.log((byte) 0, "[PushPluginController]: Entering sleep-mode WITHOUT connection.");
 	    }

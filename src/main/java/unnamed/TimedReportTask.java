@@ -21,7 +21,7 @@ public abstract class TimedReportTask extends AbstractPositionProvider implement
         return this;
     }
 
-    public int getPriority() {
+    public int getInterval() {
         return interval;
     }
 
@@ -50,20 +50,20 @@ public abstract class TimedReportTask extends AbstractPositionProvider implement
 
     /**
      * Builds a location fix with this device's id, the current date and the point from
-     * buildRequest, then sends it.
+     * nextPosition, then sends it.
      */
     public void run() {
         LocationFix m = new LocationFix();
         m.setRefSys(DeviceCoordinateSystem.getInstance().getId());
 
-        m.setPoint(buildRequest());
+        m.setPoint(nextPosition());
         m.setDate(new Date());
         m.setSys((byte) 4);
-        PropertyHelper.putInt(m, 200);
+        PropertyHelper.putAccuracy(m, 200);
         deliver(m);
     }
     
-    protected abstract Vector3 buildRequest();
+    protected abstract Vector3 nextPosition();
 
     public void reset() {
     }

@@ -71,10 +71,10 @@ public class ZoneJob implements TypedJob {
             //report only the state changes selected by the mode bits
             if ((mode & state) != 0) {
                 alreadyTriggered = true;
-                LocationFix someFixAfterm = fix.copy();
+                LocationFix flaggedFix = fix.copy();
                 // State 1 gives flag 3, and any other state gives flag 4.
-                someFixAfterm.setByteProperty(state == 1 ? (byte) 3 : (byte) 4);
-                return someFixAfterm;
+                flaggedFix.setReportFlag(state == 1 ? (byte) 3 : (byte) 4);
+                return flaggedFix;
             }
         }
         return null;

@@ -47,7 +47,7 @@ public class CellLocatorTest {
         assertTrue(lastUrl.startsWith("http://cells/xcode?method=get&mnc=1&mcc=262&lac=2&cellId=1&"));
         assertEquals(48.1, fix.getPoint().getX(), 0);
         assertEquals(11.5, fix.getPoint().getY(), 0);
-        assertEquals(800, PropertyHelper.getInt(fix).getValue());
+        assertEquals(800, PropertyHelper.getAccuracy(fix).getValue());
         assertEquals(2, fix.getSys());
         reply = new String[] {"success=false"};
         assertEquals(48.1, locate(locator, 1).getPoint().getX(), 0);

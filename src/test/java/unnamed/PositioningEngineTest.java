@@ -51,7 +51,7 @@ public class PositioningEngineTest {
             return null;
         }
 
-        public int getPriority() {
+        public int getInterval() {
             return 0;
         }
 
@@ -108,7 +108,7 @@ public class PositioningEngineTest {
         PositioningEngine engine = (PositioningEngine) client.getTaskRunnable();
         PositioningEngine.applyOrder(engine, new byte[] {4});
         PositioningEngine.start(engine);
-        engine.setRegion(52, 53, 13, 14, 5, 500, 50, 100);
-        assertEquals(500, mover.getPriority());
+        engine.configureSimulator(52, 53, 13, 14, 5, 500, 50, 100);
+        assertEquals(500, mover.getInterval());
     }
 }
