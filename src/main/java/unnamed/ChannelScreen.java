@@ -125,7 +125,7 @@ public class ChannelScreen extends Form implements MessageHandler, ParentScreen,
         if (this.getItemType(index) == 8 && !((IconLabel)this.getSelectedItem()).getLabel().startsWith("Added") && (this.channel == null || this.getSelectedIndex() >= this.headerCount))
         {
             ChannelScreen screen = new ChannelScreen("", this.children[this.getSelectedIndex() - this.headerCount], this, Constants.CHANNEL_SCREEN_ATTRIBUTES);
-            ValtevoMidlet.display.show((SizeListener)screen);
+            ValtevoMidlet.display.show(screen);
         }
     }
 
@@ -137,12 +137,12 @@ public class ChannelScreen extends Form implements MessageHandler, ParentScreen,
             if (this.channel == null)
             {
                 this.channelSource.removeItem(this);
-                ValtevoMidlet.display.show((SizeListener)ValtevoMidlet.currentDeckScreen);
+                ValtevoMidlet.display.show(ValtevoMidlet.currentDeckScreen);
             }
             else
             {
                 this.channel.removeChild(this);
-                ValtevoMidlet.display.show((SizeListener)this.parentScreen);
+                ValtevoMidlet.display.show(this.parentScreen);
             }
         }
         else if (command == this.addCommand)
@@ -153,7 +153,7 @@ public class ChannelScreen extends Form implements MessageHandler, ParentScreen,
             {
                 PushPluginController.getInstance().getSession().addChannel(this.channel, null, null, null);
                 this.channel.removeChild(this);
-                ValtevoMidlet.display.show((SizeListener)this.parentScreen);
+                ValtevoMidlet.display.show(this.parentScreen);
 
                 for (int i = 0; i < this.parentScreen.children.length; ++i)
                 {

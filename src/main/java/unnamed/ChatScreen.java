@@ -221,11 +221,11 @@ public class ChatScreen extends MultiPaneScreen implements ParentScreen, Callbac
                 break;
 
             case -6:
-                ValtevoMidlet.display.show((SizeListener) EventDetailScreen.getInstance());          //backward command
+                ValtevoMidlet.display.show(EventDetailScreen.getInstance());          //backward command
                 break;
 
             case -7:
-                ValtevoMidlet.display.show((SizeListener) EventDetailScreen.getInstance());          //backward command
+                ValtevoMidlet.display.show(EventDetailScreen.getInstance());          //backward command
                 break;
 
             case -8:
@@ -278,7 +278,7 @@ public class ChatScreen extends MultiPaneScreen implements ParentScreen, Callbac
 
     public void onCommand(LabeledCommand c, SizeListener l) {
         if (c == closeCommand) {
-            ValtevoMidlet.display.show((SizeListener) EventDetailScreen.getInstance());
+            ValtevoMidlet.display.show(EventDetailScreen.getInstance());
         } else if (c == blockCommand) {
             // The question shows below the input field until FIRE or the clear key answers it. It
             // takes no focus, so the keys stay with the field.

@@ -562,7 +562,7 @@ public class EventDetailScreen extends Form
         this.tackIndicator.setImage(ResourceManager.getInstance().getImage(
           "/tack.png"));
       else {
-        this.tackIndicator.setImage((Image)null);
+        this.tackIndicator.setImage(null);
       }
     }
 

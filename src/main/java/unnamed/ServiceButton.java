@@ -52,14 +52,14 @@ public class ServiceButton extends ImageLabel implements ValueObserver {
                     PushPluginController.getInstance().removeNode(this.item);
                     DeckChannelScreen s = new DeckChannelScreen("", item, deck, Constants.SPAM);
                     ValtevoMidlet.currentDeckScreen = s;
-                    ValtevoMidlet.display.show((BaseScreen) s);
+                    ValtevoMidlet.display.show(s);
                     break;
                 default:
                     // Other categories open the detail screen only when the index is positive.
                     if (item.getIndex() > 0) {
                         PushPluginController.getInstance().removeNode(this.item);
                         EventDetailScreen.getInstance().setEventSet(this.item);
-                        ValtevoMidlet.display.show((BaseScreen) EventDetailScreen.getInstance());
+                        ValtevoMidlet.display.show(EventDetailScreen.getInstance());
                     }
                     break;
             }
