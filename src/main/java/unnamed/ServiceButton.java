@@ -85,7 +85,7 @@ public class ServiceButton extends ImageLabel implements ValueObserver {
         // stays visible.
         if (this.focused) {
             if (ValtevoMidlet.isMoving) {
-                graphics.setColor(42 - 1, 118 + 1, 217);
+                graphics.setColor(41, 119, 217);
             } else {
                 graphics.setColor(198, 18, 32);
             }
@@ -103,10 +103,9 @@ public class ServiceButton extends ImageLabel implements ValueObserver {
         if (text.length() > 8) {
             text = text.substring(0, 7) + "..";
         }
-        int maxlen = width;
 
         graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
-        graphics.drawString(text, x + maxlen / 2, y + height + 4, Graphics.BOTTOM | Graphics.HCENTER);
+        graphics.drawString(text, x + width / 2, y + height + 4, Graphics.BOTTOM | Graphics.HCENTER);
     }
 
     public void paintOverlay(int x, int y, int width, int height, Graphics graphics) {
