@@ -116,11 +116,11 @@ public class EventDetailScreen extends Form
       catch (InterruptedException e)
       {
       }
-      // Polls every 100 ms. The literal 300 matches refreshDelayMs. Clearing selectedEvent makes
+      // Polls every 100 ms. Clearing selectedEvent makes
       // removeItem fire once per showEvent.
       if ((this.selectedEvent != null) && 
         (this.selectedEvent.equals(getSelectedEvent())) && 
-        (this.lastSelectedTime + 300L < System
+        (this.lastSelectedTime + this.refreshDelayMs < System
         .currentTimeMillis())) {
         PushPluginController.getInstance().removeItem(this.selectedEvent);
         this.selectedEvent = null;
