@@ -2,6 +2,7 @@ package unnamed;
 
 import com.valtevo.me.j2me_client.ValtevoMidlet;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -415,20 +416,20 @@ public class EventDetailScreen extends Form
   {
     // Action 8 toggles the enabled state. Actions 2 and 5 step back and forward, and at either end
     // the same event is shown again.
-    if (action == 8) {
+    if (action == Canvas.FIRE) {
       Item selected = getSelectedEvent();
       if (selected != null)
         PushPluginController.getInstance().setItemVisible(selected, 
           !selected.isEnabled());
       return true;
     }
-    if (action == 2) {
+    if (action == Canvas.LEFT) {
       clampIndex(this.selectedIndex - 1);
       this.tabSlider.setSelectedIndex(this.selectedIndex);
       showEvent(getSelectedEvent());
       return true;
     }
-    if (action == 5) {
+    if (action == Canvas.RIGHT) {
       clampIndex(this.selectedIndex + 1);
       this.tabSlider.setSelectedIndex(this.selectedIndex);
       showEvent(getSelectedEvent());
