@@ -2,6 +2,7 @@ package unnamed;
 
 import com.valtevo.me.j2me_client.ValtevoMidlet;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -114,11 +115,11 @@ public class CredentialsScreen extends Form implements ParentScreen, Runnable {
      * Only code 8 while the action button has focus starts a submit thread. Every other key goes
      * to the form.
      */
-    public boolean handleKeyPressed(int x, int y) {
-        if (actionButton.focused && y == 8) {
+    public boolean handleKeyPressed(int key, int action) {
+        if (actionButton.focused && action == Canvas.FIRE) {
             (new Thread(this)).start();
         } else {
-            return super.handleKeyPressed(x, y);
+            return super.handleKeyPressed(key, action);
         }
         return true;
     }
