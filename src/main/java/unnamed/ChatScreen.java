@@ -41,7 +41,7 @@ public class ChatScreen extends MultiPaneScreen implements ParentScreen, Callbac
         super(title, as);
         this.conversation = conversation;
 
-        addCommand(closeCommand);  //adds the send command to the menu
+        addCommand(closeCommand);  //adds the close command to the menu
         offerBlockCommand();
         setListener(this); //this screen handles its own commands
 
@@ -79,10 +79,10 @@ public class ChatScreen extends MultiPaneScreen implements ParentScreen, Callbac
             // Empty input is not sent.
             if (textField.getText().length() <= 0) return;
 
-            System.out.println("sending msg-->" + textField.getText().toString());
+            System.out.println("sending msg-->" + textField.getText());
             // Sending means setting the conversation's item name to the typed text. The field is
             // then cleared.
-            PushPluginController.getInstance().setItemName(conversation, textField.getText().toString());
+            PushPluginController.getInstance().setItemName(conversation, textField.getText());
             textField.setText("");
         } catch (Exception e) {
             System.out.println("Error while sending" + e);
@@ -97,9 +97,7 @@ public class ChatScreen extends MultiPaneScreen implements ParentScreen, Callbac
     public void populateMessageScreen() {
         try {
 
-            Vector messages = new Vector();
-
-            messages = conversation.getTags();
+            Vector messages = conversation.getTags();
             messageList.removeAll();
 
             if (messages.size() <= 0) {
@@ -140,7 +138,7 @@ public class ChatScreen extends MultiPaneScreen implements ParentScreen, Callbac
 
                         case 2:
                             suffix = StringTable.getInstance().describeShort((short) 23);
-                            txt = "" + txt + suffix;
+                            txt = txt + suffix;
                             TextComponent te1 = new TextComponent(null, "");
                             te1.setText(txt);
                             messageList.add(te1);
@@ -151,7 +149,7 @@ public class ChatScreen extends MultiPaneScreen implements ParentScreen, Callbac
                         case 4:
                         case 5:
                             suffix = StringTable.getInstance().describeShort((short) 24);
-                            txt = "" + txt + suffix;
+                            txt = txt + suffix;
                             TextComponent te2a = new TextComponent(null, "");
                             te2a.setText(txt);
                             messageList.add(te2a);
