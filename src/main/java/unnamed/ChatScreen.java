@@ -177,7 +177,7 @@ public class ChatScreen extends MultiPaneScreen implements ParentScreen, Callbac
      * With no current target, the key is handled as (-2, 6) instead of the real key. Otherwise it
      * goes to the child pane.
      */
-    public boolean handleKeyPressed(int i, int action) {
+    public boolean handleKeyPressed(int key, int action) {
         boolean keyHandled = false;
 
         if (getCurrentTarget() == null) {
@@ -185,10 +185,10 @@ public class ChatScreen extends MultiPaneScreen implements ParentScreen, Callbac
             keyHandled = super.handleKeyPressed(-2, 6);
         } else {
             //give to child pane
-            keyHandled = super.handleKeyPressed(i, action);
+            keyHandled = super.handleKeyPressed(key, action);
         }
 
-        System.out.println("left is " + i + "action is" + action);
+        System.out.println("left is " + key + "action is" + action);
         try {
             String tmp = textField.getText();
             // The first key press while the placeholder shows clears the field. It then feeds an
@@ -208,7 +208,7 @@ public class ChatScreen extends MultiPaneScreen implements ParentScreen, Callbac
         // Key -5 sends the text. While blockQuestionShown is set, -5 instead sets the item's enabled
         // state to the inverse of its starred flag and clears the flag. Keys -6 and -7 return to
         // the event detail screen, and -8 clears blockQuestionShown.
-        switch (i) {
+        switch (key) {
             case -5:
                 if (blockQuestionShown) {
                     PushPluginController.getInstance().setItemEnabled(conversation, !conversation.isStarred());
