@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -29,7 +30,7 @@ public class CheckableListItem extends IconLabel {
     protected boolean handleKey(int key, int action) {
         if (action == Canvas.FIRE && parent instanceof ChoiceGroup2) {
             ChoiceGroup2 group = (ChoiceGroup2) parent;
-            group.setSelected(group.indexOf(this), group.getChoiceType() != 2 || !selected);
+            group.setSelected(group.indexOf(this), group.getChoiceType() != Choice.MULTIPLE || !selected);
             return true;
         }
         return super.handleKey(key, action);
@@ -50,7 +51,7 @@ public class CheckableListItem extends IconLabel {
         if (checkable) {
             int s = box - 4;
             g.setColor(color);
-            if (((ChoiceGroup2) parent).getChoiceType() == 2) {
+            if (((ChoiceGroup2) parent).getChoiceType() == Choice.MULTIPLE) {
                 g.drawRect(x + 1, y + 2, s, s);
                 if (selected) g.fillRect(x + 3, y + 4, s - 3, s - 3);
             } else {

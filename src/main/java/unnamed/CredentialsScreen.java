@@ -3,7 +3,9 @@ package unnamed;
 import com.valtevo.me.j2me_client.ValtevoMidlet;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.TextField;
 
 /**
  * This screen lets the user either create a new account or sign in to an
@@ -54,16 +56,16 @@ public class CredentialsScreen extends Form implements ParentScreen, Runnable {
         busy = false;
         parent = previousScreen;
         statusLabel = new TextComponent(null, "");
-        firstNameField = new TextInput("First name", null, 40, 1048576);
-        familyNameField = new TextInput("Family name", null, 40, 1048576);
-        genderChoice = new ChoiceGroup2(null, 1);
+        firstNameField = new TextInput("First name", null, 40, TextField.INITIAL_CAPS_WORD);
+        familyNameField = new TextInput("Family name", null, 40, TextField.INITIAL_CAPS_WORD);
+        genderChoice = new ChoiceGroup2(null, Choice.EXCLUSIVE);
         genderChoice.appendItem("male", null);
         genderChoice.appendItem("female", null);
-        yearField = new TextInput("Year of birth", "1970", 40, 5);
-        registerPasswordField = new TextInput("Password:", "", 40, 65536);
-        emailField = new TextInput("Email address:", "", 40, 1);
-        signInPasswordField = new TextInput("Password:", "", 40, 65536);
-        modeChoice = new ChoiceGroup2(null, 1, Constants.CHOICE_STYLE);
+        yearField = new TextInput("Year of birth", "1970", 40, TextField.DECIMAL);
+        registerPasswordField = new TextInput("Password:", "", 40, TextField.PASSWORD);
+        emailField = new TextInput("Email address:", "", 40, TextField.EMAILADDR);
+        signInPasswordField = new TextInput("Password:", "", 40, TextField.PASSWORD);
+        modeChoice = new ChoiceGroup2(null, Choice.EXCLUSIVE, Constants.CHOICE_STYLE);
         modeChoice.appendItem("Create new Nearbo account", null);
         modeChoice.appendItem("Sign in to existing account", null);
         modeChoice.setSelected(0, true);
