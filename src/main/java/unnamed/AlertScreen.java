@@ -47,11 +47,11 @@ public class AlertScreen extends Screen implements ParentScreen {
      * @param label The label of the screen.
      * @param text The text to show, if any.
      * @param icon The image to show, if any.
-     * @param returnTarget Not used.
+     * @param owner Not used.
      * @param style The style to apply to the screen and to already
      * present components.
      */
-    public AlertScreen(String label, String text, Image icon, AlertOwner returnTarget,
+    public AlertScreen(String label, String text, Image icon, AlertOwner owner,
             AttributeSet style) {
         super(label, style, true);
         if (text != null || icon != null) {
