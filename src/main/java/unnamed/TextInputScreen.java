@@ -19,8 +19,8 @@ public class TextInputScreen extends TextBox implements SizeListener {
      * The router passes this screen as the source, so the handler can tell which screen sent the
      * command.
      */
-    public void setHandler(ParentScreen ws) {
-        super.setCommandListener(new CommandRouter(ws, this));
+    public void setHandler(ParentScreen handler) {
+        super.setCommandListener(new CommandRouter(handler, this));
     }
 
     /**
