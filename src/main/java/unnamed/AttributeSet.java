@@ -11,11 +11,11 @@ public class AttributeSet {
   public static final Boolean FALSE_VALUE = Boolean.FALSE;
 
   public transient String tag;
-  public Widget listener;
-  public BorderBase owner;
+  public Widget background;
+  public BorderBase border;
 
   private Font cachedFont;
-  public int size;
+  public int layout;
   private short[] keys;
   /**
    * Must be at least as long as keys, because a key at index i reads values[i].
@@ -26,11 +26,11 @@ public class AttributeSet {
     this(null, 20, null, null, null, null);
   }
 
-  public AttributeSet(String tag, int size, Widget listener, BorderBase owner, short[] keys, Object[] values) {
+  public AttributeSet(String tag, int layout, Widget background, BorderBase border, short[] keys, Object[] values) {
     this.tag = tag;
-    this.size = size;
-    this.listener = listener;
-    this.owner = owner;
+    this.layout = layout;
+    this.background = background;
+    this.border = border;
     this.keys = keys;
     this.values = values;
   }
@@ -116,14 +116,14 @@ public class AttributeSet {
     return null;
   }
 
-  public void notifyListener() {
-    if (this.listener != null)
-      this.listener.onShow();
+  public void showBackground() {
+    if (this.background != null)
+      this.background.onShow();
   }
 
-  public int getPriority()
+  public int getColor()
   {
-    // A missing -17 entry gives priority 0.
+    // A missing -17 entry gives color 0.
     MappedInteger m = getEntry(-17);
     if (m != null) {
       return m.getValue();

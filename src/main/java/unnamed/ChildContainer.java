@@ -339,8 +339,8 @@ public class ChildContainer extends Component {
     protected void draw(int x, int y, int w, int h, Graphics g) {
         if (style == null) return;
         int bx = x - paddingLeft, by = y - paddingTop, bw = w + paddingLeft + paddingRight, bh = h + paddingTop + paddingBottom;
-        if (style.listener != null) view.paintWidget(style.listener, bw, bh, bx, by, g);
-        BorderBase b = style.owner;
+        if (style.background != null) view.paintWidget(style.background, bw, bh, bx, by, g);
+        BorderBase b = style.border;
         if (b != null) view.paintBorder(b, bw + b.left + b.right, bh + b.top + b.bottom, bx - b.left, by - b.top, g);
     }
 

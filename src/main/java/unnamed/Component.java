@@ -74,7 +74,7 @@ public abstract class Component {
     }
 
     int insetLeft() {
-        return marginLeft + paddingLeft + (style != null && style.owner != null ? style.owner.left : 0);
+        return marginLeft + paddingLeft + (style != null && style.border != null ? style.border.left : 0);
     }
 
     int insetTop() {
@@ -82,15 +82,15 @@ public abstract class Component {
     }
 
     private int getBorderRight() {
-        return style != null && style.owner != null ? style.owner.right : 0;
+        return style != null && style.border != null ? style.border.right : 0;
     }
 
     public int getBorderTop() {
-        return style != null && style.owner != null ? style.owner.top : 0;
+        return style != null && style.border != null ? style.border.top : 0;
     }
 
     public int getBorderBottom() {
-        return style != null && style.owner != null ? style.owner.bottom : 0;
+        return style != null && style.border != null ? style.border.bottom : 0;
     }
 
     // ---- style ----
@@ -134,8 +134,8 @@ public abstract class Component {
     /** With aspects, the style's layout bits join the component's and its widget animates it. */
     public void loadStyle(AttributeSet s, boolean aspects) {
         if (aspects) {
-            layout |= s.size & 0x3F00;
-            animator = s.listener;
+            layout |= s.layout & 0x3F00;
+            animator = s.background;
         }
     }
 
@@ -313,8 +313,8 @@ public abstract class Component {
     /** Background (the style's widget) and border around the content box. */
     protected void draw(int x, int y, int w, int h, Graphics g) {
         if (style == null) return;
-        if (style.listener != null) style.listener.draw(x - paddingLeft, y - paddingTop, w + paddingLeft + paddingRight, h + paddingTop + paddingBottom, g);
-        if (style.owner != null) style.owner.paint(x - paddingLeft - style.owner.left, y - paddingTop - style.owner.top,
+        if (style.background != null) style.background.draw(x - paddingLeft, y - paddingTop, w + paddingLeft + paddingRight, h + paddingTop + paddingBottom, g);
+        if (style.border != null) style.border.paint(x - paddingLeft - style.border.left, y - paddingTop - style.border.top,
                 layoutWidth - marginLeft - marginRight, layoutHeight - marginTop - marginBottom, g);
     }
 

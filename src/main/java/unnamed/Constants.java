@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
 /**
- * Shared state of the user interface and its styles. A style's size is its lcdui LAYOUT_ bits;
+ * Shared state of the user interface and its styles. A style's layout is its lcdui LAYOUT_ bits;
  * its keys: -17 colour, -14/-15 font style/size, -2..-5 padding, -6 margin.
  */
 public final class Constants {

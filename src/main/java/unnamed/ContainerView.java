@@ -28,8 +28,8 @@ public abstract class ContainerView {
 
     /** Row alignment from the style's layout bits; spacing from its shared margin (-6). */
     protected void loadState(AttributeSet style) {
-        centered = (style.size & 3) == 3;
-        rightAligned = (style.size & 3) == 2;
+        centered = (style.layout & 3) == 3;
+        rightAligned = (style.layout & 3) == 2;
         margin = style.getBorderWidth(100);
         rowSpacing = style.getBorderHeight(100);
     }

@@ -37,12 +37,12 @@ public class Gauge extends Component {
     public void setStyle(AttributeSet style) {
         super.setStyle(style);
         // Label font and color come from the style only while maxValue is not -1; the style
-        // priority serves as label color.
+        // color is the label color.
         if (this.maxValue != -1) {
             if (style.getFont() != null) {
                 this.labelFont = style.getFont();
             }
-            this.labelColor = style.getPriority();
+            this.labelColor = style.getColor();
         }
     }
 

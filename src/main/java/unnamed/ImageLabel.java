@@ -127,7 +127,7 @@ public class ImageLabel extends Component {
     public void setStyle(AttributeSet attributeSet, boolean merge) {
         super.setStyle(attributeSet, merge);
         if (merge) {
-            textColor = attributeSet.getPriority();
+            textColor = attributeSet.getColor();
             font = attributeSet.getFont();
         }
     }

@@ -164,9 +164,9 @@ public class MultiPaneScreen extends Form {
 
 		// set up side panes
 		if (leftPane != null) {
-			// Bit 0x2000 of style.size decides whether the pane's style listener/owner background
+			// Bit 0x2000 of style.layout decides whether the pane's style background and border
 			// is drawn. The pane content is painted either way.
-			leftVisible = (leftPane.style.size & 0x2000) == 0x2000;
+			leftVisible = (leftPane.style.layout & 0x2000) == 0x2000;
 			if (leftVisible) leftPane.setStyle(leftPane.style, true);
 			// Each side pane may take at most half the full width. Example: sideSize 240 allows up
 			// to 120 each. At this point w still equals sideSize.
@@ -176,7 +176,7 @@ public class MultiPaneScreen extends Form {
 			w -= pw;
 		}
 		if (rightPane != null) {
-			rightVisible = (rightPane.style.size & 0x2000) == 0x2000;
+			rightVisible = (rightPane.style.layout & 0x2000) == 0x2000;
 			if (rightVisible) rightPane.setStyle(rightPane.style, true);
 			w2 = sideSize/2;
 			// paneHeight is used because top and bottom have not yet reduced h.
@@ -227,12 +227,12 @@ public class MultiPaneScreen extends Form {
 		if (leftPane != null) {
 			AttributeSet style = leftPane.style;
 			if (leftVisible) {
-				if (style.listener != null) style.listener.draw(style.getPaddingTop(size),
+				if (style.background != null) style.background.draw(style.getPaddingTop(size),
 				style.getPaddingLeft(index),
 				leftPane.paneWidth,
 				paneHeight-style.getPaddingLeft(index)-style.getPaddingRight(index),
 				g);
-				if (style.owner != null) style.owner.paint(style.getPaddingTop(size),
+				if (style.border != null) style.border.paint(style.getPaddingTop(size),
 				style.getPaddingLeft(index),
 				leftPane.paneWidth,
 				paneHeight-style.getPaddingLeft(index)-style.getPaddingRight(index),
@@ -242,9 +242,9 @@ public class MultiPaneScreen extends Form {
 			// Both bits of 0x30 set centres the pane vertically, and 0x20 alone aligns it to the
 			// bottom. Otherwise it starts at contentTop. Example: paneHeight 300, right padding
 			// 10, contentHeight 90 gives an offset of 100 when centred and 200 at the bottom.
-			if ((style.size & 0x30) == 0x30) {
+			if ((style.layout & 0x30) == 0x30) {
 				py += (paneHeight-style.getPaddingRight(index) - leftPane.contentHeight) / 2;
-			} else if ((style.size & 0x20) == 0x20) {
+			} else if ((style.layout & 0x20) == 0x20) {
 				py += paneHeight-style.getPaddingRight(index) - leftPane.contentHeight;
 			}
 			// The painted position is stored so the pointer hit tests in selectPaneAt* use it.
@@ -255,21 +255,21 @@ public class MultiPaneScreen extends Form {
 		if (rightPane != null) {
 			AttributeSet style = rightPane.style;
 			if (rightVisible) {
-				if (style.listener != null) style.listener.draw(posX+width+style.getPaddingTop(size),
+				if (style.background != null) style.background.draw(posX+width+style.getPaddingTop(size),
 				style.getPaddingLeft(index),
 				rightPane.paneWidth,
 				paneHeight-style.getPaddingLeft(index)-style.getPaddingRight(index),
 				g);
-				if (style.owner != null) style.owner.paint(posX+width+style.getPaddingTop(size),
+				if (style.border != null) style.border.paint(posX+width+style.getPaddingTop(size),
 				style.getPaddingLeft(index),
 				rightPane.paneWidth,
 				paneHeight-style.getPaddingLeft(index)-style.getPaddingRight(index),
 				g);
 			}
 			int py = this.contentTop;
-			if ((style.size & 0x30) == 0x30) {
+			if ((style.layout & 0x30) == 0x30) {
 				py += (paneHeight-style.getPaddingRight(index) - rightPane.contentHeight) / 2;
-			} else if ((style.size & 0x20) == 0x20) {
+			} else if ((style.layout & 0x20) == 0x20) {
 				py += paneHeight-style.getPaddingRight(index) - rightPane.contentHeight;
 			}
 			rightPane.posX = posX+width;

@@ -170,7 +170,7 @@ public abstract class Screen extends BaseScreen {
         if (dirty) relayout();
         g.setColor(0xFFFFFF);
         g.fillRect(0, 0, getWidth(), getHeight());
-        if (style != null && style.listener != null) style.listener.draw(0, 0, getWidth(), getHeight(), g);
+        if (style != null && style.background != null) style.background.draw(0, 0, getWidth(), getHeight(), g);
         paintContent(g);
     }
 

@@ -222,7 +222,7 @@ public class TextComponent extends Component {
 	// With aspects, color and font are first reset from the style, then the specific entries below
 	// override them.
 	if (aspects) {
-	    color = style.getPriority();
+	    color = style.getColor();
 	    font = style.getFont(); 
 	}
 
