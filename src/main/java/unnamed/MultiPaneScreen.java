@@ -227,15 +227,15 @@ public class MultiPaneScreen extends Form {
 		if (leftPane != null) {
 			AttributeSet style = leftPane.style;
 			if (leftVisible) {
-				if (style.background != null) style.background.draw(style.getPaddingTop(size),
-				style.getPaddingLeft(index),
+				if (style.background != null) style.background.draw(style.getPaddingTop(areaWidth),
+				style.getPaddingLeft(areaHeight),
 				leftPane.paneWidth,
-				paneHeight-style.getPaddingLeft(index)-style.getPaddingRight(index),
+				paneHeight-style.getPaddingLeft(areaHeight)-style.getPaddingRight(areaHeight),
 				g);
-				if (style.border != null) style.border.paint(style.getPaddingTop(size),
-				style.getPaddingLeft(index),
+				if (style.border != null) style.border.paint(style.getPaddingTop(areaWidth),
+				style.getPaddingLeft(areaHeight),
 				leftPane.paneWidth,
-				paneHeight-style.getPaddingLeft(index)-style.getPaddingRight(index),
+				paneHeight-style.getPaddingLeft(areaHeight)-style.getPaddingRight(areaHeight),
 				g);
 			}
 			int py = this.contentTop;
@@ -243,9 +243,9 @@ public class MultiPaneScreen extends Form {
 			// bottom. Otherwise it starts at contentTop. Example: paneHeight 300, right padding
 			// 10, contentHeight 90 gives an offset of 100 when centred and 200 at the bottom.
 			if ((style.layout & 0x30) == 0x30) {
-				py += (paneHeight-style.getPaddingRight(index) - leftPane.contentHeight) / 2;
+				py += (paneHeight-style.getPaddingRight(areaHeight) - leftPane.contentHeight) / 2;
 			} else if ((style.layout & 0x20) == 0x20) {
-				py += paneHeight-style.getPaddingRight(index) - leftPane.contentHeight;
+				py += paneHeight-style.getPaddingRight(areaHeight) - leftPane.contentHeight;
 			}
 			// The painted position is stored so the pointer hit tests in selectPaneAt* use it.
 			leftPane.posX = 0;
@@ -255,26 +255,26 @@ public class MultiPaneScreen extends Form {
 		if (rightPane != null) {
 			AttributeSet style = rightPane.style;
 			if (rightVisible) {
-				if (style.background != null) style.background.draw(posX+width+style.getPaddingTop(size),
-				style.getPaddingLeft(index),
+				if (style.background != null) style.background.draw(posX+width+style.getPaddingTop(areaWidth),
+				style.getPaddingLeft(areaHeight),
 				rightPane.paneWidth,
-				paneHeight-style.getPaddingLeft(index)-style.getPaddingRight(index),
+				paneHeight-style.getPaddingLeft(areaHeight)-style.getPaddingRight(areaHeight),
 				g);
-				if (style.border != null) style.border.paint(posX+width+style.getPaddingTop(size),
-				style.getPaddingLeft(index),
+				if (style.border != null) style.border.paint(posX+width+style.getPaddingTop(areaWidth),
+				style.getPaddingLeft(areaHeight),
 				rightPane.paneWidth,
-				paneHeight-style.getPaddingLeft(index)-style.getPaddingRight(index),
+				paneHeight-style.getPaddingLeft(areaHeight)-style.getPaddingRight(areaHeight),
 				g);
 			}
 			int py = this.contentTop;
 			if ((style.layout & 0x30) == 0x30) {
-				py += (paneHeight-style.getPaddingRight(index) - rightPane.contentHeight) / 2;
+				py += (paneHeight-style.getPaddingRight(areaHeight) - rightPane.contentHeight) / 2;
 			} else if ((style.layout & 0x20) == 0x20) {
-				py += paneHeight-style.getPaddingRight(index) - rightPane.contentHeight;
+				py += paneHeight-style.getPaddingRight(areaHeight) - rightPane.contentHeight;
 			}
 			rightPane.posX = posX+width;
 			rightPane.posY = py;
-			rightPane.paint(posX+width, py, posX+width, size, g);
+			rightPane.paint(posX+width, py, posX+width, areaWidth, g);
 		}
 		if (topPane != null) {
 			topPane.posX = contentLeft;

@@ -14,7 +14,7 @@ public abstract class Screen extends BaseScreen {
     public ChildContainer viewport;
     protected int posX, posY, width, height;
     /** Width and height available for the content. */
-    protected int size, index;
+    protected int areaWidth, areaHeight;
     public MessageListener2 listener;
     protected AttributeSet style;
     /** Set when a component changed its size; the next paint lays out again. */
@@ -107,8 +107,8 @@ public abstract class Screen extends BaseScreen {
         posY = y;
         this.width = width;
         this.height = height;
-        size = width;
-        index = height;
+        areaWidth = width;
+        areaHeight = height;
         basePane.layoutFull(width - getExtraWidth(), width - getExtraWidth(), height);
         addItem(basePane);
     }
