@@ -23,7 +23,7 @@ public class PositionProviderFactory implements ProviderFactoryRegistry
             }
         }
 
-        RandomPointFactory provider2 = new RandomPointFactory(
+        RandomPointFactory waypointFactory = new RandomPointFactory(
             settings.getMinLatitude(), settings.getMaxLatitude(),
             settings.getMinLongitude(), settings.getMaxLongitude(),
             settings.getStepsPerLeg(), settings.getStepInterval(), settings.getMinPause(), settings.getMaxPause()
@@ -32,6 +32,6 @@ public class PositionProviderFactory implements ProviderFactoryRegistry
         {
             Log.log(6,"[com.valtevo.trax.client.TraXClient.PositionProviderFactoryFactory] unrecognized type of position source: "+ type +". Will anyway initialize RandomWaypointSimulator, which is probably not what you wanted.");
         }
-        return provider2;
+        return waypointFactory;
     }
 }
