@@ -240,7 +240,7 @@ public class PositioningEngine implements EventHandler, ProviderFactory, StateLi
 	}
 
 	public void scheduleStart() {
-        context.execute(new StartTask(this, null));
+        context.execute(new StartTask(this));
     }
 
     /**

@@ -7,7 +7,7 @@ class StartTask implements Runnable {
 
     private final PositioningEngine engine;
 
-    StartTask(PositioningEngine engine, Object unused) {
+    StartTask(PositioningEngine engine) {
         this.engine = engine;
     }
 
