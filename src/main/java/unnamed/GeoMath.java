@@ -4,7 +4,7 @@ public class GeoMath
 {
   public static double radiansToDegrees(double radians)
   {
-    return radians * 180.0D / 3.141592653589793D;
+    return radians * 180.0D / Math.PI;
   }
 
   public static double degreesToRadians(double degrees) {

@@ -98,6 +98,6 @@ public class GridCellJob implements TypedJob
      */
     public long nextTime()
     {
-        return 2147483647L;
+        return Integer.MAX_VALUE;
     }
 }

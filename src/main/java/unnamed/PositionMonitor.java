@@ -28,7 +28,7 @@ public class PositionMonitor implements DataListener, ObjectTracker {
      * Start values for the per-fix minimum; resetBest restores them before each round of jobs.
      */
     private int minScore = 0x3fffffff;
-    private long minTime = 0x7fffffff;
+    private long minTime = Integer.MAX_VALUE;
 
     public PositionMonitor(IdRegistry registry, TaskQueue tasks) {
         latestFix = new LocationFix[1];
@@ -129,7 +129,7 @@ public class PositionMonitor implements DataListener, ObjectTracker {
 
         dispatchFix(fix, listeners);
 
-        // With no jobs the scheduler receives the start values 0x3fffffff and 0x7fffffff.
+        // With no jobs the scheduler receives the start values 0x3fffffff and Integer.MAX_VALUE.
         rescheduleUpdates();
 
         if (anyTrigger && Log.isLoggable(4)) {
@@ -139,7 +139,7 @@ public class PositionMonitor implements DataListener, ObjectTracker {
 
     private void resetBest() {
         minScore = 0x3fffffff;
-        minTime = 0x7fffffff;
+        minTime = Integer.MAX_VALUE;
     }
 
     private void rescheduleUpdates() {
