@@ -53,7 +53,6 @@ public class CellIdProviderFactory implements ProviderFactory {
 						recordStore,
 						resourceProvider,
 						name);
-		CellIdProvider temp = ret;
 		// The provider's task is registered with the session before availability is checked. It
 		// therefore stays registered even when null is returned.
 		session.addReadyTask(ret.createTask());
@@ -62,11 +61,11 @@ public class CellIdProviderFactory implements ProviderFactory {
 		}
 		// An unavailable provider yields null, and the engine then treats this type as having no
 		// provider.
-		ret = temp != null && ret.isAvailable() ? ret : null;
+		ret = ret.isAvailable() ? ret : null;
 		if (ret != null && Log.isLoggable(3)) {
 			// Calls isAvailable a second time, so the logged value may differ from the check
 			// above.
-			Log.log(3, "[CellIdFactory]: provider " + temp + " created. Available: " + temp.isAvailable());
+			Log.log(3, "[CellIdFactory]: provider " + ret + " created. Available: " + ret.isAvailable());
 		}
 		return ret;
 	}
