@@ -80,9 +80,6 @@ public class PositionMonitor implements DataListener, ObjectTracker {
         PropertyValue v;
         v = PropertyHelper.getAccuracy(fix);
         int count = v == null ? 0 : v.getValue();
-        if (count > 200) {
-            int h = 200;
-        }
 
         // 1. store the bearing from the last valid fix (if available)
         storeBearing(latestFix[0], fix);
