@@ -13,7 +13,7 @@ public class FastMath {
   cosTable = new double[4096];
   sinTable = new double[4096];
   for (int i=0; i<4096; i++) {
-   double ang = (double)(i * 4 * 3.14159265358979) / 4096d - 6.28318530717958;
+   double ang = i * 4 * 3.14159265358979 / 4096d - 6.28318530717958;
    sinTable[i] = Math.sin(ang);
    cosTable[i] = Math.cos(ang);
   }
@@ -23,14 +23,8 @@ public class FastMath {
   if (y == 0 && x > 0) {
    return 0;
   }
-  if (y == 0 && x > 0) {
-   return 0;
-  }
   if (y == 0 && x < 0) {
    return Math.PI;
-  }
-  if (y == 0 && x < 0) {
-   return -Math.PI;
   }
   if (y > 0 && x == 0) {
    return Math.PI/2;
