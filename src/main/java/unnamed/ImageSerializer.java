@@ -35,7 +35,7 @@ public class ImageSerializer implements Serializer {
       Image ref = (Image)tmp;
 
       try {
-         data = PngEncoder.encode(ref.getWidth(), ref.getHeight(), PngEncoder.pixelData(ref), PngEncoder.colorData(ref), PngEncoder.maskData(ref), PngEncoder.alphaData(ref));
+         data = PngEncoder.encode(ref.getWidth(), ref.getHeight(), PngEncoder.redChannel(ref), PngEncoder.greenChannel(ref), PngEncoder.blueChannel(ref), PngEncoder.alphaChannel(ref));
       } catch (IOException e) {
          Log.log(6, "exception while creating PNG", e);
       }

@@ -66,19 +66,19 @@ public class PngEncoder {
         return c;
     }
 
-    public static byte[] pixelData(Image img) {
+    public static byte[] redChannel(Image img) {
         return channel(img, 16);
     }
 
-    public static byte[] colorData(Image img) {
+    public static byte[] greenChannel(Image img) {
         return channel(img, 8);
     }
 
-    public static byte[] maskData(Image img) {
+    public static byte[] blueChannel(Image img) {
         return channel(img, 0);
     }
 
-    public static byte[] alphaData(Image img) {
+    public static byte[] alphaChannel(Image img) {
         return channel(img, 24);
     }
 }
