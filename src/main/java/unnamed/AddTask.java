@@ -5,9 +5,9 @@ package unnamed;
  */
 class AddTask implements Runnable {
     private final PictureController controller;
-    private final ResizableCanvas canvas;
+    private final EventMapImage canvas;
 
-    AddTask(PictureController controller, ResizableCanvas canvas) {
+    AddTask(PictureController controller, EventMapImage canvas) {
         this.controller = controller;
         this.canvas = canvas;
     }

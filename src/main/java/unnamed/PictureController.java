@@ -57,24 +57,24 @@ public class PictureController implements ItemFactory,
     private TaskQueue workQueue = new TaskQueue();
 
     /**
-     * The default owner.
+     * The picture shown while a picture loads.
      */
-    private Object defaultOwner;
+    private Object loadingPicture;
     
     /**
-     * The alternative default owner.
+     * The picture shown when a picture cannot be loaded.
      */
-    private Object altOwner;
+    private Object failedPicture;
     
     /**
-     * Temporary owner.
+     * The picture shown while a map loads.
      */
-    private Object tempOwner;
+    private Object mapLoadingPicture;
     
     /**
-     * The picture owner.
+     * The picture shown while a service picture loads, or when it cannot be loaded.
      */
-    private Object picOwner;
+    private Object serviceLoadingPicture;
     
     /**
      * The record store to store pictures in.
@@ -132,12 +132,12 @@ public class PictureController implements ItemFactory,
     /**
      * Creates a new canvas job for the given item.
      * @param recipient The item the canvas is created for.
-     * @param oldWidth The width of the new canvas.
-     * @param oldHeight The height of the new canvas.
+     * @param width The width of the new canvas.
+     * @param height The height of the new canvas.
      * @param listener The listener to inform, if any.
      * @return The new canvas.
      */
-    public MapImage createImage(Item recipient, int oldWidth, int oldHeight,
+    public MapImage createImage(Item recipient, int width, int height,
             ValueObserver listener) {
         AbstractEntry recipientProxy = recipient.getRecipient();
         Vector3 position = null;
@@ -148,7 +148,7 @@ public class PictureController implements ItemFactory,
                 && ((ActionGroup) recipientProxy).hasActionType((byte) 7))) {
             position = recipient.getLocation();
         }
-        ResizableCanvas canvas = new ResizableCanvas(position, tempOwner, oldWidth, oldHeight);
+        EventMapImage canvas = new EventMapImage(position, mapLoadingPicture, width, height);
         if (listener != null) {
             canvas.addObserver(listener);
         }
@@ -172,9 +172,9 @@ public class PictureController implements ItemFactory,
             if (entries.containsKey(name)) {
                 return (Property) entries.get(name);
             }
-            // State 2 starts with picOwner as its value; every other state starts with
-            // defaultOwner.
-            Property obj = new Property(name, state == 2 ? picOwner : defaultOwner);
+            // State 2 starts with serviceLoadingPicture as its value; every other state starts with
+            // loadingPicture.
+            Property obj = new Property(name, state == 2 ? serviceLoadingPicture : loadingPicture);
             obj.setState(state);
             obj.setStatus(status);
             entries.put(name, obj);
@@ -197,34 +197,34 @@ public class PictureController implements ItemFactory,
             ValueProvider settings, RecordStore2 storage) {
         new Thread(workQueue).start();
         this.pictureLoader = loader;
-        // Owners already set survive a repeated init. Non-null settings values then replace the
+        // Placeholders already set survive a repeated init. Non-null settings values then replace the
         // loader-made ones.
-        if (defaultOwner == null) {
-            defaultOwner = loader.newInstance();
+        if (loadingPicture == null) {
+            loadingPicture = loader.newInstance();
         }
-        if (picOwner == null) {
-            picOwner = loader.newInstance();
+        if (serviceLoadingPicture == null) {
+            serviceLoadingPicture = loader.newInstance();
         }
-        if (tempOwner == null) {
-            tempOwner = loader.newInstance();
+        if (mapLoadingPicture == null) {
+            mapLoadingPicture = loader.newInstance();
         }
-        if (altOwner == null) {
-            altOwner = loader.newInstance();
+        if (failedPicture == null) {
+            failedPicture = loader.newInstance();
         }
         this.pictureSource = provider;
         this.settings = settings;
         if (this.settings != null) {
             if (this.settings.getPrimary() != null) {
-                defaultOwner = this.settings.getPrimary();
+                loadingPicture = this.settings.getPrimary();
             }
             if (this.settings.getSecondary() != null) {
-                altOwner = this.settings.getSecondary();
+                failedPicture = this.settings.getSecondary();
             }
             if (this.settings.getTertiary() != null) {
-                tempOwner = this.settings.getTertiary();
+                mapLoadingPicture = this.settings.getTertiary();
             }
             if (this.settings.getQuaternary() != null) {
-                picOwner = this.settings.getQuaternary();
+                serviceLoadingPicture = this.settings.getQuaternary();
             }
         }
         this.storage = storage;
@@ -276,13 +276,13 @@ public class PictureController implements ItemFactory,
             synchronized (entries) {
                 Property obj = (Property) entries.get(name);
                 // Names known only from the index get status 1 and are loaded on the next
-                // getPicture. State 2 also receives picOwner as a placeholder value.
+                // getPicture. State 2 also receives serviceLoadingPicture as a placeholder value.
                 if (obj == null) {
-                    obj = new Property(name, defaultOwner);
+                    obj = new Property(name, loadingPicture);
                     entries.put(name, obj);
                     obj.setState(state);
                     if (state == 2) {
-                        obj.setValue(picOwner);
+                        obj.setValue(serviceLoadingPicture);
                     }
                     obj.setStatus((byte) 1);
                 } else {
@@ -361,8 +361,8 @@ public class PictureController implements ItemFactory,
             Vector storedUrls = new Vector();
             for (int i = 0; i < storePendingUrls.size(); i++) {
                 Property obj = (Property) storePendingUrls.elementAt(i);
-                // Entries not yet ready, or still holding a placeholder owner, are not written.
-                if (!obj.isReady() || obj.getCurrent() == defaultOwner || obj.getCurrent() == picOwner) {
+                // Entries not yet ready, or still holding a placeholder, are not written.
+                if (!obj.isReady() || obj.getCurrent() == loadingPicture || obj.getCurrent() == serviceLoadingPicture) {
                     continue;
                 }
                 byte[] serial = obj.getData();
@@ -383,8 +383,8 @@ public class PictureController implements ItemFactory,
             // Same rule as above for state 3, except that failures are not logged.
             for (int i = 0; i < storePending.size(); i++) {
                 Property obj = (Property) storePending.elementAt(i);
-                if (!obj.isReady() || obj.getCurrent() == defaultOwner 
-                        || obj.getCurrent() == picOwner) {
+                if (!obj.isReady() || obj.getCurrent() == loadingPicture 
+                        || obj.getCurrent() == serviceLoadingPicture) {
                     continue;
                 }
                 byte[] serial = obj.getData();
@@ -500,10 +500,10 @@ public class PictureController implements ItemFactory,
         synchronized (entries) {
             Property entry = (Property) entries.get(service.getName());
             if (entry != null) {
-                // An entry that was not already state 2 and is not ready gets picOwner as a
+                // An entry that was not already state 2 and is not ready gets serviceLoadingPicture as a
                 // placeholder before its state becomes 2.
                 if (entry.getState() != 2 && !entry.isReady()) {
-                        entry.setValue(picOwner);
+                        entry.setValue(serviceLoadingPicture);
                 }
                 entry.setState((byte) 2);
                 entry.setPending(false);
@@ -575,7 +575,7 @@ public class PictureController implements ItemFactory,
 	synchronized(activeJobs) {
 	    Enumeration jobs = activeJobs.elements();
 	    while (jobs.hasMoreElements()) {
-		ResizableCanvas job = (ResizableCanvas) jobs.nextElement();
+		EventMapImage job = (EventMapImage) jobs.nextElement();
 		// empty slots are skipped
 		if (job != null) {
 		    job.reset();
@@ -586,7 +586,7 @@ public class PictureController implements ItemFactory,
     
 
     /** Keeps the three newest maps, which reset reloads. */
-    static void addJob(PictureController pc, ResizableCanvas job) {
+    static void addJob(PictureController pc, EventMapImage job) {
         synchronized (pc.activeJobs) {
             pc.activeJobs.insertElementAt(job, 0);
             pc.activeJobs.setSize(3);
@@ -603,7 +603,7 @@ public class PictureController implements ItemFactory,
     static void setIndexDirty(PictureController pc, boolean dirty) { pc.indexDirty = dirty; }
     static RecordStore2 getStorage(PictureController pc) { return pc.storage; }
     static PushPluginController getLog(PictureController pc) { return pc.log; }
-    static Object getPicOwner(PictureController pc) { return pc.picOwner; }
-    static Object getAltOwner(PictureController pc) { return pc.altOwner; }
+    static Object getServiceLoadingPicture(PictureController pc) { return pc.serviceLoadingPicture; }
+    static Object getFailedPicture(PictureController pc) { return pc.failedPicture; }
     static TaskQueue getWorkQueue(PictureController pc) { return pc.workQueue; }
 }

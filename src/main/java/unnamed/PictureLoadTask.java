@@ -145,7 +145,7 @@ class PictureLoadTask
       // The fallback value depends on the request state, not its status.
       request.setValue(
           request.getState() == 2 ?
-          PictureController.getPicOwner(controller) : PictureController.getAltOwner(controller));
+          PictureController.getServiceLoadingPicture(controller) : PictureController.getFailedPicture(controller));
       return;
     }
 

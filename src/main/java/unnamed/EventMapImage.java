@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
  * The map of an event's position, w x h pixels, from the static map service (no position: the
  * placeholder stays).
  */
-public class ResizableCanvas implements MapImage {
+public class EventMapImage implements MapImage {
     private final Vector3 position;
     private final int width;
     private final int height;
@@ -14,7 +14,7 @@ public class ResizableCanvas implements MapImage {
     private boolean ready;
     private ValueObserver listener;
 
-    public ResizableCanvas(Vector3 position, Object placeholder, int width, int height) {
+    public EventMapImage(Vector3 position, Object placeholder, int width, int height) {
         this.position = position;
         this.current = placeholder;
         this.width = width;
