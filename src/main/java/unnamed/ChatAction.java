@@ -52,7 +52,7 @@ public class ChatAction extends AbstractEntry {
     public int hashCode() {
         int prime = 31;
         int result = 1;
-        return 31 * result + (int)(this.chatId ^ this.chatId >>> 32);
+        return prime * result + (int)(this.chatId ^ this.chatId >>> 32);
     }
 
     public boolean equals(Object obj) {

@@ -7,5 +7,5 @@ public interface IntHolder {
 
 	int getValue();
 
-	void setValue(int sortIndex);
+	void setValue(int value);
 }

@@ -374,7 +374,7 @@ public class PictureController implements ItemFactory,
                 // out of the index.
                 if (storage.put(obj.getName(), serial) && serial != null && serial.length > 250) {
                     storedUrls.addElement(obj);
-                    obj.setData((byte[]) null);
+                    obj.setData(null);
                 } else {
                     log.log((byte) 1,
                             "[PictureController] storing of pic " + obj.getName() + " failed!");
@@ -393,7 +393,7 @@ public class PictureController implements ItemFactory,
                 }
                 if (storage.put(obj.getName(), serial) 
                         && serial != null && serial.length > 250) {
-                    obj.setData((byte[]) null);
+                    obj.setData(null);
                     storedUrls.addElement(obj);
                 }
             }
@@ -561,8 +561,8 @@ public class PictureController implements ItemFactory,
                 // Status-0 entries lose their value and data and go to status 1, so the next
                 // getPicture loads them again.
                 if (obj.getStatus() == 0) {
-                    obj.setValue((Object) null);
-                    obj.setData((byte[]) null);
+                    obj.setValue(null);
+                    obj.setData(null);
                     obj.setEnabled(false);
                     obj.setStatus((byte) 1);
                 }

@@ -159,7 +159,7 @@ class PictureLoadTask
           PictureController.getWorkQueue(controller).enqueueRepeating(this, 50);
           return;
         }
-        if (!( (PushPluginController) PushPluginController.getInstance()).isConnectionAlive()) {
+        if (!PushPluginController.getInstance().isConnectionAlive()) {
           // Undoes this run's increment, so waiting for a connection does not use up a trial.
           this.trials--;
           PictureController.getLog(controller)
@@ -200,7 +200,7 @@ class PictureLoadTask
           return;
         }
         try {
-          if (!( (PushPluginController) PushPluginController.getInstance()).isConnectionAlive()) {
+          if (!PushPluginController.getInstance().isConnectionAlive()) {
             this.trials--;
             PictureController.getLog(controller)
                 .log((byte) 0, "[PictureController] no connection available, waiting...");

@@ -81,8 +81,8 @@ public class ReferenceContentBlock extends NamedPairMessage {
     public int hashCode() {
         int prime = 31;
         int result = super.hashCode();
-        result = 31 * result + (this.offsets == null? 0 : this.offsets.hashCode());
-        return 31 * result + (this.contentBlock == null? 0 : this.contentBlock.hashCode());
+        result = prime * result + (this.offsets == null? 0 : this.offsets.hashCode());
+        return prime * result + (this.contentBlock == null? 0 : this.contentBlock.hashCode());
     }
 
     public boolean equals(Object that) {

@@ -15,7 +15,7 @@ public class ReviewContentBlock extends AbstractMessage {
 
   public byte getType() {
       return 1;
-  };
+  }
 
   public String getReviewProviderLogoUrl() {
 		return reviewProviderLogoUrl;

@@ -34,7 +34,7 @@ public class SignalAction extends ActionEntry {
 
         // The hash uses urgency only; equals also requires super.equals, so equal objects still
         // hash alike.
-        result = 31 * result + urgency;
+        result = prime * result + urgency;
         return result;
     }
 

@@ -28,15 +28,13 @@ public class SmsActionItem extends AbstractEntry
   public void readFrom(ActionVisitor visitor) throws IOException
   {
     visitor.readSmsAction(this);
-    StreamCodec2 codec = visitor.getCodec();
-    codec.skipShortList();
+    visitor.getCodec().skipShortList();
   }
 
   public void writeTo(ActionVisitor visitor) throws IOException
   {
     visitor.writeSmsAction(this);
-    StreamCodec2 codec = visitor.getCodec();
-    codec.writeZeroShort();
+    visitor.getCodec().writeZeroShort();
   }
 
   public int hashCode()
@@ -44,7 +42,7 @@ public class SmsActionItem extends AbstractEntry
     int prime = 31;
     int result = 1;
     // The hash uses only number. Equal objects have equal numbers, so their hashes agree.
-    result = 31 * result + (this.number == null ? 0 : this.number.hashCode());
+    result = prime * result + (this.number == null ? 0 : this.number.hashCode());
     return result;
   }
 

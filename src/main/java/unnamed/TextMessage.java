@@ -36,7 +36,7 @@ public class TextMessage extends AbstractMessage
     int prime = 31;
     int result = 1;
     // The hash depends only on text, matching equals. A null text hashes to 31.
-    result = 31 * result + (this.text == null ? 0 : this.text.hashCode());
+    result = prime * result + (this.text == null ? 0 : this.text.hashCode());
     return result;
   }
 
