@@ -2,13 +2,13 @@ package unnamed;
 
 public class ReferenceContentBlock extends NamedPairMessage {
 
-    private final NearbyItem contentBlock;
+    private final NearbyItem event;
     private final ShortArrayPairMessage offsets;
     private boolean resolved;
 
-    public ReferenceContentBlock(NearbyItem contentBlock, ShortArrayPairMessage offsets) {
+    public ReferenceContentBlock(NearbyItem event, ShortArrayPairMessage offsets) {
         this.resolved = false;
-        this.contentBlock = contentBlock;
+        this.event = event;
         this.offsets = offsets;
     }
 
@@ -22,9 +22,9 @@ public class ReferenceContentBlock extends NamedPairMessage {
             
         // Missing or empty offsets mean the whole stripped text is used.
         if (begins == null || ends == null || begins.length < 1 || ends.length < 1) {
-            setFirst(TextUtils.stripHtml(this.contentBlock.getContent().getBody()));
+            setFirst(TextUtils.stripHtml(this.event.getContent().getBody()));
         } else {
-            String content = TextUtils.stripHtml(this.contentBlock.getContent().getBody());
+            String content = TextUtils.stripHtml(this.event.getContent().getBody());
             int contentLength = content.length();
             StringBuffer extractedContent = new StringBuffer();
                 
@@ -48,7 +48,7 @@ public class ReferenceContentBlock extends NamedPairMessage {
     }
 
     /**
-     * Once resolved, later changes to the content block's text are not picked up.
+     * Once resolved, later changes to the event's text are not picked up.
      */
     public String getFirst() {
         if (!this.resolved) {
@@ -61,7 +61,7 @@ public class ReferenceContentBlock extends NamedPairMessage {
      * The title is read live on every call.
      */
     public String getSecond() {
-        return this.contentBlock.getContent().getTitle();
+        return this.event.getContent().getTitle();
     }
 
     /**
@@ -82,7 +82,7 @@ public class ReferenceContentBlock extends NamedPairMessage {
         int prime = 31;
         int result = super.hashCode();
         result = prime * result + (this.offsets == null? 0 : this.offsets.hashCode());
-        return prime * result + (this.contentBlock == null? 0 : this.contentBlock.hashCode());
+        return prime * result + (this.event == null? 0 : this.event.hashCode());
     }
 
     public boolean equals(Object that) {
@@ -97,9 +97,9 @@ public class ReferenceContentBlock extends NamedPairMessage {
             return false;
         }
             
-        if (this.contentBlock == null) {
-            if (o.contentBlock != null) return false;
-        } else if (!this.contentBlock.equals(o.contentBlock)) {
+        if (this.event == null) {
+            if (o.event != null) return false;
+        } else if (!this.event.equals(o.event)) {
             return false;
         }
             
