@@ -50,7 +50,7 @@ public class AlertSettingsScreen extends Form implements ParentScreen {
             return;
         }
         if (command == okCommand) {
-            PushPluginController.getInstance().setNodeFlag(service, (byte) levels.getSelectedIndex(), true);
+            PushPluginController.getInstance().setAlertLevel(service, (byte) levels.getSelectedIndex(), true);
         }
         ValtevoMidlet.display.show(parent);
     }

@@ -49,7 +49,7 @@ public class BufferedSender implements Callback {
     }
 
     private void reportEvent(Item item, int kind) {
-        ActionClientEvent event = new ActionClientEvent(System.currentTimeMillis(), (short) 0, (byte) 0, item.getTitle2());
+        ActionClientEvent event = new ActionClientEvent(System.currentTimeMillis(), (short) 0, (byte) 0, item.getEventId());
         event.setExtra((byte) kind);
         report(event);
     }

@@ -138,7 +138,7 @@ public class ChannelNode extends AbstractStep implements TreeNode
       url = new StringBuffer().append(url).append("&").append("deviceID").append("=").append(((PushPluginController)PushPluginController.getInstance()).getConnectionInfo().getDeviceId()).toString();
       url = new StringBuffer().append(url).append("&").append("hashedNonce").append("=").append(identity[0]).toString();
       url = new StringBuffer().append(url).append("&").append("sessionId").append("=").append(identity[1]).toString();
-      Vector3 loc = PushPluginController.getInstance().getSelection();
+      Vector3 loc = PushPluginController.getInstance().getCurrentLocation();
       if (loc != null)
       {
         url = new StringBuffer().append(url).append("&").append("lat").append("=").append(loc.getXComponent()).toString();

@@ -64,7 +64,7 @@ public class ChatScreen extends MultiPaneScreen implements ParentScreen, Callbac
         // Registers for change events on the descriptor found by the conversation's timestamp.
         // handleEventChanged rebuilds the list from those events.
         Descriptor event = PushPluginController.getInstance().findNode(conversation.getTimestamp());
-        PushPluginController.getInstance().attachNode(this, event);
+        PushPluginController.getInstance().attachCallback(this, event);
 
     }
 
@@ -82,7 +82,7 @@ public class ChatScreen extends MultiPaneScreen implements ParentScreen, Callbac
             System.out.println("sending msg-->" + textField.getText());
             // Sending means setting the conversation's item name to the typed text. The field is
             // then cleared.
-            PushPluginController.getInstance().setItemName(conversation, textField.getText());
+            PushPluginController.getInstance().sendChatText(conversation, textField.getText());
             textField.setText("");
         } catch (Exception e) {
             System.out.println("Error while sending" + e);
@@ -211,7 +211,7 @@ public class ChatScreen extends MultiPaneScreen implements ParentScreen, Callbac
         switch (key) {
             case -5:
                 if (blockQuestionShown) {
-                    PushPluginController.getInstance().setItemEnabled(conversation, !conversation.isStarred());
+                    PushPluginController.getInstance().setItemChatBlocked(conversation, !conversation.isChatBlocked());
                     blockQuestionShown = false;
                 } else {
                     sendMessage();
@@ -251,7 +251,7 @@ public class ChatScreen extends MultiPaneScreen implements ParentScreen, Callbac
      * conversation's state.
      */
     private void offerBlockCommand() {
-        blockCommand.setLabel(StringTable.getInstance().describeShort((short) (conversation.isStarred() ? 9 : 8)));
+        blockCommand.setLabel(StringTable.getInstance().describeShort((short) (conversation.isChatBlocked() ? 9 : 8)));
         addCommand(blockCommand);
     }
 
@@ -280,7 +280,7 @@ public class ChatScreen extends MultiPaneScreen implements ParentScreen, Callbac
         } else if (c == blockCommand) {
             // The question shows below the input field until FIRE or the clear key answers it. It
             // takes no focus, so the keys stay with the field.
-            IconLabel question = new IconLabel(c.getLabel(), ResourceManager.getInstance().getImage(conversation.isStarred() ? "/unblock.png" : "/block.png"), Constants.LABEL_STYLE);
+            IconLabel question = new IconLabel(c.getLabel(), ResourceManager.getInstance().getImage(conversation.isChatBlocked() ? "/unblock.png" : "/block.png"), Constants.LABEL_STYLE);
             question.setMode(0);
             inputForm.add(question);
             blockQuestionShown = true;

@@ -14,14 +14,14 @@ public interface ClientListener {
     void updateEventStates(String[] eventIds, byte[] states);
 
     /** removes the event from the service */
-    void setServiceText(long serviceId, String eventId);
+    void removeEvent(long serviceId, String eventId);
 
     /** the account is activated */
-    void setNotificationsEnabled(boolean activated);
+    void setAccountActivated(boolean activated);
 
     /** synching */
-    void setForeground(boolean synching);
+    void updateSynching(boolean synching);
 
     /** the newest client version */
-    void setWakeTime(long version);
+    void setNewestVersion(long version);
 }

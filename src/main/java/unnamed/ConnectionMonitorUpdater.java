@@ -18,7 +18,7 @@ class ConnectionMonitorUpdater implements Runnable {
             Enumeration enumeration = PushPluginController.getConnections(engine).elements();
             as = new String[PushPluginController.getConnections(engine).size()];
             for (int i = 0; enumeration.hasMoreElements(); i++) {
-                as[i] = ((NearbyItem) enumeration.nextElement()).getTitle2();
+                as[i] = ((NearbyItem) enumeration.nextElement()).getEventId();
             }
 
         }

@@ -13,33 +13,33 @@ public abstract interface Controller
   public abstract Descriptor findNode(long id);
 
   /**
-   * Writes into caller-supplied arrays and returns nothing.
+   * Gives the listed children of node (of the root for null) the sort codes at the same index.
    */
-  public abstract void fillIds(Descriptor node, long[] ids, short[] types);
+  public abstract void reorderNodes(Descriptor node, long[] ids, short[] codes);
 
   public abstract StatusReport getPluginState();
 
-  public abstract void setNodeFlag(Descriptor node, byte flag, boolean value);
+  public abstract void setAlertLevel(Descriptor node, byte level, boolean sync);
 
-  public abstract void removeItem(Item item);
+  public abstract void markItemRead(Item item);
 
-  public abstract void removeNode(Descriptor node);
+  public abstract void markNodeChecked(Descriptor node);
 
-  public abstract void setItemName(Item item, String name);
+  public abstract void sendChatText(Item item, String text);
 
-  public abstract String formatLabel(String first, String second);
+  public abstract String signIn(String email, String password);
 
-  public abstract String formatFullLabel(String first, String second, String third, String fourth, byte flag, int value);
+  public abstract String registerAccount(String email, String password, String firstName, String lastName, byte gender, int birthYear);
 
-  public abstract void setItemVisible(Item item, boolean visible);
+  public abstract void setItemPinned(Item item, boolean pinned);
 
-  public abstract void attachNode(Callback callback, Descriptor node);
+  public abstract void attachCallback(Callback callback, Descriptor node);
 
-  public abstract void addGroup(Callback callback);
+  public abstract void detachCallback(Callback callback);
 
-  public abstract void linkNode(SortingListener listener, Descriptor node);
+  public abstract void attachSortingListener(SortingListener listener, Descriptor node);
 
-  public abstract void addLink(SortingListener listener);
+  public abstract void detachSortingListener(SortingListener listener);
 
   /**
    * Each add method here has a matching remove method that detaches the same listener or observer.
@@ -52,17 +52,17 @@ public abstract interface Controller
 
   public abstract void removeObserver(StatusListener listener);
 
-  public abstract void setItemEnabled(Item item, boolean enabled);
+  public abstract void setItemChatBlocked(Item item, boolean blocked);
 
-  public abstract Vector3 getSelection();
+  public abstract Vector3 getCurrentLocation();
 
   public abstract byte getItemState(Item item);
 
-  public abstract void setBusy(boolean busy);
+  public abstract void setAppPaused(boolean paused);
 
-  public abstract void setNodeIndex(Descriptor node, int index);
+  public abstract void setNodeScope(Descriptor node, int scopeIndex);
 
-  public abstract String getItemLabel(Item item, AbstractEntry entry);
+  public abstract String getActionUrl(Item item, AbstractEntry action);
 
   public abstract void reset();
 

@@ -186,9 +186,9 @@ public class CredentialsScreen extends Form implements ParentScreen, Runnable {
                 year = Integer.parseInt(yearField.getText());
             } catch (NumberFormatException e) {
             }
-            s = PushPluginController.getInstance().formatFullLabel(emailField.getText(), signInPasswordField.getText(), firstNameField.getText(), familyNameField.getText(), (byte) (genderChoice.getSelectedIndex() + 1), year);
+            s = PushPluginController.getInstance().registerAccount(emailField.getText(), signInPasswordField.getText(), firstNameField.getText(), familyNameField.getText(), (byte) (genderChoice.getSelectedIndex() + 1), year);
         } else if (signInMode) {
-            s = PushPluginController.getInstance().formatLabel(emailField.getText(), signInPasswordField.getText());
+            s = PushPluginController.getInstance().signIn(emailField.getText(), signInPasswordField.getText());
         }
         // A null result means success and returns to the parent screen. Any other string is shown
         // as the status message.

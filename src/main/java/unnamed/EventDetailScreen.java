@@ -101,8 +101,8 @@ public class EventDetailScreen extends Form
     this.tabSlider = new TabSlider(eventSet, 
       Constants.TAB_STYLE);
     this.tabSlider.setSelectedIndex(0);
-    PushPluginController.getInstance().attachNode(this, eventSet);
-    PushPluginController.getInstance().linkNode(this, eventSet);
+    PushPluginController.getInstance().attachCallback(this, eventSet);
+    PushPluginController.getInstance().attachSortingListener(this, eventSet);
     showEvent(getSelectedEvent());
   }
 
@@ -118,12 +118,12 @@ public class EventDetailScreen extends Form
       {
       }
       // Polls every 100 ms. Clearing selectedEvent makes
-      // removeItem fire once per showEvent.
+      // markItemRead fire once per showEvent.
       if ((this.selectedEvent != null) && 
         (this.selectedEvent.equals(getSelectedEvent())) && 
         (this.lastSelectedTime + this.refreshDelayMs < System
         .currentTimeMillis())) {
-        PushPluginController.getInstance().removeItem(this.selectedEvent);
+        PushPluginController.getInstance().markItemRead(this.selectedEvent);
         this.selectedEvent = null;
       }
     }
@@ -419,7 +419,7 @@ public class EventDetailScreen extends Form
     if (action == Canvas.FIRE) {
       Item selected = getSelectedEvent();
       if (selected != null)
-        PushPluginController.getInstance().setItemVisible(selected, 
+        PushPluginController.getInstance().setItemPinned(selected, 
           !selected.isEnabled());
       return true;
     }
@@ -443,8 +443,8 @@ public class EventDetailScreen extends Form
   {
     if (action == this.backButton)
     {
-      PushPluginController.getInstance().addGroup(this);
-      PushPluginController.getInstance().addLink(this);
+      PushPluginController.getInstance().detachCallback(this);
+      PushPluginController.getInstance().detachSortingListener(this);
 
       ValtevoMidlet.display.show(ValtevoMidlet.currentDeckScreen);
     }
@@ -471,12 +471,12 @@ public class EventDetailScreen extends Form
       AbstractEntry[] actions = TextUtils.flatten(getSelectedEvent().getRecipient());
       for (int i = 0; action == this.webButtonAlt && i < actions.length; i++)
         if (actions[i].getKind() == 0) web = actions[i];
-      new PlatformRequestThread(this, PushPluginController.getInstance().getItemLabel(getSelectedEvent(), web));
+      new PlatformRequestThread(this, PushPluginController.getInstance().getActionUrl(getSelectedEvent(), web));
     }
     else if (action == this.mailButton) {
       EmailAction mailAction = (EmailAction)findAction((byte)8);
 
-      String url = PushPluginController.getInstance().getItemLabel(
+      String url = PushPluginController.getInstance().getActionUrl(
         getSelectedEvent(), mailAction);
 
       new PlatformRequestThread(this, url);
@@ -515,17 +515,17 @@ public class EventDetailScreen extends Form
     } else if (action == this.pinButton) {
       Item selected = getSelectedEvent();
       if (selected != null)
-        PushPluginController.getInstance().setItemVisible(selected, 
+        PushPluginController.getInstance().setItemPinned(selected, 
           !selected.isEnabled());
     }
     else if (action == this.increaseScopeButton)
     {
       // Asks the controller to move the node index one step from the current count.
-      PushPluginController.getInstance().setNodeIndex(this.eventSet, 
+      PushPluginController.getInstance().setNodeScope(this.eventSet, 
         this.eventSet.getCount() + 1);
     }
     else if (action == this.decreaseScopeButton) {
-      PushPluginController.getInstance().setNodeIndex(this.eventSet, 
+      PushPluginController.getInstance().setNodeScope(this.eventSet, 
         this.eventSet.getCount() - 1);
     } else if (action == this.registerButton)
     {

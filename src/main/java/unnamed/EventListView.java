@@ -31,7 +31,7 @@ public class EventListView extends SearchBase
       for (int i = 0; i < changed.length; i++)
       {
         NearbyItem eventData = (NearbyItem) changed[i];
-        NearbyItem item = (NearbyItem) findRecord(eventData.getTitle2());
+        NearbyItem item = (NearbyItem) findRecord(eventData.getEventId());
         if (item != null)
         {
           removeRecord(item);
@@ -56,12 +56,12 @@ public class EventListView extends SearchBase
 
   public void handleEventRemoved(Item event, Descriptor type)
   {
-    if (findRecord(event.getTitle2()) == null)
+    if (findRecord(event.getEventId()) == null)
     {
       // We don't have that item.
       return;
     }
-    removeRecordById(event.getTitle2());
+    removeRecordById(event.getEventId());
   }
   /**
    * Only an event already listed by title2 is replaced, keeping its old tags. Events not yet
@@ -69,10 +69,10 @@ public class EventListView extends SearchBase
    */
   public void handleNewEvent(Item event, Descriptor type)
   {
-    NearbyItem oldEvent = (NearbyItem) findRecord(event.getTitle2());
+    NearbyItem oldEvent = (NearbyItem) findRecord(event.getEventId());
     if (oldEvent != null)
     {
-      removeRecordById(oldEvent.getTitle2());
+      removeRecordById(oldEvent.getEventId());
       NearbyItem item = (NearbyItem) event;
       item.setEntries(oldEvent.getTags());
       addRecord(item);

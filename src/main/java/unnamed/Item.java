@@ -20,10 +20,10 @@ public interface Item {
     boolean isRead();
 
     /** chat blocked */
-    boolean isStarred();
+    boolean isChatBlocked();
 
     /** the event id */
-    String getTitle2();
+    String getEventId();
 
     /** the id of the owning service */
     long getTimestamp();

@@ -14,7 +14,7 @@ public class NearbyItem extends UserEvent implements Item
     private Date lastSeen;
     private boolean loaded = false;
     /**
-     * Any mismatch with context.getAdCount() makes getDistance recalculate, so setAttachment and
+     * Any mismatch with context.getFixCount() makes getDistance recalculate, so setAttachment and
      * copyFrom decrement this to force that. Decrementing from Integer.MIN_VALUE wraps to
      * Integer.MAX_VALUE, which still differs unless the ad count equals that value.
      */
@@ -28,7 +28,7 @@ public class NearbyItem extends UserEvent implements Item
     private ContentBlocks itemCache = null;
     private BaseAction textCache = null;
     private Vector entries;
-    private boolean enabled2 = false;
+    private boolean chatBlocked = false;
     private boolean complete = false;
     private int revision;
     private PushPluginController context;
@@ -159,7 +159,7 @@ public class NearbyItem extends UserEvent implements Item
      */
     public float getDistance()
     {
-        if(context.getAdCount() != version || lastRadius != context.getLocationAccuracy())
+        if(context.getFixCount() != version || lastRadius != context.getLocationAccuracy())
         { updateDistance(); }
         return distance;
     }
@@ -183,11 +183,11 @@ public class NearbyItem extends UserEvent implements Item
         if(getAttachment() == null)
         { return; }
 
-        boolean adsChanged = (context.getAdCount() != version);
+        boolean adsChanged = (context.getFixCount() != version);
         if(adsChanged)
         {
-            version = context.getAdCount();
-            distance = (float)ScopeManager.getScope().distance(context.getSelection(), getAttachment().getPosition());
+            version = context.getFixCount();
+            distance = (float)ScopeManager.getScope().distance(context.getCurrentLocation(), getAttachment().getPosition());
         }
 
         // The label is reformatted when the distance changed or the location accuracy differs from
@@ -216,7 +216,7 @@ public class NearbyItem extends UserEvent implements Item
     { return super.getOnReceive();  }
 
 
-    public String getTitle2()
+    public String getEventId()
     { return getLabel(); }
 
     public boolean isEnabled()
@@ -270,14 +270,14 @@ public class NearbyItem extends UserEvent implements Item
         return entries;
     }
 
-    public boolean isStarred()
+    public boolean isChatBlocked()
     {
-        return enabled2;
+        return chatBlocked;
     }
 
-    public void setEnabled2(boolean newEnabled2)
+    public void setChatBlocked(boolean newChatBlocked)
     {
-      enabled2 = newEnabled2;
+      chatBlocked = newChatBlocked;
     }
 
     public boolean isPinned()

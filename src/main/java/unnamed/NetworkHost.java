@@ -66,7 +66,7 @@ public class NetworkHost implements NetworkNode, ResultHandler2, PduReceiver, Re
     /** The service ids and scope levels to synchronise; new ones mean a sync is running. */
     public void deliver(long[] serviceIds, byte[] levels) {
         if (transformer != null && transformer.transform(serviceIds, levels).length > 0) {
-            listener.setForeground(true);
+            listener.updateSynching(true);
         }
     }
 
@@ -109,7 +109,7 @@ public class NetworkHost implements NetworkNode, ResultHandler2, PduReceiver, Re
                 event.readFrom(new ActionVisitor(in, null));
                 listener.addIncomingEvent(serviceId, event, text);
             } else if ("remove".equals(kind)) {
-                listener.setServiceText(serviceId, DataIo.readShortString(in));
+                listener.removeEvent(serviceId, DataIo.readShortString(in));
             }
         } catch (IOException e) {
             Log.log(6, "[NetworkHost] unreadable notification", e);
@@ -131,9 +131,9 @@ public class NetworkHost implements NetworkNode, ResultHandler2, PduReceiver, Re
             if (fields[i] instanceof LongField) {
                 services.addElement(new SubscriptionMessage(((LongField) fields[i]).getValue(), fields[i].getKey()));
             } else if (fields[i] instanceof BooleanField) {
-                listener.setNotificationsEnabled(((BooleanField) fields[i]).getValue());
+                listener.setAccountActivated(((BooleanField) fields[i]).getValue());
             } else if (fields[i] instanceof IntField) {
-                listener.setWakeTime(((IntField) fields[i]).getValue());
+                listener.setNewestVersion(((IntField) fields[i]).getValue());
             }
         }
         SubscriptionMessage[] batch = new SubscriptionMessage[services.size()];
@@ -210,7 +210,7 @@ public class NetworkHost implements NetworkNode, ResultHandler2, PduReceiver, Re
 
     /** After the transactions: the sync is done. */
     public void compact() {
-        listener.setForeground(false);
+        listener.updateSynching(false);
     }
 
     public void clearAll() {

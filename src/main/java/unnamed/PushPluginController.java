@@ -62,7 +62,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 	private Vector3 locationProvider;
 
 	/** counts the accepted location updates */
-	private int adCount = 0;
+	private int fixCount = 0;
 
 	/** updated with state-changes, contains global connection-related status data */
 	PushPluginState statusData;
@@ -100,7 +100,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 	private MessageHandler3 adListener;
 	
 	protected int pendingTasks = 0;
-	private long wakeTime = AppConstants.MAX_SIZE;
+	private long newestVersion = AppConstants.MAX_SIZE;
 	
 	/** the controllers package-name */
 	private String packageName; 
@@ -230,7 +230,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		serviceManager.start(d.getSecondary().create(), taskQueue, this);		
 		
 		subscriptionSync.init(d.getSerializer(), d.getSecondary().create(), queue, d.getNamed(packageName));
-		attachNode(subscriptionSync, null);
+		attachCallback(subscriptionSync, null);
 		addListener((ServiceListener) subscriptionSync);
 		
 		// load tip-views
@@ -269,7 +269,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		}
 	
 		adReporter.connect(pluginHost.getAnalyticsQueue(), this, persistentStore.isFirstStart());
-		addGroup(adReporter);
+		detachCallback(adReporter);
 		
 		Log.setLevel(AppConstants.DEFAULT_INT);
 		
@@ -566,7 +566,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		return rootService.findChild(new Long(id));
 	}
 
-	public void fillIds(Descriptor node, long[] batch, short[] repl){
+	public void reorderNodes(Descriptor node, long[] batch, short[] repl){
 		if(!running)return;
 
 		boolean changed = false;
@@ -613,7 +613,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		taskQueue.execute(new AsyncCaller(this));
 	}
 	
-	public void setNodeFlag(Descriptor n, byte state, boolean sync){
+	public void setAlertLevel(Descriptor n, byte state, boolean sync){
 		if(n == null){
 			log((byte) 1, "[PushPluginController] Tried to set state of \"null\" service! Ignored.");
 			return;
@@ -647,7 +647,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 				selected.fireRecordChanged((Item) old[i]);
 				
 				if(!standalone){
-					pluginHost.getScheduler().enqueueRepeating(new NotifyTask(this, old[i]), 2000);
+					pluginHost.getScheduler().enqueueRepeating(new UnpinnedEventRemover(this, old[i]), 2000);
 				}
 			}
 		}
@@ -656,7 +656,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 	}
 	
 	
-	public void removeItem(Item item){
+	public void markItemRead(Item item){
 		NearbyItem target = (NearbyItem)item;
 		
 		if(target.isActive()) return;
@@ -675,7 +675,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		eventHandlers[rotationIndex++%eventHandlers.length].walkById(rootService, item);
 	}
 
-	public void removeNode(Descriptor node){
+	public void markNodeChecked(Descriptor node){
 		if(node == null)return;
 		
 		((Service) node).markChecked(true);
@@ -689,12 +689,12 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		return eventCache.contains(item.getSourceHash());
 	}
 	
-	public int getAdCount(){
-		return adCount;
+	public int getFixCount(){
+		return fixCount;
 	}
 	
 	// Location interaction
-	public Vector3 getSelection(){
+	public Vector3 getCurrentLocation(){
 		return locationProvider;
 	}
 	
@@ -716,19 +716,19 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		return value.getValue();
 	}
 	
-	public void setItemVisible(Item i, boolean state){		
+	public void setItemPinned(Item i, boolean state){		
 		 if(i.isEnabled() == state){
 		 }
 
 		((NearbyItem) i).setFlagged(state);
 
 		if(state){
-			removeItem(i);
+			markItemRead(i);
 		}
 	
 		eventHandlers[rotationIndex++%eventHandlers.length].walkById(rootService, (NearbyItem) i);
 
-		if(!state && ((NearbyItem) i).getLoaded())taskQueue.enqueueRepeating(new NotifyTask(this, (NearbyItem) i), 2000);
+		if(!state && ((NearbyItem) i).getLoaded())taskQueue.enqueueRepeating(new UnpinnedEventRemover(this, (NearbyItem) i), 2000);
 	
 		scheduleRefresh();
 	}
@@ -738,7 +738,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 	}
 	
 	
-	public synchronized void setBusy(boolean flag){
+	public synchronized void setAppPaused(boolean flag){
 		if(standalone)return;
 
 		if(flag){
@@ -780,7 +780,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 	}
 	
 	// sends a chat message for the given event
-	public void setItemName(Item item, String name){
+	public void sendChatText(Item item, String name){
 		if(item == null || name == null || name.length()<=0){
 			log((byte) 2, "[PushPluginController] (sendChatMessage): Invalid input!");
 			return;
@@ -825,7 +825,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 			} catch(NumberFormatException ex){
 		
 				log((byte) 2, 
-						"[PushPluginController] NumberFormatException when building targetEventID for " + item.getTitle2());
+						"[PushPluginController] NumberFormatException when building targetEventID for " + item.getEventId());
 				
 				dt.setType((byte) 3);
 				reportChatResult(dt, (NearbyItem) item, (byte) 7);
@@ -862,13 +862,13 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 			return;
 		}
 		
-		if(temp.findRecord(target.getTitle2()) != null) {
+		if(temp.findRecord(target.getEventId()) != null) {
 			temp.fireRecordChanged(target);
 			temp.resortAndNotify();
 		}
 		else {
 			// event not found in its owner -> update all services containing it
-			Vector emz = eventHandlers[rotationIndex++%eventHandlers.length].findByName(rootService, target.getTitle2());
+			Vector emz = eventHandlers[rotationIndex++%eventHandlers.length].findByName(rootService, target.getEventId());
 			
 			for(int x = 0; x < emz.size(); x++){
 				((Service) emz.elementAt(x)).resortAndNotify();
@@ -878,7 +878,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 	}
 	
 	// service implementation
-	public void setNodeIndex(Descriptor node, int index){
+	public void setNodeScope(Descriptor node, int index){
 		if(node == null || (index < 0 || index >= node.getValues().length))return;
 
 		((Service) node).setScopeIndex(index);
@@ -910,7 +910,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 	}
 	
 	/** returns null, if something worked. otherwise an error message */
-	public String formatLabel(String mail, String pass){
+	public String signIn(String mail, String pass){
 		String[] s = obtainSession();
 		
 		if(s == null){
@@ -968,7 +968,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 	}
 	
 	/** returns null, if something worked. otherwise an error message */
-	public String formatFullLabel(String mail, String pass, String fname, String lname, byte gender, int bdate){
+	public String registerAccount(String mail, String pass, String fname, String lname, byte gender, int bdate){
 		String[] s = obtainSession();
 		
 		if(s == null){
@@ -1089,7 +1089,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		return transform;
 	}
 	
-	public synchronized String getItemLabel(Item item, AbstractEntry arrived){
+	public synchronized String getActionUrl(Item item, AbstractEntry arrived){
 		if(standalone)return null; 
 		
 		if(arrived == null || !(arrived instanceof ActionEntry)){
@@ -1146,11 +1146,11 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		return reply;
 	}
 	
-	public void setItemEnabled(Item item, boolean state){
-		((NearbyItem) item).setEnabled2(state);
+	public void setItemChatBlocked(Item item, boolean state){
+		((NearbyItem) item).setChatBlocked(state);
 	}
 	
-	public void setServiceText(long parent, String record){
+	public void removeEvent(long parent, String record){
 		Service test = (Service) findNode(parent);
 		
 		if(test == null)return;
@@ -1166,7 +1166,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		
 		// update if already added
 		if(replica != null){  
-			return receiveChatMessage(parent, replica.getTitle2(), body);
+			return receiveChatMessage(parent, replica.getEventId(), body);
 		}
 		
 		Service shadowOwner;
@@ -1230,7 +1230,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 			return false;
 		} 
 		
-		if(event.isStarred()){
+		if(event.isChatBlocked()){
 			log((byte) 0, "[PushPluginController]: got new message for an event with blocked chat. Ignored.");
 			return false;
 		}
@@ -1389,7 +1389,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 			boolean found = false;
 			
 			for(int i = 0, len = Math.min(serverAdRefs.length, serverStates.length); i<len; i++){
-				if(item.getTitle2().equals(serverAdRefs[i])){
+				if(item.getEventId().equals(serverAdRefs[i])){
 					
 					presence[i] = true;
 					
@@ -1438,12 +1438,12 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		pluginHost.getScheduler().execute(new ConnectionMonitorUpdater(this));
 	}
 	
-	public void setNotificationsEnabled(boolean state){
+	public void setAccountActivated(boolean state){
 		statusData.setActivated(state);
 		notifyStatusListeners();
 	}
 	
-	public void setForeground(boolean state){
+	public void updateSynching(boolean state){
 		if(statusData.isSynching() != state){
 			statusData.setSynching(state);
 			notifyStatusListeners();
@@ -1458,8 +1458,8 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		}
 	}
 
-	public void setWakeTime(long ref){
-		wakeTime = ref;
+	public void setNewestVersion(long ref){
+		newestVersion = ref;
 		boolean check = ref > AppConstants.MAX_SIZE;
 		
 		if(check != statusData.isUpdateAvailable()){
@@ -1531,7 +1531,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		return sleepState != 0;
 	}
 	
-	public void attachNode(Callback at, Descriptor target){
+	public void attachCallback(Callback at, Descriptor target){
 		if(target == null){
 			rootService.addListener(at);
 		}
@@ -1540,7 +1540,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		}
 	}
 	
-	public void addGroup(Callback at){
+	public void detachCallback(Callback at){
 		eventHandlers[rotationIndex++%eventHandlers.length].walkSelect(rootService, at);
 	}
 	
@@ -1564,12 +1564,12 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		statusListeners.removeElement(o);
 	}
 	
-	public void linkNode(SortingListener er, Descriptor override){
+	public void attachSortingListener(SortingListener er, Descriptor override){
 		if(override == null)return;
 		((Service) override).addSortingListener(er);
 	}
 	
-	public void addLink(SortingListener er){
+	public void detachSortingListener(SortingListener er){
 		eventHandlers[rotationIndex++%eventHandlers.length].walkApply(rootService, er);
 	}
 	
@@ -1620,7 +1620,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 				source[i].setLoaded(true);
 
 				// add information about monitored data
-				if(source[i].getType() == 1) monitoredEvents.put(source[i].getTitle2(), source[i]);
+				if(source[i].getType() == 1) monitoredEvents.put(source[i].getEventId(), source[i]);
 				
 				Service temp = (Service) findNode(source[i].getTimestamp());
 
@@ -1670,18 +1670,18 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 	}
 	
 	protected void addEventToMonitored(NearbyItem event){
-		if(monitoredEvents.containsKey(event.getTitle2())) return;
+		if(monitoredEvents.containsKey(event.getEventId())) return;
 
-		monitoredEvents.put(event.getTitle2(), event);
+		monitoredEvents.put(event.getEventId(), event);
 		
 		// sync changes: send an updated list 
 		scheduleSync();
 	}
 	
 	protected void removeEventFromMonitored(NearbyItem event){
-		if(!monitoredEvents.containsKey(event.getTitle2())) return;
+		if(!monitoredEvents.containsKey(event.getEventId())) return;
 
-		monitoredEvents.remove(event.getTitle2());
+		monitoredEvents.remove(event.getEventId());
 		
 		// sync changes: send an updated list 
 		scheduleSync();
@@ -1747,7 +1747,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		
 			LogHistory.record(l);
 			
-			adCount++;
+			fixCount++;
 
 			if(pendingTasks>0){
 				eventHandlers[rotationIndex++%eventHandlers.length].walkPlain(rootService);

@@ -14,9 +14,9 @@ class RecordBinding implements Binding {
     }
 
     public void accept(Service service) {
-        // The held record is fired only when the service finds a record for its getTitle2 value; a
+        // The held record is fired only when the service finds a record for its getEventId value; a
         // null record throws.
-        Item item = service.findRecord(record.getTitle2());
+        Item item = service.findRecord(record.getEventId());
 
         if (item != null) {
             service.fireRecordChanged(record);

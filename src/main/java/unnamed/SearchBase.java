@@ -22,7 +22,7 @@ public abstract class SearchBase extends Service implements Callback
         for(int i = 0; i < set.length; i++)
         {
             Service n = (Service)getManager().findNode(set[i].getTimestamp());
-            if(n != null && n.findRecord(set[i].getTitle2()) == null)
+            if(n != null && n.findRecord(set[i].getEventId()) == null)
             { localAds.addElement(set[i]); }
         }
         Item[] items = new Item[localAds.size()];

@@ -220,11 +220,11 @@ public class Service implements Descriptor {
      * name is returned, or null if there is none.
      */
     public Item findRecord(final String s) {
-        if (this.type == 2 && this.localRecord != null && s.equals(this.localRecord.getTitle2())) {
+        if (this.type == 2 && this.localRecord != null && s.equals(this.localRecord.getEventId())) {
             return this.localRecord;
         }
         for (int i = 0; i < this.records.size(); ++i) {
-            if (((NearbyItem)this.records.elementAt(i)).getTitle2().equals(s)) {
+            if (((NearbyItem)this.records.elementAt(i)).getEventId().equals(s)) {
                 return (NearbyItem)this.records.elementAt(i);
             }
         }
@@ -343,7 +343,7 @@ public class Service implements Descriptor {
             boolean found = false;
             for (int k = 0; k < current.length; ++k) {
                 final NearbyItem item = (NearbyItem)current[k];
-                if (item.getTitle2().equals(key)) {
+                if (item.getEventId().equals(key)) {
                     found = true;
                     // A version change swaps the record and drops it from monitoring. Only when
                     // the manager does not block it is the item marked not ready and a change
@@ -475,7 +475,7 @@ public class Service implements Descriptor {
         if (item == null) {
             return;
         }
-        this.removeRecordById(item.getTitle2());
+        this.removeRecordById(item.getEventId());
     }
     
     /**
@@ -489,7 +489,7 @@ public class Service implements Descriptor {
             this.dirty = true;
             for (int i = 0; i < this.records.size(); ++i) {
                 final NearbyItem other = (NearbyItem)this.records.elementAt(i);
-                if (other.getTitle2().equals(s)) {
+                if (other.getEventId().equals(s)) {
                     if (other.isEnabled()) {
                         other.setLoaded(true);
                         if (other.getType() == 1) {
@@ -555,7 +555,7 @@ public class Service implements Descriptor {
      * returned.
      */
     private boolean resort() {
-        final boolean recordCountChanged = this.sortedGeneration != this.manager.getAdCount();
+        final boolean recordCountChanged = this.sortedGeneration != this.manager.getFixCount();
         boolean updateNotify = false;
         if (!this.sortNeeded && (!this.useDefaultSort || !recordCountChanged)) {
             return false;
@@ -569,7 +569,7 @@ public class Service implements Descriptor {
                 updateNotify = VectorSorter.sort(this.records, Service.distanceSortKey);
             }
         }
-        this.sortedGeneration = this.manager.getAdCount();
+        this.sortedGeneration = this.manager.getFixCount();
         this.sortNeeded = false;
         if (updateNotify) {
             this.recordsDirty = true;
@@ -958,7 +958,7 @@ public class Service implements Descriptor {
      * example, a count of 7 stores 6.
      */
     public void markSortDirty() {
-        this.sortedGeneration = this.manager.getAdCount() - 1;
+        this.sortedGeneration = this.manager.getFixCount() - 1;
         this.sortNeeded = true;
     }
     

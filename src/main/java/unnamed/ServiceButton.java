@@ -49,7 +49,7 @@ public class ServiceButton extends ImageLabel implements ValueObserver {
                     break;
                 case 3:
                     // Category 3 removes the node and opens a new deck screen for it.
-                    PushPluginController.getInstance().removeNode(this.item);
+                    PushPluginController.getInstance().markNodeChecked(this.item);
                     DeckChannelScreen s = new DeckChannelScreen("", item, deck, Constants.SPAM);
                     ValtevoMidlet.currentDeckScreen = s;
                     ValtevoMidlet.display.show(s);
@@ -57,7 +57,7 @@ public class ServiceButton extends ImageLabel implements ValueObserver {
                 default:
                     // Other categories open the detail screen only when the index is positive.
                     if (item.getIndex() > 0) {
-                        PushPluginController.getInstance().removeNode(this.item);
+                        PushPluginController.getInstance().markNodeChecked(this.item);
                         EventDetailScreen.getInstance().setEventSet(this.item);
                         ValtevoMidlet.display.show(EventDetailScreen.getInstance());
                     }

@@ -430,7 +430,7 @@ public class StorageAdapter {
 			DataOutputStream out, NearbyItem pe) throws IOException {
 		visitor.write(pe);
 		out.writeLong(pe.getTimestamp());
-		out.writeBoolean(pe.isStarred());
+		out.writeBoolean(pe.isChatBlocked());
 		out.writeLong(pe.getDate().getTime());
 		out.writeInt(pe.getRevision());
 
@@ -451,7 +451,7 @@ public class StorageAdapter {
 		visitor.read(ie);
 		long id = dis.readLong();
 		NearbyItem pe = new NearbyItem(ie, id, logger);
-		pe.setEnabled2(dis.readBoolean());
+		pe.setChatBlocked(dis.readBoolean());
 		// Every loaded item is marked flagged and ready, whatever state it had when written.
 		pe.setFlagged(true);
 		pe.setReady(true);

@@ -61,7 +61,7 @@ public class TabSlider extends CustomItemView {
             barWidth = this.width / size;
             for (int i = 0; i < model.getAttributes().length; i++) {
                 if (model.getAttributes()[i].isEnabled()) {
-                    if (model.getAttributes()[i].isStarred()) {
+                    if (model.getAttributes()[i].isChatBlocked()) {
                         g.setColor(selectedAlertFill);
                         g.fillRect(barLeft + i * barWidth, 0, barWidth, barHeight);
 
@@ -76,7 +76,7 @@ public class TabSlider extends CustomItemView {
                     }
 
                 } else {
-                    if (model.getAttributes()[i].isStarred()) {
+                    if (model.getAttributes()[i].isChatBlocked()) {
                         g.setColor(normalAlertFill);
                         g.fillRect(barLeft + i * barWidth, 0, barWidth, barHeight);
 

@@ -45,12 +45,12 @@ public class NetworkHostTest {
         public void updateEventStates(String[] eventIds, byte[] states) {
             log.append("states " + eventIds[0] + "=" + states[0] + ";");
         }
-        public void setServiceText(long serviceId, String eventId) {
+        public void removeEvent(long serviceId, String eventId) {
             log.append("remove " + serviceId + ":" + eventId + ";");
         }
-        public void setNotificationsEnabled(boolean activated) { log.append("activated " + activated + ";"); }
-        public void setForeground(boolean synching) { log.append("synching " + synching + ";"); }
-        public void setWakeTime(long version) { log.append("version " + version + ";"); }
+        public void setAccountActivated(boolean activated) { log.append("activated " + activated + ";"); }
+        public void updateSynching(boolean synching) { log.append("synching " + synching + ";"); }
+        public void setNewestVersion(long version) { log.append("version " + version + ";"); }
     };
 
     private final NetworkHost host = new NetworkHost(api, "root", listener, null, null);

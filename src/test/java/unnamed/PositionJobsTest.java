@@ -42,7 +42,7 @@ public class PositionJobsTest {
             LocationFix far = new LocationFix();
             far.setPoint(new Vector3(52.53, 13.405, 0f));
             m.onPositionFix(far);
-            assertEquals(52.53, c.getSelection().getX(), 1e-9);
+            assertEquals(52.53, c.getCurrentLocation().getX(), 1e-9);
         } finally {
             m.shutdown();
             StandInRun.instance(before);

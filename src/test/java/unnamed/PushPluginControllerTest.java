@@ -33,12 +33,12 @@ public class PushPluginControllerTest {
         e.setReady(true);
         int unread = ppc.getPluginState().getUnreadCount();
 
-        e.setEnabled2(true);
+        e.setChatBlocked(true);
         assertFalse(ppc.receiveChatMessage(7, "e", "hi"));
         assertEquals(0, e.getTags().size());
         assertFalse(ppc.receiveChatMessage(8, "e", "hi"));
 
-        ppc.setItemEnabled(e, false);
+        ppc.setItemChatBlocked(e, false);
         assertTrue(ppc.receiveChatMessage(7, "e", "hi"));
         assertEquals(1, e.getTags().size());
         assertFalse(e.isActive());
@@ -65,7 +65,7 @@ public class PushPluginControllerTest {
     public void markingAnEventReadKeepsItReadAcrossListUpdates() {
         Service s = service(9);
         NearbyItem e = (NearbyItem) s.findRecord("e");
-        ppc.removeItem(e);
+        ppc.markItemRead(e);
         assertTrue(e.isActive());
         assertTrue(ppc.isEventBlocked(e));
     }
@@ -77,11 +77,11 @@ public class PushPluginControllerTest {
                 reports.addElement(update.isUpdateAvailable() ? "update" : "none");
             }
         });
-        ppc.setWakeTime(AppConstants.MAX_SIZE);
-        ppc.setWakeTime(AppConstants.MAX_SIZE + 1);
-        ppc.setWakeTime(AppConstants.MAX_SIZE + 2);
+        ppc.setNewestVersion(AppConstants.MAX_SIZE);
+        ppc.setNewestVersion(AppConstants.MAX_SIZE + 1);
+        ppc.setNewestVersion(AppConstants.MAX_SIZE + 2);
         assertTrue(ppc.getPluginState().isUpdateAvailable());
-        ppc.setWakeTime(AppConstants.MAX_SIZE);
+        ppc.setNewestVersion(AppConstants.MAX_SIZE);
         assertEquals("[update, none]", reports.toString());
     }
 
@@ -90,7 +90,7 @@ public class PushPluginControllerTest {
         service(1);
         service(2);
         ppc.running = true;
-        ppc.fillIds(null, new long[] { 2, 1 }, new short[] { 0, 1 });
+        ppc.reorderNodes(null, new long[] { 2, 1 }, new short[] { 0, 1 });
         assertEquals(2, ppc.getNodes()[0].getSize());
         assertEquals(1, ppc.getNodes()[1].getSize());
     }
@@ -116,7 +116,7 @@ public class PushPluginControllerTest {
         EventListView group = new EventListView(12, ppc);
         ppc.rootService.addChild(group);
         group.addRecord(e);
-        ppc.setNodeFlag(group, (byte) 0, false);
+        ppc.setAlertLevel(group, (byte) 0, false);
         assertTrue(e.getLoaded());
     }
 }

@@ -101,22 +101,22 @@ public class SessionTest {
         final PushPluginController c = run.start(null);
         StandInRun.await(() -> c.findNode(101) != null && c.findNode(101).getAttributes().length > 1);
         Service cafes = (Service) c.findNode(101);
-        c.setNodeFlag(cafes, (byte) 2, true);
-        c.setBusy(true);
+        c.setAlertLevel(cafes, (byte) 2, true);
+        c.setAppPaused(true);
         StandInRun.await(() -> c.isSleeping());
-        c.setBusy(false);
+        c.setAppPaused(false);
         assertFalse(c.isSleeping());
         StandInRun.await(() -> c.getPluginState().isSignedIn());
         AppConstants.BUFFER_SIZE = 30000;
         Item pinned = cafes.getAttributes()[1];
-        c.setItemVisible(pinned, true);
+        c.setItemPinned(pinned, true);
         c.reset();
 
         run.offline = true;
         final PushPluginController next = run.start(null);
         StandInRun.await(() -> next.findNode(101) != null && next.findNode(101).getAttributes().length == 1);
         Item restored = next.findNode(101).getAttributes()[0];
-        assertEquals(pinned.getTitle2(), restored.getTitle2());
+        assertEquals(pinned.getEventId(), restored.getEventId());
         assertTrue(restored.isEnabled());
         assertEquals(2, ((Service) next.findNode(101)).getSubtype());
     }

@@ -80,7 +80,7 @@ public class StorageAdapterTest {
         IndexedEntry e = new IndexedEntry();
         e.setLabel("pinned-1");
         NearbyItem pinned = new NearbyItem(e, 7L, log);
-        pinned.setEnabled2(true);
+        pinned.setChatBlocked(true);
         pinned.setRevision(3);
         for (int i = 0; i < AppConstants.LIMIT + 2; i++) {
             DatedItem tag = new DatedItem("msg" + i);
@@ -91,9 +91,9 @@ public class StorageAdapterTest {
 
         NearbyItem[] back = afterRestart().loadPinnedEvents();
         assertEquals(1, back.length);
-        assertEquals("pinned-1", back[0].getTitle2());
+        assertEquals("pinned-1", back[0].getEventId());
         assertEquals(7L, back[0].getTimestamp());
-        assertTrue(back[0].isStarred());
+        assertTrue(back[0].isChatBlocked());
         assertEquals(3, back[0].getRevision());
         assertEquals(AppConstants.LIMIT, back[0].getTags().size());
         assertEquals("msg2", ((DatedItem) back[0].getTags().elementAt(0)).getName());

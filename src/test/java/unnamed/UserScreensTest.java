@@ -119,20 +119,20 @@ public class UserScreensTest {
         StandInRun.await(() -> room(other).getTags().size() == 1);
         assertEquals("hi", ((Labeled2) room(other).getTags().elementAt(0)).getName());
 
-        other.setItemName(room(other), "hello");
+        other.sendChatText(room(other), "hello");
         StandInRun.await(() -> room(c).getTags().size() == 2);
         assertEquals("hello", ((Labeled2) room(c).getTags().elementAt(1)).getName());
 
         chat.onCommand(chat.blockCommand, chat);
         chat.handleKeyPressed(-5, Canvas.FIRE);
         assertEquals("Unblock chat", chat.blockCommand.getLabel());
-        other.setItemName(room(other), "blocked");
+        other.sendChatText(room(other), "blocked");
         StandInRun.await(() -> ((Labeled2) room(other).getTags().lastElement()).getType() == 1); // relayed
         Thread.sleep(300);
         assertEquals(2, room(c).getTags().size());
         chat.onCommand(chat.blockCommand, chat);
         chat.handleKeyPressed(-5, Canvas.FIRE);
-        other.setItemName(room(other), "unblocked");
+        other.sendChatText(room(other), "unblocked");
         StandInRun.await(() -> room(c).getTags().size() == 3);
         assertEquals("unblocked", ((Labeled2) room(c).getTags().elementAt(2)).getName());
         detail.onCommand(detail.chatButton, detail); // opened again, the first key keeps the messages shown

@@ -103,11 +103,11 @@ public class ValtevoMidlet extends MIDlet implements Callback, StatusListener, S
     {
         Controller control = PushPluginController.getInstance();
 
-        control.setBusy(false);
+        control.setAppPaused(false);
         if (started) return;
         started = true;
         control.addListener(this);
-        control.attachNode(this, null);
+        control.attachCallback(this, null);
         control.addObserver(this);
 
         // The coordinate passed to handleEvent is always null here.
@@ -116,22 +116,22 @@ public class ValtevoMidlet extends MIDlet implements Callback, StatusListener, S
         control.handleEvent(new ServiceFactory(new J2mePhoneInfo()),
                 user_coordinate, new Object[0], ResourceManager.getInstance());
 
-        control.attachNode(ServiceGroups.getGroup(), null);
+        control.attachCallback(ServiceGroups.getGroup(), null);
         display.show(currentDeckScreen);
     }
 
     /**
-     * Busy is set here on pause and cleared again in startApp.
+     * The controller is told of the pause here and of the resume in startApp.
      */
     protected void pauseApp() {
         Controller control = PushPluginController.getInstance();
-        control.setBusy(true);
+        control.setAppPaused(true);
     }
 
     protected void destroyApp(boolean unconditional) {
         Controller controller = PushPluginController.getInstance();
-        controller.addGroup(ServiceGroups.getGroup());
-        controller.addGroup(this);
+        controller.detachCallback(ServiceGroups.getGroup());
+        controller.detachCallback(this);
         controller.removeObserver(this);
         controller.removeListener(this);
         controller.reset();
@@ -188,7 +188,7 @@ public class ValtevoMidlet extends MIDlet implements Callback, StatusListener, S
     public void handleNewService(Descriptor service) {
         // Exact, case-sensitive label match; getLabel() must not return null.
         if (service.getLabel().equals("Valtevo Buzz")) {
-            PushPluginController.getInstance().setNodeFlag(service, (byte) 4, true);
+            PushPluginController.getInstance().setAlertLevel(service, (byte) 4, true);
         }
 
         // Walks the screen chain through next; each screen whose parentService is the service's
