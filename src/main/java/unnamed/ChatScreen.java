@@ -265,10 +265,10 @@ public class ChatScreen extends MultiPaneScreen implements ParentScreen, Callbac
         }
     }
 
-    public void handleNewEvent(Item event2, Descriptor eventService) {
+    public void handleNewEvent(Item newEvent, Descriptor eventService) {
     }
 
-    public void handleEventRemoved(Item event2, Descriptor eventService) {
+    public void handleEventRemoved(Item removedEvent, Descriptor eventService) {
     }
 
     public void handleBulkEventChange(Descriptor eventService, Item[] newItems, Item[] removedItems) {
