@@ -450,19 +450,19 @@ public class EventDetailScreen extends Form
     }
     else if (action == this.configureButton)
     {
-      AlertSettingsScreen screen2 = new AlertSettingsScreen("", 
+      AlertSettingsScreen alertSettingsScreen = new AlertSettingsScreen("", 
         this, this.eventSet, Constants.SETTINGS_STYLE);
 
-      ValtevoMidlet.display.show(screen2);
+      ValtevoMidlet.display.show(alertSettingsScreen);
     }
     else if (action == this.helpButton)
     {
       new PlatformRequestThread(this, StringTable.getInstance().describeByte((byte)1));
     }
     else if (action == this.mapButton) {
-      MapScreen screen2 = new MapScreen(getSelectedEvent());
+      MapScreen mapScreen = new MapScreen(getSelectedEvent());
 
-      ValtevoMidlet.display.show(screen2);
+      ValtevoMidlet.display.show(mapScreen);
     }
     else if (action == this.webButton || action == this.webButtonAlt) {
       // webButton opens the first web action, webButtonAlt the last; the controller expands the
@@ -482,10 +482,10 @@ public class EventDetailScreen extends Form
       new PlatformRequestThread(this, url);
     }
     else if (action == this.chatButton) {
-      ChatScreen screen2 = new ChatScreen(null, getSelectedEvent(), 
+      ChatScreen chatScreen = new ChatScreen(null, getSelectedEvent(), 
         Constants.CHAT_STYLE);
 
-      ValtevoMidlet.display.show(screen2);
+      ValtevoMidlet.display.show(chatScreen);
     }
     else if (action == this.callButton) {
       // A failed platform request is logged, not rethrown.
