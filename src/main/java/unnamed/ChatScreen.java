@@ -101,10 +101,10 @@ public class ChatScreen extends MultiPaneScreen implements ParentScreen, Callbac
             messageList.removeAll();
 
             if (messages.size() <= 0) {
-                TextComponent te = new TextComponent(null, "");
-                te.setText(StringTable.getInstance().describeShort((short) 21));
-                messageList.add(te);
-                basePane.scrollTo(6, te);
+                TextComponent noMessagesLine = new TextComponent(null, "");
+                noMessagesLine.setText(StringTable.getInstance().describeShort((short) 21));
+                messageList.add(noMessagesLine);
+                basePane.scrollTo(6, noMessagesLine);
                 System.out.println("cMain.size()" + messageList.size());
             } else {
                 System.out.println("messages.size()" + messages.size());
@@ -125,23 +125,23 @@ public class ChatScreen extends MultiPaneScreen implements ParentScreen, Callbac
                     switch (l.getType()) {
                         // Type 0 lines are prefixed with the conversation body instead.
                         case 0:
-                            TextComponent te3 = new TextComponent(null, "");
-                            te3.setText(conversation.getBody() + ": " + txt);
-                            messageList.add(te3);
+                            TextComponent receivedLine = new TextComponent(null, "");
+                            receivedLine.setText(conversation.getBody() + ": " + txt);
+                            messageList.add(receivedLine);
                             break;
 
                         case 1:
-                            TextComponent te2 = new TextComponent(null, "");
-                            te2.setText(txt);
-                            messageList.add(te2);
+                            TextComponent sentLine = new TextComponent(null, "");
+                            sentLine.setText(txt);
+                            messageList.add(sentLine);
                             break;
 
                         case 2:
                             suffix = StringTable.getInstance().describeShort((short) 23);
                             txt = txt + suffix;
-                            TextComponent te1 = new TextComponent(null, "");
-                            te1.setText(txt);
-                            messageList.add(te1);
+                            TextComponent sendingLine = new TextComponent(null, "");
+                            sendingLine.setText(txt);
+                            messageList.add(sendingLine);
                             break;
 
                         // Types 3, 4 and 5 share one suffix.
@@ -150,15 +150,15 @@ public class ChatScreen extends MultiPaneScreen implements ParentScreen, Callbac
                         case 5:
                             suffix = StringTable.getInstance().describeShort((short) 24);
                             txt = txt + suffix;
-                            TextComponent te2a = new TextComponent(null, "");
-                            te2a.setText(txt);
-                            messageList.add(te2a);
+                            TextComponent failedLine = new TextComponent(null, "");
+                            failedLine.setText(txt);
+                            messageList.add(failedLine);
                             break;
 
                         default:
-                            TextComponent te2b = new TextComponent(null, "");
-                            te2b.setText(txt);
-                            messageList.add(te2b);
+                            TextComponent otherLine = new TextComponent(null, "");
+                            otherLine.setText(txt);
+                            messageList.add(otherLine);
                             break;
                     }
 
