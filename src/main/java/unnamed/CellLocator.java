@@ -133,13 +133,13 @@ public class CellLocator {
      * server is queried, unless a lookup is already running, in which case this returns null.
      */
     public LocationFix locate(int cid, int lac, int mc, int mn, String deviceId, byte cellType, int rss) {
-        CellCacheEntry id = cache.lookup(cid, lac, mc, mn);
+        CellCacheEntry cachedCell = cache.lookup(cid, lac, mc, mn);
 
-        if (id != null) {
-            if (id.hasNoCoord()) {
+        if (cachedCell != null) {
+            if (cachedCell.hasNoCoord()) {
                 return null;
             }
-            return buildFix(id.getCoord());
+            return buildFix(cachedCell.getCoord());
         }
 
         // The listener hears onStart before the query and onPause when it yields nothing. On

@@ -35,7 +35,7 @@ public class DistanceCondition implements Persistable {
     /**
      * No time bound: only movement triggers.
      */
-    public long getDistance() {
+    public long nextTime() {
         return Integer.MAX_VALUE;
     }
 

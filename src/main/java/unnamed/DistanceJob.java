@@ -47,7 +47,7 @@ public class DistanceJob implements TypedJob {
     }
 
     public long nextTime() {
-        return distanceInfo.getDistance();
+        return distanceInfo.nextTime();
     }
 
     public DistanceCondition getDistanceInfo() {

@@ -253,23 +253,23 @@ public class PositionMonitor implements DataListener, ObjectTracker {
         scheduler = e;
     }
 
-    public void update(int messageId, DataListener l) {
+    public void update(int delayMs, DataListener l) {
         scheduler.reset();
         // The listener gets the next fix once through pendingListeners, besides the queued
         // notifier.
         pendingListeners.addElement(l);
-        taskQueue.enqueueRepeating(new ListenerNotifier(l, latestFix[0]), messageId);
+        taskQueue.enqueueRepeating(new ListenerNotifier(l, latestFix[0]), delayMs);
     }
 
     /**
      * Returns the latest fix, or null if the scheduler is ready and the fix is
      * invalid or older than the given number of milliseconds.
      */
-    public LocationFix getEvent(int confidence) {
+    public LocationFix getEvent(int maxAge) {
         LocationFix localFix = latestFix[0];
 
-        // Only a ready scheduler filters: a fix 5000 ms old with confidence 3000 yields null.
-        if (scheduler.isReady() && (!localFix.isValid() || (System.currentTimeMillis() - localFix.getDate().getTime()) > confidence)) {
+        // Only a ready scheduler filters: a fix 5000 ms old with maxAge 3000 yields null.
+        if (scheduler.isReady() && (!localFix.isValid() || (System.currentTimeMillis() - localFix.getDate().getTime()) > maxAge)) {
             return null;
         }
 

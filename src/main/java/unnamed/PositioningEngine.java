@@ -266,7 +266,7 @@ public class PositioningEngine implements EventHandler, ProviderFactory, StateLi
         // notification. The order array is kept by reference.
         boolean runState = running;
         if (runState) {
-            setRunning(false);
+            halt(false);
         }
         typeOrder = order;
         if (runState) {
@@ -293,7 +293,7 @@ public class PositioningEngine implements EventHandler, ProviderFactory, StateLi
      * true means "notify the sink", not "run". This call stops the engine.
      */
     private void stopEngine() {
-		setRunning(true);
+		halt(true);
 	}
 
 	public void scheduleDeactivate() {
@@ -343,10 +343,10 @@ public class PositioningEngine implements EventHandler, ProviderFactory, StateLi
         }
     }
 
-    public void onEvent(int type, long line) {
+    public void onEvent(int score, long nextTime) {
         //just forward ...
         for (int i = 0; i < providers.length && providers[i] != null; i++) {
-            providers[i].onEvent(type, line);
+            providers[i].onEvent(score, nextTime);
         }
     }
 
@@ -369,14 +369,14 @@ public class PositioningEngine implements EventHandler, ProviderFactory, StateLi
      * Acts only while running. The flag decides whether the sink hears about the now empty type
      * list.
      */
-    private void setRunning(boolean b) {
+    private void halt(boolean tellSink) {
         if (!running) {
             return;
         }
         running = false;
         deactivateAll();
         availableTypes = new byte[0];
-        if (b) {
+        if (tellSink) {
             notifySink();
         }
     }
