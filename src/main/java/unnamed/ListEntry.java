@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * Link of LruExpiringCache's list: the value (count), its expiry minute (index) and the time it
+ * Link of LruExpiringCache's list: the value, its expiry minute (expiration index) and the time it
  * was first put.
  */
 public class ListEntry {
     long time;
-    int index;
-    int count;
+    int expirationIndex;
+    int value;
     ListEntry newer;
     ListEntry older;
 
@@ -19,23 +19,23 @@ public class ListEntry {
         this.time = time;
     }
 
-    public int getIndex() {
-        return index;
+    public int getExpirationIndex() {
+        return expirationIndex;
     }
 
-    public void setIndex(int index) {
-        this.index = index;
+    public void setExpirationIndex(int expirationIndex) {
+        this.expirationIndex = expirationIndex;
     }
 
-    public int getCount() {
-        return count;
+    public int getValue() {
+        return value;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setValue(int value) {
+        this.value = value;
     }
 
     public String toString() {
-        return count + " (expires at minute " + index + ", since " + time + ")";
+        return value + " (expires at minute " + expirationIndex + ", since " + time + ")";
     }
 }

@@ -64,7 +64,7 @@ public class LruExpiringCache implements Element {
     // cache still drops the tail entry.
     if (entries.size() >= capacity) {
       // remove the oldest
-      unlink(new Integer(tail.count), tail);
+      unlink(new Integer(tail.value), tail);
     }
 
     // Re-putting a live key keeps its original time and only renews the expiration index. An
@@ -79,8 +79,8 @@ public class LruExpiringCache implements Element {
 
     entries.put(key, entry);
     entry.time = timestamp;
-    entry.index = expirationIndex;
-    entry.count = value;
+    entry.expirationIndex = expirationIndex;
+    entry.value = value;
 
     // The first entry becomes both head and tail.
     if (head == null) {
@@ -117,7 +117,7 @@ public class LruExpiringCache implements Element {
     if (entry == null) {
       return false;
     }
-    if (entry.index < currentExpirationIndex) {
+    if (entry.expirationIndex < currentExpirationIndex) {
       unlink(key, entry);
       return false;
     }
@@ -136,7 +136,7 @@ public class LruExpiringCache implements Element {
       return -1;
     }
     int currentExpirationIndex = currentMinute();
-    if (entry.index < currentExpirationIndex) {
+    if (entry.expirationIndex < currentExpirationIndex) {
       unlink(key, entry);
       return -1;
     }
@@ -219,7 +219,7 @@ public class LruExpiringCache implements Element {
     head = null;
     tail = null;
     for (int i = 0; i < les.length; i++) {
-      putAt(les[i].count, les[i].index - toMinutes(les[i].time), les[i].time);
+      putAt(les[i].value, les[i].expirationIndex - toMinutes(les[i].time), les[i].time);
     }
   }
 

@@ -336,7 +336,7 @@ public class StreamCodec {
      * @throws IOException 
      */
     public void readCache(LruExpiringCache obj) throws IOException {
-        // Layout is capacity, entry count, then per entry count, index and time (int, int, long).
+        // Layout is capacity, entry count, then per entry value, expiration index and time (int, int, long).
         obj.setCapacity(DataIo.readInt(input));
         int len = DataIo.readInt(input);
         if (len < 0) {
@@ -345,8 +345,8 @@ public class StreamCodec {
         Vector list = new Vector();
         for (int i = 0; i < len; i++) {
             ListEntry entry = new ListEntry();
-            entry.setCount(DataIo.readInt(input));
-            entry.setIndex(DataIo.readInt(input));
+            entry.setValue(DataIo.readInt(input));
+            entry.setExpirationIndex(DataIo.readInt(input));
             entry.setTime(DataIo.readLong(input));
             list.addElement(entry);
         }
@@ -366,8 +366,8 @@ public class StreamCodec {
         ListEntry[] entries = obj.getEntries();
         for (int i = 0; i < entries.length; i++) {
             ListEntry entry = entries[i];
-            DataIo.writeInt(output, entry.getCount());
-            DataIo.writeInt(output, entry.getIndex());
+            DataIo.writeInt(output, entry.getValue());
+            DataIo.writeInt(output, entry.getExpirationIndex());
             DataIo.writeLong(output, entry.getTime());
         }
     }

@@ -10,9 +10,9 @@ public class LruExpiringCacheTest {
 
     private static ListEntry entry(int value, long time, int expiryMinute) {
         ListEntry e = new ListEntry();
-        e.count = value;
+        e.value = value;
         e.time = time;
-        e.index = expiryMinute;
+        e.expirationIndex = expiryMinute;
         return e;
     }
 
@@ -27,7 +27,7 @@ public class LruExpiringCacheTest {
         restored.setEntries(new ListEntry[] { saved.getEntries()[0],
                 entry(8, now - 20 * 60000, minute - 5) });
         assertTrue(restored.contains(7));
-        assertEquals(minute + 5, restored.getEntries()[0].index);
+        assertEquals(minute + 5, restored.getEntries()[0].expirationIndex);
         assertFalse(restored.contains(8));
     }
 
@@ -38,6 +38,6 @@ public class LruExpiringCacheTest {
         cache.put(2, 60);
         cache.setEntries(new ListEntry[] { entry(3, System.currentTimeMillis(), Integer.MAX_VALUE) });
         assertEquals(1, cache.getEntries().length);
-        assertEquals(3, cache.getEntries()[0].count);
+        assertEquals(3, cache.getEntries()[0].value);
     }
 }
