@@ -4,7 +4,7 @@ package unnamed;
  * Base for entries, where subclasses supply getKind. New entries start with no label and zero
  * flags.
  */
-public abstract class AbstractEntry implements Observable
+public abstract class AbstractEntry implements EventPart
 {
 	private UserEvent data;
 	private String label;

@@ -1,5 +1,5 @@
 package unnamed;
 
-public interface ExtendedCallback extends Observable {
+public interface ExtendedCallback extends EventPart {
 	// purposely empty
 }

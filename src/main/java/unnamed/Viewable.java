@@ -1,6 +1,6 @@
 package unnamed;
 
 /**
- * Adds no members beyond Observable.
+ * Adds no members beyond EventPart.
  */
-public interface Viewable extends Observable {}
+public interface Viewable extends EventPart {}

@@ -6,7 +6,7 @@ import java.io.IOException;
  * Implementations write and read their state through an ActionVisitor, and either direction may
  * throw IOException.
  */
-public interface Observable {
+public interface EventPart {
 
     public void writeTo(ActionVisitor output) throws IOException;
 
