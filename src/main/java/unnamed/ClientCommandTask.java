@@ -25,11 +25,11 @@ class ClientCommandTask implements Runnable {
 	 */
 	public void run() {
 		switch (opcode) {
-		case 0: // add handler
-			EventForwarder.getReceiver(owner).addHandler(client);
+		case 0: // link closed
+			EventForwarder.getReceiver(owner).onLinkClosed(client);
 			break;
-		case 1: // remove handler
-			EventForwarder.getReceiver(owner).removeHandler(client);
+		case 1: // link opened
+			EventForwarder.getReceiver(owner).onLinkOpened(client);
 			break;
 		case 2: // message to receive
 			EventForwarder.getReceiver(owner).receive(data, client);

@@ -28,7 +28,7 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
     */
    private final Hashtable responseTransactions = new Hashtable();
    /**
-    * Subscriptions keyed by their keyTable id. removeHandler resends all of them on every connect.
+    * Subscriptions keyed by their keyTable id. onLinkOpened resends all of them on every connect.
     */
    private final Hashtable registrations = new Hashtable();
    int sequence = 0;
@@ -61,7 +61,7 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
       this.platform = platform;
       this.eventSink = locationBuffer;
       this.nodeRegistry = registry;
-      // The owner node's name keys every eventSink request, so cancelAll in addHandler can drop
+      // The owner node's name keys every eventSink request, so cancelAll in onLinkClosed can drop
       // them all at once.
       this.ownerNode = registry.create();
       this.ownerNode.setParent(this);
@@ -567,8 +567,8 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
    /**
     * Disconnect path: cancels this node's pending eventSink requests before reporting.
     */
-   public void addHandler(OpenConnectionClient connection) {
-      this.eventSink.setLabel(this.ownerNode.getName());
+   public void onLinkClosed(OpenConnectionClient connection) {
+      this.eventSink.cancelAll(this.ownerNode.getName());
       this.connected = false;
       if(Log.isLoggable(5)) {
          Log.log(5, "[CommToServer] Disconnected from the Orbeta-server");
@@ -581,7 +581,7 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
     * Connect path: resends every registration so subscriptions survive a reconnect, then reports
     * whether open sent the update.
     */
-   public void removeHandler(OpenConnectionClient connection) {
+   public void onLinkOpened(OpenConnectionClient connection) {
       Enumeration keys = this.registrations.keys();
 
       // resend all known subscriptions over the new connection
@@ -787,7 +787,7 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
     * parsed service with code 0, which may be null. Other types, and a null handler, produce no
     * callback.
     */
-   public void itemAdded(Transaction t) {
+   public void onTransactionDone(Transaction t) {
       if(t.din == null) {
          if(Log.isLoggable(6)) {
             Log.log(6, "[CommToServer] transaction finished with empty data: " + t);
@@ -822,10 +822,10 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
    }
 
    /**
-    * Handled exactly like an added item.
+    * Handled exactly like a finished transaction.
     */
-   public void itemRemoved(Transaction t) {
-      this.itemAdded(t);
+   public void onTransactionDropped(Transaction t) {
+      this.onTransactionDone(t);
    }
 
    /**
@@ -888,7 +888,7 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
       }
    }
 
-   public boolean isReady2() {
+   public boolean canSend() {
       return this.connection != null && this.connection.isOpen();
    }
 

@@ -1,15 +1,15 @@
 package unnamed;
 
 /**
- * Receives byte arrays together with the network client they came from.
+ * Told when the link closes or opens, and given each received data PDU with its client.
  */
 public interface DataReceiver {
 
-    public abstract void addHandler(OpenConnectionClient DataHandler);
+    public abstract void onLinkClosed(OpenConnectionClient client);
 
-    public abstract void removeHandler(OpenConnectionClient DataHandler);
+    public abstract void onLinkOpened(OpenConnectionClient client);
 
-    public abstract void receive(byte abyte0[], OpenConnectionClient DataHandler);
+    public abstract void receive(byte data[], OpenConnectionClient client);
 
     public abstract void reset();
 }

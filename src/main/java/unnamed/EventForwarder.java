@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Forwards handler changes and received data to a receiver by
+ * Forwards link changes and received data to a receiver by
  * running commands on a task executor.
  */
 public class EventForwarder implements DataReceiver {
@@ -19,14 +19,14 @@ public class EventForwarder implements DataReceiver {
     }
 
     /**
-     * Each call hands the executor a ClientCommandTask with its own code (0 add, 1 remove, 2
-     * receive, 4 reset) instead of calling the receiver directly.
+     * Each call hands the executor a ClientCommandTask with its own code (0 closed, 1 opened,
+     * 2 receive, 4 reset) instead of calling the receiver directly.
      */
-    public void addHandler(OpenConnectionClient handler) {
+    public void onLinkClosed(OpenConnectionClient handler) {
         executor.execute(new ClientCommandTask(this, 0, handler, null));
     }
 
-    public void removeHandler(OpenConnectionClient handler) {
+    public void onLinkOpened(OpenConnectionClient handler) {
         executor.execute(new ClientCommandTask(this, 1, handler, null));
     }
 

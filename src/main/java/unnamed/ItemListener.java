@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * Callbacks fired when a transaction is added or removed.
+ * Told when a transaction's request has been answered (or timed out), or could not be sent.
  */
 public interface ItemListener
 {
-    void itemAdded(Transaction transaction);
+    void onTransactionDone(Transaction transaction);
 
-    void itemRemoved(Transaction transaction);
+    void onTransactionDropped(Transaction transaction);
 }

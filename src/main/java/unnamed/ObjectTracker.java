@@ -1,15 +1,16 @@
 package unnamed;
 
 /**
- * Gives per-index item updates and events, plus one position and one label.
+ * The position source the push link asks: the latest fix, a fix delivered later, the first
+ * position; cancelAll drops the jobs of one handle.
  */
 public interface ObjectTracker extends ServiceProvider2 {
-    void update(int indexOfItem, DataListener listener);
+    void update(int delayMillis, DataListener listener);
 
-    LocationFix getEvent(int indexOfItem);
+    LocationFix getEvent(int maxAgeMillis);
 
     Vector3 getPosition();
 
 
-    void setLabel(String label);
+    void cancelAll(String handleId);
 }

@@ -160,7 +160,7 @@ public class OpenConnectionClient
     if (connected) {
       if (!this.connected) {
         this.connected = true;
-        this.registry.removeHandler(this);
+        this.registry.onLinkOpened(this);
         // Sent after connected is set, so sendRaw's isConnected check passes.
         sendRaw(null, (byte) 8, false);
       }
@@ -168,7 +168,7 @@ public class OpenConnectionClient
     else {
       if (this.connected) {
         this.connected = false;
-        this.registry.addHandler(this);
+        this.registry.onLinkClosed(this);
         pingState.markDirty();
         // Resetting to -1 forces a full period update on the first ping after a reconnect.
         lastPeriod = -1;

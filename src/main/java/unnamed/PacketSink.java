@@ -13,5 +13,5 @@ public interface PacketSink {
 	 *
 	 * @return true if ready
 	 */
-	boolean isReady2();
+	boolean canSend();
 }

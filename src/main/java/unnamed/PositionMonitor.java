@@ -205,7 +205,7 @@ public class PositionMonitor implements DataListener, ObjectTracker {
     /**
      * The label is ignored; all jobs are dropped.
      */
-    public void setLabel(String label) {
+    public void cancelAll(String handleId) {
         jobs.clear();
     }
 

@@ -23,15 +23,15 @@ public class RequestConductor {
      */
     public void dispatchBlockingRequest(Packet p, ItemListener listener) {
         if (Log.isLoggable(3)) {
-            Log.log(3, "[RequestConductor] dispatchBlockingRequest, senderIsAbleToSend: " + sender.isReady2());
+            Log.log(3, "[RequestConductor] dispatchBlockingRequest, senderIsAbleToSend: " + sender.canSend());
         }
-        if (sender.isReady2()) {
+        if (sender.canSend()) {
             dispatcher.execute(new ItemUpdateTask(this, p, listener));
         } else {
             if (Log.isLoggable(6)) {
                 Log.log(6, "[RequestConductor] trying to dispatch blocking request, but sender is not able to send " + sender);
             }
-            listener.itemRemoved(p.getOwner());
+            listener.onTransactionDropped(p.getOwner());
         }
     }
 
@@ -40,7 +40,7 @@ public class RequestConductor {
      * sender is not ready, the packet is dropped without notice.
      */
     public void dispatch(Packet p) {
-        if (sender.isReady2()) {
+        if (sender.canSend()) {
             sendRequest(p);
         }
     }
