@@ -170,7 +170,7 @@ public class AnalyticsClient
     r[cnt++] = this.connectionManager.getTaskRunnable();
 
     if (hasUser) {
-      r[cnt++] = this.userSession.storeTask();
+      r[cnt++] = this.userSession.closeTask();
     }
 
     for (int i = 0; i < len; i++) {

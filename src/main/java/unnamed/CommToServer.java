@@ -687,11 +687,11 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
 
    }
 
-   public void onConnected() {
+   public void scheduleClose() {
       this.platform.getScheduler().execute(new CallbackRunner(this, null));
    }
 
-   public Runnable storeTask() {
+   public Runnable closeTask() {
       return new CallbackRunner(this, null);
    }
 
@@ -746,11 +746,11 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
 
    }
 
-   public void addConnection(PduReceiver api) {
+   public void setNotificationHandler(PduReceiver api) {
       this.notificationHandler = api;
    }
 
-   public void addReceiver(PduReceiver notificationAPI) {
+   public void setSecondaryNotificationHandler(PduReceiver notificationAPI) {
       this.secondaryNotificationHandler = notificationAPI;
    }
 

@@ -5,10 +5,10 @@ package unnamed;
  * password that starts the session.
  */
 public interface ConnectionListener {
-    void addConnection(PduReceiver handler);
+    void setNotificationHandler(PduReceiver handler);
 
     void addCredentials(TextHolder password);
 
     /** closes the push session (sleep without connection) */
-    void onConnected();
+    void scheduleClose();
 }

@@ -331,7 +331,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		restoreState();
 		
 		// pass listener to the new "connection-node"
-		pluginHost.getUserSession().addConnection(chatConnection);
+		pluginHost.getUserSession().setNotificationHandler(chatConnection);
 		
 		// publish new connection
 		pluginHost.submit((NetworkNode) chatConnection);

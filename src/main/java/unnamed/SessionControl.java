@@ -4,9 +4,9 @@ package unnamed;
  * Life cycle of the push session.
  */
 public interface SessionControl {
-    void onConnected();
+    void scheduleClose();
 
-    Runnable storeTask();
+    Runnable closeTask();
 
     void sendFirstFix();
 

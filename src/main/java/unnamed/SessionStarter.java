@@ -21,7 +21,7 @@ class SessionStarter implements Runnable {
      */
     public void run() {
         AnalyticsClient.assignStoreAccessor(session, new ContentDeliveryManager(request, listener, AnalyticsClient.sessionOf(session), AnalyticsClient.schedulerOf(session).getClock()));
-        AnalyticsClient.sessionOf(session).addReceiver(AnalyticsClient.storeAccessorOf(session));
+        AnalyticsClient.sessionOf(session).setSecondaryNotificationHandler(AnalyticsClient.storeAccessorOf(session));
         AnalyticsClient.transportOf(session).addListener(AnalyticsClient.storeAccessorOf(session));
         if (AnalyticsClient.sessionStateOf(session).isLoggedIn()) {
             AnalyticsClient.storeAccessorOf(session).sendStatus();

@@ -31,7 +31,7 @@ class SleepModeTask implements Runnable {
 	    } else {
 		owner.sleepState = (byte) 2;
 		if (owner.running) {
-		    owner.pluginHost.getUserSession().onConnected();
+		    owner.pluginHost.getUserSession().scheduleClose();
 		    owner.pluginHost.getTaskRunnable().scheduleDeactivate();
 		}
 		owner.log((byte) 0, "[PushPluginController]: Entering sleep-mode WITHOUT connection.");

@@ -87,7 +87,7 @@ public class StandInsTest {
             host = new NetworkHost(session.getUserController(), root.getName(), controller, null, session.getScheduler());
             host.setEnabled(true);
             root.setParent(host);
-            session.getUserSession().addConnection(host);
+            session.getUserSession().setNotificationHandler(host);
             session.submit(host);
             session.getUserSession().addCredentials(new TextHolder(password));
         }

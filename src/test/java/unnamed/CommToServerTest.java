@@ -123,7 +123,7 @@ public class CommToServerTest {
         node.setParent(new ResultHandler2() {
             public void deliver(String requestId, MapListener message) { delivered = requestId; }
         });
-        client.getUserSession().addConnection(new PduReceiver() {
+        client.getUserSession().setNotificationHandler(new PduReceiver() {
             public byte[] handlePdu(byte[] target, byte[] data) { return data; }
             public void receivePdu(byte[] target, byte[] data) {}
         });
