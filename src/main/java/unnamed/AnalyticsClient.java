@@ -6,29 +6,29 @@ import java.io.IOException;
 import java.util.Vector;
 
 /**
- * Wires transport, positioning and user session around one task queue. Nothing is scheduled until
+ * Wires position monitor, positioning and user session around one task queue. Nothing is scheduled until
  * start is called.
  */
 public class AnalyticsClient
   implements Runnable, SchedulerHost
 {
   private CommToServer userSession;
-  private PositionMonitor transport;
-  private IdRegistry requestBuffer = new IdRegistry();
+  private PositionMonitor positionMonitor;
+  private IdRegistry nodeRegistry = new IdRegistry();
 
   private Result sessionState = new Result();
 
   private ResultListener2 statusListener;
 
   private TaskQueue taskExecutor = new TaskQueue();
-  private ThreadExecutor configuration = new ThreadExecutor();
-  private PositioningEngine connectionManager;
+  private ThreadExecutor threadExecutor = new ThreadExecutor();
+  private PositioningEngine positioningEngine;
   private ContentDeliveryManager storeAccessor;
-  private QueuingConnection userController;
-  private ResourceFactory platformInfo;
+  private QueuingConnection trackingApi;
+  private ResourceFactory connectionFactory;
   private RecordStore2 recordStore;
-  private PhoneInfo propertyStore;
-  private Digest logger;
+  private PhoneInfo phoneInfo;
+  private Digest digest;
   private Vector pendingTasks;
   private Vector readyTasks;
   private AnalyticsQueue analyticsQueue;
@@ -39,25 +39,25 @@ public class AnalyticsClient
     return this.taskExecutor;
   }
 
-  public ThreadExecutor getConfiguration() {
-    return this.configuration;
+  public ThreadExecutor getThreadExecutor() {
+    return this.threadExecutor;
   }
 
-  public AnalyticsClient(ResourceFactory platformInfo, ProviderFactoryRegistry schedulerHost, MessageFactory transportfactory, Digest logger, PhoneInfo propertyStore, RecordStore2 recordStore, String syncKey)
+  public AnalyticsClient(ResourceFactory connectionFactory, ProviderFactoryRegistry schedulerHost, MessageFactory codecFactory, Digest digest, PhoneInfo phoneInfo, RecordStore2 recordStore, String syncKey)
   {
-    initialize(platformInfo, schedulerHost, transportfactory, logger, propertyStore, recordStore, syncKey);
+    initialize(connectionFactory, schedulerHost, codecFactory, digest, phoneInfo, recordStore, syncKey);
   }
 
   /**
    * Null store arguments leave those fields unset.
    */
-  private void initialize(ResourceFactory platformInfo, ProviderFactoryRegistry schedulerHost, MessageFactory transportfactory, Digest logger, PhoneInfo propertyStore, RecordStore2 recordStore, String syncKey)
+  private void initialize(ResourceFactory connectionFactory, ProviderFactoryRegistry schedulerHost, MessageFactory codecFactory, Digest digest, PhoneInfo phoneInfo, RecordStore2 recordStore, String syncKey)
   {
-    this.logger = logger;
+    this.digest = digest;
 
-    if (propertyStore != null)
+    if (phoneInfo != null)
     {
-      this.propertyStore = propertyStore;
+      this.phoneInfo = phoneInfo;
     }
 
     if (recordStore != null) {
@@ -65,29 +65,29 @@ public class AnalyticsClient
     }
 
     // Must come before loadAnalyticsQueue, which decodes through ServiceLocator.
-    ServiceLocator.setInstance(transportfactory);
+    ServiceLocator.setInstance(codecFactory);
     this.analyticsQueue = new AnalyticsQueue();
 
     // Queued before start, so it is included in the initial task array.
     addPendingTask(new ConnectionTask(this, null));
     loadAnalyticsQueue();
 
-    // The transport is built before the reporter and the engine, which both link to it.
-    this.transport = new PositionMonitor(this.requestBuffer, 
+    // The position monitor is built before the reporter and the engine, which both link to it.
+    this.positionMonitor = new PositionMonitor(this.nodeRegistry, 
       this.taskExecutor);
 
     CellIdPositionSmoother reporter = new CellIdPositionSmoother(
       this.taskExecutor);
-    reporter.setListener(this.transport);
+    reporter.setListener(this.positionMonitor);
 
-    this.connectionManager = new PositioningEngine(this.taskExecutor, 
+    this.positioningEngine = new PositioningEngine(this.taskExecutor, 
       reporter, this, schedulerHost, syncKey);
 
-    this.transport.setScheduler(this.connectionManager);
+    this.positionMonitor.setScheduler(this.positioningEngine);
 
-    this.platformInfo = platformInfo;
+    this.connectionFactory = connectionFactory;
 
-    this.configuration.execute(this.taskExecutor);
+    this.threadExecutor.execute(this.taskExecutor);
   }
 
   /**
@@ -120,7 +120,7 @@ public class AnalyticsClient
 
   public PhoneInfo getConfig()
   {
-    return this.propertyStore;
+    return this.phoneInfo;
   }
 
   public RecordStore2 getRecordStore() {
@@ -135,22 +135,22 @@ public class AnalyticsClient
    * Allowed once; a second call throws. Call it before start so the session store task is
    * scheduled.
    */
-  public void login(String user, String pass)
+  public void login(String serviceName, String clientId)
   {
     if (this.userSession != null) {
       throw new RuntimeException("user already set, can set user only once.");
     }
 
-    this.userSession = new CommToServer(user, pass, this.transport, 
-      this.requestBuffer, this.platformInfo, this.logger, 
+    this.userSession = new CommToServer(serviceName, clientId, this.positionMonitor, 
+      this.nodeRegistry, this.connectionFactory, this.digest, 
       this);
 
     this.userSession.setStatusListener(this.analyticsQueue);
 
-    FilteringSender filter = new FilteringSender(this.userSession, this.transport, 
+    FilteringSender filter = new FilteringSender(this.userSession, this.positionMonitor, 
       this.userSession);
 
-    this.userController = new QueuingConnection(filter, this.taskExecutor);
+    this.trackingApi = new QueuingConnection(filter, this.taskExecutor);
   }
 
   /**
@@ -167,7 +167,7 @@ public class AnalyticsClient
 
     int cnt = 0;
     Runnable[] r = new Runnable[hasUser ? len + 2 : len + 1];
-    r[cnt++] = this.connectionManager.getTaskRunnable();
+    r[cnt++] = this.positioningEngine.getTaskRunnable();
 
     if (hasUser) {
       r[cnt++] = this.userSession.closeTask();
@@ -252,24 +252,24 @@ public class AnalyticsClient
     this.taskExecutor.execute(new ReadyTaskRunner(this, r));
   }
 
-  public PositioningControl getTaskRunnable() {
-    return this.connectionManager;
+  public PositioningControl getPositioningEngine() {
+    return this.positioningEngine;
   }
 
-  public PositionMonitor getTransport() {
-    return this.transport;
+  public PositionMonitor getPositionMonitor() {
+    return this.positionMonitor;
   }
 
   public ConnectionListener getUserSession() {
     return this.userSession;
   }
 
-  public TrackingApi getUserController() {
-    return this.userController;
+  public TrackingApi getTrackingApi() {
+    return this.trackingApi;
   }
 
-  public IdRegistry getRequestBuffer() {
-    return this.requestBuffer;
+  public IdRegistry getNodeRegistry() {
+    return this.nodeRegistry;
   }
 
   public void setStatusListener(ResultListener2 statusListener) {
@@ -363,8 +363,8 @@ public class AnalyticsClient
     return client.storeAccessor;
   }
 
-  static PositionMonitor transportOf(AnalyticsClient client) {
-    return client.transport;
+  static PositionMonitor positionMonitorOf(AnalyticsClient client) {
+    return client.positionMonitor;
   }
 
   static Result sessionStateOf(AnalyticsClient client) {

@@ -33,9 +33,9 @@ public class CellIdProviderFactory implements ProviderFactory {
 	public CellIdProviderFactory(PhoneInfo appConfig, AnalyticsClient session,
 								 CellLookupListener connectionListener,
 								 ResourceProvider resourceProvider, String name) {
-		// The executor comes from the session's getConfiguration and the scheduler from
+		// The executor comes from the session's getThreadExecutor and the scheduler from
 		// getScheduler.
-		this.executor = session.getConfiguration();
+		this.executor = session.getThreadExecutor();
 		this.appConfig = appConfig;
 		this.session = session;
 		this.scheduler = session.getScheduler();

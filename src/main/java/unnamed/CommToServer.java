@@ -52,12 +52,12 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
    private DataSource statusListener;
    private Vector3 lastFix;
 
-   public CommToServer(String connectionToken, String hostname, ObjectTracker locationBuffer, IdRegistry registry, ResourceFactory resourceFactory, Digest authenticator, AnalyticsClient platform) {
+   public CommToServer(String serviceName, String clientId, ObjectTracker locationBuffer, IdRegistry registry, ResourceFactory resourceFactory, Digest authenticator, AnalyticsClient platform) {
       this.connector = resourceFactory;
       this.authenticator = authenticator;
       // Starting values only. connectToLookup overwrites the intervals with server values, and
       // loadConnection may replace the whole object.
-      this.settings = new Settings(20000, 180000, 10, 45000, 25000, null, null, hostname, connectionToken);
+      this.settings = new Settings(20000, 180000, 10, 45000, 25000, null, null, clientId, serviceName);
       this.platform = platform;
       this.eventSink = locationBuffer;
       this.nodeRegistry = registry;
@@ -227,7 +227,7 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
       }
 
       if(flag) {
-         this.synchQueue = new RequestConductor(this, this.settings.getTimeToWaitForPingResponseMillis(), this.platform.getConfiguration());
+         this.synchQueue = new RequestConductor(this, this.settings.getTimeToWaitForPingResponseMillis(), this.platform.getThreadExecutor());
          // Channel count and strings follow the field list on the raw stream, not through the
          // codec.
          byte nchannels = DataIo.readByte(stream);
@@ -613,7 +613,7 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
       }
 
       EventForwarder connectionThread = new EventForwarder(this, this.platform.getScheduler());
-      this.connection = new OpenConnectionClient(connectionThread, this, this.settings, this.platform.getConfiguration());
+      this.connection = new OpenConnectionClient(connectionThread, this, this.settings, this.platform.getThreadExecutor());
       this.connection.setHandler(this);
       this.connection.setPiggyback(this.statusListener);
       if(this.keepAlive == null) {
@@ -716,7 +716,7 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
                // only reuse stored settings that belong to the same client
                if(restored.getServiceName().equals(this.settings.getServiceName()) && restored.getClientId().equals(this.settings.getClientId()) && restored.getToken() != null) {
                   this.settings = restored;
-                  this.synchQueue = new RequestConductor(this, this.settings.getTimeToWaitForPingResponseMillis(), this.platform.getConfiguration());
+                  this.synchQueue = new RequestConductor(this, this.settings.getTimeToWaitForPingResponseMillis(), this.platform.getThreadExecutor());
                }
 
                recordStore.put("com.valtevo.trax.client.CommToServer.trackingConnection", null);

@@ -281,32 +281,32 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 			AppConstants.TERTIARY_CODES = codes;
 			AppConstants.PRIMARY_CODES = codes;
 			
-			pluginHost.getTaskRunnable().configureSimulator(
+			pluginHost.getPositioningEngine().configureSimulator(
 					ref.getY()+0.0, /*north*/
 					ref.getY()-0.0, /*south*/
 					ref.getX()-0.0, /*west*/
 					ref.getX()+0.0, /*east*/
 					5, 1000, 50, 100);
-			pluginHost.getTaskRunnable().scheduleSourceOrder(AppConstants.PRIMARY_CODES);
+			pluginHost.getPositioningEngine().scheduleSourceOrder(AppConstants.PRIMARY_CODES);
 		} else if(crit != null){
 			locationMode = true;
 			byte[] codes = {3, 4};
 			AppConstants.SECONDARY_CODES = codes;
 			AppConstants.TERTIARY_CODES = codes;
 			AppConstants.PRIMARY_CODES = codes;
-			pluginHost.getTaskRunnable().setSimulatorCriteria(crit);
-			pluginHost.getTaskRunnable().scheduleSourceOrder(AppConstants.PRIMARY_CODES);
+			pluginHost.getPositioningEngine().setSimulatorCriteria(crit);
+			pluginHost.getPositioningEngine().scheduleSourceOrder(AppConstants.PRIMARY_CODES);
 		}
 		else {
 			locationMode = false;
-			pluginHost.getTaskRunnable().scheduleSourceOrder((useDefaultAds) ? AppConstants.PRIMARY_CODES : AppConstants.SECONDARY_CODES);
+			pluginHost.getPositioningEngine().scheduleSourceOrder((useDefaultAds) ? AppConstants.PRIMARY_CODES : AppConstants.SECONDARY_CODES);
 		}
 		
 		// register this controller to get baseclient-messages
 		pluginHost.setStatusListener(this);
-		pluginHost.getTransport().addListener(this);
+		pluginHost.getPositionMonitor().addListener(this);
 		
-		pluginHost.getTaskRunnable().scheduleStart();
+		pluginHost.getPositioningEngine().scheduleStart();
 		
 		((StringTable)StringTable.getInstance()).loadLanguage(AppConstants.DEFAULT_SHORT);
 		
@@ -322,9 +322,9 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		pluginHost.setRecordStore(accountInfo);
 		pluginHost.login("valtevo-me", userName);
 
-		NamedEntry root = pluginHost.getRequestBuffer().create();
+		NamedEntry root = pluginHost.getNodeRegistry().create();
 		
-		chatConnection = new NetworkHost(pluginHost.getUserController(), root.getName(), this, accountInfo, pluginHost.getScheduler());
+		chatConnection = new NetworkHost(pluginHost.getTrackingApi(), root.getName(), this, accountInfo, pluginHost.getScheduler());
 		chatConnection.setEnabled(true);
 		root.setParent(chatConnection);
 		
@@ -701,7 +701,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 	public float getLocationAccuracy(){
 		if(standalone || pluginHost == null)return 0;
 		
-		PositionMonitor queue = pluginHost.getTransport();
+		PositionMonitor queue = pluginHost.getPositionMonitor();
 		
 		if(queue == null)return 0;
 		
@@ -762,10 +762,10 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 
 					if(sleepState == 2){
 						pluginHost.getUserSession().addCredentials(new TextHolder(userPassword));
-						pluginHost.getTaskRunnable().scheduleStart();
+						pluginHost.getPositioningEngine().scheduleStart();
 					}
 
-					pluginHost.getTaskRunnable().scheduleSourceOrder((useDefaultAds) ? AppConstants.PRIMARY_CODES : AppConstants.SECONDARY_CODES);
+					pluginHost.getPositioningEngine().scheduleSourceOrder((useDefaultAds) ? AppConstants.PRIMARY_CODES : AppConstants.SECONDARY_CODES);
 					
 					sleepState = 0;
 					sleepScheduled = false;

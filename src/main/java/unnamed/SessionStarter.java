@@ -22,7 +22,7 @@ class SessionStarter implements Runnable {
     public void run() {
         AnalyticsClient.assignStoreAccessor(session, new ContentDeliveryManager(request, listener, AnalyticsClient.sessionOf(session), AnalyticsClient.schedulerOf(session).getClock()));
         AnalyticsClient.sessionOf(session).setSecondaryNotificationHandler(AnalyticsClient.storeAccessorOf(session));
-        AnalyticsClient.transportOf(session).addListener(AnalyticsClient.storeAccessorOf(session));
+        AnalyticsClient.positionMonitorOf(session).addListener(AnalyticsClient.storeAccessorOf(session));
         if (AnalyticsClient.sessionStateOf(session).isLoggedIn()) {
             AnalyticsClient.storeAccessorOf(session).sendStatus();
         }

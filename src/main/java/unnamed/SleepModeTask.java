@@ -26,13 +26,13 @@ class SleepModeTask implements Runnable {
 		// During shutdown sleepState still changes, but the plugin state and storage are left
 		// alone.
 		if (owner.running)
-		    owner.pluginHost.getTaskRunnable().scheduleSourceOrder(AppConstants.TERTIARY_CODES);
+		    owner.pluginHost.getPositioningEngine().scheduleSourceOrder(AppConstants.TERTIARY_CODES);
 		owner.log((byte) 0, "[PushPluginController]: Entering sleep-mode WITH connection.");
 	    } else {
 		owner.sleepState = (byte) 2;
 		if (owner.running) {
 		    owner.pluginHost.getUserSession().scheduleClose();
-		    owner.pluginHost.getTaskRunnable().scheduleDeactivate();
+		    owner.pluginHost.getPositioningEngine().scheduleDeactivate();
 		}
 		owner.log((byte) 0, "[PushPluginController]: Entering sleep-mode WITHOUT connection.");
 	    }

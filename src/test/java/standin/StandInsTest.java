@@ -83,8 +83,8 @@ public class StandInsTest {
             ProviderFactoryRegistry noProviders = (type, parent, criteria, client, name) -> null;
             session = new AnalyticsClient(sockets, noProviders, ServiceLocator.getInstance(), Sha1Digest.getInstance(), phone, null, "");
             session.login("valtevo-me", user);
-            NamedEntry root = session.getRequestBuffer().create();
-            host = new NetworkHost(session.getUserController(), root.getName(), controller, null, session.getScheduler());
+            NamedEntry root = session.getNodeRegistry().create();
+            host = new NetworkHost(session.getTrackingApi(), root.getName(), controller, null, session.getScheduler());
             host.setEnabled(true);
             root.setParent(host);
             session.getUserSession().setNotificationHandler(host);
@@ -138,14 +138,14 @@ public class StandInsTest {
         await(() -> push.client(me[0]) != null && push.client("demo") != null, null);
         // a periodic job on demo's position, answered by the server and run on demo's phone
         final MapListener[] got = new MapListener[1];
-        NamedEntry node = mine.session.getRequestBuffer().create();
+        NamedEntry node = mine.session.getNodeRegistry().create();
         node.setParent((id, message) -> got[0] = message);
         Cooldown every = new Cooldown();
         every.setIntervalMillis(500);
         PeriodicJob job = new PeriodicJob();
         job.setDelegate(every);
-        mine.session.getUserController().subscribe(new PositionUpdateRequest("job-1", node.getName(), "demo", job));
-        await(() -> got[0] != null, () -> demo.session.getTransport().onPositionFix(fix(52.52, 13.405)));
+        mine.session.getTrackingApi().subscribe(new PositionUpdateRequest("job-1", node.getName(), "demo", job));
+        await(() -> got[0] != null, () -> demo.session.getPositionMonitor().onPositionFix(fix(52.52, 13.405)));
         assertEquals(52.52, ((LocationFix) ((PositionUpdateResponse) got[0]).getPayload()).getPoint().getX(), 1e-9);
         mine.stop();
         demo.stop();
@@ -155,7 +155,7 @@ public class StandInsTest {
         String[] me = newAccount();
         Phone mine = new Phone(me[0], me[1]);
         await(() -> mine.holds(101), null);
-        mine.session.getTransport().onPositionFix(fix(52.52, 13.405));
+        mine.session.getPositionMonitor().onPositionFix(fix(52.52, 13.405));
         // scope level 1 is 500 m around the phone: both cafes
         mine.host.deliver(new long[] {101}, new byte[] {1});
         await(() -> mine.last("replaceEvents") != null, null);

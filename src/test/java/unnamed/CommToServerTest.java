@@ -99,10 +99,10 @@ public class CommToServerTest {
     @Test
     public void logsInAndMatchesRepliesToRequestsById() throws Exception {
         logIn();
-        Service2 reply = client.getUserController().request("root", new ListPacket(new String[] {"bob", "carol"}));
+        Service2 reply = client.getTrackingApi().request("root", new ListPacket(new String[] {"bob", "carol"}));
         assertTrue(reply instanceof ItemList);
         assertArrayEquals(new String[] {"bob", "carol"}, askedNames);
-        assertTrue(client.getUserController().request("root", new ListPacket(new String[] {"zip", "x"})) instanceof ItemList);
+        assertTrue(client.getTrackingApi().request("root", new ListPacket(new String[] {"zip", "x"})) instanceof ItemList);
         assertRequestFails(new String[] {"fail", "x"}, "api error 22");
         long start = System.currentTimeMillis();
         assertRequestFails(new String[] {"silent", "x"}, "api error 21");
@@ -119,7 +119,7 @@ public class CommToServerTest {
     @Test
     public void subscriptionAndTargetPushesReachTheirHandlers() throws Exception {
         logIn();
-        NamedEntry node = client.getRequestBuffer().create();
+        NamedEntry node = client.getNodeRegistry().create();
         node.setParent(new ResultHandler2() {
             public void deliver(String requestId, MapListener message) { delivered = requestId; }
         });
@@ -127,7 +127,7 @@ public class CommToServerTest {
             public byte[] handlePdu(byte[] target, byte[] data) { return data; }
             public void receivePdu(byte[] target, byte[] data) {}
         });
-        client.getUserController().subscribe(new PositionUpdateRequest("sub1", node.getName(), "bob", null));
+        client.getTrackingApi().subscribe(new PositionUpdateRequest("sub1", node.getName(), "bob", null));
         for (int i = 0; i < 50 && subscriptionId < 0; i++) {
             Thread.sleep(100);
         }
@@ -145,7 +145,7 @@ public class CommToServerTest {
         t.data = "ok".getBytes();
         t.writeTo(new StreamCodec2(null, p));
         send(push.toByteArray());
-        client.submit(new NetworkHost(client.getUserController(), node.getName(), null, null, null));
+        client.submit(new NetworkHost(client.getTrackingApi(), node.getName(), null, null, null));
         for (int i = 0; i < 50 && (delivered == null || targetReply == null || uploadLeft < 0); i++) {
             Thread.sleep(100);
         }
@@ -163,7 +163,7 @@ public class CommToServerTest {
 
     private void assertRequestFails(String[] names, String message) {
         try {
-            client.getUserController().request("root", new ListPacket(names));
+            client.getTrackingApi().request("root", new ListPacket(names));
             fail();
         } catch (ApiException e) {
             assertEquals(message, e.getMessage());

@@ -70,8 +70,8 @@ public class PositionJobsTest {
         final PushPluginController other = run.start(null);
         StandInRun.await(() -> other.getPluginState().isSignedIn());
 
-        NamedEntry node = other.pluginHost.getRequestBuffer().create();
-        ItemList where = (ItemList) other.pluginHost.getUserController().request(node.getName(), new ListPacket(new String[] {c.getUserName()}));
+        NamedEntry node = other.pluginHost.getNodeRegistry().create();
+        ItemList where = (ItemList) other.pluginHost.getTrackingApi().request(node.getName(), new ListPacket(new String[] {c.getUserName()}));
         assertEquals(52.52, where.getItems()[0].getPoint().getX(), 1e-6);
 
         final Vector reports = new Vector();
@@ -80,7 +80,7 @@ public class PositionJobsTest {
         every.setIntervalMillis(300);
         PeriodicJob job = new PeriodicJob();
         job.setDelegate(every);
-        other.pluginHost.getUserController().subscribe(new PositionUpdateRequest("job-1", node.getName(), c.getUserName(), job));
+        other.pluginHost.getTrackingApi().subscribe(new PositionUpdateRequest("job-1", node.getName(), c.getUserName(), job));
         StandInRun.await(() -> reports.size() >= 1);
         assertEquals("job-1", report(reports)[0]);
         assertEquals(13.405, ((LocationFix) report(reports)[1]).getPoint().getY(), 1e-6);
@@ -89,7 +89,7 @@ public class PositionJobsTest {
         zone.setExcludedCircles(new Circle[] {new Circle(new Vector3(48.0, 10.0, 0.0F), 1000)});
         ZoneJob outside = new ZoneJob();
         outside.setZone(zone);
-        other.pluginHost.getUserController().subscribe(new PositionUpdateRequest("job-2", node.getName(), c.getUserName(), outside));
+        other.pluginHost.getTrackingApi().subscribe(new PositionUpdateRequest("job-2", node.getName(), c.getUserName(), outside));
         StandInRun.await(() -> report(reports)[0].equals("job-2"));
         assertEquals(4, ((ValueMessage) ((LocationFix) report(reports)[1]).getExtras().getField((short) 2)).getValue()); // left
     }

@@ -75,7 +75,7 @@ public class PositioningEngineTest {
                 return type == 0 ? gps : cell;
             }
         }, null, null, null, null, "test");
-        PositioningEngine engine = (PositioningEngine) client.getTaskRunnable();
+        PositioningEngine engine = (PositioningEngine) client.getPositioningEngine();
         PositioningEngine.applyOrder(engine, new byte[] {0, 2});
         PositioningEngine.start(engine);
         assertTrue(gps.started && cell.started);
@@ -87,7 +87,7 @@ public class PositioningEngineTest {
         assertSame(fromGps, engine.getSource());
         assertFalse(cell.started);
         cell.report(49.0); // a stopped source reports nothing
-        assertSame(fromGps, client.getTransport().getEvent(0));
+        assertSame(fromGps, client.getPositionMonitor().getEvent(0));
 
         gps.stale = true;
         engine.run();
@@ -105,7 +105,7 @@ public class PositioningEngineTest {
     public void aRunningSimulatorGetsTheNewMaximumStep() {
         final RandomWaypointMover mover = new RandomWaypointMover(48, 49, 10, 11, new Vector3(48.5, 10.5, 0.0F), 300, 2000, 20000, new java.util.Random());
         AnalyticsClient client = new AnalyticsClient(null, (type, parent, criteria, c, name) -> () -> mover, null, null, null, null, "test");
-        PositioningEngine engine = (PositioningEngine) client.getTaskRunnable();
+        PositioningEngine engine = (PositioningEngine) client.getPositioningEngine();
         PositioningEngine.applyOrder(engine, new byte[] {4});
         PositioningEngine.start(engine);
         engine.configureSimulator(52, 53, 13, 14, 5, 500, 50, 100);
