@@ -64,7 +64,7 @@ public class ConnectionManager implements DataListener
         this.deckSession.onPositionFix(profile);
     }
 
-    public void scheduleConnect(UserEvent event, String label, String detail, Listener listener)
+    public void sendChat(UserEvent event, String label, String detail, Listener listener)
     {
         this.scheduler.execute(new RandomDelayTask(this, listener));
 

@@ -53,7 +53,7 @@ public class NetworkHost implements NetworkNode, ResultHandler2, PduReceiver, Re
         }
     }
 
-    public void scheduleConnect(UserEvent event, String text, String room, Listener result) {
+    public void sendChat(UserEvent event, String text, String room, Listener result) {
         SynchNotification message = new SynchNotification(new String[] {room, text}, null, (byte) 0);
         chats.put(message, result);
         api.addSynchRequest(rootName, message, this);

@@ -816,12 +816,12 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		}
 
 		if(standalone) {
-			ConnectionManager.getInstance().scheduleConnect((NearbyItem) item, dt.getName(), "", new ChannelStateListener(this, (NearbyItem) item, dt));
+			ConnectionManager.getInstance().sendChat((NearbyItem) item, dt.getName(), "", new ChannelStateListener(this, (NearbyItem) item, dt));
 		}
 		else {
 			try {
 				String targetRoom = IdBuilder.build(owner.getLastUpdate(), action.getChatId(), owner.getAddress());
-				chatConnection.scheduleConnect((UserEvent) item, dt.getName(), targetRoom, new ChannelStateListener(this, (NearbyItem) item, dt));
+				chatConnection.sendChat((UserEvent) item, dt.getName(), targetRoom, new ChannelStateListener(this, (NearbyItem) item, dt));
 			} catch(NumberFormatException ex){
 		
 				log((byte) 2, 

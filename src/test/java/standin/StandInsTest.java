@@ -175,7 +175,7 @@ public class StandInsTest {
             + "&sessionId=" + nonce[1]).get(0).contains("\"resp-succ\":true"));
         await(() -> mine.holds(102), null);
         final byte[] state = {-1};
-        mine.host.scheduleConnect(null, "hello", IdBuilder.build(21, 7, "0"), s -> state[0] = s);
+        mine.host.sendChat(null, "hello", IdBuilder.build(21, 7, "0"), s -> state[0] = s);
         await(() -> demo.last("addIncomingEvent") != null && state[0] == 0, null);
         assertEquals(102L, demo.last("addIncomingEvent")[1]);
         assertEquals("hello", demo.last("addIncomingEvent")[3]);

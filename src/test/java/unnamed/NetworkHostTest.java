@@ -89,7 +89,7 @@ public class NetworkHostTest {
     @Test
     public void chatGoesOutAsARequestAndComesInAsANotification() throws IOException {
         final byte[] state = new byte[1];
-        host.scheduleConnect(null, "hello", "room1", new Listener() {
+        host.sendChat(null, "hello", "room1", new Listener() {
             public void onStateChanged(byte s) { state[0] = s; }
         });
         assertEquals("room1", ((SynchNotification) sent).getNames()[0]);

@@ -50,7 +50,7 @@ public class PushPluginControllerTest {
         final Vector states = new Vector();
         ConnectionManager m = new ConnectionManager();
         try {
-            m.scheduleConnect((NearbyItem) service(7).findRecord("e"), "hi", "", new Listener() {
+            m.sendChat((NearbyItem) service(7).findRecord("e"), "hi", "", new Listener() {
                 public void onStateChanged(byte state) { states.addElement(new Byte(state)); }
             });
             assertEquals(0, m.randomDelay());
