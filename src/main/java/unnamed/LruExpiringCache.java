@@ -179,12 +179,12 @@ public class LruExpiringCache implements Element {
 
   public void readFrom(StreamCodec codec) throws IOException {
     codec.readCache(this);
-    codec.getContext().flush();
+    codec.getContext().skipContextTrailer();
   }
 
   public void writeTo(StreamCodec codec) throws IOException {
     codec.writeCache(this);
-    codec.getContext().finish();
+    codec.getContext().writeContextTrailer();
   }
 
   /**

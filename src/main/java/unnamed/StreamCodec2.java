@@ -55,17 +55,17 @@ public class StreamCodec2 {
         }
     }
 
-    /** Storage-context trailer after a StreamCodec record (F(2)): flush is the read side, finish writes it. */
-    public void flush() throws IOException { skipShortList(); }
+    /** Storage-context trailer after a StreamCodec record. */
+    public void skipContextTrailer() throws IOException { skipShortList(); }
 
-    public void finish() throws IOException { writeZeroShort(); }
+    public void writeContextTrailer() throws IOException { writeZeroShort(); }
 
-    /** StringPair's visitor state: begin closes a read, end a write. */
+    /** StringPair's visitor state and the trailer after its strings. */
     public StreamCodec2 getState() { return this; }
 
-    public void begin() throws IOException { skipByteList(); }
+    public void skipPairTrailer() throws IOException { skipByteList(); }
 
-    public void end() throws IOException { writeZeroByte(); }
+    public void writePairTrailer() throws IOException { writeZeroByte(); }
 
     // ---- helpers
 
@@ -595,7 +595,7 @@ public class StreamCodec2 {
         writeStr(p.getSecond());
     }
 
-    public void visitStringPair(StringPair p) throws IOException {
+    public void readStringPair(StringPair p) throws IOException {
         p.setFirst(readStr());
         p.setSecond(readStr());
     }

@@ -69,18 +69,18 @@ public class StringPair implements PacketWriter {
         this.second = f;
     }
 
-    public void acceptVisitor(StreamCodec2 v) throws IOException {
-        // The visitor callback runs before the visitor state begins.
-        v.visitStringPair(this);
-        v.getState().begin();
+    public void readFrom(StreamCodec2 v) throws IOException {
+        // The strings come before the trailer.
+        v.readStringPair(this);
+        v.getState().skipPairTrailer();
     }
     
     /**
      * {@inheritDoc}
      */
     public void write(StreamCodec2 out) throws IOException {
-        // The pair is written before the visitor state ends.
+        // The strings go before the trailer.
         out.writeStringPair(this);
-        out.getState().end();
+        out.getState().writePairTrailer();
     }
 }
