@@ -150,7 +150,7 @@ public abstract class CustomItemView extends Component
     return super.resolveStyle(parent, depth);
   }
 
-  protected boolean keyPressed(int keyCode, int keyType)
+  protected boolean keyPressed(int keyCode, int keyAction)
 	{
 		// For key types 1, 2, 6 and 5, internal traversal is tried unless keyCode is 50, 52, 56 or
 		// 54 respectively. If updateClip accepts, its rectangle becomes the visible area and the
@@ -158,28 +158,28 @@ public abstract class CustomItemView extends Component
 		if (clipHit)
 		{
 			boolean refreshClip = false;
-			if (keyType == 1)
+			if (keyAction == 1)
 			{
 				if (keyCode != 50)
 				{
 					refreshClip = true;
 				}
 			}
-			else if (keyType == 2)
+			else if (keyAction == 2)
 			{
 				if (keyCode != 52)
 				{
 					refreshClip = true;
 				}
 			}
-			else if (keyType == 6)
+			else if (keyAction == 6)
 			{
 				if (keyCode != 56)
 				{
 					refreshClip = true;
 				}
 			}
-			else if (keyType == 5)
+			else if (keyAction == 5)
 			{
 				if (keyCode != 54)
 				{
@@ -193,7 +193,7 @@ public abstract class CustomItemView extends Component
 				clipState[1] = 0;
 				clipState[2] = this.width;
 				clipState[3] = this.height;
-				if (updateClip(keyType, clipWidth, clipHeight, clipState))
+				if (updateClip(keyAction, clipWidth, clipHeight, clipState))
 				{
 					visibleX = clipState[0];
 					visibleY = clipState[1];
@@ -209,19 +209,19 @@ public abstract class CustomItemView extends Component
 		onKeyPress(keyCode);
 		if (!eventConsumed && active)
 		{
-			return super.keyPressed(keyCode, keyType);
+			return super.keyPressed(keyCode, keyAction);
 		}
 		return true;
   }
 
 
-	protected boolean keyReleased(int keyCode, int keyType)
+	protected boolean keyReleased(int keyCode, int keyAction)
 	{
 		eventConsumed = false;
 		onKeyRelease(keyCode);
 		if (!eventConsumed && active)
 		{
-			return super.keyReleased(keyCode, keyType);
+			return super.keyReleased(keyCode, keyAction);
 		}
 		return true;
 	}
