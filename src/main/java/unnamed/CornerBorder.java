@@ -28,20 +28,20 @@ public class CornerBorder extends BorderBase {
     
     /**
      * Creates a new border.
-     * @param pixelColor The first value for computing the border pixels.
-     * @param frame The second value for computing the border pixels.
+     * @param startColor The colour of the innermost ring.
+     * @param endColor The colour of the outermost ring.
      * @param pixelWidth The thickness of the border.
      * @param drawFlags Not used.
      * @param corner Which edges to draw (0 to 4).
      */
-    public CornerBorder(int pixelColor, int frame, int pixelWidth, 
+    public CornerBorder(int startColor, int endColor, int pixelWidth, 
             int drawFlags, int corner) {
         // All four insets start at the thickness. The switch zeroes the two insets on the sides
         // that are not drawn; for case 4 and any value outside 0 to 4, all four insets stay.
         super(pixelWidth, pixelWidth, pixelWidth, pixelWidth);
         this.corner = corner;
-        this.pixels = Painter.createPixels(pixelColor, 
-            frame, pixelWidth);
+        this.pixels = Painter.createPixels(startColor, 
+            endColor, pixelWidth);
         this.thickness = pixelWidth;
         // Values outside 0 to 4 keep all four insets, and paint draws nothing for them.
         switch (corner) {
