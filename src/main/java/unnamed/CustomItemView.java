@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -158,30 +159,30 @@ public abstract class CustomItemView extends Component
 		if (clipHit)
 		{
 			boolean refreshClip = false;
-			if (keyAction == 1)
+			if (keyAction == Canvas.UP)
 			{
-				if (keyCode != 50)
+				if (keyCode != Canvas.KEY_NUM2)
 				{
 					refreshClip = true;
 				}
 			}
-			else if (keyAction == 2)
+			else if (keyAction == Canvas.LEFT)
 			{
-				if (keyCode != 52)
+				if (keyCode != Canvas.KEY_NUM4)
 				{
 					refreshClip = true;
 				}
 			}
-			else if (keyAction == 6)
+			else if (keyAction == Canvas.DOWN)
 			{
-				if (keyCode != 56)
+				if (keyCode != Canvas.KEY_NUM8)
 				{
 					refreshClip = true;
 				}
 			}
-			else if (keyAction == 5)
+			else if (keyAction == Canvas.RIGHT)
 			{
-				if (keyCode != 54)
+				if (keyCode != Canvas.KEY_NUM6)
 				{
 					refreshClip = true;
 				}
