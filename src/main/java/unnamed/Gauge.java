@@ -319,7 +319,7 @@ public class Gauge extends Component {
             g.drawString(this.valueText, x, y, 20);
             x += this.labelWidth;
         }
-        int noFillImageWidth;
+        int filledWidth;
         if (this.indefinite) {
             if (this.fillImage != null) {
                 g.drawImage(this.fillImage, x + this.animOffset, y + this.imageY, 20);
@@ -330,24 +330,24 @@ public class Gauge extends Component {
             if (this.value != 0) {
                 // The image is clipped to the value's share, e.g. width 100, value 3, max 4 shows
                 // 75 px; the old clip is restored after.
-                noFillImageWidth = (this.fillImage.getWidth() * this.value) / this.maxValue;
+                filledWidth = (this.fillImage.getWidth() * this.value) / this.maxValue;
                 int cx = g.getClipX();
                 int cy = g.getClipY();
                 int cw = g.getClipWidth();
                 int ch = g.getClipHeight();
-                g.clipRect(x, cy, noFillImageWidth, ch);
+                g.clipRect(x, cy, filledWidth, ch);
                 g.drawImage(this.fillImage, x, y + this.imageY, 20);
                 g.setClip(cx, cy, cw, ch);
             }
         } else if (this.fillStyle == 0) {
-            noFillImageWidth = this.width;
+            filledWidth = this.width;
             // A centered label takes no horizontal room, so only other alignments shrink the bar.
             if (this.labelVisible && this.labelAlign != 2) {
-                noFillImageWidth -= this.labelWidth;
+                filledWidth -= this.labelWidth;
             }
-            noFillImageWidth = (noFillImageWidth * this.value) / this.maxValue;
+            filledWidth = (filledWidth * this.value) / this.maxValue;
             g.setColor(this.filledColor);
-            g.fillRect(x, y, noFillImageWidth + 1, this.height + 1);
+            g.fillRect(x, y, filledWidth + 1, this.height + 1);
         } else {
             g.drawImage(this.backBuffer, x, y, 20);
         }
