@@ -260,7 +260,7 @@ public class Gauge extends Component {
             int imageWidth = this.fillImage.getWidth();
             int x = 0;
             while (x < fillWidth) {
-                g.drawImage(this.fillImage, x, 0, 20);
+                g.drawImage(this.fillImage, x, 0, Graphics.TOP | Graphics.LEFT);
                 x += imageWidth;
             }
         } else if (this.fillStyle == 1) {
@@ -316,15 +316,15 @@ public class Gauge extends Component {
         if (this.labelVisible && this.labelAlign == 0) {
             g.setFont(this.labelFont);
             g.setColor(this.labelColor);
-            g.drawString(this.valueText, x, y, 20);
+            g.drawString(this.valueText, x, y, Graphics.TOP | Graphics.LEFT);
             x += this.labelWidth;
         }
         int filledWidth;
         if (this.indefinite) {
             if (this.fillImage != null) {
-                g.drawImage(this.fillImage, x + this.animOffset, y + this.imageY, 20);
+                g.drawImage(this.fillImage, x + this.animOffset, y + this.imageY, Graphics.TOP | Graphics.LEFT);
             } else if (this.backBuffer != null) {
-                g.drawImage(this.backBuffer, x, y + this.imageY, 20);
+                g.drawImage(this.backBuffer, x, y + this.imageY, Graphics.TOP | Graphics.LEFT);
             }
         } else if (this.fillImage != null) {
             if (this.value != 0) {
@@ -336,7 +336,7 @@ public class Gauge extends Component {
                 int cw = g.getClipWidth();
                 int ch = g.getClipHeight();
                 g.clipRect(x, cy, filledWidth, ch);
-                g.drawImage(this.fillImage, x, y + this.imageY, 20);
+                g.drawImage(this.fillImage, x, y + this.imageY, Graphics.TOP | Graphics.LEFT);
                 g.setClip(cx, cy, cw, ch);
             }
         } else if (this.fillStyle == 0) {
@@ -349,17 +349,17 @@ public class Gauge extends Component {
             g.setColor(this.filledColor);
             g.fillRect(x, y, filledWidth + 1, this.height + 1);
         } else {
-            g.drawImage(this.backBuffer, x, y, 20);
+            g.drawImage(this.backBuffer, x, y, Graphics.TOP | Graphics.LEFT);
         }
         if (this.labelVisible) {
             if (this.labelAlign == 1) {
                 g.setFont(this.labelFont);
                 g.setColor(this.labelColor);
-                g.drawString(this.valueText, rightBorder, y, 24);
+                g.drawString(this.valueText, rightBorder, y, Graphics.TOP | Graphics.RIGHT);
             } else if (this.labelAlign == 2) {
                 g.setFont(this.labelFont);
                 g.setColor(this.labelColor);
-                g.drawString(this.valueText, leftBorder + ((rightBorder - leftBorder) >> 1), y, 17);
+                g.drawString(this.valueText, leftBorder + ((rightBorder - leftBorder) >> 1), y, Graphics.TOP | Graphics.HCENTER);
             }
         }
     }

@@ -242,7 +242,7 @@ public class HorizontalCarousel extends ContainerView
             }
             if (_image != null)
             {
-                nativeGraphics.drawImage(_image, arrowX, orgY + imageY, 4 | 16);
+                nativeGraphics.drawImage(_image, arrowX, orgY + imageY, Graphics.LEFT | Graphics.TOP);
             }
             else
             {
@@ -255,7 +255,7 @@ public class HorizontalCarousel extends ContainerView
             int arrowX = orgX + rightZoneStart;
             if (rightArrow != null)
             {
-                nativeGraphics.drawImage(rightArrow, arrowX, orgY + rightArrowY, 4 | 16);
+                nativeGraphics.drawImage(rightArrow, arrowX, orgY + rightArrowY, Graphics.LEFT | Graphics.TOP);
             }
             else
             {
