@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -50,13 +51,13 @@ public class Gauge extends Component {
         super.setStyle(style, visual);
     }
 
-    protected boolean handleArrowKey(int type, int code) {
+    protected boolean handleArrowKey(int key, int action) {
         if (!this.interactive) {
             return false;
         }
-        // Code 5 steps up and code 2 steps down; at either limit the key is consumed without a
+        // RIGHT steps up and LEFT steps down; at either limit the key is consumed without a
         // change.
-        if (code == 5) {
+        if (action == Canvas.RIGHT) {
             if (this.value >= (this.indefinite ? 3 : this.maxValue)) {
                 return true;
             }
@@ -64,7 +65,7 @@ public class Gauge extends Component {
             setValue(nextValue);
             requestRepaint();
             return true;
-        } else if (code != 2) {
+        } else if (action != Canvas.LEFT) {
             return false;
         } else {
             if (this.value <= 0) {
