@@ -268,7 +268,7 @@ public class HorizontalCarousel extends ContainerView
      * When nothing is focused yet, the start index comes from the group, with a focused index of
      * -1 treated as 0. Moves by one without wrapping and returns null when no move happens.
      */
-    protected Component moveSelection(int x, int direction)
+    protected Component moveSelection(int key, int direction)
     {
         ChoiceGroup2 container = (ChoiceGroup2)this.container;
         Component[] items = this.container.getChildren();
