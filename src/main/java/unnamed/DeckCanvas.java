@@ -236,7 +236,7 @@ protected void keyRepeated(int code) {
     // Repeats for a key other than the last pressed one are counted. The 101st starts an
     // UpdateThread and resets the canvas, and repeatTriggered stops it from happening twice.
     if (code != lastKey) {
-	lastKey = 0x7FFFFFFF;
+	lastKey = Integer.MAX_VALUE;
 	if (!repeatTriggered && ++repeatCount > 100) {
 	    repeatTriggered = true;
 	    new UpdateThread(this).start();
@@ -249,7 +249,7 @@ protected void keyRepeated(int code) {
 
 protected void keyReleased(int code) {
     // Integer.MAX_VALUE marks "no key", so later repeats do not match.
-    lastKey = 0x7FFFFFFF;
+    lastKey = Integer.MAX_VALUE;
     if (activeScreen != null) {
 	activeScreen.onKeyReleased(code);
     }
