@@ -41,7 +41,7 @@ public abstract class AbstractPositionProvider implements PositionProvider {
         owner.handler.onEvent(source);
     }
 
-    private void run(boolean on) {
+    private void setStarted(boolean on) {
         if (started != on) {
             started = on;
             if (on) {
@@ -53,23 +53,23 @@ public abstract class AbstractPositionProvider implements PositionProvider {
     }
 
     public void activate() {
-        run(true);
+        setStarted(true);
     }
 
     public void deactivate() {
-        run(true);
+        setStarted(true);
     }
 
     public void prepare() {
-        run(true);
+        setStarted(true);
     }
 
     public void pause() {
-        run(true);
+        setStarted(true);
     }
 
     public void stop() {
-        run(false);
+        setStarted(false);
     }
 
     /**

@@ -23,7 +23,7 @@ public class PositionProviderFactory implements ProviderFactoryRegistry
             }
         }
 
-        RandomPointFactory waypointFactory = new RandomPointFactory(
+        RandomWaypointFactory waypointFactory = new RandomWaypointFactory(
             settings.getMinLatitude(), settings.getMaxLatitude(),
             settings.getMinLongitude(), settings.getMaxLongitude(),
             settings.getStepsPerLeg(), settings.getStepInterval(), settings.getMinPause(), settings.getMaxPause()

@@ -95,11 +95,11 @@ public class RandomWaypointMover extends TimedReportTask
    */
   private void chooseTarget()
   {
-    int expValX = this.random.nextInt(100);
-    int expValY = this.random.nextInt(100);
+    int gridX = this.random.nextInt(100);
+    int gridY = this.random.nextInt(100);
 
-    double newX = this.minX + (this.maxX - this.minX) / 100.0D * expValX;
-    double newY = this.minY + (this.maxY - this.minY) / 100.0D * expValY;
+    double newX = this.minX + (this.maxX - this.minX) / 100.0D * gridX;
+    double newY = this.minY + (this.maxY - this.minY) / 100.0D * gridY;
 
     this.target = new Vector3(newX, newY, 0.0F);
 

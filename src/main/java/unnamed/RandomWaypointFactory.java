@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Random;
 
-public class RandomPointFactory
+public class RandomWaypointFactory
   implements ProviderFactory
 {
 
@@ -19,7 +19,7 @@ public class RandomPointFactory
   /**
    * In the argument order, stepInterval comes between stepsPerLeg and minPause.
    */
-  public RandomPointFactory( double minX,
+  public RandomWaypointFactory( double minX,
                              double maxX,
                              double minY,
                              double maxY,
