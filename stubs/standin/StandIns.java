@@ -23,7 +23,7 @@ public class StandIns {
     public static void main(String[] args) throws Exception {
         World world = new World(new File(args[2]));
         PushStandIn push = new PushStandIn(world);
-        int lookupPort = push.start("auto".equals(args[0]) ? AppConstants.PORT : Integer.parseInt(args[0]));
+        int lookupPort = push.start("auto".equals(args[0]) ? AppConstants.LOOKUP_PORT : Integer.parseInt(args[0]));
         HttpStandIn http = new HttpStandIn(world);
         int httpPort = http.start(Integer.parseInt(args[1]));
         int httpsPort = http.startTls(args.length > 4 ? Integer.parseInt(args[4]) : 0);

@@ -15,6 +15,6 @@ class AcceptAllFilter implements FixFilter {
 	}
 
 	public byte detectLanguage(LocationFix obj) {
-		return (byte) AppConstants.DEFAULT_SHORT;
+		return (byte) AppConstants.LANGUAGE;
 	}
 }

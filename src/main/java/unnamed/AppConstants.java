@@ -19,34 +19,34 @@ public class AppConstants {
     public static final String TAG_DL = ".dl";
 
     /** the lookup port */
-    public static final int PORT = 31005;
+    public static final int LOOKUP_PORT = 31005;
     /** the client version (1.0.9); a newer one from the server means an update is available */
-    public static final long MAX_SIZE = 109;
+    public static final long CLIENT_VERSION = 109;
 
     /** language: 0 English, 1 Chinese, 2 German */
-    public static short DEFAULT_SHORT = 0;
+    public static short LANGUAGE = 0;
     /** metric units */
-    public static boolean DISTANCE_FORMAT_FLAG = true;
+    public static boolean METRIC_UNITS = true;
     /** log in with test credentials */
-    public static boolean FLAG_E = false;
+    public static boolean USE_TEST_CREDENTIALS = false;
     /** keep the channel store's entries in step with the service list */
-    public static boolean FLAG_B = true;
+    public static boolean SYNC_CHANNEL_STORE = true;
 
     /** provider orders (0 GPS, 2 cell id): with GPS, without GPS, asleep */
-    public static byte[] PRIMARY_CODES = { 0, 2 };
-    public static byte[] SECONDARY_CODES = { 2 };
-    public static byte[] TERTIARY_CODES = { 2 };
+    public static byte[] PROVIDERS_WITH_GPS = { 0, 2 };
+    public static byte[] PROVIDERS_WITHOUT_GPS = { 2 };
+    public static byte[] PROVIDERS_ASLEEP = { 2 };
 
     /** the log level (6 = errors) */
-    public static int DEFAULT_INT = 6;
+    public static int LOG_LEVEL = 6;
     /** chat messages kept per saved event */
-    public static int LIMIT = 20;
+    public static int CHAT_MESSAGES_KEPT = 20;
     /** ms until "no services" is shown */
-    public static int WRITE_TIMEOUT = 60000;
+    public static int NO_SERVICES_DELAY = 60000;
     /** ms until "no position" is shown */
-    public static int CONNECT_TIMEOUT = 60000;
+    public static int NO_POSITION_DELAY = 60000;
     /** ms until "no credentials" is shown */
-    public static int READ_TIMEOUT = 60000;
+    public static int NO_CREDENTIALS_DELAY = 60000;
     /** ms after a pause until sleep mode */
-    public static int BUFFER_SIZE = 30000;
+    public static int SLEEP_DELAY = 30000;
 }

@@ -294,7 +294,7 @@ public class NearbyItem extends UserEvent implements Item
         if(getAttachment() == null)
         {
             if(!loaded)
-            { return StringTable.getInstance().describeShort((short)58) + TextUtils.formatDistance(this.getIndex(), !AppConstants.DISTANCE_FORMAT_FLAG); }
+            { return StringTable.getInstance().describeShort((short)58) + TextUtils.formatDistance(this.getIndex(), !AppConstants.METRIC_UNITS); }
             if(complete)
             { return StringTable.getInstance().describeShort((short)85); }
             else
@@ -313,19 +313,19 @@ public class NearbyItem extends UserEvent implements Item
     {
         lastRadius = context.getLocationAccuracy();
         if(lastRadius < 100)
-        { return TextUtils.formatDistance(distance, !AppConstants.DISTANCE_FORMAT_FLAG); }
+        { return TextUtils.formatDistance(distance, !AppConstants.METRIC_UNITS); }
 
         float min = distance - lastRadius;
         float max = distance + lastRadius;
         // Distance 200 and accuracy 150 give min 50, so only the upper bound 350 is shown,
         // prefixed.
         if(min <= 100)
-        { return StringTable.getInstance().describeShort((short)83) + TextUtils.formatDistance(max, !AppConstants.DISTANCE_FORMAT_FLAG); }
+        { return StringTable.getInstance().describeShort((short)83) + TextUtils.formatDistance(max, !AppConstants.METRIC_UNITS); }
 
         String s1, s2, s3;
-        s1 = TextUtils.formatDistanceWithBase(min, !AppConstants.DISTANCE_FORMAT_FLAG, max);
-        s2 = TextUtils.formatDistanceWithBase(max, !AppConstants.DISTANCE_FORMAT_FLAG, max);
-        s3 = TextUtils.formatUnit(max, !AppConstants.DISTANCE_FORMAT_FLAG);
+        s1 = TextUtils.formatDistanceWithBase(min, !AppConstants.METRIC_UNITS, max);
+        s2 = TextUtils.formatDistanceWithBase(max, !AppConstants.METRIC_UNITS, max);
+        s3 = TextUtils.formatUnit(max, !AppConstants.METRIC_UNITS);
 
         if(s1.equals(s2))
         { return StringTable.getInstance().describeShort((short)83) + s1 + s3; }

@@ -100,7 +100,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 	private MessageHandler3 adListener;
 	
 	protected int pendingTasks = 0;
-	private long newestVersion = AppConstants.MAX_SIZE;
+	private long newestVersion = AppConstants.CLIENT_VERSION;
 	
 	/** the controllers package-name */
 	private String packageName; 
@@ -188,20 +188,20 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 	
 		// load / check the local configuration
 		if(persistentStore.hasLocalMetric()){
-			AppConstants.DISTANCE_FORMAT_FLAG = persistentStore.getLocalMetric();
+			AppConstants.METRIC_UNITS = persistentStore.getLocalMetric();
 		}
 		
 		if(persistentStore.hasLocalLang()){
-			AppConstants.DEFAULT_SHORT = (short) persistentStore.getLocalLang();
-			((StringTable)(StringTable.getInstance())).loadLanguage(AppConstants.DEFAULT_SHORT);
+			AppConstants.LANGUAGE = (short) persistentStore.getLocalLang();
+			((StringTable)(StringTable.getInstance())).loadLanguage(AppConstants.LANGUAGE);
 		} 
 		else {
 			// obtain language
 			byte lang = d.getNotifier().detectLanguage(null);
 			
 			if(lang != -1){
-				AppConstants.DEFAULT_SHORT = (short) lang;
-				((StringTable)(StringTable.getInstance())).loadLanguage(AppConstants.DEFAULT_SHORT);
+				AppConstants.LANGUAGE = (short) lang;
+				((StringTable)(StringTable.getInstance())).loadLanguage(AppConstants.LANGUAGE);
 				persistentStore.setLocalLang(lang);
 			}
 		}
@@ -257,7 +257,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		
 		useDefaultAds = persistentStore.getUseGps();
 		
-		ServerConfig.setPort(AppConstants.PORT);
+		ServerConfig.setPort(AppConstants.LOOKUP_PORT);
 		ServerConfig.setHost(StringTable.getInstance().describeByte((byte) 15));
 		LogHistory.lastTag = StringTable.getInstance().describeByte((byte) 15);
 		LogHistory.lastMessage = StringTable.getInstance().describeByte((byte) 7);
@@ -271,15 +271,15 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		adReporter.connect(pluginHost.getAnalyticsQueue(), this, persistentStore.isFirstStart());
 		detachCallback(adReporter);
 		
-		Log.setLevel(AppConstants.DEFAULT_INT);
+		Log.setLevel(AppConstants.LOG_LEVEL);
 		
 		if(ref != null) {
 			// location was presented: use a fixed region around it
 			locationMode = true;
 			byte[] codes = {3, 4};
-			AppConstants.SECONDARY_CODES = codes;
-			AppConstants.TERTIARY_CODES = codes;
-			AppConstants.PRIMARY_CODES = codes;
+			AppConstants.PROVIDERS_WITHOUT_GPS = codes;
+			AppConstants.PROVIDERS_ASLEEP = codes;
+			AppConstants.PROVIDERS_WITH_GPS = codes;
 			
 			pluginHost.getPositioningEngine().configureSimulator(
 					ref.getY()+0.0, /*north*/
@@ -287,19 +287,19 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 					ref.getX()-0.0, /*west*/
 					ref.getX()+0.0, /*east*/
 					5, 1000, 50, 100);
-			pluginHost.getPositioningEngine().scheduleSourceOrder(AppConstants.PRIMARY_CODES);
+			pluginHost.getPositioningEngine().scheduleSourceOrder(AppConstants.PROVIDERS_WITH_GPS);
 		} else if(crit != null){
 			locationMode = true;
 			byte[] codes = {3, 4};
-			AppConstants.SECONDARY_CODES = codes;
-			AppConstants.TERTIARY_CODES = codes;
-			AppConstants.PRIMARY_CODES = codes;
+			AppConstants.PROVIDERS_WITHOUT_GPS = codes;
+			AppConstants.PROVIDERS_ASLEEP = codes;
+			AppConstants.PROVIDERS_WITH_GPS = codes;
 			pluginHost.getPositioningEngine().setSimulatorCriteria(crit);
-			pluginHost.getPositioningEngine().scheduleSourceOrder(AppConstants.PRIMARY_CODES);
+			pluginHost.getPositioningEngine().scheduleSourceOrder(AppConstants.PROVIDERS_WITH_GPS);
 		}
 		else {
 			locationMode = false;
-			pluginHost.getPositioningEngine().scheduleSourceOrder((useDefaultAds) ? AppConstants.PRIMARY_CODES : AppConstants.SECONDARY_CODES);
+			pluginHost.getPositioningEngine().scheduleSourceOrder((useDefaultAds) ? AppConstants.PROVIDERS_WITH_GPS : AppConstants.PROVIDERS_WITHOUT_GPS);
 		}
 		
 		// register this controller to get baseclient-messages
@@ -308,7 +308,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		
 		pluginHost.getPositioningEngine().scheduleStart();
 		
-		((StringTable)StringTable.getInstance()).loadLanguage(AppConstants.DEFAULT_SHORT);
+		((StringTable)StringTable.getInstance()).loadLanguage(AppConstants.LANGUAGE);
 		
 		if(statusData.getStatusCode() == 1){
 			statusData.setStatusText(StringTable.getInstance().describeShort((short) 59));
@@ -344,7 +344,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		TextHolder hl = new TextHolder(userPassword);
 		pluginHost.getUserSession().addCredentials(hl);
 		
-		taskQueue.enqueueRepeating(new ControllerRunner(this), AppConstants.WRITE_TIMEOUT);
+		taskQueue.enqueueRepeating(new ControllerRunner(this), AppConstants.NO_SERVICES_DELAY);
 		
 		// report state
 		running = true;
@@ -355,7 +355,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		userName = null;
 		userPassword = null;
 		
-		if(AppConstants.FLAG_E){
+		if(AppConstants.USE_TEST_CREDENTIALS){
 			// set credentials to test values
 			userName = (usePackageName) ? packageName : AppConstants.DEFAULT_USER_NAME;
 			userPassword = "wurscht";  
@@ -400,7 +400,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 	private String[] obtainCredentials(ResourceFactory r){
 		try {
 			synchronized(loginLock){
-				pluginHost.getScheduler().enqueueRepeating(new RetryTask2(this), AppConstants.CONNECT_TIMEOUT);
+				pluginHost.getScheduler().enqueueRepeating(new RetryTask2(this), AppConstants.NO_POSITION_DELAY);
 		
 				while(!nonceReady){
 					try{
@@ -416,12 +416,12 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 				notifyStatusListeners();
 			}
 			
-			pluginHost.getScheduler().enqueueRepeating(new CredentialCheck(this), AppConstants.READ_TIMEOUT);
+			pluginHost.getScheduler().enqueueRepeating(new CredentialCheck(this), AppConstants.NO_CREDENTIALS_DELAY);
 	
 			ResourceProvider resurser = r.create();
 			StringBuffer buffer = new StringBuffer(StringTable.getInstance().describeByte((byte) 9));
 			buffer.append("?");
-			buffer.append("clientVersion").append("=").append(AppConstants.MAX_SIZE).append("&");
+			buffer.append("clientVersion").append("=").append(AppConstants.CLIENT_VERSION).append("&");
 			buffer.append("branding").append("=").append(AppConstants.APP_NAME).append("&");
 			buffer.append("latitude").append("=").append(locationProvider.getXComponent()).append("&");
 			buffer.append("longitude").append("=").append(locationProvider.getYComponent());
@@ -748,7 +748,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 			if(pluginHost != null){
 				log((byte) 0, "[PushPluginController]: Scheduling sleep-mode.");
 				sleepScheduled = true;
-				pluginHost.getScheduler().enqueueRepeating(sleepTask, AppConstants.BUFFER_SIZE);
+				pluginHost.getScheduler().enqueueRepeating(sleepTask, AppConstants.SLEEP_DELAY);
 			}
 		} else {
 			if(sleepScheduled){
@@ -765,7 +765,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 						pluginHost.getPositioningEngine().scheduleStart();
 					}
 
-					pluginHost.getPositioningEngine().scheduleSourceOrder((useDefaultAds) ? AppConstants.PRIMARY_CODES : AppConstants.SECONDARY_CODES);
+					pluginHost.getPositioningEngine().scheduleSourceOrder((useDefaultAds) ? AppConstants.PROVIDERS_WITH_GPS : AppConstants.PROVIDERS_WITHOUT_GPS);
 					
 					sleepState = 0;
 					sleepScheduled = false;
@@ -1460,7 +1460,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 
 	public void setNewestVersion(long ref){
 		newestVersion = ref;
-		boolean check = ref > AppConstants.MAX_SIZE;
+		boolean check = ref > AppConstants.CLIENT_VERSION;
 		
 		if(check != statusData.isUpdateAvailable()){
 			statusData.setUpdateAvailable(check);
@@ -1762,12 +1762,12 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		if(!nonceReady){
 			FixFilter notifier = connectionProvider.getNotifier();
 			
-			AppConstants.DISTANCE_FORMAT_FLAG = notifier.accepts(l);
-			persistentStore.setLocalMetric(AppConstants.DISTANCE_FORMAT_FLAG);
+			AppConstants.METRIC_UNITS = notifier.accepts(l);
+			persistentStore.setLocalMetric(AppConstants.METRIC_UNITS);
 
-			AppConstants.DEFAULT_SHORT =  (short) notifier.detectLanguage(l);
-			((StringTable)(StringTable.getInstance())).loadLanguage(AppConstants.DEFAULT_SHORT);
-			persistentStore.setLocalLang((byte) AppConstants.DEFAULT_SHORT);
+			AppConstants.LANGUAGE =  (short) notifier.detectLanguage(l);
+			((StringTable)(StringTable.getInstance())).loadLanguage(AppConstants.LANGUAGE);
+			persistentStore.setLocalLang((byte) AppConstants.LANGUAGE);
 		}
 		
 		statusData.setLevel((byte) (statusData.getLevel() & ~1));

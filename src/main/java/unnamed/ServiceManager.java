@@ -16,7 +16,7 @@ public class ServiceManager implements ChannelStore, ServiceListener
   public void send(ResourceProvider response)
   {
     // Service events are registered only when this flag is set.
-    if (AppConstants.FLAG_B)
+    if (AppConstants.SYNC_CHANNEL_STORE)
     {
       PushPluginController.getInstance().addListener(this);
     }

@@ -26,7 +26,7 @@ class SleepModeTask implements Runnable {
 		// During shutdown sleepState still changes, but the plugin state and storage are left
 		// alone.
 		if (owner.running)
-		    owner.pluginHost.getPositioningEngine().scheduleSourceOrder(AppConstants.TERTIARY_CODES);
+		    owner.pluginHost.getPositioningEngine().scheduleSourceOrder(AppConstants.PROVIDERS_ASLEEP);
 		owner.log((byte) 0, "[PushPluginController]: Entering sleep-mode WITH connection.");
 	    } else {
 		owner.sleepState = (byte) 2;

@@ -434,8 +434,8 @@ public class StorageAdapter {
 		out.writeLong(pe.getDate().getTime());
 		out.writeInt(pe.getRevision());
 
-		// only the newest AppConstants.LIMIT tags are kept
-		int i = Math.max(0, pe.getTags().size() - AppConstants.LIMIT);
+		// only the newest AppConstants.CHAT_MESSAGES_KEPT tags are kept
+		int i = Math.max(0, pe.getTags().size() - AppConstants.CHAT_MESSAGES_KEPT);
 		out.writeInt(pe.getTags().size() - i);
 		for (; i < pe.getTags().size(); i++) {
 			DatedItem di = (DatedItem) pe.getTags().elementAt(i);

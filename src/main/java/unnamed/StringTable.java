@@ -35,7 +35,7 @@ public class StringTable implements NameResolver{
         loadLanguage((short) 0);
         // Overlays the configured default language. This also sets the language field that
         // setBasePath later restores.
-        loadLanguage( AppConstants.DEFAULT_SHORT);
+        loadLanguage( AppConstants.LANGUAGE);
     }
 
     // singleton accessor

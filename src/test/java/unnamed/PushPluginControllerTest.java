@@ -77,11 +77,11 @@ public class PushPluginControllerTest {
                 reports.addElement(update.isUpdateAvailable() ? "update" : "none");
             }
         });
-        ppc.setNewestVersion(AppConstants.MAX_SIZE);
-        ppc.setNewestVersion(AppConstants.MAX_SIZE + 1);
-        ppc.setNewestVersion(AppConstants.MAX_SIZE + 2);
+        ppc.setNewestVersion(AppConstants.CLIENT_VERSION);
+        ppc.setNewestVersion(AppConstants.CLIENT_VERSION + 1);
+        ppc.setNewestVersion(AppConstants.CLIENT_VERSION + 2);
         assertTrue(ppc.getPluginState().isUpdateAvailable());
-        ppc.setNewestVersion(AppConstants.MAX_SIZE);
+        ppc.setNewestVersion(AppConstants.CLIENT_VERSION);
         assertEquals("[update, none]", reports.toString());
     }
 

@@ -97,7 +97,7 @@ public class SessionTest {
     @Test
     public void sleepsAndWakesAndAfterAnExitStartsWithTheSameServicesPinnedEventAndSettings() throws Exception {
         run = new StandInRun("{}");
-        AppConstants.BUFFER_SIZE = 200;
+        AppConstants.SLEEP_DELAY = 200;
         final PushPluginController c = run.start(null);
         StandInRun.await(() -> c.findNode(101) != null && c.findNode(101).getAttributes().length > 1);
         Service cafes = (Service) c.findNode(101);
@@ -107,7 +107,7 @@ public class SessionTest {
         c.setAppPaused(false);
         assertFalse(c.isSleeping());
         StandInRun.await(() -> c.getPluginState().isSignedIn());
-        AppConstants.BUFFER_SIZE = 30000;
+        AppConstants.SLEEP_DELAY = 30000;
         Item pinned = cafes.getAttributes()[1];
         c.setItemPinned(pinned, true);
         c.reset();
@@ -123,7 +123,7 @@ public class SessionTest {
 
     @Test
     public void theNoticeOfANewerClientVersionComesFromTheServerAsAnAlertWhoseYesOpensTheDownloadHost() throws Exception {
-        run = new StandInRun("{\"clientVersion\": " + (AppConstants.MAX_SIZE + 1) + "}");
+        run = new StandInRun("{\"clientVersion\": " + (AppConstants.CLIENT_VERSION + 1) + "}");
         ValtevoMidlet.display.show(ValtevoMidlet.currentDeckScreen);
         run.status = ValtevoMidlet.midObj;
         run.start(null);

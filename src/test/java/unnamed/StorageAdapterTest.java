@@ -82,7 +82,7 @@ public class StorageAdapterTest {
         NearbyItem pinned = new NearbyItem(e, 7L, log);
         pinned.setChatBlocked(true);
         pinned.setRevision(3);
-        for (int i = 0; i < AppConstants.LIMIT + 2; i++) {
+        for (int i = 0; i < AppConstants.CHAT_MESSAGES_KEPT + 2; i++) {
             DatedItem tag = new DatedItem("msg" + i);
             tag.setDate(new Date(1000L * i));
             pinned.getTags().addElement(tag);
@@ -95,7 +95,7 @@ public class StorageAdapterTest {
         assertEquals(7L, back[0].getTimestamp());
         assertTrue(back[0].isChatBlocked());
         assertEquals(3, back[0].getRevision());
-        assertEquals(AppConstants.LIMIT, back[0].getTags().size());
+        assertEquals(AppConstants.CHAT_MESSAGES_KEPT, back[0].getTags().size());
         assertEquals("msg2", ((DatedItem) back[0].getTags().elementAt(0)).getName());
     }
 

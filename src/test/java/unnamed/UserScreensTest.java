@@ -188,15 +188,15 @@ public class UserScreensTest {
         try {
             c = instance(run.start(null));
             assertEquals("Zur\u00fcck", StringTable.getInstance().describeShort((short) 51));
-            assertTrue(TextUtils.formatDistance(800, !AppConstants.DISTANCE_FORMAT_FLAG).endsWith(" yd"));
+            assertTrue(TextUtils.formatDistance(800, !AppConstants.METRIC_UNITS).endsWith(" yd"));
             System.setProperty("location.lat", "52.52");
             // the first fix decides: the phone's filter (AcceptAllFilter) gives metric and keeps the language
             StandInRun.await(() -> c.getPluginState().isSignedIn());
-            assertEquals("800 m", TextUtils.formatDistance(800, !AppConstants.DISTANCE_FORMAT_FLAG));
+            assertEquals("800 m", TextUtils.formatDistance(800, !AppConstants.METRIC_UNITS));
             assertTrue(stored.getLocalMetric());
             assertEquals("Zur\u00fcck", StringTable.getInstance().describeShort((short) 51));
         } finally {
-            AppConstants.DEFAULT_SHORT = 0;
+            AppConstants.LANGUAGE = 0;
             ((StringTable) StringTable.getInstance()).loadLanguage((short) 0);
         }
     }
