@@ -688,11 +688,11 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
    }
 
    public void scheduleClose() {
-      this.platform.getScheduler().execute(new CallbackRunner(this, null));
+      this.platform.getScheduler().execute(new SessionStopTask(this, null));
    }
 
    public Runnable closeTask() {
-      return new CallbackRunner(this, null);
+      return new SessionStopTask(this, null);
    }
 
    public void run() {

@@ -22,7 +22,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 	byte sleepState = 0;
 	
 	/** selects the primary codes instead of the secondary ones */
-	private boolean useDefaultAds = true;
+	private boolean useGps = true;
 	
 	boolean sleepScheduled = false;
 	
@@ -33,14 +33,14 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 	AnalyticsClient pluginHost;
 	
 	/** for account-specific data the pluginhost's data-manager is used to save persistent data */
-	private RecordStore2 accountInfo;
+	private RecordStore2 accountStore;
 	private StorageAdapter persistentStore;
 	private MessageListener logger;
 	private long lastSaveTime = 0;
 
 	/** the controllers own queue */
 	private TaskQueue taskQueue;
-	private boolean nonceReady = false;
+	private boolean firstFixReceived = false;
 
 	// thread synchronization objects
 	private Monitor loginLock;
@@ -50,16 +50,16 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 	int rotationIndex = 0;
 
 	/** the treewalkers used to search and walk the service tree */
-	TreeWalker[] eventHandlers;
+	TreeWalker[] treeWalkers;
 	
 	/** notifies the user about new events */
-	private ChatChannelUpdater eventNotifier;
+	private EventAlerter eventNotifier;
 
 	/** the representation of the root-service */
 	Service rootService;
 
 	/** the current location */
-	private Vector3 locationProvider;
+	private Vector3 currentLocation;
 
 	/** counts the accepted location updates */
 	private int fixCount = 0;
@@ -68,10 +68,10 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 	PushPluginState statusData;
 
 	/** a container holding the events that have been read */
-	private LruExpiringCache pendingEvents; 
+	private LruExpiringCache readEvents; 
 
 	/** a container holding the "already notified" entries */
-	private LruExpiringCache eventCache;
+	private LruExpiringCache notifiedEvents;
 
 	/** monitored events, keyed by event id */
 	private Hashtable monitoredEvents;
@@ -97,9 +97,9 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 	private Vector statusListeners;
 
 	/** receives location updates */
-	private MessageHandler3 adListener;
+	private MessageHandler3 locationListener;
 	
-	protected int pendingTasks = 0;
+	protected int sortingListenerCount = 0;
 	private long newestVersion = AppConstants.CLIENT_VERSION;
 	
 	/** the controllers package-name */
@@ -112,14 +112,14 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 	/** component calculating the notification state of events */
 	private BackoffCalculator eventStateCalculator = new BackoffCalculator(this);
 
-	private BufferedSender adReporter = new BufferedSender();	
+	private BufferedSender analyticsReporter = new BufferedSender();	
 
-	PictureController subscriptionSync = new PictureController(this);
+	PictureController pictureController = new PictureController(this);
 
 	/** a manager for new services */
-	private ServiceAnnotator serviceManager = new ServiceAnnotator();
+	private ServiceAnnotator serviceAnnotator = new ServiceAnnotator();
 
-	private ServiceManager networkMonitor = new ServiceManager();
+	private ServiceManager channelStore = new ServiceManager();
 
 	private static PushPluginController instance;
 	
@@ -138,21 +138,21 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		
 		taskQueue = new TaskQueue();
 		
-		eventHandlers = new TreeWalker[4];
+		treeWalkers = new TreeWalker[4];
 		
 		// create the treewalkers
-		for(int i = 0; i<eventHandlers.length; i++){
-			eventHandlers[i] = new TreeWalker();
+		for(int i = 0; i<treeWalkers.length; i++){
+			treeWalkers[i] = new TreeWalker();
 		}
 
-		eventNotifier = new ChatChannelUpdater(this);
+		eventNotifier = new EventAlerter(this);
 		
 		// root holds no data
 		rootService = new Service(-9223372036854775807L, this);
 		rootService.setType((byte) 3);
 		rootService.setName("root_service");
 		
-		locationProvider = new Vector3();
+		currentLocation = new Vector3();
 		
 		// prepare state-data
 		statusData = new PushPluginState();
@@ -163,8 +163,8 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		statusData.setActivated(true);
 		
 		// load containers
-		pendingEvents = new LruExpiringCache(500);
-		eventCache = new LruExpiringCache(500);
+		readEvents = new LruExpiringCache(500);
+		notifiedEvents = new LruExpiringCache(500);
 		monitoredEvents = new Hashtable();
 		serviceListeners = new Vector();
 		statusListeners = new Vector();
@@ -174,7 +174,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 	public void handleEvent(ServiceProvider d, Vector3 ref, Object[] config, ValueProvider queue){
 		// synchronous preparation, the initialization itself runs in its own thread
 		prepareConnection(d, config);
-		new Thread(new LayoutTask(this, d, ref, queue)).start();
+		new Thread(new InitializeTask(this, d, ref, queue)).start();
 	}
 
 	private void prepareConnection(ServiceProvider d, Object[] configuration) {
@@ -183,8 +183,8 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		
 		startTime = System.currentTimeMillis();
 				
-		accountInfo = d.getNamed(packageName);
-		persistentStore = new StorageAdapter(accountInfo, this);
+		accountStore = d.getNamed(packageName);
+		persistentStore = new StorageAdapter(accountStore, this);
 	
 		// load / check the local configuration
 		if(persistentStore.hasLocalMetric()){
@@ -227,11 +227,11 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		ThreadExecutor worker = new ThreadExecutor();
 		worker.execute(taskQueue);
 
-		serviceManager.start(d.getSecondary().create(), taskQueue, this);		
+		serviceAnnotator.start(d.getSecondary().create(), taskQueue, this);		
 		
-		subscriptionSync.init(d.getSerializer(), d.getSecondary().create(), queue, d.getNamed(packageName));
-		attachCallback(subscriptionSync, null);
-		addListener((ServiceListener) subscriptionSync);
+		pictureController.init(d.getSerializer(), d.getSecondary().create(), queue, d.getNamed(packageName));
+		attachCallback(pictureController, null);
+		addListener((ServiceListener) pictureController);
 		
 		// load tip-views
 		boolean[] flags = persistentStore.getQuickTipsShown();
@@ -249,13 +249,13 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 
 		// send ping unless the last exit was unclean
 		if(!persistentStore.isUncleanExit()){
-			adReporter.sendPing();
+			analyticsReporter.sendPing();
 		}
 		
 		// reset exit-flag
 		persistentStore.setCleanExit(false);
 		
-		useDefaultAds = persistentStore.getUseGps();
+		useGps = persistentStore.getUseGps();
 		
 		ServerConfig.setPort(AppConstants.LOOKUP_PORT);
 		ServerConfig.setHost(StringTable.getInstance().describeByte((byte) 15));
@@ -268,8 +268,8 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 			((StringTable)StringTable.getInstance()).setBasePath(pluginHost.getConfig().getBasePath());
 		}
 	
-		adReporter.connect(pluginHost.getAnalyticsQueue(), this, persistentStore.isFirstStart());
-		detachCallback(adReporter);
+		analyticsReporter.connect(pluginHost.getAnalyticsQueue(), this, persistentStore.isFirstStart());
+		detachCallback(analyticsReporter);
 		
 		Log.setLevel(AppConstants.LOG_LEVEL);
 		
@@ -299,7 +299,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		}
 		else {
 			locationMode = false;
-			pluginHost.getPositioningEngine().scheduleSourceOrder((useDefaultAds) ? AppConstants.PROVIDERS_WITH_GPS : AppConstants.PROVIDERS_WITHOUT_GPS);
+			pluginHost.getPositioningEngine().scheduleSourceOrder((useGps) ? AppConstants.PROVIDERS_WITH_GPS : AppConstants.PROVIDERS_WITHOUT_GPS);
 		}
 		
 		// register this controller to get baseclient-messages
@@ -317,14 +317,14 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		
 		// load credentials
 		initCredentials();
-		networkMonitor.send(d.getSecondary().create());
+		channelStore.send(d.getSecondary().create());
 		
-		pluginHost.setRecordStore(accountInfo);
+		pluginHost.setRecordStore(accountStore);
 		pluginHost.login("valtevo-me", userName);
 
 		NamedEntry root = pluginHost.getNodeRegistry().create();
 		
-		chatConnection = new NetworkHost(pluginHost.getTrackingApi(), root.getName(), this, accountInfo, pluginHost.getScheduler());
+		chatConnection = new NetworkHost(pluginHost.getTrackingApi(), root.getName(), this, accountStore, pluginHost.getScheduler());
 		chatConnection.setEnabled(true);
 		root.setParent(chatConnection);
 		
@@ -344,7 +344,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		TextHolder hl = new TextHolder(userPassword);
 		pluginHost.getUserSession().addCredentials(hl);
 		
-		taskQueue.enqueueRepeating(new ControllerRunner(this), AppConstants.NO_SERVICES_DELAY);
+		taskQueue.enqueueRepeating(new NoServicesCheck(this), AppConstants.NO_SERVICES_DELAY);
 		
 		// report state
 		running = true;
@@ -400,9 +400,9 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 	private String[] obtainCredentials(ResourceFactory r){
 		try {
 			synchronized(loginLock){
-				pluginHost.getScheduler().enqueueRepeating(new RetryTask2(this), AppConstants.NO_POSITION_DELAY);
+				pluginHost.getScheduler().enqueueRepeating(new NoPositionCheck(this), AppConstants.NO_POSITION_DELAY);
 		
-				while(!nonceReady){
+				while(!firstFixReceived){
 					try{
 						loginLock.awaitSignal();
 					} catch(InterruptedException e){
@@ -423,8 +423,8 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 			buffer.append("?");
 			buffer.append("clientVersion").append("=").append(AppConstants.CLIENT_VERSION).append("&");
 			buffer.append("branding").append("=").append(AppConstants.APP_NAME).append("&");
-			buffer.append("latitude").append("=").append(locationProvider.getXComponent()).append("&");
-			buffer.append("longitude").append("=").append(locationProvider.getYComponent());
+			buffer.append("latitude").append("=").append(currentLocation.getXComponent()).append("&");
+			buffer.append("longitude").append("=").append(currentLocation.getYComponent());
 			if(pluginHost.getConfig() != null){
 				buffer.append("&").append("device").append("=").append(pluginHost.getConfig().getDeviceId());
 			}
@@ -453,9 +453,9 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 	private void shutdown(){
 		if(!running)return;
 
-		subscriptionSync.stop();
-		serviceManager.stop();
-		networkMonitor.disconnect();
+		pictureController.stop();
+		serviceAnnotator.stop();
+		channelStore.disconnect();
 		taskQueue.stop();
 
 		if(standalone){
@@ -464,11 +464,11 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 			pluginHost.start(false);
 			
 			// save the whole state
-			if(accountInfo != null){
+			if(accountStore != null){
 				saveEvents();
 				
-				persistentStore.storeNotifiedQueue(eventCache);
-				persistentStore.storeReadQueue(pendingEvents);
+				persistentStore.storeNotifiedQueue(notifiedEvents);
+				persistentStore.storeReadQueue(readEvents);
 			}
 		}
 		
@@ -488,7 +488,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		standalone = false;
 		
 		// mark as clean exit
-		if(accountInfo != null){
+		if(accountStore != null){
 			persistentStore.setCleanExit(true);
 		}
 		
@@ -497,7 +497,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 	
 	// store the service-tree 
 	private void saveServices(){
-		if(accountInfo == null){
+		if(accountStore == null){
 			return;
 		}
 
@@ -610,7 +610,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 	}
 	
 	private void scheduleSave(){
-		taskQueue.execute(new AsyncCaller(this));
+		taskQueue.execute(new ServiceSaveTask(this));
 	}
 	
 	public void setAlertLevel(Descriptor n, byte state, boolean sync){
@@ -663,7 +663,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		
 		target.setReady(true);
 		
-		Service target2 = eventHandlers[rotationIndex++%eventHandlers.length].findById(rootService, item);
+		Service target2 = treeWalkers[rotationIndex++%treeWalkers.length].findById(rootService, item);
 		
 		if(target2 == null) {
 			log((byte) 1, "[PushPluginController] event read for unknown service. Ignored.");
@@ -672,7 +672,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		
 		setEventCount(target, target2.getPriority());
 		
-		eventHandlers[rotationIndex++%eventHandlers.length].walkById(rootService, item);
+		treeWalkers[rotationIndex++%treeWalkers.length].walkById(rootService, item);
 	}
 
 	public void markNodeChecked(Descriptor node){
@@ -686,7 +686,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 	}
 
 	public boolean isEventCached(NearbyItem item){
-		return eventCache.contains(item.getSourceHash());
+		return notifiedEvents.contains(item.getSourceHash());
 	}
 	
 	public int getFixCount(){
@@ -695,7 +695,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 	
 	// Location interaction
 	public Vector3 getCurrentLocation(){
-		return locationProvider;
+		return currentLocation;
 	}
 	
 	public float getLocationAccuracy(){
@@ -726,7 +726,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 			markItemRead(i);
 		}
 	
-		eventHandlers[rotationIndex++%eventHandlers.length].walkById(rootService, (NearbyItem) i);
+		treeWalkers[rotationIndex++%treeWalkers.length].walkById(rootService, (NearbyItem) i);
 
 		if(!state && ((NearbyItem) i).getLoaded())taskQueue.enqueueRepeating(new UnpinnedEventRemover(this, (NearbyItem) i), 2000);
 	
@@ -734,7 +734,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 	}
 	
 	private void scheduleRefresh(){
-		taskQueue.enqueueRepeating(new OwnerRunnable(this), 150);
+		taskQueue.enqueueRepeating(new EventSaveTask(this), 150);
 	}
 	
 	
@@ -765,7 +765,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 						pluginHost.getPositioningEngine().scheduleStart();
 					}
 
-					pluginHost.getPositioningEngine().scheduleSourceOrder((useDefaultAds) ? AppConstants.PROVIDERS_WITH_GPS : AppConstants.PROVIDERS_WITHOUT_GPS);
+					pluginHost.getPositioningEngine().scheduleSourceOrder((useGps) ? AppConstants.PROVIDERS_WITH_GPS : AppConstants.PROVIDERS_WITHOUT_GPS);
 					
 					sleepState = 0;
 					sleepScheduled = false;
@@ -816,12 +816,12 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		}
 
 		if(standalone) {
-			ConnectionManager.getInstance().sendChat((NearbyItem) item, dt.getName(), "", new ChannelStateListener(this, (NearbyItem) item, dt));
+			ConnectionManager.getInstance().sendChat((NearbyItem) item, dt.getName(), "", new ChatResultListener(this, (NearbyItem) item, dt));
 		}
 		else {
 			try {
 				String targetRoom = IdBuilder.build(owner.getLastUpdate(), action.getChatId(), owner.getAddress());
-				chatConnection.sendChat((UserEvent) item, dt.getName(), targetRoom, new ChannelStateListener(this, (NearbyItem) item, dt));
+				chatConnection.sendChat((UserEvent) item, dt.getName(), targetRoom, new ChatResultListener(this, (NearbyItem) item, dt));
 			} catch(NumberFormatException ex){
 		
 				log((byte) 2, 
@@ -868,7 +868,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		}
 		else {
 			// event not found in its owner -> update all services containing it
-			Vector emz = eventHandlers[rotationIndex++%eventHandlers.length].findByName(rootService, target.getEventId());
+			Vector emz = treeWalkers[rotationIndex++%treeWalkers.length].findByName(rootService, target.getEventId());
 			
 			for(int x = 0; x < emz.size(); x++){
 				((Service) emz.elementAt(x)).resortAndNotify();
@@ -1080,8 +1080,8 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 	
 	// replaces the placeholders of a url template
 	private String expandUrlTemplate(String transform, Service owner){
-		transform = TextUtils.replaceAll(transform, "${lat}", ""+locationProvider.getXComponent());
-		transform = TextUtils.replaceAll(transform, "${lon}", ""+locationProvider.getYComponent());
+		transform = TextUtils.replaceAll(transform, "${lat}", ""+currentLocation.getXComponent());
+		transform = TextUtils.replaceAll(transform, "${lon}", ""+currentLocation.getYComponent());
 		transform = TextUtils.replaceAll(transform, "${branding}", AppConstants.APP_NAME);
 		
 		if(owner != null) transform = TextUtils.replaceAll(transform, "${usertoken}", ""+owner.getAddress());
@@ -1170,7 +1170,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		}
 		
 		Service shadowOwner;
-		Vector emz = eventHandlers[rotationIndex++%eventHandlers.length].findByName(rootService, source.getLabel());
+		Vector emz = treeWalkers[rotationIndex++%treeWalkers.length].findByName(rootService, source.getLabel());
 		
 		if(emz.size()<=0) {
 			replica = new NearbyItem(source, parent, this);
@@ -1210,7 +1210,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 	}
 	
 	private void recordEventSeen(NearbyItem ev){
-		eventCache.remove(ev.getSourceHash());
+		notifiedEvents.remove(ev.getSourceHash());
 		
 		taskQueue.enqueueRepeating(new EventExpiryTask(this, ev), 3000);
 	}
@@ -1255,15 +1255,15 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 	}
 	
 	protected void setEventCount(NearbyItem event, int prio){
-		pendingEvents.put(event.getSourceHash(), prio);
+		readEvents.put(event.getSourceHash(), prio);
 	}
 	
 	protected boolean isEventBlocked(NearbyItem event){
-		return pendingEvents.contains(event.getSourceHash());
+		return readEvents.contains(event.getSourceHash());
 	}
 	
 	protected long getEventTimestamp(NearbyItem event){
-		return eventCache.getValue(event.getSourceHash());
+		return notifiedEvents.getValue(event.getSourceHash());
 	}
 	
 	// list synchronization: event-wise update list
@@ -1281,7 +1281,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		
 		// report the startup time once
 		if(!standalone && !eventsReplaced && arr.length > 0){
-			adReporter.sendText((int) (System.currentTimeMillis()-startTime), (pluginHost.getConfig() == null) ? "" : pluginHost.getConfig().getDeviceId(), firsttime);
+			analyticsReporter.sendText((int) (System.currentTimeMillis()-startTime), (pluginHost.getConfig() == null) ? "" : pluginHost.getConfig().getDeviceId(), firsttime);
 			eventsReplaced = true;
 		}
 		
@@ -1361,7 +1361,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 				rights.addElement(new Integer(services[i].getValue()));
 			}
 			else if(t.getWeight() != services[i].getValue() && !standalone){
-				serviceManager.submitService(t, services[i].getValue());
+				serviceAnnotator.submitService(t, services[i].getValue());
 			}
 		}
 		
@@ -1373,7 +1373,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 			return;
 		}
 		
-		serviceManager.dispatchInBatches(omen, rights);
+		serviceAnnotator.dispatchInBatches(omen, rights);
 		scheduleSave();
 	}
 	
@@ -1414,7 +1414,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 
 
 	synchronized void sendServiceFlags(){
-		Vector base = eventHandlers[rotationIndex++%eventHandlers.length].collect(rootService, isSleeping());
+		Vector base = treeWalkers[rotationIndex++%treeWalkers.length].collect(rootService, isSleeping());
 		
 		int len = base.size();
 		
@@ -1488,9 +1488,9 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 
 				if(parent == null){
 					// parent not yet known: resubmit with lowered weight
-					if(serviceManager.isRegistered(transfer.getParentId())){
+					if(serviceAnnotator.isRegistered(transfer.getParentId())){
 						transfer.setWeight(transfer.getWeight()-1);
-						serviceManager.submitService(transfer, transfer.getWeight());
+						serviceAnnotator.submitService(transfer, transfer.getWeight());
 					} 
 					return; 
 				} else {
@@ -1518,7 +1518,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 	}
 	
 	public Vector getEventServices(NearbyItem base){
-		return eventHandlers[rotationIndex++%eventHandlers.length].findByName(rootService, base.getLabel());
+		return treeWalkers[rotationIndex++%treeWalkers.length].findByName(rootService, base.getLabel());
 	}
 	
 	public boolean isConnectionAlive(){
@@ -1541,7 +1541,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 	}
 	
 	public void detachCallback(Callback at){
-		eventHandlers[rotationIndex++%eventHandlers.length].walkSelect(rootService, at);
+		treeWalkers[rotationIndex++%treeWalkers.length].walkSelect(rootService, at);
 	}
 	
 	public void addListener(ServiceListener us){
@@ -1570,7 +1570,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 	}
 	
 	public void detachSortingListener(SortingListener er){
-		eventHandlers[rotationIndex++%eventHandlers.length].walkApply(rootService, er);
+		treeWalkers[rotationIndex++%treeWalkers.length].walkApply(rootService, er);
 	}
 	
 	private void restoreState(){
@@ -1611,7 +1611,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 	
 	// do this AFTER the services have been restored
 	private void restoreEvents(){
-		if(accountInfo == null)return;
+		if(accountStore == null)return;
 		
 		NearbyItem[] source = persistentStore.loadPinnedEvents();
 		
@@ -1642,8 +1642,8 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 	}
 	
 	private void persistState(){
-		persistentStore.loadNotifiedQueue(eventCache);
-		persistentStore.loadReadQueue(pendingEvents);
+		persistentStore.loadNotifiedQueue(notifiedEvents);
+		persistentStore.loadReadQueue(readEvents);
 	}
 	
 	// Controller interface 
@@ -1739,27 +1739,27 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 	}
 	
 	public void onPositionFix(LocationFix l){
-		if(DeviceCoordinateSystem.getInstance().distance(locationProvider, l.getPoint()) > ((isSleeping()) ? 100.0F : 30.0F)) {
+		if(DeviceCoordinateSystem.getInstance().distance(currentLocation, l.getPoint()) > ((isSleeping()) ? 100.0F : 30.0F)) {
 			
-			locationProvider.setX(l.getPoint().getX());
-			locationProvider.setY(l.getPoint().getY());
-			locationProvider.setZ(l.getPoint().getZ());
+			currentLocation.setX(l.getPoint().getX());
+			currentLocation.setY(l.getPoint().getY());
+			currentLocation.setZ(l.getPoint().getZ());
 		
 			LogHistory.record(l);
 			
 			fixCount++;
 
-			if(pendingTasks>0){
-				eventHandlers[rotationIndex++%eventHandlers.length].walkPlain(rootService);
+			if(sortingListenerCount>0){
+				treeWalkers[rotationIndex++%treeWalkers.length].walkPlain(rootService);
 			}
 			
-			if(adListener != null){
-				adListener.handle(locationProvider);
+			if(locationListener != null){
+				locationListener.handle(currentLocation);
 			}
 		}
 		
 		// first fix: derive metric and language from the location
-		if(!nonceReady){
+		if(!firstFixReceived){
 			FixFilter notifier = connectionProvider.getNotifier();
 			
 			AppConstants.METRIC_UNITS = notifier.accepts(l);
@@ -1773,32 +1773,32 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		statusData.setLevel((byte) (statusData.getLevel() & ~1));
 		
 		synchronized(loginLock){
-			if(!nonceReady){
-				nonceReady = true;
+			if(!firstFixReceived){
+				firstFixReceived = true;
 				loginLock.signalAll();
 			}
 		}
 	}
 
 	public ItemFactory getConfig(){
-		return subscriptionSync;
+		return pictureController;
 	}
 	
 	public ChannelStore getSession(){
-		return networkMonitor;
+		return channelStore;
 	}
 	
 	/** marks the event as notified, for as long as its service keeps events unread */
 	protected void markEventNotified(NearbyItem event){
 		Service owner = (Service) findNode(event.getTimestamp());
-		eventCache.put(event.getSourceHash(), (owner == null) ? rootService.getPriority() : owner.getPriority());
+		notifiedEvents.put(event.getSourceHash(), (owner == null) ? rootService.getPriority() : owner.getPriority());
 	}
 
 	// accessors for the task classes
 	static void initializeFrom(PushPluginController c, ServiceProvider d, Vector3 ref, Criteria crit, ValueProvider queue){ c.initialize(d, ref, crit, queue); }
 	static boolean hasServicesReceived(PushPluginController c){ return c.servicesReceived; }
 	static PushPluginState getStatusOf(PushPluginController c){ return c.statusData; }
-	static boolean hasNonceReady(PushPluginController c){ return c.nonceReady; }
+	static boolean hasFirstFix(PushPluginController c){ return c.firstFixReceived; }
 	static String getUserNameOf(PushPluginController c){ return c.userName; }
 	static String getUserPasswordOf(PushPluginController c){ return c.userPassword; }
 	static NetworkHost getChatConnectionOf(PushPluginController c){ return c.chatConnection; }

@@ -796,8 +796,7 @@ public class Service implements Descriptor {
             return;
         }
         this.sortingListeners.addElement(listener);
-        final PushPluginController manager = this.manager;
-        ++manager.pendingTasks;
+        ++this.manager.sortingListenerCount;
         this.resortAndNotify();
     }
     
@@ -805,8 +804,7 @@ public class Service implements Descriptor {
         // The count is decreased only when the listener was actually registered, keeping it paired
         // with addSortingListener.
         if (this.sortingListeners.removeElement(listener)) {
-            final PushPluginController manager = this.manager;
-            --manager.pendingTasks;
+            --this.manager.sortingListenerCount;
         }
     }
     

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Marker type of the ignored second parameter of CallbackRunner's package constructor.
+ * Marker type of the ignored second parameter of SessionStopTask's package constructor.
  */
 final class SessionAccess {
 }

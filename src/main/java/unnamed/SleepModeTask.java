@@ -20,7 +20,7 @@ class SleepModeTask implements Runnable {
 	    // two possible paths from here: sleep with connection if there are
 	    // services to be synched in the background, otherwise sleep
 	    // without connection
-	    if (owner.eventHandlers[owner.rotationIndex % owner.eventHandlers.length]
+	    if (owner.treeWalkers[owner.rotationIndex % owner.treeWalkers.length]
 		.collect(owner.rootService, true).size() > 0) {
 		owner.sleepState = (byte) 1;
 		// During shutdown sleepState still changes, but the plugin state and storage are left
@@ -37,7 +37,7 @@ class SleepModeTask implements Runnable {
 		owner.log((byte) 0, "[PushPluginController]: Entering sleep-mode WITHOUT connection.");
 	    }
 	    
-	    owner.subscriptionSync.reset();
+	    owner.pictureController.reset();
 	    owner.statusData.setDirty(true);
 	    owner.notifyStatusListeners();
 	}

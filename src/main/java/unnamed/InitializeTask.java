@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Runs initializeFrom later with the values captured at construction.
  */
-class LayoutTask implements Runnable
+class InitializeTask implements Runnable
 {
   private ValueProvider values;
   private ServiceProvider provider;
@@ -11,7 +11,7 @@ class LayoutTask implements Runnable
   private Criteria criteria;
   private final PushPluginController engine;
 
-  public LayoutTask(PushPluginController engine, ServiceProvider provider, Vector3 location, ValueProvider values)
+  public InitializeTask(PushPluginController engine, ServiceProvider provider, Vector3 location, ValueProvider values)
   {
     this.engine = engine;
     this.provider = provider;

@@ -3,12 +3,12 @@ package unnamed;
 /**
  * Saves the owner's events on whichever thread runs this.
  */
-class OwnerRunnable
+class EventSaveTask
   implements Runnable
 {
   private final PushPluginController owner;
 
-  OwnerRunnable(PushPluginController owner)
+  EventSaveTask(PushPluginController owner)
   {
     this.owner = owner;
   }

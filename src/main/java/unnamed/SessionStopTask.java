@@ -1,10 +1,10 @@
 package unnamed;
 
-class CallbackRunner implements Runnable
+class SessionStopTask implements Runnable
 {
   private final CommToServer session;
 
-  private CallbackRunner(CommToServer session)
+  private SessionStopTask(CommToServer session)
   {
     this.session = session; }
 
@@ -14,7 +14,7 @@ class CallbackRunner implements Runnable
   /**
    * The access argument is ignored; only the session is kept.
    */
-  CallbackRunner(CommToServer session, SessionAccess access) {
+  SessionStopTask(CommToServer session, SessionAccess access) {
     this(session);
   }
 }

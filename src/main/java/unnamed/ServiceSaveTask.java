@@ -3,11 +3,11 @@ package unnamed;
 /**
  * Runnable that saves the controller's services, so the save can run on another thread.
  */
-class AsyncCaller implements Runnable {
+class ServiceSaveTask implements Runnable {
 
     private final PushPluginController psc;
 
-    AsyncCaller(PushPluginController psc) {
+    ServiceSaveTask(PushPluginController psc) {
         this.psc = psc;
     }
 

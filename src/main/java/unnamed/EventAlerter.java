@@ -9,10 +9,10 @@ import javax.microedition.lcdui.Display;
  * Alerts the user to new events and chat messages at the alert state the controller gives
  * (0 none, 1 light, 2 vibrate, 3 vibrate and sound).
  */
-class ChatChannelUpdater {
+class EventAlerter {
     private final PushPluginController controller;
 
-    ChatChannelUpdater(PushPluginController controller) {
+    EventAlerter(PushPluginController controller) {
         this.controller = controller;
     }
 

@@ -4,13 +4,13 @@ package unnamed;
  * Forwards every state change, with the item and context captured at construction, to the owner's
  * static reporter.
  */
-class ChannelStateListener implements Listener {
+class ChatResultListener implements Listener {
 	
 	private NearbyItem item;
 	private DatedItem context;
 	private final PushPluginController owner;
 
-	public ChannelStateListener(PushPluginController owner, NearbyItem item, DatedItem context) {
+	public ChatResultListener(PushPluginController owner, NearbyItem item, DatedItem context) {
 		this.owner = owner;
 		this.item = item;
 		this.context = context;

@@ -1,9 +1,9 @@
 package unnamed;
 
-class ControllerRunner implements Runnable {
+class NoServicesCheck implements Runnable {
     private final PushPluginController controller;
 
-    ControllerRunner(PushPluginController ctrl) {
+    NoServicesCheck(PushPluginController ctrl) {
         controller = ctrl;
     }
 

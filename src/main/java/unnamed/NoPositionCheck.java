@@ -1,21 +1,21 @@
 package unnamed;
 
 /**
- * Marks the controller's status and notifies its listeners when no nonce is
- * ready yet.
+ * Marks the controller's status and notifies its listeners when no position
+ * fix has arrived yet.
  */
-class RetryTask2 implements Runnable {
+class NoPositionCheck implements Runnable {
 
     /** Controller this task acts on. */
     private final PushPluginController controller;
 
     /**
-     * Constructs a retry task for the given controller.
+     * Constructs the check for the given controller.
      * 
      * @param d
      *            controller to act on
      */
-    RetryTask2(PushPluginController d) {
+    NoPositionCheck(PushPluginController d) {
         this.controller = d;
     }
 
@@ -23,8 +23,8 @@ class RetryTask2 implements Runnable {
      * {@inheritDoc}
      */
     public void run() {
-        // Does nothing when a nonce is ready; otherwise sets state 1 and notifies listeners.
-        if (!PushPluginController.hasNonceReady(controller)) {
+        // Does nothing once a fix has arrived; otherwise sets state 1 and notifies listeners.
+        if (!PushPluginController.hasFirstFix(controller)) {
             PushPluginController.getStatusOf(controller).setLevel((byte) 1);
 
             controller.notifyStatusListeners();
