@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.util.Calendar;
-import java.util.Date;
 
 import javax.microedition.location.Coordinates;
 import javax.microedition.location.Location;
@@ -32,9 +31,7 @@ public class GpsLocationProvider extends AbstractPositionProvider implements Loc
                 Coordinates coords = location.getQualifiedCoordinates();
                 // The fix is stamped with the device clock at the moment of the callback, not with
                 // the timestamp carried by the Location.
-                Calendar calendar = Calendar.getInstance();
-                Date date = calendar.getTime();
-                currentFix.setDate(date);
+                currentFix.setDate(Calendar.getInstance().getTime());
                 double latitude = coords.getLatitude();
                 double longitude = coords.getLongitude();
                 float altitude = coords.getAltitude();
