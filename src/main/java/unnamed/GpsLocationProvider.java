@@ -111,7 +111,7 @@ public class GpsLocationProvider extends AbstractPositionProvider implements Loc
     }
 
 
-    public void onEvent(int event, long when) {
+    public void onEvent(int score, long nextTime) {
     }
 
     public void reset() {

@@ -44,7 +44,7 @@ public abstract class TimedReportTask extends AbstractPositionProvider implement
         return false;
     }
 
-    public void onEvent(int i, long l) {
+    public void onEvent(int score, long nextTime) {
 
     }
 
