@@ -43,7 +43,7 @@ public class BufferedSender implements Callback {
      * Reports the time from start to the first events (action code, in tenths of a second) with
      * the device id; flag 1 on the first start.
      */
-    public void sendText(int startupMs, String deviceId, boolean firstTime) {
+    public void reportStartup(int startupMs, String deviceId, boolean firstTime) {
         report(new ActionClientEvent(System.currentTimeMillis(), (short) Math.min(startupMs / 100, Short.MAX_VALUE),
                 (byte) (firstTime ? 1 : 0), deviceId));
     }

@@ -1281,7 +1281,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		
 		// report the startup time once
 		if(!standalone && !eventsReplaced && arr.length > 0){
-			analyticsReporter.sendText((int) (System.currentTimeMillis()-startTime), (pluginHost.getConfig() == null) ? "" : pluginHost.getConfig().getDeviceId(), firsttime);
+			analyticsReporter.reportStartup((int) (System.currentTimeMillis()-startTime), (pluginHost.getConfig() == null) ? "" : pluginHost.getConfig().getDeviceId(), firsttime);
 			eventsReplaced = true;
 		}
 		

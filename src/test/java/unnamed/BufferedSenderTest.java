@@ -23,7 +23,7 @@ public class BufferedSenderTest {
         sender.sendPing();
         AnalyticsQueue queue = new AnalyticsQueue();
         sender.connect(queue, null, true);
-        sender.sendText(1500, "dev-1", true);
+        sender.reportStartup(1500, "dev-1", true);
         assertTrue(queue.isValid());
 
         AnalyticsQueue restored = new AnalyticsQueue();
