@@ -24,7 +24,7 @@ public abstract class Channel implements Element {
             break;
 
         case 1:
-            value = new IntMap();
+            value = new RealtimeChannel();
             break;
 
         case 2:
@@ -69,7 +69,7 @@ public abstract class Channel implements Element {
     }
 
     /**
-     * Only kind 1, which createChannel maps to IntMap, counts as realtime.
+     * Only kind 1, which createChannel maps to RealtimeChannel, counts as realtime.
      */
     protected boolean isRealtime() {
         return getKind() == 1;

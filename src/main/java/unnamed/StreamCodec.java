@@ -144,7 +144,7 @@ public class StreamCodec {
      * @param obj The object to write.
      * @throws IOException 
      */
-    public void writeTable(IntMap obj) throws IOException {
+    public void writeTable(RealtimeChannel obj) throws IOException {
         // Layout is the type byte, the entry count, then one key/value int pair per entry. For
         // example, {1=5, 2=7} writes count 2, then (1,5) and (2,7) in Hashtable enumeration order,
         // which is unspecified.
@@ -165,7 +165,7 @@ public class StreamCodec {
      * @param obj The object to read into.
      * @throws IOException 
      */
-    public void readTable(IntMap obj) throws IOException {
+    public void readTable(RealtimeChannel obj) throws IOException {
         obj.setType(DataIo.readByte(input));
         // No range check here: a negative count skips the loop and yields an empty table.
         int len = DataIo.readInt(input);

@@ -6,7 +6,7 @@ import java.util.Hashtable;
 /**
  * Channel of kind 1 (realtime): keeps a map from item id to the value that last touched the item.
  */
-public class IntMap extends Channel {
+public class RealtimeChannel extends Channel {
     private byte type;
     private Hashtable map = new Hashtable();
 
