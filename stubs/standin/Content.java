@@ -80,7 +80,7 @@ public class Content {
             PersonalServiceTransaction t = new PersonalServiceTransaction();
             t.setServiceId(m.getSubscriptionId());
             t.setLevel(m.getMessageType());
-            t.setCount(items.size());
+            t.setTransactionId(items.size());
             t.setEntries(items.toArray(new ChannelItem[0]));
             txns.add(t);
         }

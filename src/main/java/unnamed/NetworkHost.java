@@ -173,12 +173,12 @@ public class NetworkHost implements NetworkNode, ResultHandler2, PduReceiver, Re
 
     public int getPairIndex(int channelId, int cellId) {
         IndexedRecord r = (IndexedRecord) cellsOf(channelId).get(new Integer(cellId));
-        return r == null ? 0 : r.getCount();
+        return r == null ? 0 : r.getTransactionId();
     }
 
     public int getIndexAt(int channelId) {
         Record n = (Record) notices.get(new Integer(channelId));
-        return n == null ? 0 : n.getCount();
+        return n == null ? 0 : n.getTransactionId();
     }
 
     public ChannelItem[] getEntries() {
@@ -226,12 +226,12 @@ public class NetworkHost implements NetworkNode, ResultHandler2, PduReceiver, Re
     }
 
     public int getCount() {
-        return channels == null ? 0 : channels.getCount();
+        return channels == null ? 0 : channels.getTransactionId();
     }
 
     public int indexOfId(long id) {
         PersonalServiceTransaction t = (PersonalServiceTransaction) synchs.get(new Long(id));
-        return t == null ? 0 : t.getCount();
+        return t == null ? 0 : t.getTransactionId();
     }
 
     public int lookupIndex(long id) {

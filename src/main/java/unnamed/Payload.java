@@ -6,7 +6,7 @@ public abstract class Payload implements Persistable {
 
 	private ChannelItem[] entries;
 
-	private int count;
+	private int transactionId;
 
 	/*
 	 * (non-Javadoc)
@@ -34,11 +34,11 @@ public abstract class Payload implements Persistable {
 		this.entries = entries;
 	}
 
-	public int getCount() {
-		return count;
+	public int getTransactionId() {
+		return transactionId;
 	}
 
-	public void setCount(int count) {
-		this.count = count;
+	public void setTransactionId(int transactionId) {
+		this.transactionId = transactionId;
 	}
 }

@@ -31,7 +31,7 @@ public class Record extends Payload {
     }
 
     public String toString() {
-        String s = (new StringBuffer()).append("channelId ").append(channelId).append(", transactionId ").append(getCount()).toString();
+        String s = (new StringBuffer()).append("channelId ").append(channelId).append(", transactionId ").append(getTransactionId()).toString();
         if (getEntries() != null) {
             s = (new StringBuffer()).append(s).append(", with ").append(getEntries().length).append(" channel items").toString();
         }
@@ -39,9 +39,9 @@ public class Record extends Payload {
     }
 
     /**
-     * Equal only to the same class with the same channel id, count and entries. Entry arrays match
-     * if they are the same array, or if they have equal length and every pair is both equal and
-     * has the same properties.
+     * Equal only to the same class with the same channel id, transaction id and entries. Entry
+     * arrays match if they are the same array, or if they have equal length and every pair is both
+     * equal and has the same properties.
      */
     public boolean equals(Object obj) {
         if (obj == null) {
@@ -69,6 +69,6 @@ public class Record extends Payload {
             }
 
         }
-        return getCount() == record.getCount();
+        return getTransactionId() == record.getTransactionId();
     }
 }

@@ -670,7 +670,7 @@ public class StreamCodec2 {
 
     public void writePayloadEntries(Payload p) throws IOException {
         writeAll(p.getEntries());
-        DataIo.writeInt(out, p.getCount());
+        DataIo.writeInt(out, p.getTransactionId());
     }
 
     public void readPayloadEntries(Payload p) throws IOException {
@@ -680,7 +680,7 @@ public class StreamCodec2 {
             a[i] = (ChannelItem) read(new ChannelItem());
         }
         p.setEntries(a);
-        p.setCount(DataIo.readInt(in));
+        p.setTransactionId(DataIo.readInt(in));
     }
 
     public void writeRecord(Record r) throws IOException { DataIo.writeInt(out, r.getChannelId()); }

@@ -74,7 +74,7 @@ public class NetworkHostTest {
         PersonalServiceTransaction txn = new PersonalServiceTransaction();
         txn.setServiceId(42L);
         txn.setLevel(2);
-        txn.setCount(17);
+        txn.setTransactionId(17);
         txn.setEntries(new ChannelItem[] {item});
         host.addTransaction(txn);
         host.compact();
