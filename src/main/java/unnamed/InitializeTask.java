@@ -8,7 +8,7 @@ class InitializeTask implements Runnable
   private ValueProvider values;
   private ServiceProvider provider;
   private Vector3 location;
-  private Criteria criteria;
+  private SimulationSettings criteria;
   private final PushPluginController engine;
 
   public InitializeTask(PushPluginController engine, ServiceProvider provider, Vector3 location, ValueProvider values)

@@ -27,7 +27,7 @@ public class LocationProviderFactoryImpl extends PositionProviderFactory {
 	 * @return the position provider; null in case none is available
 	 */
 	public ProviderFactory create(byte strategy, ProviderFactory previous, 
-					Criteria currentCriteria, AnalyticsClient controller, String sessionKey) {
+					SimulationSettings currentCriteria, AnalyticsClient controller, String sessionKey) {
 		switch (strategy) {
 
 		case 0: 

@@ -7,7 +7,7 @@ public class PositionProviderFactory implements ProviderFactoryRegistry
      * waypoint provider built from the settings; only types other than 3 and 4 are logged as
      * unrecognized.
      */
-    public ProviderFactory create(byte type, ProviderFactory provider, Criteria settings, AnalyticsClient session, String id)
+    public ProviderFactory create(byte type, ProviderFactory provider, SimulationSettings settings, AnalyticsClient session, String id)
     {
         boolean unrecognized = true;
         switch(type)

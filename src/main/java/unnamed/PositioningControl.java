@@ -7,7 +7,7 @@ public interface PositioningControl {
 
     void configureSimulator(double minLat, double maxLat, double minLon, double maxLon, int minStep, int maxStep, int minTime, int maxTime);
 
-    void setSimulatorCriteria(Criteria criteria);
+    void setSimulationSettings(SimulationSettings criteria);
 
     void scheduleSourceOrder(byte[] order);
 

@@ -76,7 +76,7 @@ public class PositioningEngine implements EventHandler, ProviderFactory, StateLi
 	 * to "build" instances of the location providers.
 	 */
 	private ProviderFactoryRegistry factoryRegistry;
-    private Criteria simulatorConfig = new Criteria();
+    private SimulationSettings simulatorConfig = new SimulationSettings();
     private String configName;
 
     /**
@@ -229,7 +229,7 @@ public class PositioningEngine implements EventHandler, ProviderFactory, StateLi
         }
     }
 
-	public void setSimulatorCriteria(Criteria criteria) {
+	public void setSimulationSettings(SimulationSettings criteria) {
 		// The configuration object can only be swapped before the type 4 factory is resolved.
 		if (factories[4] != null) {
             throw new RuntimeException("Cannot configure simulator. Positioning is already started.");

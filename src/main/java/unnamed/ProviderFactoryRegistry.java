@@ -5,5 +5,5 @@ public abstract interface ProviderFactoryRegistry
   /**
    * Builds a ProviderFactory of the given type under parent.
    */
-  public abstract ProviderFactory create(byte type, ProviderFactory parent, Criteria criteria, AnalyticsClient client, String name);
+  public abstract ProviderFactory create(byte type, ProviderFactory parent, SimulationSettings criteria, AnalyticsClient client, String name);
 }

@@ -215,7 +215,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		notifyStatusListeners();
 	}
 
-	private void initialize(ServiceProvider d, Vector3 ref, Criteria crit, ValueProvider queue){
+	private void initialize(ServiceProvider d, Vector3 ref, SimulationSettings crit, ValueProvider queue){
 		if(running){
 			log((byte) 2, "[PushPluginController] ** init called again although already running! aborted... **");
 			return;
@@ -294,7 +294,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 			AppConstants.PROVIDERS_WITHOUT_GPS = codes;
 			AppConstants.PROVIDERS_ASLEEP = codes;
 			AppConstants.PROVIDERS_WITH_GPS = codes;
-			pluginHost.getPositioningEngine().setSimulatorCriteria(crit);
+			pluginHost.getPositioningEngine().setSimulationSettings(crit);
 			pluginHost.getPositioningEngine().scheduleSourceOrder(AppConstants.PROVIDERS_WITH_GPS);
 		}
 		else {
@@ -1795,7 +1795,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 	}
 
 	// accessors for the task classes
-	static void initializeFrom(PushPluginController c, ServiceProvider d, Vector3 ref, Criteria crit, ValueProvider queue){ c.initialize(d, ref, crit, queue); }
+	static void initializeFrom(PushPluginController c, ServiceProvider d, Vector3 ref, SimulationSettings crit, ValueProvider queue){ c.initialize(d, ref, crit, queue); }
 	static boolean hasServicesReceived(PushPluginController c){ return c.servicesReceived; }
 	static PushPluginState getStatusOf(PushPluginController c){ return c.statusData; }
 	static boolean hasFirstFix(PushPluginController c){ return c.firstFixReceived; }

@@ -5,14 +5,14 @@ package unnamed;
  */
 public class SimulatorProvider extends TimedReportTask {
 
-    private Criteria region;
+    private SimulationSettings region;
 
     public SimulatorProvider(TaskQueue queue) {
         super(queue);
         setInterval(30000);
     }
 
-    public void setRegion(Criteria region) {
+    public void setRegion(SimulationSettings region) {
         this.region = region;
     }
 

@@ -71,7 +71,7 @@ public class PositioningEngineTest {
         final Source gps = new Source(0);
         final Source cell = new Source(2);
         AnalyticsClient client = new AnalyticsClient(null, new ProviderFactoryRegistry() {
-            public ProviderFactory create(byte type, ProviderFactory parent, Criteria criteria, AnalyticsClient c, String name) {
+            public ProviderFactory create(byte type, ProviderFactory parent, SimulationSettings criteria, AnalyticsClient c, String name) {
                 return type == 0 ? gps : cell;
             }
         }, null, null, null, null, "test");

@@ -4,7 +4,7 @@ package unnamed;
  * The simulator region and movement: latitude and longitude bounds, steps per leg, step interval
  * (ms) and pause at each waypoint (ms).
  */
-public class Criteria {
+public class SimulationSettings {
 
     private double minLatitude;
     private double maxLatitude;
