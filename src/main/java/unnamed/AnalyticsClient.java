@@ -298,7 +298,7 @@ public class AnalyticsClient
       this.storeAccessor.sendStatus();
   }
 
-  protected ResultProvider getStoreAccessor()
+  protected UpdateSource getStoreAccessor()
   {
     return this.storeAccessor;
   }

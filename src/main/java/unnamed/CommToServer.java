@@ -15,7 +15,7 @@ import java.util.Hashtable;
  * tracking connection with that token and dispatches incoming packets by their type byte. Outgoing
  * packets are framed as a type byte, an int id and a payload.
  */
-public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemListener, ResultListener, SessionControl, ConnectionListener, PacketSink, TrackingApi, DataReceiver, ResultProvider2 {
+public class CommToServer implements DeliveryTarget, Labeled, Runnable, ItemListener, UpdateSender, SessionControl, ConnectionListener, PacketSink, TrackingApi, DataReceiver, ConnectionOpener {
    /**
     * Record-store key. loadConnection and saveConnection repeat this literal instead of reading
     * the field, so keep all three in step.
@@ -101,7 +101,7 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
             // Reset on every attempt so the flag passed to platform.onConnected describes only
             // this handshake.
             this.sentToken = false;
-            ResultProvider accessor = this.platform.getStoreAccessor();
+            UpdateSource accessor = this.platform.getStoreAccessor();
             if(accessor != null) {
                AbstractPersistable update = accessor.getResult();
                if(update != null) {
@@ -290,7 +290,7 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
             this.eventSink.removeJob(this.ownerNode.getName(), "" + id);
             break;
          case 11:
-            MapListener message = in.readMapListener();
+            PushObject message = in.readMapListener();
             // The id maps to the pair stored by subscribe: values[0] names the node and values[1]
             // is passed to its parent. Unknown ids and nodes without a parent drop the message.
             StringArrayKey wp = this.keyTable.getKey(new Integer(id));
@@ -425,7 +425,7 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
     * requestId must be a decimal int, such as the one produced by type-2 handling, or parseInt
     * throws. response must be a PositionUpdateResponse.
     */
-   public void deliver(String requestId, MapListener response) {
+   public void deliver(String requestId, PushObject response) {
       this.onPacket((byte)1, Integer.parseInt(requestId), DataIo.serialize(((PositionUpdateResponse)response).getPayload(), ServiceLocator.getInstance()));
    }
 
@@ -487,7 +487,7 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
    /**
     * If nothing fills trans.din, parseResponse throws ApiException 21.
     */
-   public Service2 request(String feature, Context data) {
+   public Reply request(String feature, Context data) {
       Transaction trans = new Transaction(this.transactions);
       if(this.synchQueue != null) {
          this.synchQueue.dispatch(new Packet(this.transactions, trans, (byte)12, encode(data)));
@@ -500,7 +500,7 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
     * A null din gives error 21. Type 30 carries an error byte and type 13 a service; any other
     * type is unexpected. throwExceptions chooses between throwing and logging with a null result.
     */
-   private Service2 parseResponse(Transaction trans, boolean throwExceptions) {
+   private Reply parseResponse(Transaction trans, boolean throwExceptions) {
       if(trans.din == null) {
          if(throwExceptions) {
             throw new ApiException((byte)21);
@@ -794,7 +794,7 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
          }
 
          if(t.handler != null) {
-            t.handler.onResult(t.request, (Service2)null, (byte)21);
+            t.handler.onResult(t.request, (Reply)null, (byte)21);
          }
 
       } else if(t.returnType != 31 && t.returnType != 30) {
@@ -815,7 +815,7 @@ public class CommToServer implements ResultHandler2, Labeled, Runnable, ItemList
          }
 
          if(t.handler != null) {
-            t.handler.onResult(t.request, (Service2)null, reason);
+            t.handler.onResult(t.request, (Reply)null, reason);
          }
 
       }

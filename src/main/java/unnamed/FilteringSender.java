@@ -6,12 +6,12 @@ package unnamed;
  */
 public class FilteringSender
     implements TrackingApi {
-  private ServiceProvider2 store;
+  private JobStore store;
   private TrackingApi next;
   private Labeled config;
   private PendingSet pending = new PendingSet();
 
-  public FilteringSender(final TrackingApi next, final ServiceProvider2 store, final Labeled config) {
+  public FilteringSender(final TrackingApi next, final JobStore store, final Labeled config) {
     this.store = store;
     this.next = next;
     this.config = config;
@@ -60,7 +60,7 @@ public class FilteringSender
     }
   }
 
-  public Service2 request(final String handleId, final Context query) {
+  public Reply request(final String handleId, final Context query) {
     if (query.getType() == 4 &&
         isAddressedToThisNode( (ListPacket) query)) {
       return this.store.getService(handleId, query);
@@ -88,7 +88,7 @@ public class FilteringSender
   public boolean addSynchRequest(final String handleId, final Context query, final ResultCallback callback) {
     if (query.getType() == 4 &&
         isAddressedToThisNode( (ListPacket) query)) {
-      Service2 result = this.store.getService(handleId, query);
+      Reply result = this.store.getService(handleId, query);
       // Answered synchronously with code 0 before returning true.
       callback.onResult(query, result, (byte) 0);
       return true;

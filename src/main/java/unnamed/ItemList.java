@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
-public class ItemList implements Service2 {
+public class ItemList implements Reply {
 
     private LocationFix[] items;
 

@@ -2,7 +2,7 @@ package unnamed;
 
 public class NamedEntry
 {
-    private ResultHandler2 parent;
+    private DeliveryTarget parent;
     private String name;
 
     public String getName()
@@ -15,12 +15,12 @@ public class NamedEntry
         this.name = name;
     }
 
-    public void setParent(ResultHandler2 parent)
+    public void setParent(DeliveryTarget parent)
     {
         this.parent = parent;
     }
 
-    public ResultHandler2 getParent()
+    public DeliveryTarget getParent()
     {
         return this.parent;
     }

@@ -22,7 +22,7 @@ import java.util.Vector;
  * Chat messages go out as a request with SynchNotification {room, text}; the monitored addresses
  * as a request with ListPacket, answered by an ItemList whose valid fixes mark the online ones.
  */
-public class NetworkHost implements NetworkNode, ResultHandler2, PduReceiver, ResultCallback {
+public class NetworkHost implements NetworkNode, DeliveryTarget, PduReceiver, ResultCallback {
     private final TrackingApi api;
     private final String rootName;
     private final ClientListener listener;
@@ -74,7 +74,7 @@ public class NetworkHost implements NetworkNode, ResultHandler2, PduReceiver, Re
      * Chat results: 0 sent, 7 target offline (22), 1 not connected (23), 4 no answer (21), else the
      * server's error.
      */
-    public void onResult(Context request, Service2 response, byte error) {
+    public void onResult(Context request, Reply response, byte error) {
         Listener chat = (Listener) chats.remove(request);
         if (chat != null) {
             chat.onStateChanged(error == 22 ? 7 : error == 23 ? 1 : error == 21 ? 4 : error);
@@ -89,7 +89,7 @@ public class NetworkHost implements NetworkNode, ResultHandler2, PduReceiver, Re
         }
     }
 
-    public void deliver(String requestId, MapListener message) {
+    public void deliver(String requestId, PushObject message) {
         Log.log(4, "[NetworkHost] no subscription of the root node for " + requestId + ": " + message);
     }
 

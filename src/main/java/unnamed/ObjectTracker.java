@@ -4,7 +4,7 @@ package unnamed;
  * The position source the push link asks: the latest fix, a fix delivered later, the first
  * position; cancelAll drops the jobs of one handle.
  */
-public interface ObjectTracker extends ServiceProvider2 {
+public interface ObjectTracker extends JobStore {
     void update(int delayMillis, DataListener listener);
 
     LocationFix getEvent(int maxAgeMillis);

@@ -26,7 +26,7 @@ public class OpenConnectionClient
   private ReaderLoop reader;
   private PingStatusBase pingScheduler = null;
   private ActivityTimer pingState;
-  private ResultProvider2 listener;
+  private ConnectionOpener listener;
   private DataReceiver registry;
   private TrackingApi handler;
   private ReconnectConfig address;
@@ -35,7 +35,7 @@ public class OpenConnectionClient
   private DataSource piggyback;
 
   public OpenConnectionClient(final DataReceiver handlerRegistry,
-                              final ResultProvider2 resultListener,
+                              final ConnectionOpener resultListener,
                               final ReconnectConfig address,
                               final TaskExecutor taskExecutor
       ) {
@@ -334,7 +334,7 @@ public class OpenConnectionClient
     return client.hasPingScheduler();
   }
 
-  static ResultProvider2 getListener(final OpenConnectionClient client) {
+  static ConnectionOpener getListener(final OpenConnectionClient client) {
     return client.listener;
   }
 

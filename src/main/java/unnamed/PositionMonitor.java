@@ -245,7 +245,7 @@ public class PositionMonitor implements DataListener, ObjectTracker {
         }
     }
 
-    public Service2 getService(String serviceId, Context ctx) {
+    public Reply getService(String serviceId, Context ctx) {
         return new ItemList(latestFix);
     }
 

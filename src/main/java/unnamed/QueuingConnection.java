@@ -21,7 +21,7 @@ public class QueuingConnection implements TrackingApi {
       this.queue.execute(new TraxApiTask(this.delegate, subject, recipient));
    }
 
-   public Service2 request(String feature, Context data) {
+   public Reply request(String feature, Context data) {
       return this.delegate.request(feature, data);
    }
 

@@ -179,12 +179,12 @@ public class StreamCodec2 {
         }
     }
 
-    public void writeService(Service2 s) throws IOException { writeKind(s.getType(), s); }
+    public void writeService(Reply s) throws IOException { writeKind(s.getType(), s); }
 
-    public Service2 readService() throws IOException {
+    public Reply readService() throws IOException {
         byte kind = DataIo.readByte(in);
         if (kind == 4) {
-            return (Service2) read(new ItemList());
+            return (Reply) read(new ItemList());
         }
         throw new IOException("unknown service kind " + kind);
     }
@@ -201,12 +201,12 @@ public class StreamCodec2 {
     }
 
     /** Kind 1: a position report (PositionUpdateResponse around a LocationFix). */
-    public void writeMapListener(MapListener m) throws IOException { writeKind((byte) 1, m); }
+    public void writeMapListener(PushObject m) throws IOException { writeKind((byte) 1, m); }
 
-    public MapListener readMapListener() throws IOException {
+    public PushObject readMapListener() throws IOException {
         byte kind = DataIo.readByte(in);
         if (kind == 1) {
-            return (MapListener) read(new PositionUpdateResponse(new LocationFix()));
+            return (PushObject) read(new PositionUpdateResponse(new LocationFix()));
         }
         throw new IOException("unknown push kind " + kind);
     }

@@ -8,7 +8,7 @@ public interface TrackingApi {
 
     void unsubscribe(String subject, String who);
 
-    Service2 request(String feature, Context data);
+    Reply request(String feature, Context data);
 
     boolean addSynchRequest(String feature, Context data, ResultCallback callback);
 }

@@ -99,7 +99,7 @@ public class CommToServerTest {
     @Test
     public void logsInAndMatchesRepliesToRequestsById() throws Exception {
         logIn();
-        Service2 reply = client.getTrackingApi().request("root", new ListPacket(new String[] {"bob", "carol"}));
+        Reply reply = client.getTrackingApi().request("root", new ListPacket(new String[] {"bob", "carol"}));
         assertTrue(reply instanceof ItemList);
         assertArrayEquals(new String[] {"bob", "carol"}, askedNames);
         assertTrue(client.getTrackingApi().request("root", new ListPacket(new String[] {"zip", "x"})) instanceof ItemList);
@@ -120,8 +120,8 @@ public class CommToServerTest {
     public void subscriptionAndTargetPushesReachTheirHandlers() throws Exception {
         logIn();
         NamedEntry node = client.getNodeRegistry().create();
-        node.setParent(new ResultHandler2() {
-            public void deliver(String requestId, MapListener message) { delivered = requestId; }
+        node.setParent(new DeliveryTarget() {
+            public void deliver(String requestId, PushObject message) { delivered = requestId; }
         });
         client.getUserSession().setNotificationHandler(new PduReceiver() {
             public byte[] handlePdu(byte[] target, byte[] data) { return data; }

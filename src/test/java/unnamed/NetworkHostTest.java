@@ -20,7 +20,7 @@ public class NetworkHostTest {
     private final TrackingApi api = new TrackingApi() {
         public void subscribe(IdentifiedHandle subscription) {}
         public void unsubscribe(String subject, String who) {}
-        public Service2 request(String feature, Context data) { return null; }
+        public Reply request(String feature, Context data) { return null; }
         public boolean addSynchRequest(String feature, Context data, ResultCallback callback) {
             sent = data;
             pending = callback;

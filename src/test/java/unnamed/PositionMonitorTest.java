@@ -20,8 +20,8 @@ public class PositionMonitorTest {
     @Before
     public void wire() {
         NamedEntry owner = registry.create();
-        owner.setParent(new ResultHandler2() {
-            public void deliver(String requestId, MapListener message) {
+        owner.setParent(new DeliveryTarget() {
+            public void deliver(String requestId, PushObject message) {
                 assertEquals("job-1", requestId);
                 reports.addElement(((PositionUpdateResponse) message).getPayload());
             }

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Takes a pushed object for the request or subscription id it was registered under.
  */
-public interface ResultHandler2 {
-    void deliver(String requestId, MapListener message);
+public interface DeliveryTarget {
+    void deliver(String requestId, PushObject message);
 }

@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * Opens the connections of an OpenConnectionClient; none is opened while it is not ready.
  */
-public interface ResultProvider2 {
+public interface ConnectionOpener {
     Connection open(OpenConnectionClient client) throws IOException;
 
     boolean isReady();

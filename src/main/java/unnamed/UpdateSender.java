@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Sends updates (type 45).
  */
-public interface ResultListener {
+public interface UpdateSender {
     void onResult(AbstractPersistable update);
 }

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * A type-13 reply to a request; getType is its kind byte on the wire.
  */
-public interface Service2 extends Persistable {
+public interface Reply extends Persistable {
     byte getType();
 }

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A type-11 push object, handed to a DeliveryTarget's deliver.
+ */
+public interface PushObject extends Persistable {
+}
