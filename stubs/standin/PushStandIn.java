@@ -282,7 +282,7 @@ public class PushStandIn implements World.Listener {
                 Object[] job;
                 synchronized (jobs) { job = jobs.get(id); }
                 Client subscriber = job == null ? null : client((String) job[0]);
-                if (subscriber != null) subscriber.send(11, (Integer) job[1], c -> c.writeMapListener(new PositionUpdateResponse(fix)));
+                if (subscriber != null) subscriber.send(11, (Integer) job[1], c -> c.writePushObject(new PositionUpdateResponse(fix)));
                 return;
             }
             case 10: { // subscribe: run the job on its target node
@@ -333,11 +333,11 @@ public class PushStandIn implements World.Listener {
                         fixes[i].setValid(false);
                     }
                 }
-                send(13, id, c -> c.writeService(new ItemList(fixes)));
+                send(13, id, c -> c.writeReply(new ItemList(fixes)));
             } else if (!(request instanceof SynchNotification) || !relay(this, (SynchNotification) request)) {
                 fail(30, id, 22);
             } else {
-                send(13, id, c -> c.writeService(new ItemList(new LocationFix[0])));
+                send(13, id, c -> c.writeReply(new ItemList(new LocationFix[0])));
             }
         }
 

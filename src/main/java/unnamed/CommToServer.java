@@ -290,7 +290,7 @@ public class CommToServer implements DeliveryTarget, Labeled, Runnable, ItemList
             this.eventSink.removeJob(this.ownerNode.getName(), "" + id);
             break;
          case 11:
-            PushObject message = in.readMapListener();
+            PushObject message = in.readPushObject();
             // The id maps to the pair stored by subscribe: values[0] names the node and values[1]
             // is passed to its parent. Unknown ids and nodes without a parent drop the message.
             StringArrayKey wp = this.keyTable.getKey(new Integer(id));
@@ -540,7 +540,7 @@ public class CommToServer implements DeliveryTarget, Labeled, Runnable, ItemList
             StreamCodec2 in = ServiceLocator.getInstance().create(trans.din, (DataOutputStream)null);
 
             try {
-               return in.readService();
+               return in.readReply();
             } catch (IOException e) {
                if(throwExceptions) {
                   throw new RuntimeException("this shouldnt happen: " + e);

@@ -63,7 +63,7 @@ public class FilteringSender
   public Reply request(final String handleId, final Context query) {
     if (query.getType() == 4 &&
         isAddressedToThisNode( (ListPacket) query)) {
-      return this.store.getService(handleId, query);
+      return this.store.answer(handleId, query);
     }
     else {
       return next.request(handleId, query);
@@ -88,7 +88,7 @@ public class FilteringSender
   public boolean addSynchRequest(final String handleId, final Context query, final ResultCallback callback) {
     if (query.getType() == 4 &&
         isAddressedToThisNode( (ListPacket) query)) {
-      Reply result = this.store.getService(handleId, query);
+      Reply result = this.store.answer(handleId, query);
       // Answered synchronously with code 0 before returning true.
       callback.onResult(query, result, (byte) 0);
       return true;

@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * The local job store: jobs by handle and id, and services asked of this node.
+ * The local job store: jobs by handle and id, and the requests this node answers itself.
  */
 public interface JobStore {
     void addJob(IdentifiedHandle job);
 
     void removeJob(String handleId, String jobId);
 
-    Reply getService(String serviceId, Context query);
+    Reply answer(String serviceId, Context query);
 }

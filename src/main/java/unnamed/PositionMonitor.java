@@ -15,7 +15,7 @@ public class PositionMonitor implements DataListener, ObjectTracker {
     private Monitor positionSignal = new Monitor();
     private Vector3 lastPosition = null;
     /**
-     * Only slot 0 is ever replaced; the array itself is what getService hands to ItemList.
+     * Only slot 0 is ever replaced; the array itself is what answer hands to ItemList.
      */
     private LocationFix[] latestFix;
     private IdRegistry registry;
@@ -245,7 +245,7 @@ public class PositionMonitor implements DataListener, ObjectTracker {
         }
     }
 
-    public Reply getService(String serviceId, Context ctx) {
+    public Reply answer(String serviceId, Context ctx) {
         return new ItemList(latestFix);
     }
 

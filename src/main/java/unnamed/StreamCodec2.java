@@ -12,7 +12,7 @@ import java.util.Date;
  * Arrays carry an int count (-1 = null); optional objects and strings a presence boolean.
  * Trailers: writeZeroShort/Int/Byte write a count 0 of that width; skipShortList/IntList/ByteList
  * read such a count and skip that many extension entries (each a byte array).
- * Polymorphic values (readPayload, readService, readMapListener, readContext) lead with a kind
+ * Polymorphic values (readPayload, readReply, readPushObject, readContext) lead with a kind
  * byte, the class's getType().
  */
 public class StreamCodec2 {
@@ -179,9 +179,9 @@ public class StreamCodec2 {
         }
     }
 
-    public void writeService(Reply s) throws IOException { writeKind(s.getType(), s); }
+    public void writeReply(Reply s) throws IOException { writeKind(s.getType(), s); }
 
-    public Reply readService() throws IOException {
+    public Reply readReply() throws IOException {
         byte kind = DataIo.readByte(in);
         if (kind == 4) {
             return (Reply) read(new ItemList());
@@ -201,9 +201,9 @@ public class StreamCodec2 {
     }
 
     /** Kind 1: a position report (PositionUpdateResponse around a LocationFix). */
-    public void writeMapListener(PushObject m) throws IOException { writeKind((byte) 1, m); }
+    public void writePushObject(PushObject m) throws IOException { writeKind((byte) 1, m); }
 
-    public PushObject readMapListener() throws IOException {
+    public PushObject readPushObject() throws IOException {
         byte kind = DataIo.readByte(in);
         if (kind == 1) {
             return (PushObject) read(new PositionUpdateResponse(new LocationFix()));

@@ -135,7 +135,7 @@ public class CommToServerTest {
         DataOutputStream p = new DataOutputStream(push);
         p.writeByte(11);
         p.writeInt(subscriptionId);
-        new StreamCodec2(null, p).writeMapListener(new PositionUpdateResponse(new LocationFix()));
+        new StreamCodec2(null, p).writePushObject(new PositionUpdateResponse(new LocationFix()));
         send(push.toByteArray());
         push.reset();
         p.writeByte(15);
@@ -244,7 +244,7 @@ public class CommToServerTest {
                     askedNames = names;
                     r.writeByte(13);
                     r.writeInt(id);
-                    new StreamCodec2(null, r).writeService(new ItemList(new LocationFix[0]));
+                    new StreamCodec2(null, r).writeReply(new ItemList(new LocationFix[0]));
                 }
                 byte[] data = reply.toByteArray();
                 if (names[0].equals("zip")) {

@@ -73,9 +73,9 @@ public class StreamCodec2Test {
         fix.setPoint(new Vector3(52.5, 13.4, 10f));
         fix.setDate(new Date(99000L));
         fix.setExtras(new FieldList(new TypedField[] {new IntField((short) 1, 5)}));
-        out.writeService(new ItemList(new LocationFix[] {fix}));
+        out.writeReply(new ItemList(new LocationFix[] {fix}));
         assertEquals(4, bytes.toByteArray()[0]);
-        LocationFix got = ((ItemList) in().readService()).getItems()[0];
+        LocationFix got = ((ItemList) in().readReply()).getItems()[0];
         assertEquals(fix.getPoint(), got.getPoint());
         assertEquals(fix.getDate(), got.getDate());
         assertEquals(fix.getExtras(), got.getExtras());
@@ -84,7 +84,7 @@ public class StreamCodec2Test {
         bytes.reset();
         bytes.write(9);
         try {
-            in().readService();
+            in().readReply();
             fail();
         } catch (IOException expected) {
         }
