@@ -26,30 +26,30 @@ public class OpenConnectionClient
   private ReaderLoop reader;
   private PingStatusBase pingScheduler = null;
   private ActivityTimer pingState;
-  private ConnectionOpener listener;
-  private DataReceiver registry;
+  private ConnectionOpener opener;
+  private DataReceiver receiver;
   private TrackingApi handler;
-  private ReconnectConfig address;
+  private ReconnectConfig config;
   private TaskExecutor executor;
   private int lastPeriod = -1;
   private DataSource piggyback;
 
-  public OpenConnectionClient(final DataReceiver handlerRegistry,
-                              final ConnectionOpener resultListener,
-                              final ReconnectConfig address,
+  public OpenConnectionClient(final DataReceiver receiver,
+                              final ConnectionOpener opener,
+                              final ReconnectConfig config,
                               final TaskExecutor taskExecutor
       ) {
     this.executor = taskExecutor;
-    this.registry = handlerRegistry;
-    this.listener = resultListener;
-    this.address = address;
+    this.receiver = receiver;
+    this.opener = opener;
+    this.config = config;
 
     // For the adaptive scheduler lastPeriod stays -1, so the first period update is always sent.
-    if (address instanceof PheromoneParameters) {
-      pingState = pingScheduler = new AdaptivePingStatus( (PheromoneParameters) address);
+    if (config instanceof PheromoneParameters) {
+      pingState = pingScheduler = new AdaptivePingStatus( (PheromoneParameters) config);
     }
     else {
-      pingState = pingScheduler = new PingStatusBase(address);
+      pingState = pingScheduler = new PingStatusBase(config);
       // With the base scheduler the current period counts as already sent, so nothing goes out
       // unless it changes or a piggyback is due.
       lastPeriod = pingState.getTimeoutMillis();
@@ -160,7 +160,7 @@ public class OpenConnectionClient
     if (connected) {
       if (!this.connected) {
         this.connected = true;
-        this.registry.onLinkOpened(this);
+        this.receiver.onLinkOpened(this);
         // Sent after connected is set, so sendRaw's isConnected check passes.
         sendRaw(null, (byte) 8, false);
       }
@@ -168,7 +168,7 @@ public class OpenConnectionClient
     else {
       if (this.connected) {
         this.connected = false;
-        this.registry.onLinkClosed(this);
+        this.receiver.onLinkClosed(this);
         pingState.markDirty();
         // Resetting to -1 forces a full period update on the first ping after a reconnect.
         lastPeriod = -1;
@@ -334,8 +334,8 @@ public class OpenConnectionClient
     return client.hasPingScheduler();
   }
 
-  static ConnectionOpener getListener(final OpenConnectionClient client) {
-    return client.listener;
+  static ConnectionOpener getOpener(final OpenConnectionClient client) {
+    return client.opener;
   }
 
   static Connection setConnection(final OpenConnectionClient client, final Connection connection) {
@@ -361,8 +361,8 @@ public class OpenConnectionClient
     return client.pingState;
   }
 
-  static DataReceiver getRegistry(final OpenConnectionClient client) {
-    return client.registry;
+  static DataReceiver getReceiverOf(final OpenConnectionClient client) {
+    return client.receiver;
   }
 
   static void closeConnectionOf(final OpenConnectionClient client, final boolean closeInReadThread) {

@@ -51,14 +51,14 @@ class ReaderLoop implements Runnable {
 			if (OpenConnectionClient.usesPingScheduler(client)) {
 
 				// if the factory is exhausted, set the reference to null
-				if (!OpenConnectionClient.getListener(client)
+				if (!OpenConnectionClient.getOpener(client)
 						.isReady()) {
 					// make sure no reference is held to a current Connection
 					OpenConnectionClient.setConnection(client, (Connection) null);
 				} else {
 					// attempt to create a connection, if possible
 					OpenConnectionClient.setConnection(client,
-								OpenConnectionClient.getListener(client)
+								OpenConnectionClient.getOpener(client)
 								.open(listener));
 
 					if (OpenConnectionClient.getConnection(client) == null) {
@@ -144,7 +144,7 @@ class ReaderLoop implements Runnable {
 										unzipped[0] + " len " + unzipped.length + " compressed " + data.length);
 								}
 
-								OpenConnectionClient.getRegistry(this.client).receive(unzipped,
+								OpenConnectionClient.getReceiverOf(this.client).receive(unzipped,
 										listener);
 							}
 							break;
@@ -164,7 +164,7 @@ class ReaderLoop implements Runnable {
 										data[0]);
 								}
 
-								OpenConnectionClient.getRegistry(client).receive(data,
+								OpenConnectionClient.getReceiverOf(client).receive(data,
 										listener);
 							}
 							break;
@@ -184,7 +184,7 @@ class ReaderLoop implements Runnable {
 							break;
 						case 6:
 							// reset the receiver and close the connection
-							OpenConnectionClient.getRegistry(client).reset();
+							OpenConnectionClient.getReceiverOf(client).reset();
 							OpenConnectionClient.closeConnectionOf(client, true);
 							break;
 						default:
