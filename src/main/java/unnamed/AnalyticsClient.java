@@ -145,7 +145,7 @@ public class AnalyticsClient
       this.nodeRegistry, this.connectionFactory, this.digest, 
       this);
 
-    this.userSession.setStatusListener(this.analyticsQueue);
+    this.userSession.setPiggyback(this.analyticsQueue);
 
     FilteringSender filter = new FilteringSender(this.userSession, this.positionMonitor, 
       this.userSession);

@@ -34,7 +34,7 @@ public class CommToServer implements DeliveryTarget, Labeled, Runnable, ItemList
    int sequence = 0;
    private final ObjectTracker eventSink;
    private OpenConnectionClient connection;
-   private FieldList pduWriter;
+   private FieldList connectFields;
    private Settings settings;
    private KeyTable keyTable = new KeyTable();
    private final NamedEntry ownerNode;
@@ -49,7 +49,7 @@ public class CommToServer implements DeliveryTarget, Labeled, Runnable, ItemList
    private RequestConductor synchQueue;
    private Digest authenticator;
    private boolean sentToken = false;
-   private DataSource statusListener;
+   private DataSource piggyback;
    private Vector3 lastFix;
 
    public CommToServer(String serviceName, String clientId, ObjectTracker locationBuffer, IdRegistry registry, ResourceFactory resourceFactory, Digest authenticator, AnalyticsClient platform) {
@@ -85,12 +85,12 @@ public class CommToServer implements DeliveryTarget, Labeled, Runnable, ItemList
          Connection conn = null;
          try {
             // Only the first address is tried.
-            String tmpStream = this.settings.getAddresses()[0];
+            String address = this.settings.getAddresses()[0];
             if(Log.isLoggable(3)) {
-               Log.log(3, "[CommToServer] Connecting to tracking-service at " + tmpStream);
+               Log.log(3, "[CommToServer] Connecting to tracking-service at " + address);
             }
 
-            conn = this.connector.open(tmpStream);
+            conn = this.connector.open(address);
             OutputStream out = conn.getOutputStream();
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             DataOutputStream dataOut = new DataOutputStream(buffer);
@@ -125,7 +125,7 @@ public class CommToServer implements DeliveryTarget, Labeled, Runnable, ItemList
             // Any reply byte other than 1 counts as a refusal.
             if(DataIo.readByte(dataIn) == 1) {
                if(Log.isLoggable(3)) {
-                  Log.log(3, "[CommToServer] Connected to tracking-service at " + tmpStream + ", connection settings: " + this.settings);
+                  Log.log(3, "[CommToServer] Connected to tracking-service at " + address + ", connection settings: " + this.settings);
                }
 
                return conn;
@@ -154,8 +154,8 @@ public class CommToServer implements DeliveryTarget, Labeled, Runnable, ItemList
 
    /**
     * Reads the server's field list, signs client id, session id and nonce into field 2, and sends
-    * pduWriter. It then applies the reply fields. openSession must have run first, because
-    * pduWriter is built there.
+    * connectFields. It then applies the reply fields. openSession must have run first, because
+    * connectFields is built there.
     */
    private void connectToLookup() throws IOException {
       if(Log.isLoggable(2)) {
@@ -192,8 +192,8 @@ public class CommToServer implements DeliveryTarget, Labeled, Runnable, ItemList
       }
 
       // answer the server's nonce and send the connect fields
-      this.pduWriter.addField(new ByteArrayValue((short)2, this.authenticator.digestWithSalt(this.settings.getClientId(), this.sessionId, nonce)));
-      this.pduWriter.writeTo(out);
+      this.connectFields.addField(new ByteArrayValue((short)2, this.authenticator.digestWithSalt(this.settings.getClientId(), this.sessionId, nonce)));
+      this.connectFields.writeTo(out);
       outstream.flush();
       FieldList reply = new FieldList();
       reply.readFrom(out);
@@ -293,11 +293,11 @@ public class CommToServer implements DeliveryTarget, Labeled, Runnable, ItemList
             PushObject message = in.readPushObject();
             // The id maps to the pair stored by subscribe: values[0] names the node and values[1]
             // is passed to its parent. Unknown ids and nodes without a parent drop the message.
-            StringArrayKey wp = this.keyTable.getKey(new Integer(id));
-            if(wp != null) {
-               NamedEntry notification = this.nodeRegistry.find(wp.values[0]);
-               if(notification != null && notification.getParent() != null) {
-                  notification.getParent().deliver(wp.values[1], message);
+            StringArrayKey key = this.keyTable.getKey(new Integer(id));
+            if(key != null) {
+               NamedEntry node = this.nodeRegistry.find(key.values[0]);
+               if(node != null && node.getParent() != null) {
+                  node.getParent().deliver(key.values[1], message);
                }
             }
             break;
@@ -349,15 +349,15 @@ public class CommToServer implements DeliveryTarget, Labeled, Runnable, ItemList
     * means no handler, 6 a null reply, 4 a thrown error, and 0 carries the reply bytes.
     */
    private StatusMessage deliverTarget(TargetReference targetReference) {
-      PduReceiver tmp = this.notificationHandler;
+      PduReceiver handler = this.notificationHandler;
       if(targetReference.getHandlerIndex() == 1) {
-         tmp = this.secondaryNotificationHandler;
+         handler = this.secondaryNotificationHandler;
       }
 
       StatusMessage sm;
-      if(tmp != null) {
+      if(handler != null) {
          try {
-            byte[] e = tmp.handlePdu(targetReference.getTarget(), targetReference.getData());
+            byte[] e = handler.handlePdu(targetReference.getTarget(), targetReference.getData());
             if(e == null) {
                sm = new StatusMessage((byte)6);
             } else {
@@ -379,14 +379,14 @@ public class CommToServer implements DeliveryTarget, Labeled, Runnable, ItemList
     * notification is dropped.
     */
    private void notifyTarget(TargetReference targetReference) {
-      PduReceiver tmp = this.notificationHandler;
+      PduReceiver handler = this.notificationHandler;
       if(targetReference.getHandlerIndex() == 1) {
-         tmp = this.secondaryNotificationHandler;
+         handler = this.secondaryNotificationHandler;
       }
 
-      if(tmp != null) {
+      if(handler != null) {
          try {
-            tmp.receivePdu(targetReference.getTarget(), targetReference.getData());
+            handler.receivePdu(targetReference.getTarget(), targetReference.getData());
          } catch (Throwable e) {
             if(Log.isLoggable(6)) {
                Log.log(6, "[CommToServer] Exception while delivering target notification: " + targetReference, e);
@@ -586,8 +586,8 @@ public class CommToServer implements DeliveryTarget, Labeled, Runnable, ItemList
 
       // resend all known subscriptions over the new connection
       while(keys.hasMoreElements()) {
-         Integer firstSequenceNum = (Integer)keys.nextElement();
-         this.sendSubscription((IdentifiedHandle)this.registrations.get(firstSequenceNum), firstSequenceNum);
+         Integer id = (Integer)keys.nextElement();
+         this.sendSubscription((IdentifiedHandle)this.registrations.get(id), id);
       }
 
       this.connected = true;
@@ -615,7 +615,7 @@ public class CommToServer implements DeliveryTarget, Labeled, Runnable, ItemList
       EventForwarder connectionThread = new EventForwarder(this, this.platform.getScheduler());
       this.connection = new OpenConnectionClient(connectionThread, this, this.settings, this.platform.getThreadExecutor());
       this.connection.setHandler(this);
-      this.connection.setPiggyback(this.statusListener);
+      this.connection.setPiggyback(this.piggyback);
       if(this.keepAlive == null) {
          this.keepAlive = new KeepAliveTimer(this.connection, this.platform.getScheduler(), 10000);
       } else {
@@ -657,8 +657,8 @@ public class CommToServer implements DeliveryTarget, Labeled, Runnable, ItemList
          }
       }
 
-      this.pduWriter = new FieldList(pdu);
-      // Started only after pduWriter exists, since the lookup sends it.
+      this.connectFields = new FieldList(pdu);
+      // Started only after connectFields exists, since the lookup sends it.
       this.connection.start();
    }
 
@@ -768,7 +768,7 @@ public class CommToServer implements DeliveryTarget, Labeled, Runnable, ItemList
          this.lastFix = posFix;
 
          try {
-            this.pduWriter.addField(new ByteArrayValue((short)20, StreamCodec2.serialize((Streamable)posFix)));
+            this.connectFields.addField(new ByteArrayValue((short)20, StreamCodec2.serialize((Streamable)posFix)));
          } catch (IOException e) {
             if(Log.isLoggable(6)) {
                Log.log(6, "[CommToServer] Exception while serializing first fix: " + posFix + ": " + e, e);
@@ -899,8 +899,8 @@ public class CommToServer implements DeliveryTarget, Labeled, Runnable, ItemList
       this.settings.setToken((String)null);
    }
 
-   public void setStatusListener(DataSource listener) {
-      this.statusListener = listener;
+   public void setPiggyback(DataSource piggyback) {
+      this.piggyback = piggyback;
    }
 
    /**
