@@ -29,7 +29,7 @@ public abstract class AbstractStep
     this.state = state;
   }
 
-  public abstract String describe();
+  public abstract String buildUrl();
 
   public void setName(String name) {
     this.name = name;

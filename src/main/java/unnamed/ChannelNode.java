@@ -117,7 +117,7 @@ public class ChannelNode extends AbstractStep implements TreeNode
     this.timestamp = timestamp;
   }
 
-  public String describe()
+  public String buildUrl()
   {
     String[] identity = ((PushPluginController)PushPluginController.getInstance()).obtainSession();
     // A URL is built only when the session has exactly two parts and the first is non-empty.

@@ -26,7 +26,7 @@ public class FeedRequest extends AbstractStep {
         }
     }
 
-    public String describe() {
+    public String buildUrl() {
         String[] session = ((PushPluginController)PushPluginController.getInstance()).obtainSession();
         // Returns null unless the session has exactly two entries, nonce first and session id
         // second, with a non-empty nonce.

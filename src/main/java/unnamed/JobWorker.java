@@ -58,11 +58,11 @@ class JobWorker implements Runnable {
                 continue;
             }
 
-            // Starts as the step's name so the log names the step if describe throws.
+            // Starts as the step's name so the log names the step if buildUrl throws.
             String url = s.getName();
 
             try {
-                url = s.describe();
+                url = s.buildUrl();
                 // A null or empty URL is handled as an IOException, so the step is rescheduled.
                 if (url == null || url.equals("")) {
                     throw new IOException("[ShopWorker] Creation of url for job " + s + " failed.");

@@ -22,7 +22,7 @@ public class SubscriptionRequest extends AbstractStep {
     }
   }
 
-  public String describe() {
+  public String buildUrl() {
     String[] n = ((PushPluginController) PushPluginController.getInstance()).obtainSession();
 
     // No usable session means no request string. A null return covers a missing pair and an empty

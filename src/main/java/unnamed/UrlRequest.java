@@ -14,7 +14,7 @@ public class UrlRequest extends AbstractStep implements ItemContainer {
         super(url);
     }
 
-    public String describe() {
+    public String buildUrl() {
         return getName();
     }
 
