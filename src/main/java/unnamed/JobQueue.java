@@ -8,10 +8,10 @@ public class JobQueue {
     private boolean stopped = false;
     private Vector queue = new Vector();
     private Monitor wakeSignal = new Monitor();
-    private ResourceProvider listener;
+    private ResourceProvider fetcher;
 
-    public void setListener(ResourceProvider l) {
-        this.listener = l;
+    public void setFetcher(ResourceProvider l) {
+        this.fetcher = l;
     }
 
     /**
@@ -95,8 +95,8 @@ public class JobQueue {
         return jobQueue.stopped;
     }
 
-    static ResourceProvider getListener(JobQueue jobQueue) {
-        return jobQueue.listener;
+    static ResourceProvider getFetcher(JobQueue jobQueue) {
+        return jobQueue.fetcher;
     }
 
     static Vector getQueue(JobQueue jobQueue) {

@@ -13,8 +13,8 @@ class JobWorker implements Runnable {
     }
 
     public void run() {
-        // Polls every 750 ms until a listener is set or the queue stops.
-        while (!JobQueue.isStopped(owner) && JobQueue.getListener(owner) == null) {
+        // Polls every 750 ms until a fetcher is set or the queue stops.
+        while (!JobQueue.isStopped(owner) && JobQueue.getFetcher(owner) == null) {
             try {
                 Thread.sleep(750);
             } catch (InterruptedException e) {
@@ -97,7 +97,7 @@ class JobWorker implements Runnable {
 
     private Response loadJob(String url) throws ProtocolException, IOException {
         // Lines are joined without any separator.
-        String[] array = JobQueue.getListener(owner).loadStrings(url);
+        String[] array = JobQueue.getFetcher(owner).loadStrings(url);
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < array.length; i++) {
             sb.append(array[i]);

@@ -20,7 +20,7 @@ public class ServiceManager implements ChannelStore, ServiceListener
     {
       PushPluginController.getInstance().addListener(this);
     }
-    connector.setListener(response);
+    connector.setFetcher(response);
   }
 
   public void disconnect()
