@@ -14,7 +14,7 @@ public class AlertSettingsScreen extends Form implements ParentScreen {
     private static final String[] ICONS = { "/alert_off.png", "/alert_silent.png", "/alert_vibrate.png", "/alert_ring.png" };
     private final EventDetailScreen parent;
     private final Descriptor service;
-    private final ChoiceGroup2 levels = new ChoiceGroup2(null, Choice.EXCLUSIVE, Constants.CHOICE_STYLE);
+    private final ChoiceList levels = new ChoiceList(null, Choice.EXCLUSIVE, Constants.CHOICE_STYLE);
     private final LabeledCommand okCommand = new LabeledCommand(StringTable.getInstance().describeShort((short) 72), 4, 1);
     private final LabeledCommand backCommand = new LabeledCommand(StringTable.getInstance().describeShort((short) 51), 2, 1);
     private final LabeledCommand configCommand = new LabeledCommand(StringTable.getInstance().describeShort((short) 104), 1, 2);

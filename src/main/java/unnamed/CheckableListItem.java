@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * One entry of a ChoiceGroup2: a label with a check box (a round one in a single choice) in front
+ * One entry of a ChoiceList: a label with a check box (a round one in a single choice) in front
  * while checkable.
  */
 public class CheckableListItem extends IconLabel {
@@ -28,8 +28,8 @@ public class CheckableListItem extends IconLabel {
 
     /** FIRE selects this entry in its group (a multiple choice toggles it). */
     protected boolean handleKey(int key, int action) {
-        if (action == Canvas.FIRE && parent instanceof ChoiceGroup2) {
-            ChoiceGroup2 group = (ChoiceGroup2) parent;
+        if (action == Canvas.FIRE && parent instanceof ChoiceList) {
+            ChoiceList group = (ChoiceList) parent;
             group.setSelected(group.indexOf(this), group.getChoiceType() != Choice.MULTIPLE || !selected);
             return true;
         }
@@ -51,7 +51,7 @@ public class CheckableListItem extends IconLabel {
         if (checkable) {
             int s = box - 4;
             g.setColor(color);
-            if (((ChoiceGroup2) parent).getChoiceType() == Choice.MULTIPLE) {
+            if (((ChoiceList) parent).getChoiceType() == Choice.MULTIPLE) {
                 g.drawRect(x + 1, y + 2, s, s);
                 if (selected) g.fillRect(x + 3, y + 4, s - 3, s - 3);
             } else {

@@ -22,7 +22,7 @@ public class CredentialsScreen extends Form implements ParentScreen, Runnable {
 
     boolean createMode;
 
-    ChoiceGroup2 modeChoice;
+    ChoiceList modeChoice;
 
     TextInput emailField;
 
@@ -32,7 +32,7 @@ public class CredentialsScreen extends Form implements ParentScreen, Runnable {
 
     TextInput familyNameField;
 
-    ChoiceGroup2 genderChoice;
+    ChoiceList genderChoice;
 
     TextInput yearField;
 
@@ -58,14 +58,14 @@ public class CredentialsScreen extends Form implements ParentScreen, Runnable {
         statusLabel = new TextComponent(null, "");
         firstNameField = new TextInput("First name", null, 40, TextField.INITIAL_CAPS_WORD);
         familyNameField = new TextInput("Family name", null, 40, TextField.INITIAL_CAPS_WORD);
-        genderChoice = new ChoiceGroup2(null, Choice.EXCLUSIVE);
+        genderChoice = new ChoiceList(null, Choice.EXCLUSIVE);
         genderChoice.appendItem("male", null);
         genderChoice.appendItem("female", null);
         yearField = new TextInput("Year of birth", "1970", 40, TextField.DECIMAL);
         registerPasswordField = new TextInput("Password:", "", 40, TextField.PASSWORD);
         emailField = new TextInput("Email address:", "", 40, TextField.EMAILADDR);
         signInPasswordField = new TextInput("Password:", "", 40, TextField.PASSWORD);
-        modeChoice = new ChoiceGroup2(null, Choice.EXCLUSIVE, Constants.CHOICE_STYLE);
+        modeChoice = new ChoiceList(null, Choice.EXCLUSIVE, Constants.CHOICE_STYLE);
         modeChoice.appendItem("Create new Nearbo account", null);
         modeChoice.appendItem("Sign in to existing account", null);
         modeChoice.setSelected(0, true);

@@ -50,7 +50,7 @@ public class HorizontalCarousel extends ContainerView
     {
         ChildContainer container = (ChildContainer)component;
 
-        ChoiceGroup2 group = (ChoiceGroup2)container;
+        ChoiceList group = (ChoiceList)container;
         int selected;
         if (group.getChoiceType() == 2)
         {
@@ -270,7 +270,7 @@ public class HorizontalCarousel extends ContainerView
      */
     protected Component moveSelection(int key, int direction)
     {
-        ChoiceGroup2 container = (ChoiceGroup2)this.container;
+        ChoiceList container = (ChoiceList)this.container;
         Component[] items = this.container.getChildren();
 
         CheckableListItem selectedItem = null;
@@ -370,7 +370,7 @@ public class HorizontalCarousel extends ContainerView
             pressedIndex = -1;
             int index = selectedIndex;
             int itemCount = container.size();
-            boolean exclusive = (((ChoiceGroup2)container).getChoiceType() == 2);
+            boolean exclusive = (((ChoiceList)container).getChoiceType() == 2);
 
             if ((x >= leftZoneX) && (x <= leftZoneEnd))
             {
@@ -466,7 +466,7 @@ public class HorizontalCarousel extends ContainerView
             return false;
         }
 
-        boolean exclusive = ((ChoiceGroup2)container).getChoiceType() == 2;
+        boolean exclusive = ((ChoiceList)container).getChoiceType() == 2;
 
         // The item cut off at the right edge becomes the first one shown, but the move is at least
         // half the usable width and never past the end. Example: usable 176, scrollPos 0,
@@ -527,7 +527,7 @@ public class HorizontalCarousel extends ContainerView
 
         this.pressedIndex = -1;
         CheckableListItem selectedItem = (CheckableListItem)focusedItem;
-        ChoiceGroup2 c = (ChoiceGroup2)container;
+        ChoiceList c = (ChoiceList)container;
 
         // Non-exclusive groups clear the previous item before the new one is set; exclusive ones
         // toggle the pressed item.
@@ -565,12 +565,12 @@ public class HorizontalCarousel extends ContainerView
     }
 
     /**
-     * layout and the input handlers cast the container to ChoiceGroup2, so nothing else is
+     * layout and the input handlers cast the container to ChoiceList, so nothing else is
      * accepted.
      */
     protected boolean acceptsItem(Component comp, AttributeSet style)
     {
-        return comp instanceof ChoiceGroup2;
+        return comp instanceof ChoiceList;
     }
 
     public void animate(long time, DirtyArea bb)

@@ -100,7 +100,7 @@ public class DeckAndEventsTest {
         final Service cafes = (Service) c.findNode(101);
         detail.onCommand(detail.configureButton, detail);
         Form alert = (Form) ValtevoMidlet.display.getCurrentScreen();
-        ((ChoiceGroup2) alert.getItem(1)).setSelected(3, true);
+        ((ChoiceList) alert.getItem(1)).setSelected(3, true);
         ((ParentScreen) alert).onCommand(DeckChannelScreenTest.command(alert, "OK"), alert);
         assertEquals(3, cafes.getSubtype()); // ring
         assertSame(detail, ValtevoMidlet.display.getCurrentScreen());

@@ -9,27 +9,27 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class ChoiceGroup2Test {
+public class ChoiceListTest {
     @BeforeClass
     public static void device() throws Exception {
         TestDevice.start();
     }
 
-    static ChoiceGroup2 group(int type) {
-        ChoiceGroup2 g = new ChoiceGroup2(null, type);
+    static ChoiceList group(int type) {
+        ChoiceList g = new ChoiceList(null, type);
         g.appendItem("a", null);
         g.appendItem("b", null);
         g.appendItem("c", null);
         return g;
     }
 
-    static void fire(ChoiceGroup2 g, int index) {
+    static void fire(ChoiceList g, int index) {
         ((CheckableListItem) g.get(index)).handleKey(-5, Canvas.FIRE);
     }
 
     @Test
     public void aSingleChoiceKeepsOneEntrySelected() {
-        ChoiceGroup2 g = group(1);
+        ChoiceList g = group(1);
         assertEquals(-1, g.getSelectedIndex());
         fire(g, 2);
         fire(g, 1);
@@ -42,7 +42,7 @@ public class ChoiceGroup2Test {
 
     @Test
     public void aMultipleChoiceTogglesEachEntry() {
-        ChoiceGroup2 g = group(2);
+        ChoiceList g = group(2);
         fire(g, 0);
         fire(g, 2);
         fire(g, 0);

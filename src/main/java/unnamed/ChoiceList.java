@@ -6,14 +6,14 @@ import javax.microedition.lcdui.Image;
  * A list of CheckableListItems: a single choice (type 1, lcdui EXCLUSIVE) or a multiple choice
  * (type 2, MULTIPLE).
  */
-public class ChoiceGroup2 extends ChildContainer {
+public class ChoiceList extends ChildContainer {
     private final int choiceType;
 
-    public ChoiceGroup2(String label, int choiceType) {
+    public ChoiceList(String label, int choiceType) {
         this(label, choiceType, Constants.CHOICE_STYLE);
     }
 
-    public ChoiceGroup2(String label, int choiceType, AttributeSet style) {
+    public ChoiceList(String label, int choiceType, AttributeSet style) {
         super(true, style);
         // Every caller passes a null label.
         this.choiceType = choiceType;
