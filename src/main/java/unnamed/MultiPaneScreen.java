@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -324,10 +325,10 @@ public class MultiPaneScreen extends Form {
 		);
 		// From a side pane, only the key pointing back toward the base returns focus to it, and
 		// only if the base has items. Other keys give null.
-		if (basePane.size() != 0 && (action == 1 && activePane == bottomPane
-				|| action == 6 && activePane == topPane
-				|| action == 2 && activePane == rightPane
-				|| action == 5 && activePane == leftPane)) {
+		if (basePane.size() != 0 && (action == Canvas.UP && activePane == bottomPane
+				|| action == Canvas.DOWN && activePane == topPane
+				|| action == Canvas.LEFT && activePane == rightPane
+				|| action == Canvas.RIGHT && activePane == leftPane)) {
 			sel = basePane;
 		}
 		return sel;
@@ -342,16 +343,16 @@ public class MultiPaneScreen extends Form {
 		ChildContainer[] comps;
 		ChildContainer sel = null;
 		switch (action) {
-			case 1:
+			case Canvas.UP:
 				comps = downup;
 				break;
-			case 2:
+			case Canvas.LEFT:
 				comps = rightleft;
 				break;
-			case 5:
+			case Canvas.RIGHT:
 				comps = leftright;
 				break;
-			case 6:
+			case Canvas.DOWN:
 				comps = updown;
 				break;
 			default:
@@ -402,21 +403,21 @@ public class MultiPaneScreen extends Form {
 		if (newPane.size() != 0) {
 			int state = 0;
 			if (activePane == bottomPane ) {
-				state = 1;
+				state = Canvas.UP;
 			} else if (activePane == topPane) {
-				state = 6;
+				state = Canvas.DOWN;
 			} else if (activePane == leftPane) {
-				state = 5;
+				state = Canvas.RIGHT;
 			} else if (activePane == rightPane) {
-				state = 2;
+				state = Canvas.LEFT;
 			} else if (newPane == bottomPane) {
-				state = 6;
+				state = Canvas.DOWN;
 			} else if (newPane == topPane) {
-				state = 1;
+				state = Canvas.UP;
 			} else if (newPane == leftPane) {
-				state = 2;
+				state = Canvas.LEFT;
 			} else {
-				state = 5;
+				state = Canvas.RIGHT;
 			}
 			newPane.setSize(Constants.EVENT_PANE_CHANGED, state);
 		}
