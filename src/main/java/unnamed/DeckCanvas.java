@@ -292,8 +292,7 @@ public static int getCanvasHeight() {
     if (instance != null) {
 	height = instance.height;
 	if (height == 0) {
-	    int screenHeight = instance.getHeight();
-	    height = screenHeight;
+	    height = instance.getHeight();
 	    instance.height = height;
 	}
     } else {
@@ -310,8 +309,7 @@ public static int getCanvasWidth() {
     if (instance != null) {
 	width = instance.width;
 	if (width == 0) {
-	    int screenWidth = instance.getWidth();
-	    width = screenWidth;
+	    width = instance.getWidth();
 	    instance.width = width;
 	}
     } else {

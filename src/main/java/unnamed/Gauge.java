@@ -61,8 +61,7 @@ public class Gauge extends Component {
             if (this.value >= (this.indefinite ? 3 : this.maxValue)) {
                 return true;
             }
-            int nextValue = this.value + 1;
-            setValue(nextValue);
+            setValue(this.value + 1);
             requestRepaint();
             return true;
         } else if (action != Canvas.LEFT) {
@@ -71,8 +70,7 @@ public class Gauge extends Component {
             if (this.value <= 0) {
                 return true;
             }
-            int nextValue = this.value - 1;
-            setValue(nextValue);
+            setValue(this.value - 1);
             requestRepaint();
             return true;
         }
