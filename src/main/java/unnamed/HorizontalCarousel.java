@@ -232,17 +232,17 @@ public class HorizontalCarousel extends ContainerView
         if (selectedIndex > 0)
         {
             int arrowX = orgX + leftZoneX;
-            Image _image = null;
+            Image arrowImage = null;
             int imageY = 0;
 
-            if (_image == null)
+            if (arrowImage == null)
             {
-                _image = leftArrow;
+                arrowImage = leftArrow;
                 imageY = leftArrowY;
             }
-            if (_image != null)
+            if (arrowImage != null)
             {
-                nativeGraphics.drawImage(_image, arrowX, orgY + imageY, Graphics.LEFT | Graphics.TOP);
+                nativeGraphics.drawImage(arrowImage, arrowX, orgY + imageY, Graphics.LEFT | Graphics.TOP);
             }
             else
             {
@@ -405,8 +405,8 @@ public class HorizontalCarousel extends ContainerView
 
                 for (int i = 0; i < itemCount; i++)
                 {
-                    Component _tmp = container.get(i);
-                    if ((x >= _tmp.x) && (x <= (_tmp.x + _tmp.width)))
+                    Component candidate = container.get(i);
+                    if ((x >= candidate.x) && (x <= (candidate.x + candidate.width)))
                     {
                         index = i;
                         break;
