@@ -338,22 +338,22 @@ public class MultiPaneScreen extends Form {
 	 * Returns the first non-null pane with items in the list for the action. Null is returned for
 	 * non-direction actions or when every pane is empty.
 	 */
-	ChildContainer pickPane(int action, ChildContainer[] updown, ChildContainer[] downup,
-			ChildContainer[] rightleft, ChildContainer[] leftright) {
+	ChildContainer pickPane(int action, ChildContainer[] forDown, ChildContainer[] forUp,
+			ChildContainer[] forLeft, ChildContainer[] forRight) {
 		ChildContainer[] comps;
 		ChildContainer sel = null;
 		switch (action) {
 			case Canvas.UP:
-				comps = downup;
+				comps = forUp;
 				break;
 			case Canvas.LEFT:
-				comps = rightleft;
+				comps = forLeft;
 				break;
 			case Canvas.RIGHT:
-				comps = leftright;
+				comps = forRight;
 				break;
 			case Canvas.DOWN:
-				comps = updown;
+				comps = forDown;
 				break;
 			default:
 				return null;
