@@ -102,14 +102,14 @@ public class ContainerRowView extends ContainerView
 	 */
 	private void alignRow(Component items[], int start, int end, int rowWidth, int rowHeight, int availWidth)
 	{
-		int rowWidthInsuf = 0;
+		int rowShift = 0;
 		if (centered)
 		{
-			rowWidthInsuf = (availWidth - rowWidth) / 2;
+			rowShift = (availWidth - rowWidth) / 2;
 		}
 		else if (rightAligned)
 		{
-			rowWidthInsuf = availWidth - rowWidth;
+			rowShift = availWidth - rowWidth;
 		}
 		for (int j = start; j <= end; j++)
 		{
@@ -123,7 +123,7 @@ public class ContainerRowView extends ContainerView
 			{
 				item.y += rowHeight - item.layoutHeight;
 			}
-			item.x += rowWidthInsuf;
+			item.x += rowShift;
 			if (j == end && (disposition & 2) == 2)
 			{
 				item.x = availWidth - item.layoutWidth;
