@@ -22,18 +22,18 @@ public class ImageLabel extends Component {
      */
     protected int scrollOffset;
 
-    public ImageLabel(String styleName, Image image, int alignment, String accessibilityDescription) {
-        this(styleName, image, alignment, accessibilityDescription, 0, null);
+    public ImageLabel(String labelId, Image image, int alignment, String accessibilityDescription) {
+        this(labelId, image, alignment, accessibilityDescription, 0, null);
     }
 
-    public ImageLabel(String styleName, Image image, int alignment,
+    public ImageLabel(String labelId, Image image, int alignment,
             String accessibilityDescription, AttributeSet inlineAttributes) {
-        this(styleName, image, alignment, accessibilityDescription, 0, inlineAttributes);
+        this(labelId, image, alignment, accessibilityDescription, 0, inlineAttributes);
     }
 
-    public ImageLabel(String styleName, Image image, int alignment,
+    public ImageLabel(String labelId, Image image, int alignment,
             String accessibilityDescription, int flags, AttributeSet inlineAttributes) {
-        super(styleName, alignment, flags, inlineAttributes);
+        super(labelId, alignment, flags, inlineAttributes);
         this.image = image;
         // The description is drawn only when there is no image.
         this.text = accessibilityDescription;
