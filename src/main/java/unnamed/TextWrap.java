@@ -92,14 +92,14 @@ public final class TextWrap
 
             int lineStart = 0;
             int last = 0;
-            char previousChar = 0;
+            char lastChar = 0;
             for (int i = 0; i < chars.length; i++) {
-                previousChar = chars[i];
-                boolean newlineFound = (previousChar == '\r' &&
+                lastChar = chars[i];
+                boolean newlineFound = (lastChar == '\r' &&
                         i < chars.length - 1 &&
                         chars[i + 1] == '\n');
 
-                if (previousChar == '\n' || i == chars.length - 1 || newlineFound) {  // end of string literal or newline, need to check line width
+                if (lastChar == '\n' || i == chars.length - 1 || newlineFound) {  // end of string literal or newline, need to check line width
                     ++last;
 
                     String line = null;
@@ -137,7 +137,7 @@ public final class TextWrap
                 }
             }
 
-            if (last > 1 && (previousChar == '\n' || previousChar == '\n') &&
+            if (last > 1 && (lastChar == '\n' || lastChar == '\n') &&
                     lines.size() != maxLinesAbsolute) {
                 lines.add("");
             }
