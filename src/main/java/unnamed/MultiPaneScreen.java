@@ -216,7 +216,7 @@ public class MultiPaneScreen extends Form {
 		if (getScroll() < 0 && getScroll() + pane.getHeight() < h) {
 			pane.scrollBy(-1*(pane.getHeight()-h));
 		}
-		addItem(pane);
+		setViewport(pane);
 	}
 
 	protected void paintContent(Graphics g) {
@@ -424,7 +424,7 @@ public class MultiPaneScreen extends Form {
 		this.activePane = newPane;
 		if (newPane == basePane) {
 			newPane.layoutFull(width,width,height);
-			addItem(newPane);
+			setViewport(newPane);
 		}
 		// Locking applies only to side panes, and nothing in this class clears the lock once set.
 		if (panesLocked && newPane != basePane) this.panesLocked = true;

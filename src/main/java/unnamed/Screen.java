@@ -58,7 +58,7 @@ public abstract class Screen extends BaseScreen {
     }
 
     /** Makes pane the one that scrolls. */
-    protected void addItem(ChildContainer pane) {
+    protected void setViewport(ChildContainer pane) {
         viewport = pane;
     }
 
@@ -110,7 +110,7 @@ public abstract class Screen extends BaseScreen {
         areaWidth = width;
         areaHeight = height;
         basePane.layoutFull(width - getExtraWidth(), width - getExtraWidth(), height);
-        addItem(basePane);
+        setViewport(basePane);
     }
 
     /** Room for the scroll bar (style key 119), taken when the content is higher than the view. */
