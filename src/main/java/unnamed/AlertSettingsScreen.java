@@ -29,11 +29,11 @@ public class AlertSettingsScreen extends Form implements ParentScreen {
             levels.appendItem(StringTable.getInstance().describeShort((short) (79 - level)),
                     ResourceManager.getInstance().getImage(ICONS[level]));
         }
-        levels.setSelected(Math.min(service.getSubtype(), ICONS.length - 1), true);
+        levels.setSelected(Math.min(service.getAlertLevel(), ICONS.length - 1), true);
         appendItem(levels);
         addCommand(okCommand);
         addCommand(backCommand);
-        if (service.getDescription() != null) {
+        if (service.getConfigUrl() != null) {
             addCommand(configCommand);
         }
         setListener(this);
@@ -46,7 +46,7 @@ public class AlertSettingsScreen extends Form implements ParentScreen {
 
     public void onCommand(LabeledCommand command, SizeListener source) {
         if (command == configCommand) {
-            new PlatformUrlOpener(this, service.getDescription());
+            new PlatformUrlOpener(this, service.getConfigUrl());
             return;
         }
         if (command == okCommand) {

@@ -48,13 +48,13 @@ public class BackoffCalculator {
             return 0;
         }
 
-        byte urgency = item.getSubtype();
+        byte urgency = item.getAlertLevel();
 
         if (m.getTags().size() > 0) {
             Vector services = client.getEventServices(m);
             for (int i = 0; i < services.size(); i++) {
                 Service service = (Service) services.elementAt(i);
-                byte serviceUrgency = service.getSubtype();
+                byte serviceUrgency = service.getAlertLevel();
                 if (serviceUrgency > urgency) {
                     urgency = serviceUrgency;
                 }

@@ -34,7 +34,7 @@ class BulkAnnotationTask implements Runnable {
         }
         StringBuffer url = new StringBuffer(StringTable.getInstance().describeByte((byte) 8)).append('?');
         for (int i = 0; i < services.size(); i++) {
-            url.append(i == 0 ? "id=" : "&id=").append(((Service) services.elementAt(i)).getSize());
+            url.append(i == 0 ? "id=" : "&id=").append(((Service) services.elementAt(i)).getNodeId());
         }
         String deviceId = PushPluginController.getInstance().getDeviceId();
         if (deviceId != null) url.append("&device=").append(deviceId);
@@ -59,7 +59,7 @@ class BulkAnnotationTask implements Runnable {
             long id = ServiceAnnotator.parseServiceIdFor(owner, lines, start);
             for (int i = 0; i < loaded.length; i++) {
                 Service s = (Service) services.elementAt(i);
-                if (s.getSize() == id && loaded[i] == null) {
+                if (s.getNodeId() == id && loaded[i] == null) {
                     ServiceAnnotator.parseAttributesFor(owner, lines, start, s);
                     s.setWeight(((Integer) weights.elementAt(i)).intValue());
                     loaded[i] = s;
@@ -82,7 +82,7 @@ class BulkAnnotationTask implements Runnable {
 
     private static boolean hasParentIn(Service[] list, Service s) {
         for (int i = 0; i < list.length; i++) {
-            if (list[i] != null && list[i].getSize() == s.getParentId()) return true;
+            if (list[i] != null && list[i].getNodeId() == s.getParentId()) return true;
         }
         return false;
     }

@@ -34,8 +34,8 @@ public class DeckChannelScreen extends Form implements ParentScreen, ChannelCall
         appendItem(grid);
         Service tile = new Service(0, PushPluginController.getInstance());
         tile.setName(StringTable.getInstance().describeShort((short) 4));
-        tile.setToken(StringTable.getInstance().describeByte((byte) 5));
-        tile.setVisible(false);
+        tile.setConfigUrl(StringTable.getInstance().describeByte((byte) 5));
+        tile.setRemovable(false);
         registerTile = tile;
         if (parentService != null) {
             Descriptor[] children = parentService.getChildren();

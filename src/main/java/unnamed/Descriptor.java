@@ -3,36 +3,36 @@ package unnamed;
 public interface Descriptor {
     byte getCategory();
 
-    byte getSubtype();
+    byte getAlertLevel();
 
     boolean isEnabled();
 
     Item[] getAttributes();
 
-    int getIndex();
+    int getEventCount();
 
     String getName();
 
     String getLabel();
 
-    long getSize();
+    long getNodeId();
 
     Descriptor[] getChildren();
 
-    String getDescription();
+    String getConfigUrl();
 
     Descriptor getParent();
 
     short getCode();
 
-    boolean isReadOnly();
+    boolean hasScopeChoice();
 
     TypedValue[] getValues();
 
-    int getCount();
+    int getScopeIndex();
 
-    boolean isHidden();
+    boolean isScopeLabeling();
 
-    boolean isDeleted();
+    boolean isRemovable();
 
 }

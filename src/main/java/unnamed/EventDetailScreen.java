@@ -291,12 +291,12 @@ public class EventDetailScreen extends Form
 
     // Example with 4 scopes and count 1: increase is labelled scopes[2] if hidden, otherwise
     // scopes[3]. Decrease is labelled scopes[0].
-    if (this.eventSet.isReadOnly()) {
+    if (this.eventSet.hasScopeChoice()) {
       TypedValue[] scopes = this.eventSet.getValues();
-      int index = this.eventSet.getCount();
+      int index = this.eventSet.getScopeIndex();
 
       if (index < scopes.length - 1) {
-        this.increaseScopeButton.setLabel(scopes[(this.eventSet.isHidden() ? 
+        this.increaseScopeButton.setLabel(scopes[(this.eventSet.isScopeLabeling() ? 
           index + 1 : 
           scopes.length - 
           1)].getValue());
@@ -305,7 +305,7 @@ public class EventDetailScreen extends Form
       }
 
       if (index > 0) {
-        this.decreaseScopeButton.setLabel(scopes[(this.eventSet.isHidden() ? 
+        this.decreaseScopeButton.setLabel(scopes[(this.eventSet.isScopeLabeling() ? 
           index - 1 : 0)]
           .getValue());
 
@@ -522,11 +522,11 @@ public class EventDetailScreen extends Form
     {
       // Asks the controller to move the node index one step from the current count.
       PushPluginController.getInstance().setNodeScope(this.eventSet, 
-        this.eventSet.getCount() + 1);
+        this.eventSet.getScopeIndex() + 1);
     }
     else if (action == this.decreaseScopeButton) {
       PushPluginController.getInstance().setNodeScope(this.eventSet, 
-        this.eventSet.getCount() - 1);
+        this.eventSet.getScopeIndex() - 1);
     } else if (action == this.registerButton)
     {
       CredentialsScreen credentialsScreen = new CredentialsScreen(this);

@@ -7,8 +7,8 @@ package unnamed;
 class EventIdStub extends NearbyItem {
     EventIdStub(Service owner, PushPluginController controller) {
         super(controller);
-        setStamp(owner.getSize());
-        setLabel(String.valueOf(owner.getSize()));
+        setStamp(owner.getNodeId());
+        setLabel(String.valueOf(owner.getNodeId()));
         setContent(new SmsContent("", owner.getLabel(), ""));
         setReady(true);
     }

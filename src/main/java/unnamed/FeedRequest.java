@@ -36,7 +36,7 @@ public class FeedRequest extends AbstractStep {
 
             // The p parameter is sent only when a position is given.
             if (this.position != null) {
-                q = q + "&" + "p" + "=" + this.position.getSize();
+                q = q + "&" + "p" + "=" + this.position.getNodeId();
             }
 
             q = q + "&" + "hashedNonce" + "=" + session[0];

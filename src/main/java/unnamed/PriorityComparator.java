@@ -13,6 +13,6 @@ class PriorityComparator implements ByteComparator {
     public byte compare(Object o1, Object o2) {
         Service a = (Service) o1, b = (Service) o2;
         if (a.getCode() != b.getCode()) return (byte) (a.getCode() < b.getCode() ? -1 : 1);
-        return (byte) (a.getSize() < b.getSize() ? -1 : (a.getSize() == b.getSize() ? 0 : 1));
+        return (byte) (a.getNodeId() < b.getNodeId() ? -1 : (a.getNodeId() == b.getNodeId() ? 0 : 1));
     }
 }

@@ -560,7 +560,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 	}
 	
 	public Descriptor findNode(long id){
-		if(id == rootService.getSize()){
+		if(id == rootService.getNodeId()){
 			return rootService;
 		}
 		return rootService.findChild(new Long(id));
@@ -583,7 +583,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		if(list == null)return;
 
 		for(int i=0; i<list.length && i<batch.length; i++){
-			long id = list[i].getSize(); 
+			long id = list[i].getNodeId(); 
 			for(int j=0; j<batch.length; j++){
 				if(id == batch[j]) {
 					if(list[i].getCode() != repl[j]){
@@ -628,7 +628,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		
 		if(!setlistening){
 			NearbyItem[] old = (NearbyItem[]) n.getAttributes();
-			long lastid = n.getSize();
+			long lastid = n.getNodeId();
 			
 			Service selected = (Service) n;
 			
@@ -820,7 +820,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		}
 		else {
 			try {
-				String targetRoom = IdBuilder.build(owner.getLastUpdate(), action.getChatId(), owner.getAddress());
+				String targetRoom = IdBuilder.build(owner.getFeedId(), action.getChatId(), owner.getUserToken());
 				chatConnection.sendChat((UserEvent) item, dt.getName(), targetRoom, new ChatResultListener(this, (NearbyItem) item, dt));
 			} catch(NumberFormatException ex){
 		
@@ -1084,7 +1084,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		transform = TextUtils.replaceAll(transform, "${lon}", ""+currentLocation.getYComponent());
 		transform = TextUtils.replaceAll(transform, "${branding}", AppConstants.APP_NAME);
 		
-		if(owner != null) transform = TextUtils.replaceAll(transform, "${usertoken}", ""+owner.getAddress());
+		if(owner != null) transform = TextUtils.replaceAll(transform, "${usertoken}", ""+owner.getUserToken());
 		
 		return transform;
 	}
@@ -1293,7 +1293,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 			return;
 		}
 		
-		if(owner.getSubtype() == 0){
+		if(owner.getAlertLevel() == 0){
 			return;
 		}
 		
@@ -1324,7 +1324,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 				continue;
 			}
 			// check list-membership, otherwise mark for deletion
-			long id = test.getSize();
+			long id = test.getNodeId();
 			
 			for(int j = 0; j<services.length; j++){
 				if(id == services[j].getSubscriptionId()){
@@ -1423,7 +1423,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 	
 		for(int i = 0; i<target.length; i++){
 			Service s = (Service) base.elementAt(i);
-			target[i] = s.getSize();
+			target[i] = s.getNodeId();
 			values[i] = s.getCurrentScopeLevel();
 		}
 		
@@ -1589,7 +1589,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		
 		if(list != null && list.length > 0){
 			for(int i = 0; i<list.length; i++){
-				Long l = new Long(list[i].getSize());
+				Long l = new Long(list[i].getNodeId());
 				
 				if(rootService.findChild(l) != null) {
 					log((byte) 2,"Loaded an already added service (ID: " + l + "). ignored");

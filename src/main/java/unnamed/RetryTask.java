@@ -41,7 +41,7 @@ class RetryTask
       ServiceAnnotator.getLog(this.owner).log((byte)1, new StringBuffer().append("Max amount of retrials reached. Aborting ").append(this.request.id).append("!").toString());
 
       synchronized (ServiceAnnotator.getServiceCache(this.owner)) {
-        ServiceAnnotator.getServiceCache(this.owner).remove(new Long(this.request.getSize()));
+        ServiceAnnotator.getServiceCache(this.owner).remove(new Long(this.request.getNodeId()));
       }
       return;
     }
@@ -59,7 +59,7 @@ class RetryTask
 
     // Example: with size 42 the URL becomes "<entry 8>?id=42", plus "&device=..." when a device id
     // is known.
-    String url = StringTable.getInstance().describeByte((byte)8).concat("?").concat("id").concat(new StringBuffer().append("=").append(this.request.getSize()).toString());
+    String url = StringTable.getInstance().describeByte((byte)8).concat("?").concat("id").concat(new StringBuffer().append("=").append(this.request.getNodeId()).toString());
 
     String deviceId = ((PushPluginController)PushPluginController.getInstance()).getDeviceId();
 
@@ -92,7 +92,7 @@ class RetryTask
     }
 
     synchronized (ServiceAnnotator.getServiceCache(this.owner)) {
-      ServiceAnnotator.getServiceCache(this.owner).remove(new Long(this.request.getSize()));
+      ServiceAnnotator.getServiceCache(this.owner).remove(new Long(this.request.getNodeId()));
     }
 
     // The flag reports whether other requests are still cached. isEmpty is read outside the lock.

@@ -28,19 +28,19 @@ public class Service implements Descriptor {
     protected String subtitle = "";
     protected String label;
     protected int priority;
-    protected boolean enabled;
+    protected boolean autoSuspend;
     protected TypedValue[] scopes;
     protected int scopeIndex;
     protected short sortIndex;
-    private long lastUpdate;
+    private long feedId;
     protected byte level;
     protected long parentId;
     protected Service parent;
     private NearbyItem localRecord;
-    private String token;
-    private String address;
-    private boolean removed;
-    private boolean visible;
+    private String configUrl;
+    private String userToken;
+    private boolean scopeLabeling;
+    private boolean removable;
     protected boolean needsUpdate;
     protected boolean dirty;
     protected long lastChecked;
@@ -75,10 +75,10 @@ public class Service implements Descriptor {
         this.title = "";
         this.subtitle = "";
         this.priority = Service.defaultPriority;
-        this.enabled = true;
-        this.token = null;
-        this.removed = false;
-        this.visible = true;
+        this.autoSuspend = true;
+        this.configUrl = null;
+        this.scopeLabeling = false;
+        this.removable = true;
         this.needsUpdate = false;
         this.dirty = true;
         this.sortedGeneration = Integer.MIN_VALUE;
@@ -114,11 +114,11 @@ public class Service implements Descriptor {
         return this.type;
     }
     
-    public long getSize() {
+    public long getNodeId() {
         return this.id;
     }
     
-    public byte getSubtype() {
+    public byte getAlertLevel() {
         return this.level;
     }
     
@@ -191,14 +191,14 @@ public class Service implements Descriptor {
      * A node without children counts its records, plus one for the local record in type 2. A node
      * with children returns the sum over its children and ignores its own records.
      */
-    public int getIndex() {
+    public int getEventCount() {
         if (this.children.size() <= 0) {
             return (this.type == 2) ? (this.records.size() + 1) : this.records.size();
         }
         int total = 0;
         final Descriptor[] kids = this.getChildren();
         for (int j = 0; j < kids.length; ++j) {
-            total += kids[j].getIndex();
+            total += kids[j].getEventCount();
         }
         return total;
     }
@@ -680,14 +680,14 @@ public class Service implements Descriptor {
     
     public Descriptor getParent() {
         // A parent whose id is Long.MIN_VALUE + 1 is reported as no parent.
-        if (this.getParent2() != null && this.getParent2().getSize() != -9223372036854775807L) {
+        if (this.getParent2() != null && this.getParent2().getNodeId() != -9223372036854775807L) {
             return this.getParent2();
         }
         return null;
     }
     
     public void addChild(final Service child) {
-        final Long key = new Long(child.getSize());
+        final Long key = new Long(child.getNodeId());
         synchronized (this.children) {
             this.childrenDirty = true;
             this.children.put(key, child);
@@ -710,7 +710,7 @@ public class Service implements Descriptor {
      * 3.
      */
     public void removeChild(final Service child) {
-        final Long key = new Long(child.getSize());
+        final Long key = new Long(child.getNodeId());
         final short code = child.getCode();
         synchronized (this.children) {
             this.childrenDirty = true;
@@ -919,36 +919,36 @@ public class Service implements Descriptor {
         this.label = label;
     }
     
-    public void setToken(final String token) {
-        this.token = token;
+    public void setConfigUrl(final String configUrl) {
+        this.configUrl = configUrl;
     }
     
-    public String getDescription() {
-        return this.token;
+    public String getConfigUrl() {
+        return this.configUrl;
     }
     
-    public void setAddress(final String address) {
-        this.address = address;
+    public void setUserToken(final String userToken) {
+        this.userToken = userToken;
     }
     
-    public String getAddress() {
-        return this.address;
+    public String getUserToken() {
+        return this.userToken;
     }
     
-    public boolean isHidden() {
-        return this.removed;
+    public boolean isScopeLabeling() {
+        return this.scopeLabeling;
     }
     
-    public void setRemoved(final boolean removed) {
-        this.removed = removed;
+    public void setScopeLabeling(final boolean scopeLabeling) {
+        this.scopeLabeling = scopeLabeling;
     }
     
-    public void setVisible(final boolean visible) {
-        this.visible = visible;
+    public void setRemovable(final boolean removable) {
+        this.removable = removable;
     }
     
-    public boolean isDeleted() {
-        return this.visible;
+    public boolean isRemovable() {
+        return this.removable;
     }
     
     /**
@@ -1026,12 +1026,12 @@ public class Service implements Descriptor {
         this.sortIndex = sortIndex;
     }
     
-    protected void setEnabled(final boolean enabled) {
-        this.enabled = enabled;
+    protected void setAutoSuspend(final boolean autoSuspend) {
+        this.autoSuspend = autoSuspend;
     }
     
-    public boolean isEnabled2() {
-        return this.enabled;
+    public boolean isAutoSuspend() {
+        return this.autoSuspend;
     }
     
     @Override
@@ -1039,12 +1039,12 @@ public class Service implements Descriptor {
         return new StringBuffer().append(this.name).append(" (").append(this.id).append(")").toString();
     }
     
-    public void setLastUpdate(final long lastUpdate) {
-        this.lastUpdate = lastUpdate;
+    public void setFeedId(final long feedId) {
+        this.feedId = feedId;
     }
     
-    public long getLastUpdate() {
-        return this.lastUpdate;
+    public long getFeedId() {
+        return this.feedId;
     }
     
     public long getLastChecked() {
@@ -1059,7 +1059,7 @@ public class Service implements Descriptor {
         return this.scopes[this.scopeIndex].getType();
     }
     
-    public int getCount() {
+    public int getScopeIndex() {
         return this.scopeIndex;
     }
     
@@ -1086,7 +1086,7 @@ public class Service implements Descriptor {
     /**
      * True only when more than one scope is set.
      */
-    public boolean isReadOnly() {
+    public boolean hasScopeChoice() {
         return this.scopes != null && this.scopes.length > 1;
     }
 }

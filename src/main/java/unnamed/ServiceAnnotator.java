@@ -25,7 +25,7 @@ public class ServiceAnnotator {
     private boolean stopped = false; 
 
     /**
-     * Keyed by a Long of service.getSize(), with a RetryTask as value; isRegistered checks the
+     * Keyed by a Long of service.getNodeId(), with a RetryTask as value; isRegistered checks the
      * same key.
      */
     private Hashtable serviceCache = new Hashtable();
@@ -89,7 +89,7 @@ public class ServiceAnnotator {
     public void submitService(Service service, int index) {
 	// This value is the cache key and the ID that parseServiceAttributes compares with the
 	// response's serviceID.
-	Long serviceId = new Long(service.getSize()); 
+	Long serviceId = new Long(service.getNodeId()); 
 
 	if (!started) {
 	    queuedBatches.addElement(new IndexedItem(index, service));
@@ -213,34 +213,34 @@ public class ServiceAnnotator {
 		    log.log((byte) 2,"[ServiceAnnotator] error deserializing persistent event!");  
 		}
 	    } else if (key.equals("suspended")) {
-                // "true" sets level 0; any other value sets level 1 only when the subtype is 0,
+                // "true" sets level 0; any other value sets level 1 only when the alert level is 0,
                 // otherwise the level stays unchanged.
                 if (value.equals("true") == true)
 		    service.setLevel((byte) 0);
-                else if (service.getSubtype() == 0)
+                else if (service.getAlertLevel() == 0)
                     service.setLevel((byte) 1);
             } else if (key.equals("name")) {
                 service.setName(value);
             } else if (key.equals("notification")) {
                 service.setLabel(value);
 	    } else if (key.equals("configurl")) {
-                service.setToken(value);
+                service.setConfigUrl(value);
 	    } else if (key.equals("usertoken")) {
-                service.setAddress(value);
+                service.setUserToken(value);
             } else if (key.equals("queryString")) {
                 service.setUrl(value);
             } else if (key.equals("feedId")) {
-                service.setLastUpdate(Long.parseLong(value));
+                service.setFeedId(Long.parseLong(value));
             } else if (key.equals("timeTillUnread")) {
                 service.setPriority(Integer.parseInt(value));
             } else if (key.equals("autoSuspend")) {
                 // Only a case-insensitive "false" gives false; any other value, including an empty
                 // one, gives true.
-                service.setEnabled(!value.equalsIgnoreCase("false"));
+                service.setAutoSuspend(!value.equalsIgnoreCase("false"));
             } else if (key.equals("removable")) {
-                service.setVisible(!value.equalsIgnoreCase("false"));
+                service.setRemovable(!value.equalsIgnoreCase("false"));
             } else if (key.equals("scopLabeling")) {
-                service.setRemoved(!value.equalsIgnoreCase("false"));
+                service.setScopeLabeling(!value.equalsIgnoreCase("false"));
 	    } else if (key.equals("<snip>")) {
 		// end of batch
 		service.setScopeIndex(scopeIdx);
@@ -272,8 +272,8 @@ public class ServiceAnnotator {
 		scopeIdx = Integer.parseInt(value);
 	    } else if (key.equals("serviceID")) {
 		/* sanity test */
-		if (Long.parseLong(value) != service.getSize()) 	   {
-		    log.log((byte) 2, "[ServiceAnnotator] serviceID in response does not match requested ID " + value + "/" + service.getSize());
+		if (Long.parseLong(value) != service.getNodeId()) 	   {
+		    log.log((byte) 2, "[ServiceAnnotator] serviceID in response does not match requested ID " + value + "/" + service.getNodeId());
 		}
 	    } 
 

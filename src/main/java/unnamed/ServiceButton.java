@@ -45,7 +45,7 @@ public class ServiceButton extends ImageLabel implements ValueObserver {
             switch (this.item.getCategory()) {
                 case 0:
                     // Category 0 opens the description as a URL.
-                    new UrlLauncher(this, this.item.getDescription());
+                    new UrlLauncher(this, this.item.getConfigUrl());
                     break;
                 case 3:
                     // Category 3 removes the node and opens a new deck screen for it.
@@ -56,7 +56,7 @@ public class ServiceButton extends ImageLabel implements ValueObserver {
                     break;
                 default:
                     // Other categories open the detail screen only when the index is positive.
-                    if (item.getIndex() > 0) {
+                    if (item.getEventCount() > 0) {
                         PushPluginController.getInstance().markNodeChecked(this.item);
                         EventDetailScreen.getInstance().setEventSet(this.item);
                         ValtevoMidlet.display.show(EventDetailScreen.getInstance());
@@ -72,7 +72,7 @@ public class ServiceButton extends ImageLabel implements ValueObserver {
     /** A removable service's button offers the deck's Remove while it has the focus. */
     protected void dispatch(CommandList commands) {
         super.dispatch(commands);
-        if (item.isDeleted()) {
+        if (item.isRemovable()) {
             commands.add(deck.removeCommand);
         }
     }
@@ -111,12 +111,12 @@ public class ServiceButton extends ImageLabel implements ValueObserver {
     public void paintOverlay(int x, int y, int width, int height, Graphics graphics) {
         super.paintOverlay(x, y, width, height, graphics);
         // A positive index is shown as a number badge; disabled items use a different patch image.
-        if (this.item.getIndex() > 0) {
+        if (this.item.getEventCount() > 0) {
             Image patch = ResourceManager.getInstance().getImage("/service_number_patch.9.png");
             if (!this.item.isEnabled()) {
                 patch = ResourceManager.getInstance().getImage("/service_number_patch_old.9.png");
             }
-            String number = String.valueOf(this.item.getIndex());
+            String number = String.valueOf(this.item.getEventCount());
             graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             // The patch is stretched to the number's width plus 5 pixels and one font height.
             patch = NinePatchImage.stretch(patch, graphics.getFont().stringWidth(number) + 5, graphics.getFont().getHeight());

@@ -102,7 +102,7 @@ public class ServiceManager implements ChannelStore, ServiceListener
     { return; }
     ChannelNode entry = getOrCreateEntry(service);
     entry.setSubscribed(true);
-    entry.setTimestamp(service.getSize());
+    entry.setTimestamp(service.getNodeId());
   }
 
   public void handleServiceChanged(Descriptor service)
@@ -124,8 +124,8 @@ public class ServiceManager implements ChannelStore, ServiceListener
   {
     synchronized (entriesById)
     {
-      // Entries here are keyed by the service's last-update value.
-      Long id = new Long(((Service) service).getLastUpdate());
+      // Entries here are keyed by the service's feed id.
+      Long id = new Long(((Service) service).getFeedId());
       if (entriesById.containsKey(id))
       { return (ChannelNode) entriesById.get(id); }
       ChannelNode entry = new ChannelNode(id, service.getLabel(), service
@@ -139,11 +139,11 @@ public class ServiceManager implements ChannelStore, ServiceListener
   public boolean containsChannel(Descriptor node)
   {
     Descriptor[] entries = PushPluginController.getInstance().getNodes();
-    long id = ((Service) node).getLastUpdate();
+    long id = ((Service) node).getFeedId();
     for (int i = 0; i < entries.length; i++)
     {
       Descriptor entry = entries[i];
-      if (((Service) entry).getLastUpdate() == id)
+      if (((Service) entry).getFeedId() == id)
       { return false; }
     }
     return true;
@@ -152,7 +152,7 @@ public class ServiceManager implements ChannelStore, ServiceListener
   // enqueues a feed request for a placeholder node carrying the service's id
   public void removeChannel(Descriptor service, ChannelCallback callback)
   {
-    addChannel(new ChannelNode(((Service) service).getLastUpdate(), "TEMP!",
+    addChannel(new ChannelNode(((Service) service).getFeedId(), "TEMP!",
         "http:\\www.fail.fail\fail.png"), null, null, callback);
   }
 }

@@ -105,13 +105,13 @@ public class StorageAdapter {
 	private void writeService(ActionVisitor visitor, DataOutputStream out,
 			Service service) throws IOException {
 		out.writeByte(service.getCategory());
-		out.writeLong(service.getSize());
+		out.writeLong(service.getNodeId());
 		out.writeLong(service.getParentId());
 		out.writeInt(service.getWeight());
 		DataIo.writeString(out, service.getLabel());
 		DataIo.writeString(out, service.getName());
 		DataIo.writeString(out, service.getUrl());
-		out.writeByte(service.getSubtype());
+		out.writeByte(service.getAlertLevel());
 		byte[] sortOrder = service.getSortOrder();
 		// Lengths go out as single bytes and come back as signed bytes, so more than 127 entries
 		// cannot be read back.
@@ -126,23 +126,23 @@ public class StorageAdapter {
 			out.writeByte(scopes[i].getType());
 			DataIo.writeShortString(out, scopes[i].getValue());
 		}
-		out.writeByte(service.getCount());
-		out.writeBoolean(service.isHidden());
-		out.writeLong(service.getLastUpdate());
-		out.writeBoolean(service.isDeleted());
-		out.writeBoolean(service.isEnabled2());
+		out.writeByte(service.getScopeIndex());
+		out.writeBoolean(service.isScopeLabeling());
+		out.writeLong(service.getFeedId());
+		out.writeBoolean(service.isRemovable());
+		out.writeBoolean(service.isAutoSuspend());
 		out.writeInt(service.getPriority());
-		out.writeBoolean(service.getDescription() != null);
-		if (service.getDescription() != null) {
-			DataIo.writeShortString(out, service.getDescription());
+		out.writeBoolean(service.getConfigUrl() != null);
+		if (service.getConfigUrl() != null) {
+			DataIo.writeShortString(out, service.getConfigUrl());
 		}
 		out.writeBoolean(service.getLabel2() != null);
 		if (service.getLabel2() != null) {
 			DataIo.writeString(out, service.getLabel2());
 		}
-		out.writeBoolean(service.getAddress() != null);
-		if (service.getAddress() != null) {
-			DataIo.writeString(out, service.getAddress());
+		out.writeBoolean(service.getUserToken() != null);
+		if (service.getUserToken() != null) {
+			DataIo.writeString(out, service.getUserToken());
 		}
 		out.writeLong(service.getLastChecked());
 		// The flag lets readService tell whether a local record and its active flag follow.
@@ -183,19 +183,19 @@ public class StorageAdapter {
 		}
 		service.setScopes(scopes);
 		service.setScopeIndex(in.readByte());
-		service.setRemoved(in.readBoolean());
-		service.setLastUpdate(in.readLong());
-		service.setVisible(in.readBoolean());
-		service.setEnabled(in.readBoolean());
+		service.setScopeLabeling(in.readBoolean());
+		service.setFeedId(in.readLong());
+		service.setRemovable(in.readBoolean());
+		service.setAutoSuspend(in.readBoolean());
 		service.setPriority(in.readInt());
 		if (in.readBoolean()) {
-			service.setToken(DataIo.readShortString(in));
+			service.setConfigUrl(DataIo.readShortString(in));
 		}
 		if (in.readBoolean()) {
 			service.setLabel(DataIo.readString(in));
 		}
 		if (in.readBoolean()) {
-			service.setAddress(DataIo.readString(in));
+			service.setUserToken(DataIo.readString(in));
 		}
 		service.setLastChecked(in.readLong());
 		if (in.readBoolean()) {

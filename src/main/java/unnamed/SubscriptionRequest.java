@@ -6,7 +6,7 @@ public class SubscriptionRequest extends AbstractStep {
   private ChannelNode successCallback;
 
   public SubscriptionRequest(Descriptor descriptor, ChannelCallback errorHandler) {
-    String v = StringTable.getInstance().describeByte((byte) 26) + '?'+ "subscId" +'='+ descriptor.getSize();
+    String v = StringTable.getInstance().describeByte((byte) 26) + '?'+ "subscId" +'='+ descriptor.getNodeId();
     setName(v);
     this.errorHandler = errorHandler;
   }

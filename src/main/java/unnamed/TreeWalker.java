@@ -21,7 +21,7 @@ class TreeWalker {
 
     /** the service that owns the item */
     public synchronized Service findById(Service root, Item item) {
-        return (item.getTimestamp() == root.getSize()) ? root : root.findChild(new Long(item.getTimestamp()));
+        return (item.getTimestamp() == root.getNodeId()) ? root : root.findChild(new Long(item.getTimestamp()));
     }
 
     /** reports a change of the item to every service that holds it */
@@ -44,7 +44,7 @@ class TreeWalker {
         Vector all = root.collectDescendants(), found = new Vector();
         for (int i = 0; i < all.size(); i++) {
             Service s = (Service) all.elementAt(i);
-            if (s.getSubtype() != 0 && !(sleeping && s.isEnabled2())) found.addElement(s);
+            if (s.getAlertLevel() != 0 && !(sleeping && s.isAutoSuspend())) found.addElement(s);
         }
         return found;
     }

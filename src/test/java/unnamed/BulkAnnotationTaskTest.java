@@ -17,7 +17,7 @@ public class BulkAnnotationTaskTest {
 
     private final PushPluginController ppc = new PushPluginController("test", false) {
         protected void insertService(Service s, boolean more) {
-            inserted.addElement(s.getSize() + "(" + s.getLabel() + ", " + s.getWeight() + (more ? ", more)" : ")"));
+            inserted.addElement(s.getNodeId() + "(" + s.getLabel() + ", " + s.getWeight() + (more ? ", more)" : ")"));
         }
     };
 

@@ -102,10 +102,10 @@ public class DeckAndEventsTest {
         Form alert = (Form) ValtevoMidlet.display.getCurrentScreen();
         ((ChoiceList) alert.getItem(1)).setSelected(3, true);
         ((ParentScreen) alert).onCommand(DeckChannelScreenTest.command(alert, "OK"), alert);
-        assertEquals(3, cafes.getSubtype()); // ring
+        assertEquals(3, cafes.getAlertLevel()); // ring
         assertSame(detail, ValtevoMidlet.display.getCurrentScreen());
         detail.onCommand(detail.decreaseScopeButton, detail); // 2 km -> 500 m: the server sends the two near ones
-        StandInRun.await(() -> cafes.getCount() == 0 && cafes.getAttributes().length == 2);
+        StandInRun.await(() -> cafes.getScopeIndex() == 0 && cafes.getAttributes().length == 2);
     }
 
     @Test

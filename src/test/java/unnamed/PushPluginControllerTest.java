@@ -91,22 +91,22 @@ public class PushPluginControllerTest {
         service(2);
         ppc.running = true;
         ppc.reorderNodes(null, new long[] { 2, 1 }, new short[] { 0, 1 });
-        assertEquals(2, ppc.getNodes()[0].getSize());
-        assertEquals(1, ppc.getNodes()[1].getSize());
+        assertEquals(2, ppc.getNodes()[0].getNodeId());
+        assertEquals(1, ppc.getNodes()[1].getNodeId());
     }
 
     @Test
     public void asleepOnlyServicesNotSuspendedAutomaticallyAreKept() {
         Service on = service(1), off = service(2), background = service(3);
         off.setLevel((byte) 0);
-        background.setEnabled(false);
+        background.setAutoSuspend(false);
         TreeWalker w = new TreeWalker();
         assertEquals(2, w.collect(ppc.rootService, false).size());
         Vector asleep = w.collect(ppc.rootService, true);
         assertEquals(1, asleep.size());
         assertEquals(background, asleep.elementAt(0));
         assertEquals(3, w.findByName(ppc.rootService, "e").size());
-        assertTrue(on.isEnabled2());
+        assertTrue(on.isAutoSuspend());
     }
 
     @Test

@@ -23,7 +23,7 @@ public class ServiceTest {
 
     private static String ids(Descriptor[] list) {
         StringBuffer b = new StringBuffer();
-        for (int i = 0; i < list.length; i++) b.append(list[i].getSize()).append(':').append(list[i].getCode()).append(' ');
+        for (int i = 0; i < list.length; i++) b.append(list[i].getNodeId()).append(':').append(list[i].getCode()).append(' ');
         return b.toString().trim();
     }
 

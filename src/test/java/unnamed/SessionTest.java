@@ -118,7 +118,7 @@ public class SessionTest {
         Item restored = next.findNode(101).getAttributes()[0];
         assertEquals(pinned.getEventId(), restored.getEventId());
         assertTrue(restored.isEnabled());
-        assertEquals(2, ((Service) next.findNode(101)).getSubtype());
+        assertEquals(2, ((Service) next.findNode(101)).getAlertLevel());
     }
 
     @Test

@@ -57,7 +57,7 @@ public class StorageAdapterTest {
         s.setType((byte) 4);
         s.setLevel((byte) 3);
         s.setName("Concerts");
-        s.setToken("tok");
+        s.setConfigUrl("tok");
         s.setScopes(new TypedValue[] { new TypedValue((byte) 1, "city") });
         IndexedEntry local = new IndexedEntry();
         local.setLabel("local-1");
@@ -67,11 +67,11 @@ public class StorageAdapterTest {
         Service[] back = afterRestart().loadServices();
         assertEquals(1, back.length);
         assertTrue(back[0] instanceof EventListView);
-        assertEquals(42L, back[0].getSize());
+        assertEquals(42L, back[0].getNodeId());
         assertEquals(4, back[0].getCategory());
-        assertEquals(3, back[0].getSubtype());
+        assertEquals(3, back[0].getAlertLevel());
         assertEquals("Concerts", back[0].getLabel());
-        assertEquals("tok", back[0].getDescription());
+        assertEquals("tok", back[0].getConfigUrl());
         assertTrue(back[0].getLocalRecord().isActive());
     }
 

@@ -143,7 +143,7 @@ public class UserScreensTest {
 
     private static ServiceButton button(DeckChannelScreen deck, long id) {
         ChildContainer buttons = DeckChannelScreenTest.buttons(deck);
-        for (int i = 0; i < buttons.size(); i++) if (((ServiceButton) buttons.get(i)).item.getSize() == id) return (ServiceButton) buttons.get(i);
+        for (int i = 0; i < buttons.size(); i++) if (((ServiceButton) buttons.get(i)).item.getNodeId() == id) return (ServiceButton) buttons.get(i);
         return null;
     }
 
