@@ -189,13 +189,13 @@ public class ContentDeliveryManager implements DataListener, UpdateSource, Trans
                 }
                 else if ((flags & 2) != 0)
                 {
-                    requests.addElement(new ListItem(channelId, this.store.getIndexAt(channelId)));
+                    requests.addElement(new ChannelRequest(channelId, this.store.getIndexAt(channelId)));
                 }
             }
 
             // One ListResponse goes out per call, even with both arrays empty. Nothing is sent
             // when getEntries returns null.
-            ListItem[] requestArray = new ListItem[requests.size()];
+            ChannelRequest[] requestArray = new ChannelRequest[requests.size()];
             requests.copyInto(requestArray);
             IntListMessage[] cellArray = new IntListMessage[cellLists.size()];
             cellLists.copyInto(cellArray);

@@ -8,7 +8,7 @@ import java.io.IOException;
 
 public class ListResponse extends AbstractPersistable {
 
-    private ListItem[] items;
+    private ChannelRequest[] items;
     private IntListMessage[] secondaryItems;
 
     /**
@@ -17,7 +17,7 @@ public class ListResponse extends AbstractPersistable {
      * @param items
      * @param secondaryItems
      */
-    public ListResponse(ListItem[] items, IntListMessage[] secondaryItems) {
+    public ListResponse(ChannelRequest[] items, IntListMessage[] secondaryItems) {
         // Both arrays are stored as given, not copied.
         this.items = items;
         this.secondaryItems = secondaryItems;
@@ -76,11 +76,11 @@ public class ListResponse extends AbstractPersistable {
      *
      * @return An Array of all items in the List
      */
-    public ListItem[] getItems() {
+    public ChannelRequest[] getItems() {
         return items;
     }
 
-    public void setItems(ListItem[] items) {
+    public void setItems(ChannelRequest[] items) {
         this.items = items;
     }
 }

@@ -502,7 +502,7 @@ public class StreamCodec2 {
     }
 
     public void writeListResponse(ListResponse r) throws IOException {
-        ListItem[] a = r.getItems();
+        ChannelRequest[] a = r.getItems();
         writeCount(a);
         for (int i = 0; a != null && i < a.length; i++) {
             DataIo.writeInt(out, a[i].getChannelId());
@@ -513,9 +513,9 @@ public class StreamCodec2 {
 
     public void readListResponse(ListResponse r) throws IOException {
         int n = readCount();
-        ListItem[] a = n < 0 ? null : new ListItem[n];
+        ChannelRequest[] a = n < 0 ? null : new ChannelRequest[n];
         for (int i = 0; i < n; i++) {
-            a[i] = new ListItem(DataIo.readInt(in), DataIo.readInt(in));
+            a[i] = new ChannelRequest(DataIo.readInt(in), DataIo.readInt(in));
         }
         r.setItems(a);
         n = readCount();

@@ -3,11 +3,11 @@ package unnamed;
 /**
  * A request for the items of one channel from the given index on.
  */
-public class ListItem {
+public class ChannelRequest {
     private final int channelId;
     private final int index;
 
-    public ListItem(int channelId, int index) {
+    public ChannelRequest(int channelId, int index) {
         this.channelId = channelId;
         this.index = index;
     }
