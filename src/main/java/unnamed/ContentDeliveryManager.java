@@ -17,7 +17,7 @@ public class ContentDeliveryManager implements DataListener, UpdateSource, Trans
     private GridCellJob cellSelector;
     private byte[] outputBuffer;
     private ArrayPool channelLists;
-    private LocationFix profile;
+    private LocationFix fix;
     private boolean initialized;
     private boolean needsSync;
     private Hashtable sentLevels;
@@ -155,11 +155,11 @@ public class ContentDeliveryManager implements DataListener, UpdateSource, Trans
                             minScale = scale;
                         }
 
-                        // Without a profile the minimum scale is still tracked, but no cell list
+                        // Without a fix the minimum scale is still tracked, but no cell list
                         // is built.
-                        if (this.profile != null)
+                        if (this.fix != null)
                         {
-                            Vector3 point = this.profile.getPoint();
+                            Vector3 point = this.fix.getPoint();
 
                             if (Log.isLoggable(2))
                             {
@@ -246,9 +246,9 @@ public class ContentDeliveryManager implements DataListener, UpdateSource, Trans
         {
             this.cellSelector.setScale(scale);
 
-            if (this.profile != null)
+            if (this.fix != null)
             {
-                this.cellSelector.process(this.profile);
+                this.cellSelector.process(this.fix);
             }
         }
 
@@ -259,11 +259,11 @@ public class ContentDeliveryManager implements DataListener, UpdateSource, Trans
     }
 
     /**
-     * Without a profile the message is deferred through needsSync and sent from onPositionFix.
+     * Without a fix the message is deferred through needsSync and sent from onPositionFix.
      */
     private void sendSyncMessage()
     {
-        if (this.profile != null)
+        if (this.fix != null)
         {
             // With no sync ids nothing is sent, yet the pending flag is still cleared.
             if (this.syncIds != null)
@@ -280,7 +280,7 @@ public class ContentDeliveryManager implements DataListener, UpdateSource, Trans
                     messages[i] = new Message(this.store.lookupIndex(id), id, this.store.indexOfId(id), this.syncLevels[i]);
                 }
 
-                PositionEvent event = new PositionEvent(this.profile.getPoint(), messages);
+                PositionEvent event = new PositionEvent(this.fix.getPoint(), messages);
 
                 if (Log.isLoggable(3))
                 {
@@ -373,18 +373,18 @@ public class ContentDeliveryManager implements DataListener, UpdateSource, Trans
         return new TransactionIds(this.store.getSize(), this.store.getCount());
     }
 
-    public void onPositionFix(LocationFix profile)
+    public void onPositionFix(LocationFix fix)
     {
-        this.profile = profile;
+        this.fix = fix;
 
         // Channels are resynced only after the first update, and only when the cell selector
-        // returns a result for this profile.
-        if (this.initialized && this.cellSelector.process(profile) != null)
+        // returns a result for this fix.
+        if (this.initialized && this.cellSelector.process(fix) != null)
         {
             this.syncChannels(3);
         }
 
-        // Sends a sync that was held back for lack of a profile.
+        // Sends a sync that was held back for lack of a fix.
         if (this.needsSync)
         {
             this.sendSyncMessage();
@@ -416,11 +416,11 @@ public class ContentDeliveryManager implements DataListener, UpdateSource, Trans
             {
                 PhoneInfo config = this.context.getConfig();
                 boolean supported = config == null || config.isSupported();
-                boolean hasProfile = this.profile != null;
+                boolean hasFix = this.fix != null;
 
                 // Before initialization a notify task is queued if the config reports unsupported,
-                // or if there is no profile and forceSync is set.
-                if (!supported || !hasProfile && this.forceSync)
+                // or if there is no fix and forceSync is set.
+                if (!supported || !hasFix && this.forceSync)
                 {
                     this.context.getScheduler().execute(new NotifyTask2(this, null));
                 }
