@@ -110,7 +110,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 	private SleepModeTask sleepTask = new SleepModeTask(this);
 
 	/** component calculating the notification state of events */
-	private BackoffCalculator eventStateCalculator = new BackoffCalculator(this);
+	private AlertLevelCalculator eventStateCalculator = new AlertLevelCalculator(this);
 
 	private BufferedSender analyticsReporter = new BufferedSender();	
 
@@ -682,7 +682,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 	}
 	
 	public byte getItemState(Item item){
-		return eventStateCalculator.calculateBackoff((NearbyItem)item);
+		return eventStateCalculator.calculateAlertLevel((NearbyItem)item);
 	}
 
 	public boolean isEventCached(NearbyItem item){

@@ -2,20 +2,20 @@ package unnamed;
 
 import java.util.Vector;
 
-public class BackoffCalculator {
+public class AlertLevelCalculator {
 
     private long lastTime = 0;
-    private byte lastBackoff = 0;
+    private byte lastAlertLevel = 0;
     private PushPluginController client;
 
-    public BackoffCalculator(PushPluginController d) {
+    public AlertLevelCalculator(PushPluginController d) {
         this.client = d;
     }
 
     /**
      * Returns 0 for an active item, an unknown node or a sender without an action.
      */
-    public byte calculateBackoff(NearbyItem m) {
+    public byte calculateAlertLevel(NearbyItem m) {
         if (m.isActive()) {
             return 0;
         }
@@ -31,14 +31,14 @@ public class BackoffCalculator {
             item = item.getParent();
         }
 
-        ActionEntry button = asButton(m.getSender());
+        ActionEntry signal = asSignalAction(m.getSender());
 
-        if (button == null) {
+        if (signal == null) {
             return 0;
         }
 
         // Urgency 5 on the action always gives 3, skipping the cache check and throttling.
-        if (button.getUrgency() == 5) {
+        if (signal.getUrgency() == 5) {
             return 3;
         }
 
@@ -64,18 +64,18 @@ public class BackoffCalculator {
         // A step above the last one is returned at once; an equal or lower step only after 5000 ms
         // since the last returned one. E.g. urgency 3 gives step 2; a repeat 3000 ms later gives
         // 0.
-        byte backoffStep = (byte) (urgency - 1);
+        byte alertLevel = (byte) (urgency - 1);
 
-        if (!(backoffStep <= lastBackoff)) {
-            lastBackoff = backoffStep;
+        if (!(alertLevel <= lastAlertLevel)) {
+            lastAlertLevel = alertLevel;
             lastTime = System.currentTimeMillis();
-            return backoffStep;
+            return alertLevel;
         } else {
             long currentTime = System.currentTimeMillis();
             if (!(currentTime <= lastTime + 5000)) {
-                lastBackoff = backoffStep;
+                lastAlertLevel = alertLevel;
                 lastTime = currentTime;
-                return backoffStep;
+                return alertLevel;
             } else {
                 return 0;
             }
@@ -83,7 +83,7 @@ public class BackoffCalculator {
 
     }
 
-    private ActionEntry asButton(AbstractEntry sender) {
+    private ActionEntry asSignalAction(AbstractEntry sender) {
         if (sender == null) {
             return null;
         }
