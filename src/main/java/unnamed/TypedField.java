@@ -15,16 +15,16 @@ public abstract class TypedField implements Streamable {
     protected TypedField() {
     }
 
-    protected TypedField(short word0) {
-        key = word0;
+    protected TypedField(short fieldKey) {
+        key = fieldKey;
     }
 
     public short getKey() {
         return key;
     }
 
-    public void setKey(short word0) {
-        key = word0;
+    public void setKey(short fieldKey) {
+        key = fieldKey;
     }
 
     public abstract TypedField copy();
@@ -34,13 +34,13 @@ public abstract class TypedField implements Streamable {
     /**
      * Subclasses decide how values compare, separately from key-only equals.
      */
-    public abstract boolean matches(TypedField TypedField);
+    public abstract boolean matches(TypedField other);
 
-    public boolean hasSameType(TypedField TypedField) {
-        return TypedField.getType() == getType();
+    public boolean hasSameType(TypedField other) {
+        return other.getType() == getType();
     }
 
-    public abstract void assign(TypedField TypedField1);
+    public abstract void assign(TypedField other);
 
     public abstract String getTypeName();
 
@@ -63,8 +63,8 @@ public abstract class TypedField implements Streamable {
      */
     public boolean equals(Object obj) {
         if (obj instanceof TypedField) {
-            TypedField TypedField1 = (TypedField) obj;
-            return key == TypedField1.getKey();
+            TypedField other = (TypedField) obj;
+            return key == other.getKey();
         } else {
             return false;
         }
@@ -81,69 +81,69 @@ public abstract class TypedField implements Streamable {
      * Maps a type code from 0 to 13 to a new field with key 0. Any other code throws
      * RuntimeException instead of returning null.
      */
-    public static TypedField create(byte byte0) {
-        TypedField typedfield = null;
-        switch (byte0) {
+    public static TypedField create(byte typeCode) {
+        TypedField newField = null;
+        switch (typeCode) {
             case 0:
-                typedfield = new StringField();
+                newField = new StringField();
                 break;
 
             case 1:
-                typedfield = new IntField();
+                newField = new IntField();
                 break;
 
             case 2:
-                typedfield = new DoubleAttribute();
+                newField = new DoubleAttribute();
                 break;
 
             case 3:
-                typedfield = new DateValue();
+                newField = new DateValue();
                 break;
 
             case 4:
-                typedfield = new ByteArrayValue();
+                newField = new ByteArrayValue();
                 break;
 
             case 5:
-                typedfield = new ValueMessage();
+                newField = new ValueMessage();
                 break;
 
             case 6:
-                typedfield = new ShortField();
+                newField = new ShortField();
                 break;
 
             case 7:
-                typedfield = new SequenceMessage();
+                newField = new SequenceMessage();
                 break;
 
             case 8:
-                typedfield = new FloatValueEvent();
+                newField = new FloatValueEvent();
                 break;
 
             case 9:
-                typedfield = new LongField();
+                newField = new LongField();
                 break;
 
             case 10:
-                typedfield = new BooleanField();
+                newField = new BooleanField();
                 break;
 
             case 11:
-                typedfield = new ShortArrayValue();
+                newField = new ShortArrayValue();
                 break;
 
             case 12:
-                typedfield = new StringArrayField();
+                newField = new StringArrayField();
                 break;
 
             case 13:
-                typedfield = new NestedField();
+                newField = new NestedField();
                 break;
 
             default:
-                throw new RuntimeException((new StringBuffer()).append("unknown field type ").append(byte0).toString());
+                throw new RuntimeException((new StringBuffer()).append("unknown field type ").append(typeCode).toString());
         }
-        return typedfield;
+        return newField;
     }
 
     public String toString() {
