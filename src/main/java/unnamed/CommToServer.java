@@ -148,7 +148,7 @@ public class CommToServer implements DeliveryTarget, Labeled, Runnable, ItemList
       }
 
       // Reached on refusal, on error, or when the lookup produced no token.
-      this.settings.setToken((String)null);
+      this.settings.setToken(null);
       return null;
    }
 
@@ -164,7 +164,7 @@ public class CommToServer implements DeliveryTarget, Labeled, Runnable, ItemList
 
       // Cleared before anything else, so an exception part way through never leaves an old token
       // behind.
-      this.settings.setToken((String)null);
+      this.settings.setToken(null);
       Connection c = this.connector.open(ServerConfig.socketUrl);
       if(Log.isLoggable(2)) {
          Log.log(2, "[CommToServer] connected to lookup-service");
@@ -260,7 +260,7 @@ public class CommToServer implements DeliveryTarget, Labeled, Runnable, ItemList
             id = DataIo.readInt(e);
          }
 
-         StreamCodec2 in = ServiceLocator.getInstance().create(e, (DataOutputStream)null);
+         StreamCodec2 in = ServiceLocator.getInstance().create(e, null);
          switch(type) {
          case 0:
             this.replyToTransaction(id);
@@ -457,7 +457,7 @@ public class CommToServer implements DeliveryTarget, Labeled, Runnable, ItemList
       if(this.keyTable.contains(key)) {
          Integer id = this.keyTable.remove(key);
          this.registrations.remove(id);
-         this.onPacket((byte)14, id.intValue(), (byte[])null);
+         this.onPacket((byte)14, id.intValue(), null);
       }
 
    }
@@ -537,7 +537,7 @@ public class CommToServer implements DeliveryTarget, Labeled, Runnable, ItemList
                }
             }
          } else if(trans.returnType == 13) {
-            StreamCodec2 in = ServiceLocator.getInstance().create(trans.din, (DataOutputStream)null);
+            StreamCodec2 in = ServiceLocator.getInstance().create(trans.din, null);
 
             try {
                return in.readReply();
@@ -768,7 +768,7 @@ public class CommToServer implements DeliveryTarget, Labeled, Runnable, ItemList
          this.lastFix = posFix;
 
          try {
-            this.connectFields.addField(new ByteArrayValue((short)20, StreamCodec2.serialize((Streamable)posFix)));
+            this.connectFields.addField(new ByteArrayValue((short)20, StreamCodec2.serialize(posFix)));
          } catch (IOException e) {
             if(Log.isLoggable(6)) {
                Log.log(6, "[CommToServer] Exception while serializing first fix: " + posFix + ": " + e, e);
@@ -794,7 +794,7 @@ public class CommToServer implements DeliveryTarget, Labeled, Runnable, ItemList
          }
 
          if(t.handler != null) {
-            t.handler.onResult(t.request, (Reply)null, (byte)21);
+            t.handler.onResult(t.request, null, (byte)21);
          }
 
       } else if(t.returnType != 31 && t.returnType != 30) {
@@ -815,7 +815,7 @@ public class CommToServer implements DeliveryTarget, Labeled, Runnable, ItemList
          }
 
          if(t.handler != null) {
-            t.handler.onResult(t.request, (Reply)null, reason);
+            t.handler.onResult(t.request, null, reason);
          }
 
       }
@@ -866,7 +866,7 @@ public class CommToServer implements DeliveryTarget, Labeled, Runnable, ItemList
    private static byte[] encode(Context data) {
       ByteArrayOutputStream e = new ByteArrayOutputStream();
       try {
-         ServiceLocator.getInstance().create((DataInputStream)null, new DataOutputStream(e)).writeContext(data);
+         ServiceLocator.getInstance().create(null, new DataOutputStream(e)).writeContext(data);
       } catch (IOException ex) {
          throw new RuntimeException("this shouldnt happen: " + ex);
       }
@@ -881,7 +881,7 @@ public class CommToServer implements DeliveryTarget, Labeled, Runnable, ItemList
          ByteArrayOutputStream e = new ByteArrayOutputStream();
          DataOutputStream out = new DataOutputStream(e);
          DataIo.writeByte(out, (byte)45);
-         update.writeTo(ServiceLocator.getInstance().create((DataInputStream)null, out));
+         update.writeTo(ServiceLocator.getInstance().create(null, out));
          return e.toByteArray();
       } catch (IOException ex) {
          throw new RuntimeException("this shouldnt happen: " + ex);
@@ -896,7 +896,7 @@ public class CommToServer implements DeliveryTarget, Labeled, Runnable, ItemList
     * Forces a fresh lookup on the next open.
     */
    public void reset() {
-      this.settings.setToken((String)null);
+      this.settings.setToken(null);
    }
 
    public void setPiggyback(DataSource piggyback) {

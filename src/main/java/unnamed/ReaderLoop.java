@@ -54,7 +54,7 @@ class ReaderLoop implements Runnable {
 				if (!OpenConnectionClient.getOpener(client)
 						.isReady()) {
 					// make sure no reference is held to a current Connection
-					OpenConnectionClient.setConnection(client, (Connection) null);
+					OpenConnectionClient.setConnection(client, null);
 				} else {
 					// attempt to create a connection, if possible
 					OpenConnectionClient.setConnection(client,

@@ -47,7 +47,7 @@ public class SequenceMessage extends TypedField {
     }
 
     public byte getType() {
-        return (byte) 7;
+        return 7;
     }
 
     public String getTypeName() {
