@@ -282,7 +282,7 @@ public class PushStandIn implements World.Listener {
                 Object[] job;
                 synchronized (jobs) { job = jobs.get(id); }
                 Client subscriber = job == null ? null : client((String) job[0]);
-                if (subscriber != null) subscriber.send(11, (Integer) job[1], c -> c.writePushObject(new PositionUpdateResponse(fix)));
+                if (subscriber != null) subscriber.send(11, (Integer) job[1], c -> c.writeMapListener(new PositionUpdateResponse(fix)));
                 return;
             }
             case 10: { // subscribe: run the job on its target node

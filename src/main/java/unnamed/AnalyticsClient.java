@@ -298,7 +298,7 @@ public class AnalyticsClient
       this.storeAccessor.sendStatus();
   }
 
-  protected UpdateSource getStoreAccessor()
+  protected ResultProvider getStoreAccessor()
   {
     return this.storeAccessor;
   }

@@ -15,7 +15,7 @@ import java.util.Hashtable;
  * tracking connection with that token and dispatches incoming packets by their type byte. Outgoing
  * packets are framed as a type byte, an int id and a payload.
  */
-public class CommToServer implements DeliveryTarget, Labeled, Runnable, ItemListener, UpdateSender, SessionControl, ConnectionListener, PacketSink, TrackingApi, DataReceiver, ConnectionOpener {
+public class CommToServer implements DeliveryTarget, Labeled, Runnable, ItemListener, ResultListener, SessionControl, ConnectionListener, PacketSink, TrackingApi, DataReceiver, ConnectionOpener {
    /**
     * Record-store key. loadConnection and saveConnection repeat this literal instead of reading
     * the field, so keep all three in step.
@@ -101,7 +101,7 @@ public class CommToServer implements DeliveryTarget, Labeled, Runnable, ItemList
             // Reset on every attempt so the flag passed to platform.onConnected describes only
             // this handshake.
             this.sentToken = false;
-            UpdateSource accessor = this.platform.getStoreAccessor();
+            ResultProvider accessor = this.platform.getStoreAccessor();
             if(accessor != null) {
                AbstractPersistable update = accessor.getResult();
                if(update != null) {
@@ -290,7 +290,7 @@ public class CommToServer implements DeliveryTarget, Labeled, Runnable, ItemList
             this.eventSink.removeJob(this.ownerNode.getName(), "" + id);
             break;
          case 11:
-            PushObject message = in.readPushObject();
+            MapListener message = in.readMapListener();
             // The id maps to the pair stored by subscribe: values[0] names the node and values[1]
             // is passed to its parent. Unknown ids and nodes without a parent drop the message.
             StringArrayKey key = this.keyTable.getKey(new Integer(id));
@@ -425,7 +425,7 @@ public class CommToServer implements DeliveryTarget, Labeled, Runnable, ItemList
     * requestId must be a decimal int, such as the one produced by type-2 handling, or parseInt
     * throws. response must be a PositionUpdateResponse.
     */
-   public void deliver(String requestId, PushObject response) {
+   public void deliver(String requestId, MapListener response) {
       this.onPacket((byte)1, Integer.parseInt(requestId), DataIo.serialize(((PositionUpdateResponse)response).getPayload(), ServiceLocator.getInstance()));
    }
 

@@ -10,10 +10,10 @@ import java.util.Vector;
  * Feeds received PDUs into the item store and reports channel requests, cell lists, status and
  * sync messages through the result listener.
  */
-public class ContentDeliveryManager implements DataListener, UpdateSource, Transformer, PduReceiver
+public class ContentDeliveryManager implements DataListener, ResultProvider, Transformer, PduReceiver
 {
     private ItemIndex store;
-    private UpdateSender sender;
+    private ResultListener sender;
     private GridCellJob cellSelector;
     private byte[] outputBuffer;
     private ArrayPool channelLists;
@@ -26,7 +26,7 @@ public class ContentDeliveryManager implements DataListener, UpdateSource, Trans
     private SchedulerHost context;
     private boolean forceSync;
 
-    public ContentDeliveryManager(SchedulerHost context, ItemIndex store, UpdateSender sender, ArrayPool channelLists)
+    public ContentDeliveryManager(SchedulerHost context, ItemIndex store, ResultListener sender, ArrayPool channelLists)
     {
         this.cellSelector = new GridCellJob();
         this.outputBuffer = new byte[0];

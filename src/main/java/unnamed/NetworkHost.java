@@ -89,7 +89,7 @@ public class NetworkHost implements NetworkNode, DeliveryTarget, PduReceiver, Re
         }
     }
 
-    public void deliver(String requestId, PushObject message) {
+    public void deliver(String requestId, MapListener message) {
         Log.log(4, "[NetworkHost] no subscription of the root node for " + requestId + ": " + message);
     }
 

@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * A job's report: the fix it let through, sent back under the job's id.
  */
-public class PositionUpdateResponse implements PushObject {
+public class PositionUpdateResponse implements MapListener {
 
     private LocationFix payload;
 

@@ -12,7 +12,7 @@ import java.util.Date;
  * Arrays carry an int count (-1 = null); optional objects and strings a presence boolean.
  * Trailers: writeZeroShort/Int/Byte write a count 0 of that width; skipShortList/IntList/ByteList
  * read such a count and skip that many extension entries (each a byte array).
- * Polymorphic values (readPayload, readReply, readPushObject, readContext) lead with a kind
+ * Polymorphic values (readPayload, readReply, readMapListener, readContext) lead with a kind
  * byte, the class's getType().
  */
 public class StreamCodec2 {
@@ -201,12 +201,12 @@ public class StreamCodec2 {
     }
 
     /** Kind 1: a position report (PositionUpdateResponse around a LocationFix). */
-    public void writePushObject(PushObject m) throws IOException { writeKind((byte) 1, m); }
+    public void writeMapListener(MapListener m) throws IOException { writeKind((byte) 1, m); }
 
-    public PushObject readPushObject() throws IOException {
+    public MapListener readMapListener() throws IOException {
         byte kind = DataIo.readByte(in);
         if (kind == 1) {
-            return (PushObject) read(new PositionUpdateResponse(new LocationFix()));
+            return (MapListener) read(new PositionUpdateResponse(new LocationFix()));
         }
         throw new IOException("unknown push kind " + kind);
     }

@@ -137,7 +137,7 @@ public class StandInsTest {
         Phone mine = new Phone(me[0], me[1]), demo = new Phone("demo", "demo-pass");
         await(() -> push.client(me[0]) != null && push.client("demo") != null, null);
         // a periodic job on demo's position, answered by the server and run on demo's phone
-        final PushObject[] got = new PushObject[1];
+        final MapListener[] got = new MapListener[1];
         NamedEntry node = mine.session.getNodeRegistry().create();
         node.setParent((id, message) -> got[0] = message);
         Cooldown every = new Cooldown();

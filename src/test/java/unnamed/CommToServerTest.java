@@ -121,7 +121,7 @@ public class CommToServerTest {
         logIn();
         NamedEntry node = client.getNodeRegistry().create();
         node.setParent(new DeliveryTarget() {
-            public void deliver(String requestId, PushObject message) { delivered = requestId; }
+            public void deliver(String requestId, MapListener message) { delivered = requestId; }
         });
         client.getUserSession().setNotificationHandler(new PduReceiver() {
             public byte[] handlePdu(byte[] target, byte[] data) { return data; }
@@ -135,7 +135,7 @@ public class CommToServerTest {
         DataOutputStream p = new DataOutputStream(push);
         p.writeByte(11);
         p.writeInt(subscriptionId);
-        new StreamCodec2(null, p).writePushObject(new PositionUpdateResponse(new LocationFix()));
+        new StreamCodec2(null, p).writeMapListener(new PositionUpdateResponse(new LocationFix()));
         send(push.toByteArray());
         push.reset();
         p.writeByte(15);

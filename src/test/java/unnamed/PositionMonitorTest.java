@@ -21,7 +21,7 @@ public class PositionMonitorTest {
     public void wire() {
         NamedEntry owner = registry.create();
         owner.setParent(new DeliveryTarget() {
-            public void deliver(String requestId, PushObject message) {
+            public void deliver(String requestId, MapListener message) {
                 assertEquals("job-1", requestId);
                 reports.addElement(((PositionUpdateResponse) message).getPayload());
             }

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Gives the current update to send with the handshake.
  */
-public interface UpdateSource {
+public interface ResultProvider {
     AbstractPersistable getResult();
 }

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Sends updates (type 45).
  */
-public interface UpdateSender {
+public interface ResultListener {
     void onResult(AbstractPersistable update);
 }

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * A type-11 push object, handed to a DeliveryTarget's deliver.
  */
-public interface PushObject extends Persistable {
+public interface MapListener extends Persistable {
 }
