@@ -45,7 +45,7 @@ class BulkAnnotationTask implements Runnable {
         } catch (IOException ex) {
             ServiceAnnotator.getLog(owner).log((byte) 1, "IOException during loading of meta-data! Rescheduling ...");
             retries++;
-            ServiceAnnotator.getDispatcher(owner).enqueueRepeating(this, 5000);
+            ServiceAnnotator.getDispatcher(owner).enqueueOnce(this, 5000);
             return;
         }
         if (ServiceAnnotator.isStopped(owner)) return;

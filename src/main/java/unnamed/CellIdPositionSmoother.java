@@ -64,7 +64,7 @@ public class CellIdPositionSmoother implements DataListener {
 	}
 	pendingFix = fix;
 	// Retried after 1 * 60 * 1000 = 60000 ms.
-	scheduler.enqueueRepeating(new AcceptDelayedTask(this, fix), 1 * 60 * 1000);
+	scheduler.enqueueOnce(new AcceptDelayedTask(this, fix), 1 * 60 * 1000);
     }
     
     private void acceptDelayedFix(LocationFix fix) {

@@ -70,9 +70,8 @@ public class ConnectionManager implements DataListener
 
         if (this.config.isVisible())
         {
-            // The event must be a NearbyItem or the cast fails. The task is enqueued as repeating
-            // with 3500 as its interval.
-            this.scheduler.enqueueRepeating(new AutoAnswerTask(this, event, ((NearbyItem)event).getTimestamp()), 3500);
+            // The event must be a NearbyItem or the cast fails. The task runs once, 3500 ms later.
+            this.scheduler.enqueueOnce(new AutoAnswerTask(this, event, ((NearbyItem)event).getTimestamp()), 3500);
         }
     }
 

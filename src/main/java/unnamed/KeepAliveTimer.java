@@ -10,7 +10,7 @@ class KeepAliveTimer implements Runnable {
 
     KeepAliveTimer(OpenConnectionClient connection, TaskQueue queue, int periodMs) {
         this.connection = connection;
-        queue.enqueueDelayed(this, periodMs);
+        queue.enqueuePeriodic(this, periodMs);
     }
 
     void setConnection(OpenConnectionClient connection) {

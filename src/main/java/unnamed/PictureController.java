@@ -231,7 +231,7 @@ public class PictureController implements ItemFactory,
         this.loadIndex();
         // The index is loaded synchronously here, and an IndexLoader is queued again 45000 ms (45
         // s) later.
-        workQueue.enqueueDelayed(new IndexLoader(this), 45000);
+        workQueue.enqueuePeriodic(new IndexLoader(this), 45000);
     }
     
     /**
@@ -453,8 +453,8 @@ public class PictureController implements ItemFactory,
                     // Each removal lowers the version and queues an expire task every 1500 ms and
                     // a remove task every 10 minutes.
                     entry.setVersion(entry.getVersion() - 1);
-                    workQueue.enqueueRepeating(new ExpireTask(this, entry), 1500);
-                    workQueue.enqueueRepeating(new RemoveTask(this, entry), 10 * 60 * 1000);
+                    workQueue.enqueueOnce(new ExpireTask(this, entry), 1500);
+                    workQueue.enqueueOnce(new RemoveTask(this, entry), 10 * 60 * 1000);
                 } else {
                     return;
                 }
@@ -526,8 +526,8 @@ public class PictureController implements ItemFactory,
             return;
         }
         // Same expire (1500 ms) and remove (10 min) scheduling as for removed events.
-        workQueue.enqueueRepeating(new ExpireTask(this, entry), 1500);
-        workQueue.enqueueRepeating(new RemoveTask(this, entry), 10 * 60 * 1000);
+        workQueue.enqueueOnce(new ExpireTask(this, entry), 1500);
+        workQueue.enqueueOnce(new RemoveTask(this, entry), 10 * 60 * 1000);
     }
 
     /** {@inheritDoc} . */

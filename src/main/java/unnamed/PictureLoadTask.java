@@ -156,7 +156,7 @@ class PictureLoadTask
           // The next run pushes trials to MAX_VALUE - 9, over both limits, so that run aborts
           // without loading anything.
           this.trials = Integer.MAX_VALUE - 10;
-          PictureController.getWorkQueue(controller).enqueueRepeating(this, 50);
+          PictureController.getWorkQueue(controller).enqueueOnce(this, 50);
           return;
         }
         if (!PushPluginController.getInstance().isConnectionAlive()) {
@@ -164,7 +164,7 @@ class PictureLoadTask
           this.trials--;
           PictureController.getLog(controller)
               .log((byte) 0, "[PictureController] no connection available. Waiting...");
-          PictureController.getWorkQueue(controller).enqueueRepeating(this, 15000);
+          PictureController.getWorkQueue(controller).enqueueOnce(this, 15000);
           return;
         }
 
@@ -176,7 +176,7 @@ class PictureLoadTask
           // A decode failure costs five trials in all. Under the limit of 6, two such failures
           // lead to an abort.
           this.trials += 4;
-          PictureController.getWorkQueue(controller).enqueueRepeating(this, retryDelay);
+          PictureController.getWorkQueue(controller).enqueueOnce(this, retryDelay);
         }
       }
       catch (IOException ex) {
@@ -184,7 +184,7 @@ class PictureLoadTask
             .log((byte) 0,
                  "[PictureController] loading of url \"" + request.getName() +
                  "\" failed. Rescheduling!");
-        PictureController.getWorkQueue(controller).enqueueRepeating(this, retryDelay);
+        PictureController.getWorkQueue(controller).enqueueOnce(this, retryDelay);
         this.retryDelay += 4000;
       }
       return;
@@ -196,7 +196,7 @@ class PictureLoadTask
       if (!loadFromCache()) {
         if (!isSupportedImage(request.getName())) {
           this.trials = Integer.MAX_VALUE - 10;
-          PictureController.getWorkQueue(controller).enqueueRepeating(this, 50);
+          PictureController.getWorkQueue(controller).enqueueOnce(this, 50);
           return;
         }
         try {
@@ -204,7 +204,7 @@ class PictureLoadTask
             this.trials--;
             PictureController.getLog(controller)
                 .log((byte) 0, "[PictureController] no connection available, waiting...");
-            PictureController.getWorkQueue(controller).enqueueRepeating(this, 15000);
+            PictureController.getWorkQueue(controller).enqueueOnce(this, 15000);
             return;
           }
           if (!loadFromNetwork()) {
@@ -212,7 +212,7 @@ class PictureLoadTask
                 .log((byte) 0,
                      "[PictureController] couldn't decode loaded image: " + request.getName());
             this.trials += 4;
-            PictureController.getWorkQueue(controller).enqueueRepeating(this, retryDelay);
+            PictureController.getWorkQueue(controller).enqueueOnce(this, retryDelay);
           }
         }
         catch (IOException ex) {
@@ -220,7 +220,7 @@ class PictureLoadTask
               .log((byte) 0,
                    "[PictureController] loading of url \"" + request.getName() +
                    "\" failed. Rescheduling!");
-          PictureController.getWorkQueue(controller).enqueueRepeating(this, retryDelay);
+          PictureController.getWorkQueue(controller).enqueueOnce(this, retryDelay);
           this.retryDelay += 4000;
         }
       }
@@ -235,7 +235,7 @@ class PictureLoadTask
         // Downgrading to status 2 makes the next run, 500 ms later, try the cache and then the
         // network.
         request.setStatus((byte) 2);
-        PictureController.getWorkQueue(controller).enqueueRepeating(this, 500);
+        PictureController.getWorkQueue(controller).enqueueOnce(this, 500);
       }
     }
   }

@@ -258,7 +258,7 @@ public class PositionMonitor implements DataListener, ObjectTracker {
         // The listener gets the next fix once through pendingListeners, besides the queued
         // notifier.
         pendingListeners.addElement(l);
-        taskQueue.enqueueRepeating(new ListenerNotifier(l, latestFix[0]), delayMs);
+        taskQueue.enqueueOnce(new ListenerNotifier(l, latestFix[0]), delayMs);
     }
 
     /**

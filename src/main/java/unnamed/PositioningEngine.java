@@ -103,7 +103,7 @@ public class PositioningEngine implements EventHandler, ProviderFactory, StateLi
         this.simulatorProvider = new SimulatorProvider(context);
         simulatorProvider.setRegion(simulatorConfig);
         //now with the simulator intialized we can start the engine timer
-        context.enqueueDelayed(this, 10000);
+        context.enqueuePeriodic(this, 10000);
     }
 
     /**
@@ -140,7 +140,7 @@ public class PositioningEngine implements EventHandler, ProviderFactory, StateLi
                 Runnable task = prov.createTask();
                 if (task != null) {
                     // The provider's interval is used as the delay before its task first runs.
-                    context.enqueueDelayed(task, prov.getInterval());
+                    context.enqueuePeriodic(task, prov.getInterval());
                 }
                 prov.setListener(listener);
                 prov.setHandler(this);

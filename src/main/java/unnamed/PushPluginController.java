@@ -231,7 +231,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		
 		pictureController.init(d.getSerializer(), d.getSecondary().create(), queue, d.getNamed(packageName));
 		attachCallback(pictureController, null);
-		addListener((ServiceListener) pictureController);
+		addListener(pictureController);
 		
 		// load tip-views
 		boolean[] flags = persistentStore.getQuickTipsShown();
@@ -334,7 +334,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		pluginHost.getUserSession().setNotificationHandler(chatConnection);
 		
 		// publish new connection
-		pluginHost.submit((NetworkNode) chatConnection);
+		pluginHost.submit(chatConnection);
 
 		sendServiceFlags();
 		
@@ -344,7 +344,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		TextHolder hl = new TextHolder(userPassword);
 		pluginHost.getUserSession().addCredentials(hl);
 		
-		taskQueue.enqueueRepeating(new NoServicesCheck(this), AppConstants.NO_SERVICES_DELAY);
+		taskQueue.enqueueOnce(new NoServicesCheck(this), AppConstants.NO_SERVICES_DELAY);
 		
 		// report state
 		running = true;
@@ -400,7 +400,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 	private String[] obtainCredentials(ResourceFactory r){
 		try {
 			synchronized(loginLock){
-				pluginHost.getScheduler().enqueueRepeating(new NoPositionCheck(this), AppConstants.NO_POSITION_DELAY);
+				pluginHost.getScheduler().enqueueOnce(new NoPositionCheck(this), AppConstants.NO_POSITION_DELAY);
 		
 				while(!firstFixReceived){
 					try{
@@ -416,7 +416,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 				notifyStatusListeners();
 			}
 			
-			pluginHost.getScheduler().enqueueRepeating(new CredentialCheck(this), AppConstants.NO_CREDENTIALS_DELAY);
+			pluginHost.getScheduler().enqueueOnce(new CredentialCheck(this), AppConstants.NO_CREDENTIALS_DELAY);
 	
 			ResourceProvider resurser = r.create();
 			StringBuffer buffer = new StringBuffer(StringTable.getInstance().describeByte((byte) 9));
@@ -644,10 +644,10 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 				
 				// update list-entry and notify owner of changes
 				old[i].setLoaded(true);
-				selected.fireRecordChanged((Item) old[i]);
+				selected.fireRecordChanged(old[i]);
 				
 				if(!standalone){
-					pluginHost.getScheduler().enqueueRepeating(new UnpinnedEventRemover(this, old[i]), 2000);
+					pluginHost.getScheduler().enqueueOnce(new UnpinnedEventRemover(this, old[i]), 2000);
 				}
 			}
 		}
@@ -728,13 +728,13 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 	
 		treeWalkers[rotationIndex++%treeWalkers.length].walkById(rootService, (NearbyItem) i);
 
-		if(!state && ((NearbyItem) i).getLoaded())taskQueue.enqueueRepeating(new UnpinnedEventRemover(this, (NearbyItem) i), 2000);
+		if(!state && ((NearbyItem) i).getLoaded())taskQueue.enqueueOnce(new UnpinnedEventRemover(this, (NearbyItem) i), 2000);
 	
 		scheduleRefresh();
 	}
 	
 	private void scheduleRefresh(){
-		taskQueue.enqueueRepeating(new EventSaveTask(this), 150);
+		taskQueue.enqueueOnce(new EventSaveTask(this), 150);
 	}
 	
 	
@@ -748,7 +748,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 			if(pluginHost != null){
 				log((byte) 0, "[PushPluginController]: Scheduling sleep-mode.");
 				sleepScheduled = true;
-				pluginHost.getScheduler().enqueueRepeating(sleepTask, AppConstants.SLEEP_DELAY);
+				pluginHost.getScheduler().enqueueOnce(sleepTask, AppConstants.SLEEP_DELAY);
 			}
 		} else {
 			if(sleepScheduled){
@@ -839,7 +839,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 	}
 	
 	private void reportChatResult(DatedItem i, NearbyItem target, byte error){
-		i.setSortOrder((int) error);
+		i.setSortOrder(error);
 		
 		// update chat message state
 		if(error == 0){
@@ -1212,7 +1212,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 	private void recordEventSeen(NearbyItem ev){
 		notifiedEvents.remove(ev.getSourceHash());
 		
-		taskQueue.enqueueRepeating(new EventExpiryTask(this, ev), 3000);
+		taskQueue.enqueueOnce(new EventExpiryTask(this, ev), 3000);
 	}
 	
 	public boolean receiveChatMessage(long parent, String eventId, String body){
@@ -1496,7 +1496,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 				} else {
 					parent.addChild(transfer);
 
-					notifyServiceChanged((Descriptor) parent); // fire
+					notifyServiceChanged(parent); // fire
 				}
 			}
 
@@ -1505,11 +1505,11 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 			notifyServiceAdded(transfer); // fire
 		}
 		else {
-			notifyServiceChanged((Descriptor) transfer);
+			notifyServiceChanged(transfer);
 		}
 
 		if(transfer.getLocalRecord() != null){
-			transfer.fireRecordAdded((Item) transfer.getLocalRecord());
+			transfer.fireRecordAdded(transfer.getLocalRecord());
 		}
 	}
 
@@ -1666,7 +1666,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 	}
 	
 	protected void scheduleEventNotify(NearbyItem replica){
-		taskQueue.enqueueRepeating(new EventExpiryTask(this, replica), 3000);
+		taskQueue.enqueueOnce(new EventExpiryTask(this, replica), 3000);
 	}
 	
 	protected void addEventToMonitored(NearbyItem event){

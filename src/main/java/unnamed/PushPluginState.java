@@ -33,7 +33,7 @@ public class PushPluginState
    */
   public void updateFrom(Result r) {
     if (r.isAuthenticationError()) {
-      ((PushPluginController)PushPluginController.getInstance()).log((byte)2, "[PushPluginController] ## AUTHENTICATION ERROR in TraXStatus! ##");
+      PushPluginController.getInstance().log((byte)2, "[PushPluginController] ## AUTHENTICATION ERROR in TraXStatus! ##");
     }
 
     setStopped(r.isStopped());

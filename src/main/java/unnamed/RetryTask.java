@@ -78,7 +78,7 @@ class RetryTask
       // 5000 ms later.
       this.running = false;
       this.retries += 1;
-      ServiceAnnotator.getDispatcher(this.owner).enqueueRepeating(this, 5000);
+      ServiceAnnotator.getDispatcher(this.owner).enqueueOnce(this, 5000);
       return;
     }
 

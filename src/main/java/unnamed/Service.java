@@ -342,7 +342,7 @@ public class Service implements Descriptor {
             final String key = entry.getLabel();
             boolean found = false;
             for (int k = 0; k < current.length; ++k) {
-                final NearbyItem item = (NearbyItem)current[k];
+                final NearbyItem item = current[k];
                 if (item.getEventId().equals(key)) {
                     found = true;
                     // A version change swaps the record and drops it from monitoring. Only when
@@ -383,7 +383,7 @@ public class Service implements Descriptor {
         }
         final Vector removed = new Vector();
         for (int i = 0; i < current.length; ++i) {
-            final NearbyItem item = (NearbyItem)current[i];
+            final NearbyItem item = current[i];
             boolean found = false;
             for (int k = 0; k < entries.length; ++k) {
                 if (item.getLabel().equals(entries[k].getLabel())) {

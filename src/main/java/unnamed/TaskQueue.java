@@ -49,28 +49,28 @@ public class TaskQueue implements Platform, Runnable {
         }
     }
 
-    public void enqueueDelayed(Runnable task, int delayMillis) {
-        addTimedTask(task, delayMillis, false);
+    public void enqueuePeriodic(Runnable task, int intervalMillis) {
+        addTimedTask(task, intervalMillis, false);
     }
 
-    public void enqueueRepeating(Runnable task, int intervalMillis) {
-        addTimedTask(task, intervalMillis, true);
+    public void enqueueOnce(Runnable task, int delayMillis) {
+        addTimedTask(task, delayMillis, true);
     }
 
-    private void addTimedTask(Runnable task, int intervalMillis, boolean repeating) {
+    private void addTimedTask(Runnable task, int intervalMillis, boolean oneShot) {
         synchronized(lock) {
-            earliestDelay = earliestDelay != 0x7fffffff ? gcd(earliestDelay, intervalMillis) : intervalMillis;
-            timedTasks.addElement(new TimedTask(intervalMillis, task, repeating, System.currentTimeMillis()));
+            earliestDelay = earliestDelay != Integer.MAX_VALUE ? gcd(earliestDelay, intervalMillis) : intervalMillis;
+            timedTasks.addElement(new TimedTask(intervalMillis, task, oneShot, System.currentTimeMillis()));
         }
         wakeSignal.signalAll();
     }
 
     private void recomputeEarliestDelay() {
-        int delay = 0x7fffffff;
+        int delay = Integer.MAX_VALUE;
         int sz = timedTasks.size();
         for(int i = 0; i < sz; i++) {
             int interval = ((TimedTask)timedTasks.elementAt(i)).getInterval();
-            delay = delay != 0x7fffffff ? gcd(delay, interval) : interval;
+            delay = delay != Integer.MAX_VALUE ? gcd(delay, interval) : interval;
         }
 
         earliestDelay = delay;
@@ -98,7 +98,7 @@ public class TaskQueue implements Platform, Runnable {
         for(; running;) {
             try {
                 long sleepTime;
-                for(; running && pendingTasks.size() == 0 && (sleepTime = (long)earliestDelay + lastRunTime - System.currentTimeMillis()) > 0L && lastRunTime <= System.currentTimeMillis();) {
+                for(; running && pendingTasks.size() == 0 && (sleepTime = earliestDelay + lastRunTime - System.currentTimeMillis()) > 0L && lastRunTime <= System.currentTimeMillis();) {
                     wakeSignal.awaitSignalTimeout(sleepTime);
                 }
 
@@ -125,7 +125,7 @@ public class TaskQueue implements Platform, Runnable {
                     }
 
                 long now = System.currentTimeMillis();
-                if(lastRunTime <= now - (long)earliestDelay || lastRunTime > now) {
+                if(lastRunTime <= now - earliestDelay || lastRunTime > now) {
                     dueTasks.removeAllElements();
                     synchronized(lock) {
                         int j = 0;
@@ -208,7 +208,7 @@ public class TaskQueue implements Platform, Runnable {
         runBatch = new Vector();
         dueTasks = new Vector();
         running = true;
-        earliestDelay = 0x7fffffff;
+        earliestDelay = Integer.MAX_VALUE;
         lastRunTime = System.currentTimeMillis();
         timedRunCount = 0L;
         postedCount = 0L;
