@@ -109,7 +109,7 @@ public class LruExpiringCache implements Element {
   }
 
   /**
-   * Expiry is lazy: an expired entry is removed only when it is looked up here or in getValue.
+   * Expiry is lazy: an expired entry is removed only when it is looked up here or in getTimeOf.
    */
   protected boolean isValidAt(int value, int currentExpirationIndex) {
     Integer key = new Integer(value);
@@ -129,7 +129,7 @@ public class LruExpiringCache implements Element {
    * @param value key
    * @return -1 if the value is not found or has expired
    */
-  public long getValue(int value) {
+  public long getTimeOf(int value) {
     Integer key = new Integer(value);
     ListEntry entry = (ListEntry) entries.get(key);
     if (entry == null) {

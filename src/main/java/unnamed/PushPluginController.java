@@ -1263,7 +1263,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 	}
 	
 	protected long getEventTimestamp(NearbyItem event){
-		return notifiedEvents.getValue(event.getSourceHash());
+		return notifiedEvents.getTimeOf(event.getSourceHash());
 	}
 	
 	// list synchronization: event-wise update list
