@@ -5,15 +5,15 @@ package unnamed;
  */
 class AddTask implements Runnable {
     private final PictureController controller;
-    private final EventMapImage canvas;
+    private final EventMapImage map;
 
-    AddTask(PictureController controller, EventMapImage canvas) {
+    AddTask(PictureController controller, EventMapImage map) {
         this.controller = controller;
-        this.canvas = canvas;
+        this.map = map;
     }
 
     public void run() {
-        PictureController.addJob(controller, canvas);
-        canvas.reset();
+        PictureController.addJob(controller, map);
+        map.reset();
     }
 }

@@ -130,31 +130,31 @@ public class PictureController implements ItemFactory,
     }
     
     /**
-     * Creates a new canvas job for the given item.
-     * @param recipient The item the canvas is created for.
-     * @param width The width of the new canvas.
-     * @param height The height of the new canvas.
+     * Creates a new map job for the given item.
+     * @param recipient The item the map is created for.
+     * @param width The width of the new map.
+     * @param height The height of the new map.
      * @param listener The listener to inform, if any.
-     * @return The new canvas.
+     * @return The new map.
      */
     public MapImage createImage(Item recipient, int width, int height,
             ValueObserver listener) {
         AbstractEntry recipientProxy = recipient.getRecipient();
         Vector3 position = null;
         // A position is passed only for kind-7 recipients or kind-3 groups with action type 7;
-        // otherwise the canvas gets null.
+        // otherwise the map gets null.
         if (recipientProxy.getKind() == 7
                 || (recipientProxy.getKind() == 3
                 && ((ActionGroup) recipientProxy).hasActionType((byte) 7))) {
             position = recipient.getLocation();
         }
-        EventMapImage canvas = new EventMapImage(position, mapLoadingPicture, width, height);
+        EventMapImage map = new EventMapImage(position, mapLoadingPicture, width, height);
         if (listener != null) {
-            canvas.addObserver(listener);
+            map.addObserver(listener);
         }
 	activeJobs.setSize(3);
-        workQueue.execute(new AddTask(this, canvas));
-        return canvas;
+        workQueue.execute(new AddTask(this, map));
+        return map;
     }
     
     /**
@@ -439,16 +439,16 @@ public class PictureController implements ItemFactory,
         if (!recipient.getMedia().hasBlockType((byte) 3)) {
             return;
         }
-        AbstractMessage[] item = recipient.getMedia().getBlocks();
+        AbstractMessage[] blocks = recipient.getMedia().getBlocks();
         // Parts are scanned from last to first. An unknown picture name returns at once, so
         // earlier parts are not processed.
-        for (int i = item.length - 1; i >= 0; i--) {
-            AbstractMessage obj = item[i];
-            if (obj.getType() != 3) {
+        for (int i = blocks.length - 1; i >= 0; i--) {
+            AbstractMessage block = blocks[i];
+            if (block.getType() != 3) {
                 continue;
             }
             synchronized (entries) {
-                Property entry = (Property) entries.get(((NamedPairMessage) obj).getSecond());
+                Property entry = (Property) entries.get(((NamedPairMessage) block).getSecond());
                 if (entry != null) {
                     // Each removal lowers the version and queues an expire task every 1500 ms and
                     // a remove task every 10 minutes.
@@ -464,14 +464,14 @@ public class PictureController implements ItemFactory,
     
     /** {@inheritDoc} . */
     public void handleNewEvent(Item recipient, Descriptor descriptor) {
-        AbstractMessage[] item = recipient.getMedia().getBlocks();
-        for (int i = item.length - 1; i >= 0; i--) {
-            AbstractMessage obj = item[i];
-            if (obj.getType() != 3) {
+        AbstractMessage[] blocks = recipient.getMedia().getBlocks();
+        for (int i = blocks.length - 1; i >= 0; i--) {
+            AbstractMessage block = blocks[i];
+            if (block.getType() != 3) {
                 continue;
             }
             synchronized (entries) {
-                String picName = ((NamedPairMessage) obj).getSecond();
+                String picName = ((NamedPairMessage) block).getSecond();
                 Property entry = (Property) entries.get(picName);
                 if (entry == null) {
                     // An unknown picture gets a state-3, status-3 placeholder without loading.
@@ -553,9 +553,9 @@ public class PictureController implements ItemFactory,
         // The index is saved before versions and listeners are wiped.
         this.saveIndex();
         synchronized (entries) {
-            Enumeration devs = entries.elements();
-            while (devs.hasMoreElements()) {
-                Property obj = (Property) devs.nextElement();
+            Enumeration pictures = entries.elements();
+            while (pictures.hasMoreElements()) {
+                Property obj = (Property) pictures.nextElement();
                 obj.setVersion(0);
                 obj.clearListeners();
                 // Status-0 entries lose their value and data and go to status 1, so the next
