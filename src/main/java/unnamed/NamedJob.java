@@ -2,25 +2,25 @@ package unnamed;
 
 public abstract class NamedJob extends IdentifiedHandle implements StringHolder {
 
-    private String name;
+    private String target;
     private String label = null;
 
-    public NamedJob(String handleId, String jobId, String summary) {
-        super(handleId, jobId);
-        this.name = summary;
+    public NamedJob(String jobId, String handleId, String target) {
+        super(jobId, handleId);
+        this.target = target;
     }
 
     protected NamedJob() {
     }
 
     /**
-     * Returns the name given to the constructor or setValue, possibly null.
+     * Returns the target node given to the constructor or setValue, possibly null.
      */
     public String getValue() {
-        return name;
+        return target;
     }
 
-    public void setValue(String summary) {
-        this.name = summary;
+    public void setValue(String target) {
+        this.target = target;
     }
 }

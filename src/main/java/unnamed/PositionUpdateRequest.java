@@ -6,8 +6,8 @@ public class PositionUpdateRequest extends NamedJob {
 
     private TypedJob job;
 
-    public PositionUpdateRequest(String name, String data, String extraData, TypedJob job) {
-        super(name, data, extraData);
+    public PositionUpdateRequest(String jobId, String handleId, String target, TypedJob job) {
+        super(jobId, handleId, target);
         this.job = job;
     }
 
