@@ -3,14 +3,14 @@ package unnamed;
 public abstract class AbstractStep
 {
   private int stepCount = 0;
-  private String name;
+  private String baseUrl;
   private byte state = 0;
 
   public AbstractStep() {
-    this.name = ""; }
+    this.baseUrl = ""; }
 
-  public AbstractStep(String name) {
-    this.name = name;
+  public AbstractStep(String baseUrl) {
+    this.baseUrl = baseUrl;
   }
 
   public void execute(JobQueue jobQueue, Response ctxt) throws ProtocolException
@@ -31,8 +31,8 @@ public abstract class AbstractStep
 
   public abstract String buildUrl();
 
-  public void setName(String name) {
-    this.name = name;
+  public void setBaseUrl(String baseUrl) {
+    this.baseUrl = baseUrl;
   }
 
   /**
@@ -47,7 +47,7 @@ public abstract class AbstractStep
     return !endlessLoop;
   }
 
-  public String getName() {
-    return this.name;
+  public String getBaseUrl() {
+    return this.baseUrl;
   }
 }

@@ -9,7 +9,7 @@ public class FeedRequest extends AbstractStep {
         this.feed = feed;
         this.position = position;
             
-        setName(StringTable.getInstance().describeByte((byte)25) + "?" + "feedId" + "=" + feed.getId());
+        setBaseUrl(StringTable.getInstance().describeByte((byte)25) + "?" + "feedId" + "=" + feed.getId());
         // Just constructing the request marks the feed with status 2.
         feed.setStatus((byte)2);
         this.callback = callback;
@@ -31,7 +31,7 @@ public class FeedRequest extends AbstractStep {
         // Returns null unless the session has exactly two entries, nonce first and session id
         // second, with a non-empty nonce.
         if (session != null && session.length == 2 && !"".equals(session[0])) {
-            String q = getName();
+            String q = getBaseUrl();
             q = q + "&" + "traxUsername" + "=" + ((PushPluginController)PushPluginController.getInstance()).getUserName();
 
             // The p parameter is sent only when a position is given.

@@ -58,8 +58,8 @@ class JobWorker implements Runnable {
                 continue;
             }
 
-            // Starts as the step's name so the log names the step if buildUrl throws.
-            String url = s.getName();
+            // Starts as the step's base URL so the log names the step if buildUrl throws.
+            String url = s.getBaseUrl();
 
             try {
                 url = s.buildUrl();

@@ -7,7 +7,7 @@ public class SubscriptionRequest extends AbstractStep {
 
   public SubscriptionRequest(Descriptor descriptor, ChannelCallback errorHandler) {
     String v = StringTable.getInstance().describeByte((byte) 26) + '?'+ "subscId" +'='+ descriptor.getNodeId();
-    setName(v);
+    setBaseUrl(v);
     this.errorHandler = errorHandler;
   }
 
@@ -34,7 +34,7 @@ public class SubscriptionRequest extends AbstractStep {
         return null;
     }
 
-    String v=getName();
+    String v=getBaseUrl();
     // n[0] is sent as the hashed nonce and n[1] as the session id.
     v+='&'+"traxUsername"+'='+((PushPluginController)PushPluginController.getInstance()).getUserName();
     v+='&'+"hashedNonce"+'='+n[0];

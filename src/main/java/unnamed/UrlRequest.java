@@ -15,7 +15,7 @@ public class UrlRequest extends AbstractStep implements ItemContainer {
     }
 
     public String buildUrl() {
-        return getName();
+        return getBaseUrl();
     }
 
     public void perform(JobQueue jobQueue, Response response) throws ProtocolException {
