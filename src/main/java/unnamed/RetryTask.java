@@ -5,19 +5,19 @@ import java.io.IOException;
 class RetryTask
   implements Runnable
 {
-  private Service request;
-  private int value;
+  private Service service;
+  private int weight;
   private boolean running;
   private int retries;
   private final ServiceAnnotator owner;
 
-  public RetryTask(ServiceAnnotator owner, Service request, int weight)
+  public RetryTask(ServiceAnnotator owner, Service service, int weight)
   {
     this.owner = owner;
     this.running = false;
     this.retries = 0;
-    this.request = request;
-    this.value = weight;
+    this.service = service;
+    this.weight = weight;
   }
 
   /**
@@ -28,7 +28,7 @@ class RetryTask
     if (this.running) {
       return false;
     }
-    this.value = weight;
+    this.weight = weight;
     return true;
   }
 
@@ -38,10 +38,10 @@ class RetryTask
     // Retries start at 0 and rise by one per failed fetch. The run that follows the 16th failure
     // drops the cache entry and gives up.
     if (this.retries > 15) {
-      ServiceAnnotator.getLog(this.owner).log((byte)1, new StringBuffer().append("Max amount of retrials reached. Aborting ").append(this.request.id).append("!").toString());
+      ServiceAnnotator.getLog(this.owner).log((byte)1, new StringBuffer().append("Max amount of retrials reached. Aborting ").append(this.service.id).append("!").toString());
 
       synchronized (ServiceAnnotator.getServiceCache(this.owner)) {
-        ServiceAnnotator.getServiceCache(this.owner).remove(new Long(this.request.getNodeId()));
+        ServiceAnnotator.getServiceCache(this.owner).remove(new Long(this.service.getNodeId()));
       }
       return;
     }
@@ -57,9 +57,9 @@ class RetryTask
       }
     }
 
-    // Example: with size 42 the URL becomes "<entry 8>?id=42", plus "&device=..." when a device id
+    // Example: with id 42 the URL becomes "<entry 8>?id=42", plus "&device=..." when a device id
     // is known.
-    String url = StringTable.getInstance().describeByte((byte)8).concat("?").concat("id").concat(new StringBuffer().append("=").append(this.request.getNodeId()).toString());
+    String url = StringTable.getInstance().describeByte((byte)8).concat("?").concat("id").concat(new StringBuffer().append("=").append(this.service.getNodeId()).toString());
 
     String deviceId = ((PushPluginController)PushPluginController.getInstance()).getDeviceId();
 
@@ -82,9 +82,9 @@ class RetryTask
       return;
     }
 
-    ServiceAnnotator.parseAttributesFor(this.owner, result, 0, this.request);
+    ServiceAnnotator.parseAttributesFor(this.owner, result, 0, this.service);
 
-    this.request.setWeight(this.value);
+    this.service.setWeight(this.weight);
 
     // When stopped, the cache entry stays and no load callback is made.
     if (ServiceAnnotator.isStopped(this.owner)) {
@@ -92,15 +92,15 @@ class RetryTask
     }
 
     synchronized (ServiceAnnotator.getServiceCache(this.owner)) {
-      ServiceAnnotator.getServiceCache(this.owner).remove(new Long(this.request.getNodeId()));
+      ServiceAnnotator.getServiceCache(this.owner).remove(new Long(this.service.getNodeId()));
     }
 
     // The flag reports whether other requests are still cached. isEmpty is read outside the lock.
-    ServiceAnnotator.getLog(this.owner).insertService(this.request, !ServiceAnnotator.getServiceCache(this.owner).isEmpty());
+    ServiceAnnotator.getLog(this.owner).insertService(this.service, !ServiceAnnotator.getServiceCache(this.owner).isEmpty());
   }
 
-  static int getValue(RetryTask task)
+  static int getWeight(RetryTask task)
   {
-    return task.value;
+    return task.weight;
   }
 }

@@ -100,7 +100,7 @@ public class ServiceAnnotator {
 	// cached task accepts the new index through update, it is reused; otherwise a new task
 	// replaces the entry.
 	if (serviceCache.containsKey(serviceId)) {
-	    if (RetryTask.getValue((RetryTask) serviceCache.get(serviceId)) == index) 
+	    if (RetryTask.getWeight((RetryTask) serviceCache.get(serviceId)) == index) 
 		return; 
 
 	    if (((RetryTask) serviceCache.get(serviceId)).update(index))
