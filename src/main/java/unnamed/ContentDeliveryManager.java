@@ -418,11 +418,11 @@ public class ContentDeliveryManager implements DataListener, ResultProvider, Tra
                 boolean supported = config == null || config.isSupported();
                 boolean hasFix = this.fix != null;
 
-                // Before initialization a notify task is queued if the config reports unsupported,
+                // Before initialization a local sync task is queued if the config reports unsupported,
                 // or if there is no fix and forceSync is set.
                 if (!supported || !hasFix && this.forceSync)
                 {
-                    this.context.getScheduler().execute(new NotifyTask2(this, null));
+                    this.context.getScheduler().execute(new LocalSyncTask(this, null));
                 }
             }
 

@@ -5,10 +5,10 @@ package unnamed;
  * forced): keeps only the pending personal services in the store and ends the sync there, so the
  * client does not wait for one.
  */
-class NotifyTask2 implements Runnable {
+class LocalSyncTask implements Runnable {
     private final ContentDeliveryManager manager;
 
-    NotifyTask2(ContentDeliveryManager manager, Object unused) {
+    LocalSyncTask(ContentDeliveryManager manager, Object unused) {
         this.manager = manager;
     }
 
