@@ -30,9 +30,9 @@ public class ImageSerializer implements Serializer {
       }
    }
 
-   public byte[] serialize(Object tmp) {
+   public byte[] serialize(Object obj) {
       byte[] data = null;
-      Image ref = (Image)tmp;
+      Image ref = (Image)obj;
 
       try {
          data = PngEncoder.encode(ref.getWidth(), ref.getHeight(), PngEncoder.redChannel(ref), PngEncoder.greenChannel(ref), PngEncoder.blueChannel(ref), PngEncoder.alphaChannel(ref));
