@@ -7,7 +7,7 @@ public class ConnectionManager implements DataListener
     private TaskQueue scheduler;
     private PushPluginController deckSession;
     private Result settings;
-    private Sample config;
+    private StandaloneSettings config;
     private static ConnectionManager instance;
 
     /**
@@ -22,7 +22,7 @@ public class ConnectionManager implements DataListener
         this.settings.setConnected(false);
         this.settings.setStopped(false);
         this.settings.setPositionSource((byte)50, new byte[0]);
-        this.config = new Sample();
+        this.config = new StandaloneSettings();
         this.deckSession = PushPluginController.getInstance();
 
         if (instance == null)
@@ -68,7 +68,7 @@ public class ConnectionManager implements DataListener
     {
         this.scheduler.execute(new RandomDelayTask(this, listener));
 
-        if (this.config.isVisible())
+        if (this.config.isAutoAnswer())
         {
             // The event must be a NearbyItem or the cast fails. The task runs once, 3500 ms later.
             this.scheduler.enqueueOnce(new AutoAnswerTask(this, event, ((NearbyItem)event).getTimestamp()), 3500);
@@ -80,7 +80,7 @@ public class ConnectionManager implements DataListener
         return manager.deckSession;
     }
 
-    static Sample configOf(ConnectionManager manager)
+    static StandaloneSettings configOf(ConnectionManager manager)
     {
         return manager.config;
     }

@@ -207,7 +207,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		}
 		
 		// and give the "I'M ALIVE"-signal to UI
-		statusData.setEnabled(persistentStore.getEulaAccepted());
+		statusData.setEulaAccepted(persistentStore.getEulaAccepted());
 		statusData.setLevel((byte) 0);
 		statusData.setMode((byte) 2);
 		statusData.setStatusText(StringTable.getInstance().describeShort((short) 59));
@@ -237,7 +237,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		boolean[] flags = persistentStore.getQuickTipsShown();
 		if(flags != null){
 			for(byte i=0; i<flags.length; i++){
-				statusData.setFlag(i, flags[i]);
+				statusData.setTipShown(i, flags[i]);
 			}
 		}
 
@@ -769,7 +769,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 					
 					sleepState = 0;
 					sleepScheduled = false;
-					statusData.setDirty(false);
+					statusData.setSleeping(false);
 					
 					notifyStatusListeners();
 					

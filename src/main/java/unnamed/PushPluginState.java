@@ -6,7 +6,7 @@ public class PushPluginState
   private boolean loggedIn = false;
   private boolean synching = false;
   private boolean positioned; private int unreadCount; private boolean activated; private boolean updateAvailable; private boolean stopped;
-  private boolean enabled = true;
+  private boolean eulaAccepted = true;
 
   private byte mode = 0;
 
@@ -14,10 +14,10 @@ public class PushPluginState
 
   private byte level;
 
-  private boolean[] flagSet = new boolean[3];
-  private boolean dirty;
+  private boolean[] tipsShown = new boolean[3];
+  private boolean sleeping;
 
-  private byte flags;
+  private byte positionSource;
 
   /**
    * Reports the positioned flag that updateFrom copies from the result.
@@ -51,7 +51,7 @@ public class PushPluginState
 
     setPositioned(r.isPositioned());
 
-    setFlags(r.getPositionSource());
+    setPositionSource(r.getPositionSource());
   }
 
   /**
@@ -139,19 +139,19 @@ public class PushPluginState
   /**
    * b must be 0, 1 or 2. Other values throw ArrayIndexOutOfBoundsException.
    */
-  public void setFlag(byte b, boolean f)
+  public void setTipShown(byte b, boolean f)
   {
-    this.flagSet[b] = f;
+    this.tipsShown[b] = f;
   }
 
-  public void setEnabled(boolean b)
+  public void setEulaAccepted(boolean b)
   {
-    this.enabled = b;
+    this.eulaAccepted = b;
   }
 
-  public void setFlags(byte flags)
+  public void setPositionSource(byte source)
   {
-    this.flags = flags;
+    this.positionSource = source;
   }
 
   protected void setLevel(byte level) {
@@ -163,8 +163,8 @@ public class PushPluginState
     return this.level;
   }
 
-  public void setDirty(boolean b)
+  public void setSleeping(boolean b)
   {
-    this.dirty = b;
+    this.sleeping = b;
   }
 }

@@ -17,13 +17,13 @@ class RandomDelayTask implements Runnable {
         try {
             // Falls back to a 10 ms bound when the maximum is zero or negative, because nextInt
             // rejects a non-positive bound.
-            Thread.sleep(random.nextInt(ConnectionManager.configOf(manager).getLevel() > 0 ? ConnectionManager.configOf(manager).getLevel() : 10));
+            Thread.sleep(random.nextInt(ConnectionManager.configOf(manager).getMaxDelayMillis() > 0 ? ConnectionManager.configOf(manager).getMaxDelayMillis() : 10));
         } catch (InterruptedException e) {
             // ignore
         }
 
-        // Reports 0 with probability getZeroRate, otherwise 1, even if the sleep was interrupted.
-        byte value = random.nextFloat() < ConnectionManager.configOf(manager).getWeight() ? (byte) 0 : (byte) 1;
+        // Reports 0 with probability getSuccessRate, otherwise 1, even if the sleep was interrupted.
+        byte value = random.nextFloat() < ConnectionManager.configOf(manager).getSuccessRate() ? (byte) 0 : (byte) 1;
         listener.onStateChanged(value);
     }
 }

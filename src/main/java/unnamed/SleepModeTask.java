@@ -38,7 +38,7 @@ class SleepModeTask implements Runnable {
 	    }
 	    
 	    owner.pictureController.reset();
-	    owner.statusData.setDirty(true);
+	    owner.statusData.setSleeping(true);
 	    owner.notifyStatusListeners();
 	}
 	// Called outside the lock, and skipped by the early return.
