@@ -67,10 +67,10 @@ public class OpenConnectionClient
    * Only type 0 carries data. A type 1 ping is a single byte.
    */
   public static void writePdu(final byte[] data,
-                              final byte pingType,
+                              final byte pduType,
                               final DataOutputStream os) throws IOException {
-    DataIo.writeByte(os, pingType);
-    if (pingType == 0) {
+    DataIo.writeByte(os, pduType);
+    if (pduType == 0) {
       DataIo.writeByteArray(os, data);
     }
   }
@@ -80,7 +80,7 @@ public class OpenConnectionClient
    * closes the connection.
    */
   private synchronized void sendRaw(final byte[] data,
-                                    final byte pingType,
+                                    final byte pduType,
                                     final boolean closeInReadThread) {
     try {
       if (!isConnected()) {
@@ -88,7 +88,7 @@ public class OpenConnectionClient
       }
       Sleeper.reset(buffer);
 
-      writePdu(data, pingType, dataOut);
+      writePdu(data, pduType, dataOut);
       byte[] datos = buffer.toByteArray();
 
       OutputStream outToServer = this.connection.getOutputStream();
@@ -97,10 +97,10 @@ public class OpenConnectionClient
 
       if (Log.isLoggable(2)) {
         Log.log(2,
-                "[GenericOpenConnectionClient] PDU sent over network, type: " + pingType);
+                "[GenericOpenConnectionClient] PDU sent over network, type: " + pduType);
       }
 
-      if (pingType == 0) {
+      if (pduType == 0) {
         if (Log.isLoggable(2)) {
           // Reads data[0], so type 0 data must be non-empty here or the catch closes the
           // connection.
@@ -371,8 +371,8 @@ public class OpenConnectionClient
 
   static void sendRawOf(final OpenConnectionClient client,
                         final byte[] data,
-                        final byte pingType,
+                        final byte pduType,
                         final boolean closeInReadThread) {
-    client.sendRaw(data, pingType, closeInReadThread);
+    client.sendRaw(data, pduType, closeInReadThread);
   }
 }
