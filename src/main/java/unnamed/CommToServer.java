@@ -32,7 +32,7 @@ public class CommToServer implements DeliveryTarget, Labeled, Runnable, ItemList
     */
    private final Hashtable registrations = new Hashtable();
    int sequence = 0;
-   private final ObjectTracker eventSink;
+   private final ObjectTracker positionTracker;
    private OpenConnectionClient connection;
    private FieldList connectFields;
    private Settings settings;
@@ -59,9 +59,9 @@ public class CommToServer implements DeliveryTarget, Labeled, Runnable, ItemList
       // loadConnection may replace the whole object.
       this.settings = new Settings(20000, 180000, 10, 45000, 25000, null, null, clientId, serviceName);
       this.platform = platform;
-      this.eventSink = locationBuffer;
+      this.positionTracker = locationBuffer;
       this.nodeRegistry = registry;
-      // The owner node's name keys every eventSink request, so cancelAll in onLinkClosed can drop
+      // The owner node's name keys every positionTracker request, so cancelAll in onLinkClosed can drop
       // them all at once.
       this.ownerNode = registry.create();
       this.ownerNode.setParent(this);
@@ -284,10 +284,10 @@ public class CommToServer implements DeliveryTarget, Labeled, Runnable, ItemList
          case 2:
             // The id travels as a decimal string; deliver parses it back to route the response.
             PositionUpdateRequest positionRequest = new PositionUpdateRequest("" + id, this.ownerNode.getName(), this.settings.getClientId(), in.readPayload());
-            this.eventSink.addJob(positionRequest);
+            this.positionTracker.addJob(positionRequest);
             break;
          case 3:
-            this.eventSink.removeJob(this.ownerNode.getName(), "" + id);
+            this.positionTracker.removeJob(this.ownerNode.getName(), "" + id);
             break;
          case 11:
             MapListener message = in.readMapListener();
@@ -335,11 +335,11 @@ public class CommToServer implements DeliveryTarget, Labeled, Runnable, ItemList
     * the id is registered to answer later.
     */
    private void replyToTransaction(int id) {
-      LocationFix res = this.eventSink.getEvent(5000);
+      LocationFix res = this.positionTracker.getEvent(5000);
       if(res != null) {
          this.onPacket((byte)7, id, DataIo.serialize(res, ServiceLocator.getInstance()));
       } else {
-         this.eventSink.update(5000, new LocationReporter(this, id));
+         this.positionTracker.update(5000, new LocationReporter(this, id));
       }
 
    }
@@ -565,10 +565,10 @@ public class CommToServer implements DeliveryTarget, Labeled, Runnable, ItemList
    }
 
    /**
-    * Disconnect path: cancels this node's pending eventSink requests before reporting.
+    * Disconnect path: cancels this node's pending positionTracker requests before reporting.
     */
    public void onLinkClosed(OpenConnectionClient connection) {
-      this.eventSink.cancelAll(this.ownerNode.getName());
+      this.positionTracker.cancelAll(this.ownerNode.getName());
       this.connected = false;
       if(Log.isLoggable(5)) {
          Log.log(5, "[CommToServer] Disconnected from the Orbeta-server");
@@ -763,7 +763,7 @@ public class CommToServer implements DeliveryTarget, Labeled, Runnable, ItemList
          Log.log(4, "[CommToServer] Waiting with connection for first position fix");
       }
 
-      Vector3 posFix = this.eventSink.getPosition();
+      Vector3 posFix = this.positionTracker.getPosition();
       if(posFix != null && posFix != this.lastFix) {
          this.lastFix = posFix;
 
