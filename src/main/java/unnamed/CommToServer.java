@@ -52,14 +52,14 @@ public class CommToServer implements DeliveryTarget, Labeled, Runnable, ItemList
    private DataSource piggyback;
    private Vector3 lastFix;
 
-   public CommToServer(String serviceName, String clientId, ObjectTracker locationBuffer, IdRegistry registry, ResourceFactory resourceFactory, Digest authenticator, AnalyticsClient platform) {
+   public CommToServer(String serviceName, String clientId, ObjectTracker positionTracker, IdRegistry registry, ResourceFactory resourceFactory, Digest authenticator, AnalyticsClient platform) {
       this.connector = resourceFactory;
       this.authenticator = authenticator;
       // Starting values only. connectToLookup overwrites the intervals with server values, and
       // loadConnection may replace the whole object.
       this.settings = new Settings(20000, 180000, 10, 45000, 25000, null, null, clientId, serviceName);
       this.platform = platform;
-      this.positionTracker = locationBuffer;
+      this.positionTracker = positionTracker;
       this.nodeRegistry = registry;
       // The owner node's name keys every positionTracker request, so cancelAll in onLinkClosed can drop
       // them all at once.
@@ -105,12 +105,12 @@ public class CommToServer implements DeliveryTarget, Labeled, Runnable, ItemList
             if(accessor != null) {
                AbstractPersistable update = accessor.getResult();
                if(update != null) {
-                  byte[] tokenBytes = this.serializeUpdate(update);
+                  byte[] updateBytes = this.serializeUpdate(update);
                   if(Log.isLoggable(2)) {
-                     Log.log(2, "[CommToServer] Sending out GeneralContentDeliverySynchronization right away with security token (l=" + tokenBytes.length + ").");
+                     Log.log(2, "[CommToServer] Sending out GeneralContentDeliverySynchronization right away with security token (l=" + updateBytes.length + ").");
                   }
 
-                  OpenConnectionClient.writePdu(tokenBytes, (byte)0, dataOut);
+                  OpenConnectionClient.writePdu(updateBytes, (byte)0, dataOut);
                   this.sentToken = true;
                }
             }
@@ -598,22 +598,22 @@ public class CommToServer implements DeliveryTarget, Labeled, Runnable, ItemList
       this.platform.onConnected(this.sentToken);
    }
 
-   public void addCredentials(TextHolder timer) {
-      this.platform.getScheduler().execute(new RefreshTask(this, timer));
+   public void addCredentials(TextHolder password) {
+      this.platform.getScheduler().execute(new RefreshTask(this, password));
    }
 
    /**
     * Closes any earlier connection first. One KeepAliveTimer is reused across sessions. The
     * session id taken here is later signed into the lookup request.
     */
-   private void openSession(TextHolder timer) {
+   private void openSession(TextHolder password) {
       if(this.connection != null) {
          this.keepAlive.setEnabled(false);
          this.connection.close();
       }
 
-      EventForwarder connectionThread = new EventForwarder(this, this.platform.getScheduler());
-      this.connection = new OpenConnectionClient(connectionThread, this, this.settings, this.platform.getThreadExecutor());
+      EventForwarder eventForwarder = new EventForwarder(this, this.platform.getScheduler());
+      this.connection = new OpenConnectionClient(eventForwarder, this, this.settings, this.platform.getThreadExecutor());
       this.connection.setHandler(this);
       this.connection.setPiggyback(this.piggyback);
       if(this.keepAlive == null) {
@@ -623,7 +623,7 @@ public class CommToServer implements DeliveryTarget, Labeled, Runnable, ItemList
          this.keepAlive.setEnabled(true);
       }
 
-      this.sessionId = timer.getText();
+      this.sessionId = password.getText();
       // Six fixed fields plus one each for model and vendor code, so the array is filled exactly.
       // Without config it stays at six.
       int fieldCount = 6;

@@ -4,20 +4,20 @@ class RefreshTask
   implements Runnable
 {
 
-  private final TextHolder entry;
+  private final TextHolder password;
   private final CommToServer owner;
 
   public RefreshTask( CommToServer communicator,
-                      TextHolder connInfo )
+                      TextHolder password )
   {
     this.owner = communicator;
-    this.entry = connInfo;
+    this.password = password;
   }
 
   public void run()
   {
     // A session is started only after restoreConnection returns.
     CommToServer.restoreConnection( this.owner );
-    CommToServer.startSession( this.owner, this.entry );
+    CommToServer.startSession( this.owner, this.password );
   }
 }
