@@ -29,13 +29,13 @@ public class ChannelCloseEvent extends ClientEventWithSubscriptionId {
      */
     public void writeTo(StreamCodec2 enc) throws IOException {
         super.writeTo(enc);
-        enc.writeCloseEvent(this);
+        enc.writeChannelCloseEvent(this);
         enc.writeZeroShort();
     }
 
     public void readFrom(StreamCodec2 dec) throws IOException {
         super.readFrom(dec);
-        dec.readCloseEvent(this);
+        dec.readChannelCloseEvent(this);
         dec.skipShortList();
     }
 

@@ -15,12 +15,12 @@ public class FloatValueEvent extends TypedField {
 
 	public void readFrom(StreamCodec2 codec) throws IOException {
 		super.readFrom(codec);
-		codec.readFloatValue(this);
+		codec.readFloatValueEvent(this);
 	}
 
 	public void writeTo(StreamCodec2 codec) throws IOException {
 		super.writeTo(codec);
-		codec.writeFloatValue(this);
+		codec.writeFloatValueEvent(this);
 	}
 
 	public float getValue() {

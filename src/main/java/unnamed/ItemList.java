@@ -24,12 +24,12 @@ public class ItemList implements Reply {
      * Ends with a zero short that pairs with skipShortList in readFrom.
      */
     public void writeTo(StreamCodec2 stream) throws IOException {
-        stream.writeEntryArray(this);
+        stream.writeItemList(this);
         stream.writeZeroShort();
     }
 
     public void readFrom(StreamCodec2 stream) throws IOException {
-        stream.readEntryArray(this);
+        stream.readItemList(this);
         stream.skipShortList();
     }
 

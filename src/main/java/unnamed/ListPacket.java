@@ -30,7 +30,7 @@ public class ListPacket
 
   public void writeTo( StreamCodec2 codec ) throws IOException
   {
-    codec.writeStrings( this );
+    codec.writeListPacket( this );
     // readFrom skips this trailing zero short with skipShortList. Keep both sides in step.
     codec.writeZeroShort();
   }
@@ -41,7 +41,7 @@ public class ListPacket
 
   public void readFrom( StreamCodec2 codec ) throws IOException
   {
-    codec.readStrings( this );
+    codec.readListPacket( this );
     codec.skipShortList();
   }
 }

@@ -18,14 +18,14 @@ public class NestedField extends TypedField {
 
         // The nested payload follows the base fields, then a trailing short list that writeTo
         // writes as a zero short; both sides must change together.
-        inputStream.readNested(this);
+        inputStream.readNestedField(this);
         inputStream.skipShortList();
     }
 
     public void writeTo(StreamCodec2 outputStream) throws IOException {
         super.writeTo(outputStream);
 
-        outputStream.writeNested(this);
+        outputStream.writeNestedField(this);
         outputStream.writeZeroShort();
     }
 

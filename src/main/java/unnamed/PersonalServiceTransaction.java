@@ -12,13 +12,13 @@ public class PersonalServiceTransaction extends Payload implements Identifiable 
      */
     public void readFrom(StreamCodec2 dec) throws IOException {
         super.readFrom(dec);
-        dec.readServiceTransaction(this);
+        dec.readPersonalServiceTransaction(this);
         dec.skipIntList();
     }
 
     public void writeTo(StreamCodec2 enc) throws IOException {
         super.writeTo(enc);
-        enc.writeServiceTransaction(this);
+        enc.writePersonalServiceTransaction(this);
         enc.writeZeroInt();
     }
 

@@ -261,9 +261,9 @@ public class StreamCodec2 {
 
     public void readSequenceMessage(SequenceMessage f) throws IOException { f.setSequence(DataIo.readLong(in)); }
 
-    public void writeFloatValue(FloatValueEvent f) throws IOException { DataIo.writeFloat(out, f.getValue()); }
+    public void writeFloatValueEvent(FloatValueEvent f) throws IOException { DataIo.writeFloat(out, f.getValue()); }
 
-    public void readFloatValue(FloatValueEvent f) throws IOException { f.setValue(DataIo.readFloat(in)); }
+    public void readFloatValueEvent(FloatValueEvent f) throws IOException { f.setValue(DataIo.readFloat(in)); }
 
     public void writeShortArrayValue(ShortArrayValue f) throws IOException { writeShorts(f.getValues()); }
 
@@ -285,12 +285,12 @@ public class StreamCodec2 {
         return a;
     }
 
-    public void writeNested(NestedField f) throws IOException {
+    public void writeNestedField(NestedField f) throws IOException {
         DataIo.writeByte(out, f.getInner().getType());
         f.getInner().writeTo(this);
     }
 
-    public void readNested(NestedField f) throws IOException {
+    public void readNestedField(NestedField f) throws IOException {
         f.setInner((TypedField) read(TypedField.create(DataIo.readByte(in))));
     }
 
@@ -346,9 +346,9 @@ public class StreamCodec2 {
         f.setExtras(DataIo.readBoolean(in) ? (FieldList) read(new FieldList()) : null);
     }
 
-    public void writeEntryArray(ItemList l) throws IOException { writeAll(l.getItems()); }
+    public void writeItemList(ItemList l) throws IOException { writeAll(l.getItems()); }
 
-    public void readEntryArray(ItemList l) throws IOException {
+    public void readItemList(ItemList l) throws IOException {
         int n = readCount();
         LocationFix[] a = n < 0 ? null : new LocationFix[n];
         for (int i = 0; i < n; i++) {
@@ -562,29 +562,29 @@ public class StreamCodec2 {
 
     public void readNamedItem(NamedItem n) throws IOException { n.setName(readStr()); }
 
-    public void writeStrings(ListPacket p) throws IOException { writeStrings(p.getNames()); }
+    public void writeListPacket(ListPacket p) throws IOException { writeStrings(p.getNames()); }
 
-    public void readStrings(ListPacket p) throws IOException { p.setNames(readStrings()); }
+    public void readListPacket(ListPacket p) throws IOException { p.setNames(readStrings()); }
 
-    public void writeTarget(TargetReference t) throws IOException {
+    public void writeTargetReference(TargetReference t) throws IOException {
         DataIo.writeByte(out, t.getHandlerIndex());
         DataIo.writeByteArray(out, t.getTarget());
         DataIo.writeByteArray(out, t.getData());
     }
 
-    public void readTarget(TargetReference t) throws IOException {
+    public void readTargetReference(TargetReference t) throws IOException {
         t.handlerIndex = DataIo.readByte(in);
         t.target = DataIo.readByteArray(in);
         t.data = DataIo.readByteArray(in);
     }
 
-    public void writeNameList(SynchNotification s) throws IOException {
+    public void writeSynchNotification(SynchNotification s) throws IOException {
         writeStrings(s.getNames());
         writeObj(s.getTarget());
         DataIo.writeByte(out, s.getFlags());
     }
 
-    public void readNameList(SynchNotification s) throws IOException {
+    public void readSynchNotification(SynchNotification s) throws IOException {
         s.setNames(readStrings());
         s.setTarget(DataIo.readBoolean(in) ? (TargetReference) read(new TargetReference()) : null);
         s.setFlags(DataIo.readByte(in));
@@ -620,12 +620,12 @@ public class StreamCodec2 {
         e.setSubscriptionId(DataIo.readLong(in));
     }
 
-    public void writeCloseEvent(ChannelCloseEvent e) throws IOException {
+    public void writeChannelCloseEvent(ChannelCloseEvent e) throws IOException {
         DataIo.writeFloat(out, e.getCloseDelay());
         DataIo.writeFloat(out, e.getCloseTimeout());
     }
 
-    public void readCloseEvent(ChannelCloseEvent e) throws IOException {
+    public void readChannelCloseEvent(ChannelCloseEvent e) throws IOException {
         e.setCloseDelay(DataIo.readFloat(in));
         e.setCloseTimeout(DataIo.readFloat(in));
     }
@@ -691,12 +691,12 @@ public class StreamCodec2 {
 
     public void readIndexedRecord(IndexedRecord r) throws IOException { r.setIndices(readInts()); }
 
-    public void writeServiceTransaction(PersonalServiceTransaction t) throws IOException {
+    public void writePersonalServiceTransaction(PersonalServiceTransaction t) throws IOException {
         DataIo.writeLong(out, t.getServiceId());
         DataIo.writeInt(out, t.getLevel());
     }
 
-    public void readServiceTransaction(PersonalServiceTransaction t) throws IOException {
+    public void readPersonalServiceTransaction(PersonalServiceTransaction t) throws IOException {
         t.setServiceId(DataIo.readLong(in));
         t.setLevel(DataIo.readInt(in));
     }

@@ -20,7 +20,7 @@ public class SynchNotification extends NameListBase {
     * values.
     */
    public void readFrom(StreamCodec2 in) throws IOException {
-      in.readNameList(this);
+      in.readSynchNotification(this);
       in.skipIntList();
    }
 
@@ -28,7 +28,7 @@ public class SynchNotification extends NameListBase {
     * The zero int stands for an empty int list; target and flags are not written.
     */
    public void writeTo(StreamCodec2 out) throws IOException {
-      out.writeNameList(this);
+      out.writeSynchNotification(this);
       out.writeZeroInt();
    }
 

@@ -12,12 +12,12 @@ public class TargetReference implements Persistable {
     public byte[] data;
 
     public void readFrom(StreamCodec2 codec) throws IOException {
-        codec.readTarget(this);
+        codec.readTargetReference(this);
         codec.skipShortList();
     }
 
     public void writeTo(StreamCodec2 codec) throws IOException {
-        codec.writeTarget(this);
+        codec.writeTargetReference(this);
         codec.writeZeroShort();
     }
 
