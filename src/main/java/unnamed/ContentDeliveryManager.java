@@ -121,7 +121,7 @@ public class ContentDeliveryManager implements DataListener, ResultProvider, Tra
         ChannelItem[] entries = this.store.getEntries();
         // 127 is the largest byte value. It is returned unchanged when no entry has a non-negative
         // scale or the store has no entries.
-        byte minScale = 127;
+        byte minScale = Byte.MAX_VALUE;
 
         if (entries != null)
         {
