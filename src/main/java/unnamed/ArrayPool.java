@@ -7,7 +7,7 @@ public class ArrayPool {
      * Zero-length arrays cannot be modified, so these instances can be shared everywhere.
      */
     public static final ChannelItem[] EMPTY_ITEMS = new ChannelItem[0];
-    public static final IndexedRecord[] EMPTY_OBJECTS = new IndexedRecord[0];
+    public static final IndexedRecord[] EMPTY_INDEXED_RECORDS = new IndexedRecord[0];
     public static final Record[] EMPTY_NOTICES = new Record[0];
     public static final String[] EMPTY_STRINGS = new String[0];
     public static final short[] EMPTY_SHORTS = new short[0];
