@@ -79,7 +79,7 @@ class RecordStoreFile {
 		return rmsf.name;
 	}
 	
-	static int sizeOf(RecordStoreFile rmsf) {
+	static int sizeAvailableOf(RecordStoreFile rmsf) {
 		return rmsf.sizeAvailable;
 	}
 }

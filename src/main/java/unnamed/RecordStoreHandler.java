@@ -89,7 +89,7 @@ public class RecordStoreHandler implements RecordStore2 {
             RecordStoreFile file = null;
             for (Enumeration e = stores.elements(); e.hasMoreElements();) {
                 RecordStoreFile f = (RecordStoreFile) e.nextElement();
-                if (RecordStoreFile.sizeOf(f) > record.length + 64) {
+                if (RecordStoreFile.sizeAvailableOf(f) > record.length + 64) {
                     file = f;
                     break;
                 }
