@@ -61,9 +61,9 @@ public class Record extends Payload {
                 return false;
             }
             for (int i = 0; i < getEntries().length; i++) {
-                ChannelItem nodeitem1 = getEntries()[i];
-                ChannelItem nodeitem2 = record.getEntries()[i];
-                if (!nodeitem1.equals(nodeitem2) || !nodeitem1.hasSameProperties(nodeitem2)) {
+                ChannelItem item = getEntries()[i];
+                ChannelItem otherItem = record.getEntries()[i];
+                if (!item.equals(otherItem) || !item.hasSameProperties(otherItem)) {
                     return false;
                 }
             }
