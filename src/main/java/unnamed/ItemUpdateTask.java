@@ -18,6 +18,6 @@ class ItemUpdateTask implements Runnable {
 	 */
 	public void run() {
 		RequestConductor.doSendRequest(manager, item);
-		if(callback != null) callback.onTransactionDone(item.getOwner());
+		if(callback != null) callback.onTransactionDone(item.getTransaction());
 	}
 }

@@ -7,14 +7,14 @@ import java.util.Hashtable;
  * them.
  */
 public class Packet {
-  private Hashtable attributes;
-  private Transaction owner;
+  private Hashtable pendingTable;
+  private Transaction transaction;
   private byte code;
   private byte[] payload;
 
-  public Packet (Hashtable attributes, Transaction owner, byte code, byte[] payload) {
-    this.attributes = attributes;
-    this.owner  = owner;
+  public Packet (Hashtable pendingTable, Transaction transaction, byte code, byte[] payload) {
+    this.pendingTable = pendingTable;
+    this.transaction  = transaction;
     this.code = code;
     this.payload = payload;
   }
@@ -27,11 +27,11 @@ public class Packet {
     return code;
   }
 
-  public Transaction getOwner() {
-    return owner;
+  public Transaction getTransaction() {
+    return transaction;
   }
 
-  public Hashtable getAttributes() {
-    return attributes;
+  public Hashtable getPendingTable() {
+    return pendingTable;
   }
 }

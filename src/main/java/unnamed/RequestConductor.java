@@ -31,7 +31,7 @@ public class RequestConductor {
             if (Log.isLoggable(6)) {
                 Log.log(6, "[RequestConductor] trying to dispatch blocking request, but sender is not able to send " + sender);
             }
-            listener.onTransactionDropped(p.getOwner());
+            listener.onTransactionDropped(p.getTransaction());
         }
     }
 
@@ -64,8 +64,8 @@ public class RequestConductor {
     }
 
     private void sendRequest(Packet packet) {
-        Hashtable waitHashTable = packet.getAttributes();
-        Transaction transaction = packet.getOwner();
+        Hashtable waitHashTable = packet.getPendingTable();
+        Transaction transaction = packet.getTransaction();
         byte packetCode = packet.getCode();
         byte[] data = packet.getPayload();
         boolean allowStart = false;
