@@ -17,7 +17,7 @@ class AutoAnswerTask implements Runnable {
     public void run() {
         java.util.Vector tags = ((NearbyItem) event).getTags();
         if (tags.isEmpty()) return;
-        String sent = ((DatedItem) tags.lastElement()).getName();
+        String sent = ((ChatMessage) tags.lastElement()).getName();
         ConnectionManager.deckSessionOf(manager).receiveChatMessage(serviceId, event.getLabel(), sent);
     }
 }

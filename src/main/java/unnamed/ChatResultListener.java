@@ -7,10 +7,10 @@ package unnamed;
 class ChatResultListener implements Listener {
 	
 	private NearbyItem item;
-	private DatedItem context;
+	private ChatMessage context;
 	private final PushPluginController owner;
 
-	public ChatResultListener(PushPluginController owner, NearbyItem item, DatedItem context) {
+	public ChatResultListener(PushPluginController owner, NearbyItem item, ChatMessage context) {
 		this.owner = owner;
 		this.item = item;
 		this.context = context;

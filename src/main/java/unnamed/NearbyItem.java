@@ -234,7 +234,7 @@ public class NearbyItem extends UserEvent implements Item
      * already holds a type 4 block; otherwise it is dropped so getMedia rebuilds it with the
      * entries.
      */
-    protected void addEntry(DatedItem e)
+    protected void addEntry(ChatMessage e)
     {
         entries.addElement(e);
         cachedDescription = null;
@@ -252,7 +252,7 @@ public class NearbyItem extends UserEvent implements Item
         StringBuffer b = new StringBuffer();
         for(int i = entries.size()-1; i >= 0 && i >= (entries.size()-3); i--)
         {
-            DatedItem e = (DatedItem)entries.elementAt(i);
+            ChatMessage e = (ChatMessage)entries.elementAt(i);
             if(e.getType() != 0)
             { b.append(StringTable.getInstance().describeShort((short)25)).append(": "); }
             else
@@ -358,7 +358,7 @@ public class NearbyItem extends UserEvent implements Item
                     AbstractMessage msg = list.getBlocks()[i];
                     if(msg.getType() == 4 && entries.size() > 0)
                     {
-                        DatedItem e = (DatedItem)entries.elementAt(entries.size()-1);
+                        ChatMessage e = (ChatMessage)entries.elementAt(entries.size()-1);
                         text = e.getName(); }
                     else if(msg.getType() == 3)
                     { text = ((NamedPairMessage)msg).getFirst(); }

@@ -786,7 +786,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 			return;
 		}
 		
-		DatedItem dt = new DatedItem(name);
+		ChatMessage dt = new ChatMessage(name);
 		dt.setType((byte) 2);
 		
 		ChatAction action = null;
@@ -838,8 +838,8 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		eventNotifier.addMessage(item);
 	}
 	
-	private void reportChatResult(DatedItem i, NearbyItem target, byte error){
-		i.setSortOrder(error);
+	private void reportChatResult(ChatMessage i, NearbyItem target, byte error){
+		i.setErrorCode(error);
 		
 		// update chat message state
 		if(error == 0){
@@ -1185,7 +1185,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 			replica = (NearbyItem) shadowOwner.findRecord(source.getLabel());
 		}
 		
-		DatedItem msg = new DatedItem(body, true);
+		ChatMessage msg = new ChatMessage(body, true);
 		replica.addEntry(msg);
 	
 		replica.setFlagged(true);
@@ -1235,7 +1235,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 			return false;
 		}
 			
-		DatedItem msg = new DatedItem(body, true);
+		ChatMessage msg = new ChatMessage(body, true);
 		event.addEntry(msg);
 		
 		event.setFlagged(true);
@@ -1805,7 +1805,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 	static Hashtable getConnections(PushPluginController c){ return c.monitoredEvents; }
 	static void saveServicesOf(PushPluginController c){ c.saveServices(); }
 	static void saveEventsOf(PushPluginController c){ c.saveEvents(); }
-	static void reportChatResultOf(PushPluginController c, DatedItem i, NearbyItem target, byte error){ c.reportChatResult(i, target, error); }
+	static void reportChatResultOf(PushPluginController c, ChatMessage i, NearbyItem target, byte error){ c.reportChatResult(i, target, error); }
 
 	public static PushPluginController getInstance(){
 		if(instance == null)instance = new PushPluginController("com.valtevo.me.android", false);

@@ -438,7 +438,7 @@ public class StorageAdapter {
 		int i = Math.max(0, pe.getTags().size() - AppConstants.CHAT_MESSAGES_KEPT);
 		out.writeInt(pe.getTags().size() - i);
 		for (; i < pe.getTags().size(); i++) {
-			DatedItem di = (DatedItem) pe.getTags().elementAt(i);
+			ChatMessage di = (ChatMessage) pe.getTags().elementAt(i);
 			DataIo.writeString(out, di.getName());
 			out.writeByte(di.getType());
 			out.writeLong(di.getDate().getTime());
@@ -461,7 +461,7 @@ public class StorageAdapter {
 		int tagsSize = dis.readInt();
 		Vector tags = new Vector();
 		for (int i = 0; i < tagsSize; i++) {
-			DatedItem di = new DatedItem(DataIo.readString(dis));
+			ChatMessage di = new ChatMessage(DataIo.readString(dis));
 			di.setType(dis.readByte());
 			di.setDate(new Date(dis.readLong()));
 			tags.addElement(di);

@@ -83,7 +83,7 @@ public class StorageAdapterTest {
         pinned.setChatBlocked(true);
         pinned.setRevision(3);
         for (int i = 0; i < AppConstants.CHAT_MESSAGES_KEPT + 2; i++) {
-            DatedItem tag = new DatedItem("msg" + i);
+            ChatMessage tag = new ChatMessage("msg" + i);
             tag.setDate(new Date(1000L * i));
             pinned.getTags().addElement(tag);
         }
@@ -96,7 +96,7 @@ public class StorageAdapterTest {
         assertTrue(back[0].isChatBlocked());
         assertEquals(3, back[0].getRevision());
         assertEquals(AppConstants.CHAT_MESSAGES_KEPT, back[0].getTags().size());
-        assertEquals("msg2", ((DatedItem) back[0].getTags().elementAt(0)).getName());
+        assertEquals("msg2", ((ChatMessage) back[0].getTags().elementAt(0)).getName());
     }
 
     @Test

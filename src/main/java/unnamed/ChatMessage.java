@@ -3,20 +3,21 @@ package unnamed;
 import java.util.Date;
 
 /**
- * Content within a list. Can be a file or a folder.
+ * A chat message of an event: its text, its state (0 received, 1 sent, 2 sending, 3 failed, 4
+ * and 5 not delivered) and its date.
  */
-public class DatedItem implements Labeled2 {
+public class ChatMessage implements Labeled2 {
     protected byte type;
     protected String name;
     protected Date date;
 
-    private int sortOrder;
+    private int errorCode;
 
 
     /**
-     * Construct new information. The type will be set to file.
+     * A message being sent (state 2), dated now.
      */
-    public DatedItem(String key) {
+    public ChatMessage(String key) {
         this.name = key;
         this.type = 2;
         this.date = new Date(System.currentTimeMillis());
@@ -25,12 +26,12 @@ public class DatedItem implements Labeled2 {
     /**
      * Construct new entry
      *
-     * @param label     Label of the entry
-     * @param directory Use directory as type otherwise file
+     * @param label     the text
+     * @param incoming  received (state 0), otherwise being sent (state 2)
      */
-    public DatedItem(String label, boolean directory) {
+    public ChatMessage(String label, boolean incoming) {
         this(label);
-        this.type = directory ? (byte) 0 : (byte) 2;
+        this.type = incoming ? (byte) 0 : (byte) 2;
     }
 
     public String getName() {
@@ -49,10 +50,10 @@ public class DatedItem implements Labeled2 {
      * Compare based on class, name and type.
      */
     public boolean equals(Object obj) {
-        // Equality needs the same class, name and type. Date and sortOrder are ignored.
+        // Equality needs the same class, name and type. Date and errorCode are ignored.
         return obj.getClass() == this.getClass() &&
-                (name == null && ((DatedItem) obj).name == null || name.equals(((DatedItem) obj).name))
-                && type == ((DatedItem) obj).type;
+                (name == null && ((ChatMessage) obj).name == null || name.equals(((ChatMessage) obj).name))
+                && type == ((ChatMessage) obj).type;
     }
 
     /**
@@ -69,7 +70,7 @@ public class DatedItem implements Labeled2 {
         this.date = date;
     }
 
-    public void setSortOrder(int sortOrder) {
-        this.sortOrder = sortOrder;
+    public void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
     }
 }
