@@ -92,7 +92,7 @@ public abstract class Channel implements Element {
      * Merges updated items into the current list and tells the listener about each removal, change
      * and addition. The value argument is stamped only on items that are created or rebuilt.
      */
-    protected void applyUpdates(ChannelItem[] updatedItems, ViewListener listener, int value) {
+    protected void applyUpdates(ChannelItem[] updatedItems, ChannelListener listener, int value) {
         // Both tables are fields that are cleared and refilled on every call, so two calls must
         // not run at the same time. The lookup below looks up a ChannelItem in a table keyed by
         // IntMessage, so their equals and hashCode must agree.

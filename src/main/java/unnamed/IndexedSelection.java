@@ -16,7 +16,7 @@ public class IndexedSelection extends Channel {
     public IndexedSelection() {
     }
 
-    public void select(ChannelItem[] items, int index, ViewListener l) {
+    public void select(ChannelItem[] items, int index, ChannelListener l) {
         this.index = index;
         applyUpdates(items, l, index);
     }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Callbacks for channel item changes. Each one carries the item, its index and an update flag.
  */
-public abstract interface ViewListener
+public abstract interface ChannelListener
 {
   public abstract void onItemChanged(ChannelItem item, int index, boolean update);
 
