@@ -118,7 +118,7 @@ public class AnalyticsClient
       }
   }
 
-  public PhoneInfo getConfig()
+  public PhoneInfo getPhoneInfo()
   {
     return this.phoneInfo;
   }

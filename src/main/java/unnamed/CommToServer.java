@@ -627,7 +627,7 @@ public class CommToServer implements DeliveryTarget, Labeled, Runnable, ItemList
       // Six fixed fields plus one each for model and vendor code, so the array is filled exactly.
       // Without config it stays at six.
       int fieldCount = 6;
-      PhoneInfo p = this.platform.getConfig();
+      PhoneInfo p = this.platform.getPhoneInfo();
       if(p != null) {
          if(p.hasVendorCode()) {
             ++fieldCount;
@@ -649,11 +649,11 @@ public class CommToServer implements DeliveryTarget, Labeled, Runnable, ItemList
       pdu[index++] = new IntField((short)7, 0);
       if(p != null) {
          if(p.hasModelCode()) {
-            pdu[index++] = new IntField((short)18, this.platform.getConfig().getModelCode());
+            pdu[index++] = new IntField((short)18, this.platform.getPhoneInfo().getModelCode());
          }
 
          if(p.hasVendorCode()) {
-            pdu[index++] = new IntField((short)19, this.platform.getConfig().getVendorCode());
+            pdu[index++] = new IntField((short)19, this.platform.getPhoneInfo().getVendorCode());
          }
       }
 
@@ -907,7 +907,7 @@ public class CommToServer implements DeliveryTarget, Labeled, Runnable, ItemList
     * False without config or when it is restricted.
     */
    public boolean isReady() {
-      PhoneInfo p = this.platform.getConfig();
+      PhoneInfo p = this.platform.getPhoneInfo();
       if (p == null) {
 			return false;
 		} else {

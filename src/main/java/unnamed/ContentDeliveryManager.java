@@ -414,7 +414,7 @@ public class ContentDeliveryManager implements DataListener, ResultProvider, Tra
             }
             else
             {
-                PhoneInfo config = this.context.getConfig();
+                PhoneInfo config = this.context.getPhoneInfo();
                 boolean supported = config == null || config.isSupported();
                 boolean hasFix = this.fix != null;
 

@@ -37,7 +37,7 @@ public class LocationProviderFactoryImpl extends PositionProviderFactory {
 			} else 
 				return null;
 		case 2:
-			PhoneInfo config = controller.getConfig(); 
+			PhoneInfo config = controller.getPhoneInfo(); 
 
 			// Unlike strategy 0, a missing config throws instead of returning null.
 			if (config != null) { 

@@ -264,8 +264,8 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		
 		pluginHost = d.getPrimary();
 		
-		if(pluginHost.getConfig() != null){
-			((StringTable)StringTable.getInstance()).setBasePath(pluginHost.getConfig().getBasePath());
+		if(pluginHost.getPhoneInfo() != null){
+			((StringTable)StringTable.getInstance()).setBasePath(pluginHost.getPhoneInfo().getBasePath());
 		}
 	
 		analyticsReporter.connect(pluginHost.getAnalyticsQueue(), this, persistentStore.isFirstStart());
@@ -425,8 +425,8 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 			buffer.append("branding").append("=").append(AppConstants.APP_NAME).append("&");
 			buffer.append("latitude").append("=").append(currentLocation.getXComponent()).append("&");
 			buffer.append("longitude").append("=").append(currentLocation.getYComponent());
-			if(pluginHost.getConfig() != null){
-				buffer.append("&").append("device").append("=").append(pluginHost.getConfig().getDeviceId());
+			if(pluginHost.getPhoneInfo() != null){
+				buffer.append("&").append("device").append("=").append(pluginHost.getPhoneInfo().getDeviceId());
 			}
 			
 			String[] strings = resurser.loadStrings(buffer.toString());
@@ -1281,7 +1281,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		
 		// report the startup time once
 		if(!standalone && !eventsReplaced && arr.length > 0){
-			analyticsReporter.reportStartup((int) (System.currentTimeMillis()-startTime), (pluginHost.getConfig() == null) ? "" : pluginHost.getConfig().getDeviceId(), firsttime);
+			analyticsReporter.reportStartup((int) (System.currentTimeMillis()-startTime), (pluginHost.getPhoneInfo() == null) ? "" : pluginHost.getPhoneInfo().getDeviceId(), firsttime);
 			eventsReplaced = true;
 		}
 		
@@ -1522,9 +1522,9 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 	}
 	
 	public boolean isConnectionAlive(){
-		if(pluginHost == null || pluginHost.getConfig() == null) return true;
+		if(pluginHost == null || pluginHost.getPhoneInfo() == null) return true;
 			
-		return pluginHost.getConfig().isAvailable();
+		return pluginHost.getPhoneInfo().isAvailable();
 	}
 	
 	public boolean isSleeping(){
@@ -1688,11 +1688,11 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 	}
 	
 	protected String getDeviceId(){
-		return (pluginHost != null && pluginHost.getConfig()!=null) ? pluginHost.getConfig().getDeviceId() : null;
+		return (pluginHost != null && pluginHost.getPhoneInfo()!=null) ? pluginHost.getPhoneInfo().getDeviceId() : null;
 	}
 	
 	public PhoneInfo getConnectionInfo(){
-		return (pluginHost == null) ? null : pluginHost.getConfig();
+		return (pluginHost == null) ? null : pluginHost.getPhoneInfo();
 	}
 	
 	// EVENT CALLBACKS 

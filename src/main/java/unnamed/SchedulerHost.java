@@ -10,7 +10,7 @@ public interface SchedulerHost {
 	/**
 	 * Gets the used device configuration
 	 */
-	public PhoneInfo getConfig();
+	public PhoneInfo getPhoneInfo();
 
 	/**
 	 * Gets the thread scheduler
