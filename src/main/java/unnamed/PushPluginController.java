@@ -183,7 +183,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		
 		startTime = System.currentTimeMillis();
 				
-		accountStore = d.getNamed(packageName);
+		accountStore = d.getNamedStore(packageName);
 		persistentStore = new StorageAdapter(accountStore, this);
 	
 		// load / check the local configuration
@@ -197,7 +197,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		} 
 		else {
 			// obtain language
-			byte lang = d.getNotifier().detectLanguage(null);
+			byte lang = d.getFixFilter().detectLanguage(null);
 			
 			if(lang != -1){
 				AppConstants.LANGUAGE = (short) lang;
@@ -227,9 +227,9 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		ThreadExecutor worker = new ThreadExecutor();
 		worker.execute(taskQueue);
 
-		serviceAnnotator.start(d.getSecondary().create(), taskQueue, this);		
+		serviceAnnotator.start(d.getResourceFactory().create(), taskQueue, this);		
 		
-		pictureController.init(d.getSerializer(), d.getSecondary().create(), queue, d.getNamed(packageName));
+		pictureController.init(d.getSerializer(), d.getResourceFactory().create(), queue, d.getNamedStore(packageName));
 		attachCallback(pictureController, null);
 		addListener(pictureController);
 		
@@ -262,7 +262,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		LogHistory.lastTag = StringTable.getInstance().describeByte((byte) 15);
 		LogHistory.lastMessage = StringTable.getInstance().describeByte((byte) 7);
 		
-		pluginHost = d.getPrimary();
+		pluginHost = d.getAnalyticsClient();
 		
 		if(pluginHost.getPhoneInfo() != null){
 			((StringTable)StringTable.getInstance()).setBasePath(pluginHost.getPhoneInfo().getBasePath());
@@ -317,7 +317,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		
 		// load credentials
 		initCredentials();
-		channelStore.send(d.getSecondary().create());
+		channelStore.send(d.getResourceFactory().create());
 		
 		pluginHost.setRecordStore(accountStore);
 		pluginHost.login("valtevo-me", userName);
@@ -367,7 +367,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 			// no stored credentials: obtain new ones, retrying until it succeeds
 			if(userName == null || userName.equals("") || 
 				userPassword == null || userPassword.equals("")){
-				ResourceFactory r = connectionProvider.getSecondary();
+				ResourceFactory r = connectionProvider.getResourceFactory();
 				String[] result = obtainCredentials(r);
 				
 				while(result == null){
@@ -894,7 +894,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		String[] result = {null, null};
 		
 		while(trials++<5 && (result == null || result.length != 2 || result[0] == null || result[1] == null)){
-			ResourceProvider resurser = this.connectionProvider.getSecondary().create();
+			ResourceProvider resurser = this.connectionProvider.getResourceFactory().create();
 			result = fetchNonce(resurser);
 		}
 		
@@ -929,7 +929,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		
 		int trials = 0;
 
-		ResourceProvider resurser = connectionProvider.getSecondary().create();
+		ResourceProvider resurser = connectionProvider.getResourceFactory().create();
 		String[] resp = null;
 		
 		while(trials<4) {
@@ -998,7 +998,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
         
 		int trials = 0;
 
-		ResourceProvider resurser = connectionProvider.getSecondary().create();
+		ResourceProvider resurser = connectionProvider.getResourceFactory().create();
 		String[] resp = null;
 		
 		while(trials<4) {
@@ -1104,7 +1104,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 			int trials = 0;
 
 			while(trials++<5 && (s == null || s.length != 2 || s[0] == null || s[1] == null)){
-				s = fetchNonce(connectionProvider.getSecondary().create());
+				s = fetchNonce(connectionProvider.getResourceFactory().create());
 			}
 			
 			if(s == null || s.length != 2 || s[0] == null || s[1] == null){
@@ -1760,7 +1760,7 @@ public class PushPluginController implements Controller, DataListener, ClientLis
 		
 		// first fix: derive metric and language from the location
 		if(!firstFixReceived){
-			FixFilter notifier = connectionProvider.getNotifier();
+			FixFilter notifier = connectionProvider.getFixFilter();
 			
 			AppConstants.METRIC_UNITS = notifier.accepts(l);
 			persistentStore.setLocalMetric(AppConstants.METRIC_UNITS);

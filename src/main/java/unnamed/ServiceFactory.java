@@ -15,9 +15,9 @@ public class ServiceFactory implements ServiceProvider {
 	}
 
 	/**
-	 * @see unnamed.ServiceProvider#getSecondary()
+	 * @see unnamed.ServiceProvider#getResourceFactory()
 	 */
-	public ResourceFactory getSecondary() {
+	public ResourceFactory getResourceFactory() {
 		return new ConnectionFactory();
 	}
 
@@ -29,16 +29,16 @@ public class ServiceFactory implements ServiceProvider {
 	}
 
 	/**
-	 * @see unnamed.ServiceProvider#getNamed(String)
+	 * @see unnamed.ServiceProvider#getNamedStore(String)
 	 */
-	public RecordStore2 getNamed(String name) {
+	public RecordStore2 getNamedStore(String name) {
 		return RecordStoreHandler.getInstance();
 	}
 
 	/**
-	 * @see unnamed.ServiceProvider#getPrimary()
+	 * @see unnamed.ServiceProvider#getAnalyticsClient()
 	 */
-	public AnalyticsClient getPrimary() {
+	public AnalyticsClient getAnalyticsClient() {
 		return new AnalyticsClient(new ConnectionFactory(),
 				new LocationProviderFactoryImpl(null),
 				ServiceLocator.getInstance(),
@@ -50,9 +50,9 @@ public class ServiceFactory implements ServiceProvider {
 	}
 
 	/**
-	 * @see unnamed.ServiceProvider#getNotifier()
+	 * @see unnamed.ServiceProvider#getFixFilter()
 	 */
-	public FixFilter getNotifier() {
+	public FixFilter getFixFilter() {
 		return new AcceptAllFilter(this);
 	}
 }

@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * Gives access to shared services. getNamed returns a record store by name.
+ * Gives access to shared services. getNamedStore returns a record store by name.
  */
 public interface ServiceProvider{
 	
-	ResourceFactory getSecondary();
-	public AnalyticsClient getPrimary();
+	ResourceFactory getResourceFactory();
+	public AnalyticsClient getAnalyticsClient();
 	public Serializer getSerializer();
-	public RecordStore2 getNamed(String name);
-	public FixFilter getNotifier();
+	public RecordStore2 getNamedStore(String name);
+	public FixFilter getFixFilter();
 }

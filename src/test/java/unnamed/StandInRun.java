@@ -77,7 +77,7 @@ final class StandInRun {
         if (status != null) c.addObserver(status);
         started.addElement(c);
         c.handleEvent(new ServiceFactory(new J2mePhoneInfo()) {
-            public AnalyticsClient getPrimary() {
+            public AnalyticsClient getAnalyticsClient() {
                 return new AnalyticsClient(loopback, new LocationProviderFactoryImpl(null), ServiceLocator.getInstance(), Sha1Digest.getInstance(),
                     new J2mePhoneInfo(), RecordStoreHandler.getInstance(), StringTable.getInstance().describeByte((byte) 19));
             }
