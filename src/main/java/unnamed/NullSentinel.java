@@ -19,7 +19,7 @@ final class NullSentinel
     return "null";
   }
 
-  NullSentinel(pd marker)
+  NullSentinel(NullSentinelMarker marker)
   {
     this();
   }

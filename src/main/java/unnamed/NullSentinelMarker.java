@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Marker type of NullSentinel's package constructor.
  */
-final class pd {
+final class NullSentinelMarker {
 }
